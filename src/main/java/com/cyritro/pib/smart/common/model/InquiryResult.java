@@ -1,0 +1,989 @@
+package com.cyritro.pib.smart.common.model;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds one inquiry's summary header plus the parsed row lists. Which list is in use depends only
+ * on request.productType and request.inquiryCode, read again on every call, so both must be
+ * non-null and should not change after construction unless clearItems is called again.
+ */
+public class InquiryResult {
+
+	private ArrayList depositItems = null;
+	private ArrayList depositFirstItems = null;
+	private ArrayList fundItems = null;
+	private ArrayList loanTranItems = null;
+	private ArrayList loanRepayItems = null;
+	private ArrayList fxWonItems = null;
+	private ArrayList fxInterestItems = null;
+	private ArrayList goldItems = null;
+	public AccountInfo request = new AccountInfo();
+	public InquirySummary header;
+	
+	/**
+	 * Only the list(s) for this type and code are created; all others stay null. A type/code pair
+	 * with no list here (for example LON with a code other than 0019, 0020 or 0022, or BAC) makes
+	 * addItem and getItemCount throw NullPointerException until clearItems creates the list.
+	 */
+	public InquiryResult(AccountInfo info)
+	{
+		request = info;
+		// The header gets a reference to this result before any list exists.
+		header = new InquirySummary(this);
+		
+		String type = getProductType();
+		String code = getInquiryCode();
+		
+		if(type.equals("DEP"))
+		{
+			depositItems = new ArrayList();
+			if(code.equals("SPINQ0022") || code.equals("SPINQ0023") || code.equals("SPINQ0025")
+			|| code.equals("SPINQ0026") || code.equals("SPINQ0027"))
+			{
+			} 
+			else if(code.equals("SPINQ0028"))
+			{
+				depositFirstItems = new ArrayList();
+			}
+			else if(code.equals("SPINQ0029") || code.equals("SPINQ0030") || code.equals("SPINQ0031"))
+			{
+
+			}
+			else if(code.equals("SPINQ0036"))
+			{
+			}
+		}
+		else if(type.equals("FND"))
+		{
+			fundItems = new ArrayList();
+			if(code.equals("SPINQ0021"))
+			{
+
+			}
+		}
+		else if(type.equals("LON"))
+		{
+			// LON allocates nothing unless the code is one of these three.
+			if(code.equals("SPINQ0019"))
+			{
+				loanTranItems = new ArrayList();
+			}
+			else if(code.equals("SPINQ0020"))
+			{
+				loanRepayItems = new ArrayList();
+			}
+			else if(code.equals("SPINQ0022"))
+			{
+				// LON/SPINQ0022 reuses the deposit list, so its rows are DepositItem, not a loan
+				// type.
+				depositItems = new ArrayList();
+			}
+		}
+		else if(type.equals("FXD"))
+		{
+			if(code.equals("SPINQ0017"))
+			{
+				fxWonItems = new ArrayList();
+			}
+			else if(code.equals("SPINQ0018"))
+			{
+				fxInterestItems = new ArrayList();
+			}
+		}
+		else if(type.equals("GLD"))
+		{
+			goldItems = new ArrayList();
+			if(code.equals("SPINQ0016"))
+			{
+			}
+		}
+		else if(type.equals("BAC"))
+		{
+		}
+	}
+	
+	public String getProductType() {
+		return this.request.productType;
+	}
+	
+	public String getServiceCode()
+	{
+		return request.serviceCode;
+	}
+	
+	public String getInquiryCode()
+	{
+		return request.inquiryCode;
+	}
+	
+	/**
+	 * Only DEP/SPINQ0028 has a first table. Any other type/code, a missing list or an out-of-range
+	 * index returns null; the exception is printed, not thrown.
+	 */
+	public Object getFirstTableItem(int index)
+	{
+		String type = this.getProductType();
+		String code = this.getInquiryCode();
+		Object item = null;
+		try
+		{
+			if(type.equals("DEP"))
+			{
+				if(code.equals("SPINQ0028"))
+				{
+					item = depositFirstItems.get(index);
+				}
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		return item;
+	}
+	
+	/**
+	 * An out-of-range index or a list that was never created yields null instead of throwing. BAC
+	 * always yields null.
+	 */
+	public Object getItem(int index)
+	{
+		String type = this.getProductType();
+		String code = this.getInquiryCode();
+		Object item = null;
+		try
+		{
+			if(type.equals("DEP"))
+			{
+				item = depositItems.get(index);
+			}
+			else if(type.equals("FND"))
+			{
+				item = fundItems.get(index);
+			}
+			else if(type.equals("LON"))
+			{
+				if(code.equals("SPINQ0019"))
+				{
+					item = loanTranItems.get(index);
+				}
+				else if(code.equals("SPINQ0020"))
+				{
+					item = loanRepayItems.get(index);
+				}				
+				else if(code.equals("SPINQ0022"))
+				{
+					item = depositItems.get(index);
+				}
+			}
+			else if(type.equals("FXD"))
+			{
+				if(code.equals("SPINQ0017"))
+				{
+					item = fxWonItems.get(index);
+				}
+				else if(code.equals("SPINQ0018"))
+				{
+					item = fxInterestItems.get(index);
+				}
+			}
+			else if(type.equals("GLD"))
+			{
+				item = goldItems.get(index);
+			}
+			else if(type.equals("BAC"))
+			{
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		return item;
+			
+	}
+	
+	public String getAccountNo()
+	{
+		return request.accountNo;
+	}
+		
+	/**
+	 * Unlike getItem, this does not catch anything: a list that was never created throws
+	 * NullPointerException here. BAC and unmatched codes return 0.
+	 */
+	public int getItemCount()
+	{
+		int ret = 0;
+		String type = this.getProductType();
+		String code = this.getInquiryCode();
+
+		if(type.equals("DEP"))
+		{
+			ret = depositItems.size();
+		}
+		else if(type.equals("FND"))
+		{
+			ret = fundItems.size();
+		}
+		else if(type.equals("LON"))
+		{
+			if(code.equals("SPINQ0019"))
+			{
+				ret = loanTranItems.size();
+			}
+			else if(code.equals("SPINQ0020"))
+			{
+				ret = loanRepayItems.size();
+			}				
+			else if(code.equals("SPINQ0022"))
+			{
+				ret = depositItems.size();
+			}
+		}
+		else if(type.equals("FXD"))
+		{
+			if(code.equals("SPINQ0017"))
+			{
+				ret = fxWonItems.size();
+			}
+			else if(code.equals("SPINQ0018"))
+			{
+				ret = fxInterestItems.size();
+			}
+		}
+		else if(type.equals("GLD"))
+		{
+			ret = goldItems.size();
+		}
+		else if(type.equals("BAC"))
+		{
+		}
+		return ret;
+	}
+	
+	/**
+	 * Returns 0 for everything except DEP/SPINQ0028.
+	 */
+	public int getFirstTableCount()
+	{
+		String type = this.getProductType();
+		String code = this.getInquiryCode();
+		int ret = 0;
+
+		if(type.equals("DEP"))
+		{
+			if(code.equals("SPINQ0028"))
+			{
+				ret = depositFirstItems.size();
+			}
+		}
+		return ret;		
+	}
+	
+	/**
+	 * The lists are raw ArrayLists, so this cast is the only type check. Passing the wrong class
+	 * throws ClassCastException, and the item is dropped without error if type/code matches no
+	 * branch.
+	 */
+	public void addItem(Object item)
+	{
+		String type = this.getProductType();
+		String code = this.getInquiryCode();
+		if(type.equals("DEP"))
+		{
+			depositItems.add((DepositItem)item);
+		}
+		else if(type.equals("FND"))
+		{
+			fundItems.add((RequestBlock)item);
+		}
+		else if(type.equals("LON"))
+		{
+			if(code.equals("SPINQ0019"))
+			{
+				loanTranItems.add((ResponseBlock)item);
+			}
+			else if(code.equals("SPINQ0020"))
+			{
+				loanRepayItems.add((ExtraBlock)item);
+			}				
+			else if(code.equals("SPINQ0022"))
+			{
+				depositItems.add((DepositItem)item);
+			}
+		}
+		else if(type.equals("FXD"))
+		{
+			if(code.equals("SPINQ0017"))
+			{
+				fxWonItems.add((CurrencyItem)item);
+			}
+			else if(code.equals("SPINQ0018"))
+			{
+				fxInterestItems.add((ForeignCurrencyItem)item);
+			}
+		}
+		else if(type.equals("GLD"))
+		{
+			goldItems.add((GoldItem)item);
+		}
+		else if(type.equals("BAC"))
+		{
+		}
+	}
+
+	/**
+	 * Silently ignores the item unless the type is DEP and the code is SPINQ0028.
+	 */
+	public void addFirstTableItem(Object item)
+	{
+		String type = this.getProductType();
+		String code = this.getInquiryCode();
+		if(type.equals("DEP"))
+		{
+			if(code.equals("SPINQ0028"))
+			{
+				depositFirstItems.add((AccountInfoHolder)item);
+			}
+		}
+	}
+	
+	public String getRequestName()
+	{
+		return request.requestName;
+	}
+	
+	/**
+	 * Creates any missing list for the current type/code before clearing it. This is the way to
+	 * make the getters usable after request's type or code has changed.
+	 */
+	public void clearItems()
+	{
+		String type = this.getProductType();
+		String code = this.getInquiryCode();
+
+		if(type.equals("DEP"))
+		{
+			if(depositItems == null)
+			{
+				depositItems = new ArrayList();
+			}
+			depositItems.clear();
+			
+			// depositFirstItems is left untouched for DEP codes other than SPINQ0028.
+			if(code.equals("SPINQ0028"))
+			{
+				if(depositFirstItems == null)
+				{
+					depositFirstItems = new ArrayList();
+				}				
+				depositFirstItems.clear();
+			}
+			
+		}
+		else if(type.equals("FND"))
+		{
+			if(fundItems == null)
+			{
+				fundItems = new ArrayList();
+			}			
+			fundItems.clear();
+		}
+		else if(type.equals("LON"))
+		{
+			if(code.equals("SPINQ0019"))
+			{
+				if(loanTranItems == null)
+				{
+					loanTranItems = new ArrayList();
+				}	
+				loanTranItems.clear();
+			}
+			else if(code.equals("SPINQ0020"))
+			{
+				if(loanRepayItems == null)
+				{
+					loanRepayItems = new ArrayList();
+				}	
+				loanRepayItems.clear();
+			}				
+			else if(code.equals("SPINQ0022"))
+			{
+				if(depositItems == null)
+				{
+					depositItems = new ArrayList();
+				}	
+				depositItems.clear();
+			}
+		}
+		else if(type.equals("FXD"))
+		{
+			if(code.equals("SPINQ0017"))
+			{
+				if(fxWonItems == null)
+				{
+					fxWonItems = new ArrayList();
+				}	
+				fxWonItems.clear();
+			}
+			else if(code.equals("SPINQ0018"))
+			{
+				if(fxInterestItems == null)
+				{
+					fxInterestItems = new ArrayList();
+				}	
+				fxInterestItems.clear();
+			}
+		}
+		else if(type.equals("GLD"))
+		{
+			if(goldItems == null)
+			{
+				goldItems = new ArrayList();
+			}	
+			goldItems.clear();
+		}
+		else if(type.equals("BAC"))
+		{
+		}
+	}
+	
+	
+	/**
+	 * Appends to the existing lists without clearing them, so call clearItems first to avoid
+	 * duplicates. Any exception stops parsing where it occurs: rows added so far and header fields
+	 * already set stay, and nothing is rethrown. A null filterString fails on the first filtered
+	 * row.
+	 */
+	public void parseResponse(JSONObject boutObj, String filterString)
+	{
+		String type = this.getProductType();
+		String code = this.getInquiryCode();
+		
+		try
+		{
+			// LON/SPINQ0022 takes this deposit path, so it is parsed here with the DEP/SPINQ0022
+			// layout and never reaches the LON branch below.
+			if(type.equals("DEP") || (type.equals("LON") && code.equals("SPINQ0022")))
+			{
+				// In this path the common header keys use optString, so a missing key gives ""
+				// rather than aborting. The FND, LON, FXD and GLD paths require INQ_DATE_TIME.
+				header.inquiryDateTime = boutObj.optString("INQ_DATE_TIME");
+				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
+				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
+				header.memoYn = boutObj.optString("MEMO_YN");
+				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+				header.mobileLink = readArray(boutObj, "_MOBILE_LINK");
+
+				if(code.equals("SPINQ0022"))
+				{
+					// These three keys are required. A missing one aborts parsing before any row
+					// is added.
+					header.hasNext = boutObj.getString("HAS_NEXT");
+					header.loanInterestRate = boutObj.getString("LN_INT_RATE");
+					header.loanAmount = boutObj.getString("LOAN_AMT");
+
+					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<objArray.length();i++)
+					{
+						JSONObject obj = (JSONObject)objArray.get(i);
+						DepositItem item = new DepositItem(this);
+						item.trnDate = readTrimmedString(obj, "TRN_DT");
+						item.trnNo = readTrimmedString(obj, "TRNO");
+
+						item.passbookPrintCode = readTrimmedString(obj, "PBOK_PRT_CD");
+						item.trnText = readTrimmedString(obj, "TRN_TXT");
+						item.payAmount = readTrimmedString(obj, "PAY_AM");
+						item.receiveAmount = readTrimmedString(obj, "RCV_AM");
+						item.balance = readTrimmedString(obj, "BL_AM");
+						item.senderName = readTrimmedString(obj, "SND_NM");
+						item.trnBank = readTrimmedString(obj, "TRN_BK");
+						item.memoType = readTrimmedString(obj, "WOORI_MEMO_GB");
+						item.memo = readTrimmedString(obj, "WOORI_MEMO");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.acbLink = readArray(obj, "_ACB_LINK");
+						item.shareLink = readArray(obj, "_SHARE_LINK");
+
+						// An empty filter keeps every row; otherwise a row is kept only if its
+						// text contains filterString, case-sensitive. For example, filter "ATM"
+						// keeps "ATM withdrawal" but not "atm".
+						if(filterString.length() == 0 || item.trnText.indexOf(filterString) >= 0)
+						{
+							addItem(item);	
+						}
+					}
+
+					// Reset first so a previous page's request data does not survive when HAS_NEXT
+					// is not "Y".
+					header.nextRequestData = null;
+
+					 if(header.hasNext.equals("Y"))
+					 {
+						JSONArray nextObjArray = boutObj.getJSONArray("_NEXT_REQ_DATA");
+						// Each element overwrites the last, so only the final element of
+						// _NEXT_REQ_DATA is kept. The object is rebuilt from its string form, so
+						// it is a separate JSONObject from the response.
+						for(int i=0;i<nextObjArray.length();i++)
+						{
+							JSONObject next = (JSONObject)nextObjArray.get(i);
+							header.nextRequestData = new JSONObject(next.toString());
+						}
+					 }
+				}
+				else if(code.equals("SPINQ0025"))
+				{
+					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<objArray.length();i++)
+					{
+						JSONObject obj = (JSONObject)objArray.get(i);
+						DepositItem item = new DepositItem(this);
+						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.passbookCode = readTrimmedString(obj, "PBOK_CD");
+						item.tranMonth = readTrimmedString(obj, "TRAN_MON");
+						item.tranNo = readTrimmedString(obj, "TRAN_NO");
+						item.tranText = readTrimmedString(obj, "TRAN_TXT");
+						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						
+						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
+						{
+							addItem(item);	
+						}
+					}
+				}
+				else if(code.equals("SPINQ0023") || code.equals("SPINQ0036"))
+				{
+					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<objArray.length();i++)
+					{
+						JSONObject obj = (JSONObject)objArray.get(i);
+						DepositItem item = new DepositItem(this);
+						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.tranNo = readTrimmedString(obj, "TRAN_NO");
+						item.tranDivision = readTrimmedString(obj, "TRAN_DIS");
+						item.expiryDate = readTrimmedString(obj, "EXP_DT");
+						item.payDate = readTrimmedString(obj, "PAY_DT");
+						item.tranText = readTrimmedString(obj, "TRAN_TXT");
+						item.interestRate = readTrimmedString(obj, "INT_RATE");
+						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+
+						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
+						{
+							addItem(item);	
+						}
+					}
+				}
+				else if(code.equals("SPINQ0027") || code.equals("SPINQ0029"))
+				{
+					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<objArray.length();i++)
+					{
+						JSONObject obj = (JSONObject)objArray.get(i);
+						DepositItem item = new DepositItem(this);
+						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.passbookPrintCode = readTrimmedString(obj, "PBOK_PRT_CD");
+
+						item.tranText = readTrimmedString(obj, "TRAN_TXT");
+						item.tranPayAmount = readTrimmedString(obj, "PAY_AMT");
+						item.tranReceiveAmount = readTrimmedString(obj, "RCV_AMT");
+						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");					
+						item.tranBank = readTrimmedString(obj, "TRAN_BK");
+						item.tranTime = readTrimmedString(obj, "TRAN_TM");
+
+						item.tranNum = readTrimmedString(obj, "TRAN_NUM");
+						item.senderName = readTrimmedString(obj, "SND_NM");
+						item.checkAmount = readTrimmedString(obj, "CHK_AMT");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						
+						// This layout fills both the tran* fields and the trn* fields from the
+						// same row.
+						item.trnDate = readTrimmedString(obj, "TRN_DT");
+						item.trnNo = readTrimmedString(obj, "TRNO");
+
+						item.payAmount = readTrimmedString(obj, "PAY_AM");
+						item.receiveAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.balance = readTrimmedString(obj, "BAL_AMT");
+						item.senderName = readTrimmedString(obj, "SND_NM");
+						item.trnBank = readTrimmedString(obj, "TRN_BK");
+						item.memoType = readTrimmedString(obj, "WOORI_MEMO_GB");
+						item.memo = readTrimmedString(obj, "WOORI_MEMO");
+						item.acbLink = readArray(obj, "_ACB_LINK");
+						item.shareLink = readArray(obj, "_SHARE_LINK");
+
+						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
+						{
+							addItem(item);	
+						}
+					}
+				}
+				else if(code.equals("SPINQ0026"))
+				{
+					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<objArray.length();i++)
+					{
+						JSONObject obj = (JSONObject)objArray.get(i);
+						DepositItem item = new DepositItem(this);
+						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.passbookPrintCode = readTrimmedString(obj, "PBOK_PRT_CD");
+						item.tranMonth = readTrimmedString(obj, "TRAN_MON");
+						item.tranNum = readTrimmedString(obj, "TRAN_NUM");
+						item.tranText = readTrimmedString(obj, "TRAN_TXT");
+						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+
+						item.trnDate = readTrimmedString(obj, "TRN_DT");
+						item.trnNo = readTrimmedString(obj, "TRNO");
+
+						item.payAmount = readTrimmedString(obj, "PAY_AM");
+						item.receiveAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.balance = readTrimmedString(obj, "BAL_AMT");
+						item.senderName = readTrimmedString(obj, "SND_NM");
+						item.trnBank = readTrimmedString(obj, "TRN_BK");
+						item.memoType = readTrimmedString(obj, "WOORI_MEMO_GB");
+						item.memo = readTrimmedString(obj, "WOORI_MEMO");
+						item.acbLink = readArray(obj, "_ACB_LINK");
+						item.shareLink = readArray(obj, "_SHARE_LINK");
+						
+						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
+						{
+							addItem(item);	
+						}
+					}
+				}
+				else if(code.equals("SPINQ0028"))
+				{
+					// Both keys are required for SPINQ0028. Without them neither table is read.
+					header.newInButtonYn = boutObj.getString("BTN_NEW_IN_YN");
+					header.hasFirstTable = boutObj.getString("HAS_FIRST_TABLE");
+			
+					if(header.hasFirstTable != null && header.hasFirstTable.equals("Y"))
+					{
+						// The first table is read only when HAS_FIRST_TABLE is exactly "Y". Its
+						// rows go to depositFirstItems through addFirstTableItem.
+						JSONArray firstObjArray = boutObj.getJSONArray("_RES_FIRST_TABLE");
+						for(int i=0;i<firstObjArray.length();i++)
+						{
+							JSONObject obj = (JSONObject)firstObjArray.get(i);
+							AccountInfoHolder item = new AccountInfoHolder(this);
+							item.trnDate = readTrimmedString(obj, "TRN_DT_10");
+							item.trnNo = readTrimmedString(obj, "TRNO_5");
+							item.afterReceiveBalance = readTrimmedString(obj, "AFRCV_BL_16");
+							item.addInButtonYn = readTrimmedString(obj, "BTN_ADD_IN_YN");
+							item.outButtonYn = readTrimmedString(obj, "BTN_OUT_YN");
+							item.reportButtonYn = readTrimmedString(obj, "BTN_RPT_YN");
+							item.detailLink = readArray(obj, "_DETAIL_LINK");
+
+							addFirstTableItem(item);
+						}
+					}
+					
+					// The main list is read whether or not a first table was present, and it is
+					// filtered on trnText18.
+					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<objArray.length();i++)
+					{
+						JSONObject obj = (JSONObject)objArray.get(i);
+
+						DepositItem item = new DepositItem(this);
+
+						item.trnDate10 = readTrimmedString(obj, "TRN_DT_10");
+						item.passbookPrintCode4 = readTrimmedString(obj, "PBOK_PRT_CD_4");
+						item.trnText18 = readTrimmedString(obj, "TRN_TXT_18");
+						item.receiveAmount15 = readTrimmedString(obj, "RCV_AM_15");
+						item.payAmount15 = readTrimmedString(obj, "PAY_AM_15");
+						item.trnBalance15 = readTrimmedString(obj, "TRN_BL_15");
+						item.trnTime8 = readTrimmedString(obj, "TRN_TM_8");
+						item.trnNo5 = readTrimmedString(obj, "TRNO_5");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+
+						if(filterString.length() == 0 || item.trnText18.indexOf(filterString) >= 0)
+						{
+							addItem(item);	
+						}
+					}
+				}
+				else if(code.equals("SPINQ0030"))
+				{
+					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<objArray.length();i++)
+					{
+						JSONObject obj = (JSONObject)objArray.get(i);
+						DepositItem item = new DepositItem(this);
+						item.trnDate10 = readTrimmedString(obj, "TRN_DT_10");
+						item.passbookPrintCode4 = readTrimmedString(obj, "PBOK_PRT_CD_4");
+						item.trnAmount15 = readTrimmedString(obj, "TRN_AM_15");
+						item.amount1 = readTrimmedString(obj, "AM1_14");
+						item.appliedRate = readTrimmedString(obj, "APLYIRT_9");
+						item.trnBalance15 = readTrimmedString(obj, "TRN_BL_15");
+						item.tax = readTrimmedString(obj, "TAX_14");
+						item.trnText18 = readTrimmedString(obj, "TRN_TXT_18");
+						item.expiryDate10 = readTrimmedString(obj, "XPDT_10");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						
+						// SPINQ0030 and SPINQ0031 ignore filterString and keep every row.
+						addItem(item);	
+					}
+				}
+				else if(code.equals("SPINQ0031"))
+				{
+					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<objArray.length();i++)
+					{
+						JSONObject obj = (JSONObject)objArray.get(i);
+						DepositItem item = new DepositItem(this);
+						item.trnDate10 = readTrimmedString(obj, "TRN_DT_10");
+						item.passbookPrintCode4 = readTrimmedString(obj, "PBOK_PRT_CD_4");
+						item.trnAmount15 = readTrimmedString(obj, "TRN_AM_15");
+						item.amount2 = readTrimmedString(obj, "AM2_14");
+						item.trnBalance15 = readTrimmedString(obj, "TRN_BL_15");
+						item.issueDate10 = readTrimmedString(obj, "PAT_ISU_DT_10");
+						item.appliedRate = readTrimmedString(obj, "APLYIRT_9");
+						item.expiryDate10 = readTrimmedString(obj, "XPDT_10");
+						item.trnText18 = readTrimmedString(obj, "TRN_TXT_18");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						
+						addItem(item);	
+					}
+				}
+			}
+			else if(type.equals("FND"))
+			{
+				header.inquiryDateTime = boutObj.getString("INQ_DATE_TIME");
+				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
+				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
+				header.memoYn = boutObj.optString("MEMO_YN");
+				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+				
+				JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
+				for(int i=0;i<array.length();i++)
+				{
+					JSONObject obj = (JSONObject)array.get(i);
+					RequestBlock item = new RequestBlock(this);
+					item.tranDate = readTrimmedString(obj, "TRAN_DT");
+					item.tranDivision = readTrimmedString(obj, "TRAN_DIS");
+					item.receiveAmount = readTrimmedString(obj, "RCV_AMT");
+					item.payAmount = readTrimmedString(obj, "PAY_AMT");
+					item.evaluatedBalance = readTrimmedString(obj, "EVL_BAL");
+					item.detailLink = readArray(obj, "_DETAIL_LINK");
+					addItem(item);
+				}
+			}
+			else if(type.equals("LON"))
+			{
+				header.inquiryDateTime = boutObj.getString("INQ_DATE_TIME");
+				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
+				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
+				header.memoYn = boutObj.optString("MEMO_YN");
+				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+
+				// These three loan totals are required for every LON code and are read before the
+				// code is checked.
+				header.accountLoanRate = boutObj.getString("ACC_LON_RATE");
+				header.loanOriginalAmount = boutObj.getString("LON_ACCT_OGN_AMT");
+				header.loanRemainAmount = boutObj.getString("LON_ACCT_RMN_AMT");
+				
+				if(code.equals("SPINQ0019")) 
+				{
+					JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<array.length();i++)
+					{
+						JSONObject obj = (JSONObject)array.get(i);
+						ResponseBlock item = new ResponseBlock(this);
+						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.originalInterest = readTrimmedString(obj, "OGN_INT");
+						item.lateInterest = readTrimmedString(obj, "LAT_INT");
+						item.loanAmount = readTrimmedString(obj, "LON_AMT");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						addItem(item);
+					}
+				}
+				else if(code.equals("SPINQ0020")) 
+				{
+					JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<array.length();i++)
+					{
+						JSONObject obj = (JSONObject)array.get(i);
+						ExtraBlock item = new ExtraBlock(this);
+						item.repayReserveDate = readTrimmedString(obj, "PAY_BCK_RSV_DT");
+						item.status = readTrimmedString(obj, "STATUS");
+						item.repayAmount = readTrimmedString(obj, "PAY_BCK_AMT");
+						item.remainAmount = readTrimmedString(obj, "RMN_AMT");
+						item.repayOriginalDate = readTrimmedString(obj, "PAY_BCK_OGN_DT");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						addItem(item);
+					}
+				}
+				else if(code.equals("SPINQ0022"))
+				{
+				}
+			}
+			else if(type.equals("FXD"))
+			{
+				header.inquiryDateTime = boutObj.getString("INQ_DATE_TIME");
+				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
+				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
+				header.memoYn = boutObj.optString("MEMO_YN");
+				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+
+				if(code.equals("SPINQ0017"))
+				{
+					// The won and USD totals are required only for SPINQ0017.
+					header.amountInWon = boutObj.getString("AMT_IN_WON");
+					header.amountInUsd = boutObj.getString("AMT_IN_USD");
+					
+					JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<array.length();i++)
+					{
+						JSONObject obj = (JSONObject)array.get(i);
+						CurrencyItem item = new CurrencyItem(this);
+						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.passbookPrint = readTrimmedString(obj, "PBOK_PRT");
+						item.trnText = readTrimmedString(obj, "TRN_TXT");
+						item.payAmount = readTrimmedString(obj, "PAY_AM");
+						item.receiveAmount = readTrimmedString(obj, "RCV_AM");
+						item.balance = readTrimmedString(obj, "BL_AM");
+						item.trnBank = readTrimmedString(obj, "TRN_BK");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						addItem(item);
+					}
+				}
+				else if(code.equals("SPINQ0018"))
+				{
+					JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
+					for(int i=0;i<array.length();i++)
+					{
+						JSONObject obj = (JSONObject)array.get(i);
+						ForeignCurrencyItem item = new ForeignCurrencyItem(this);
+						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.interestRate = readTrimmedString(obj, "INT_RT");
+						item.receiveAmount = readTrimmedString(obj, "RCV_AM");
+						item.expiryDate = readTrimmedString(obj, "XP_DATE");
+						item.tranDivision = readTrimmedString(obj, "TRAN_DIS");
+						item.payDate = readTrimmedString(obj, "PAY_DATE");
+						item.nowBalance = readTrimmedString(obj, "NOW_BAL");
+						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						addItem(item);
+					}
+				}
+			}
+			else if(type.equals("GLD"))
+			{
+				header.inquiryDateTime = boutObj.getString("INQ_DATE_TIME");
+				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
+				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
+				header.memoYn = boutObj.optString("MEMO_YN");
+				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+				
+				// All four gold totals are required. A missing one aborts before any row is added.
+				header.originalDepositAmount = boutObj.getString("ORG_IPT_AMT");
+				header.balanceAmount = boutObj.getString("BLNC_AMT");
+				
+				header.averageBuyAmount = boutObj.getString("AVG_AMT_BUY");
+				header.evaluatedAmountKrw = boutObj.getString("EVL_AMT_KRW");
+				
+				JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
+				for(int i=0;i<array.length();i++)
+				{
+					JSONObject obj = (JSONObject)array.get(i);
+					GoldItem item = new GoldItem(this);
+					item.amountInWon = readTrimmedString(obj, "AMT_IN_WON");
+					item.amountInUsd = readTrimmedString(obj, "AMT_IN_USD");
+					item.tranDate = readTrimmedString(obj, "TRAN_DT");
+					item.passbookPrint = readTrimmedString(obj, "PBOK_PRT");
+					item.trnText = readTrimmedString(obj, "TRN_TXT");
+					item.payAmount = readTrimmedString(obj, "PAY_AM");
+					item.receiveAmount = readTrimmedString(obj, "RCV_AM");
+					item.balance = readTrimmedString(obj, "BL_AM");
+					item.trnBank = readTrimmedString(obj, "TRN_BK");
+					item.detailLink = readArray(obj, "_DETAIL_LINK");
+					addItem(item);
+				}
+			}
+			else if(type.equals("BAC"))
+			{
+
+			}
+		}
+		catch(JSONException je)
+		{
+			je.printStackTrace();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Produces one "&KEY=VALUE" pair per element, leading "&" included, with keys and values
+	 * appended as they are. For example, [{PRM_KEY:"a",PRM_VAL:"1"},{PRM_KEY:"b",PRM_VAL:"2"}]
+	 * gives "&a=1&b=2". A null or empty array gives "". An element without either key throws
+	 * JSONException to the caller.
+	 */
+	public String buildParamQuery(JSONArray linkPrmArray) throws JSONException
+	{
+		StringBuilder prmString = new StringBuilder();
+
+		if(linkPrmArray != null)
+		{
+			for(int a=0; a<linkPrmArray.length(); a++)
+			{
+				JSONObject job = linkPrmArray.getJSONObject(a);
+				prmString.append("&").append(job.get("PRM_KEY")+"="+job.get("PRM_VAL"));
+			}
+		}
+		
+		return prmString.toString();
+	}
+	
+	/**
+	 * Returns null when the key is absent or holds JSON null. A value that is not an array also
+	 * returns null, after printing the exception.
+	 */
+	public JSONArray readArray(JSONObject obj, String key)
+	{
+		JSONArray ret = null;
+		try
+		{
+			if(!obj.isNull(key))
+			{
+				ret = obj.getJSONArray(key); 
+			}
+		}
+		catch(JSONException e)
+		{
+			e.printStackTrace();
+		}
+		return ret;
+	}
+	
+	/**
+	 * Never returns null: an absent key, JSON null or a JSONException all give "". This lets the
+	 * filter checks call indexOf on the result without a null check.
+	 */
+	private String readTrimmedString(JSONObject obj, String key)
+	{
+		String ret = "";
+		try
+		{
+			// full-width spaces are turned into plain spaces before trimming
+			ret = obj.isNull(key) ? "" : obj.getString(key).replace("　", " ").trim();
+		}
+		catch(JSONException e)
+		{
+			e.printStackTrace();
+			ret = "";
+		}
+		return ret;
+	}
+}

@@ -1,0 +1,18 @@
+package com.cyritro.pib.smart.game.findpearl;
+
+/**
+ * choosePearl acts only in CHOICE; the yes button acts only in INTRO and CHOICED.
+ */
+enum GameState2 {
+    INTRO,
+    NONE,
+    START,
+    READY,
+    MIX,
+    SHOW_MESSAGE,
+    SHOW_DIALOG,
+    CHALLENGE,
+    CHOICE,
+    CHOICED,
+    GAMEOVER
+}

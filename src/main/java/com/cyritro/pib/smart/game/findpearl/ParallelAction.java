@@ -1,0 +1,63 @@
+package com.cyritro.pib.smart.game.findpearl;
+
+public class ParallelAction
+  extends TimedAction
+{
+  private TimedAction first;
+  private TimedAction second;
+  
+  protected ParallelAction(TimedAction first, TimedAction second, Callback callback)
+  {
+    super(Math.max(first.getDuration(), second.getDuration()), callback);
+    float firstDuration = first.getDuration();
+    float secondDuration = second.getDuration();
+    this.first = first;
+    this.second = second;
+    // pad the shorter action with a pause so both end together
+    if (firstDuration > secondDuration) {
+      this.second = new SequenceAction(second, new PauseTween(firstDuration - secondDuration));
+    } else if (firstDuration < secondDuration) {
+      this.first = new SequenceAction(first, new PauseTween(secondDuration - firstDuration));
+    }
+  }
+  
+  public static ParallelAction create(Callback callback, TimedAction action, TimedAction... others)
+  {
+    TimedAction combined;
+    if (action != null)
+    {
+      combined = action;
+      for (TimedAction other : others) {
+        combined = new ParallelAction(combined, other, callback);
+      }
+    }
+    else
+    {
+      combined = action;
+    }
+    return (ParallelAction)combined;
+  }
+  
+  @Override
+  public void applyProgress(float progress)
+  {
+    this.first.applyProgress(progress);
+    this.second.applyProgress(progress);
+  }
+  
+  @Override
+  public void finish()
+  {
+    this.first.finish();
+    this.second.finish();
+    super.finish();
+  }
+  
+  @Override
+  public void setSprite(Sprite sprite)
+  {
+    super.setSprite(sprite);
+    this.first.setSprite(this.sprite);
+    this.second.setSprite(this.sprite);
+  }
+}

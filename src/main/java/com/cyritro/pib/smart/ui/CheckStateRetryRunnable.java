@@ -1,0 +1,25 @@
+package com.cyritro.pib.smart.ui;
+
+/**
+ * sideBarFragment와 categoryMenuFragment의 loading 상태를 확인
+ */
+class CheckStateRetryRunnable implements Runnable {
+	final MainActivity activity;
+
+	CheckStateRetryRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Same two checks as CheckStateRunnable. The side bar and category menu are loaded
+		// independently.
+		if (activity.sideBarFragment.b() == null && !activity.sideBarFragment.d()) {
+			activity.loadSideBarPage();
+		}
+
+		if (activity.categoryMenuFragment.b() == null && !activity.categoryMenuFragment.d()) {
+			activity.loadCategoryMenuPage();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyritro.pib.smart.ui;
+
+import android.content.DialogInterface;
+
+import com.cyritro.smart.common.auth.ButtonCallback;
+
+class ConfirmCloseListener implements ButtonCallback {
+	final CommonWebFragment owner;
+
+	ConfirmCloseListener(CommonWebFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public void onButtonClick(int id) {
+		// Only the positive button requests closing with pendingActionJson; other buttons do
+		// nothing.
+		if (id == DialogInterface.BUTTON_POSITIVE) {
+			owner.requestCloseApp(owner.pendingActionJson);
+		}
+	}
+
+}

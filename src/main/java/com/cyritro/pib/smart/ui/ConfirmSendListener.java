@@ -1,0 +1,22 @@
+package com.cyritro.pib.smart.ui;
+
+import android.content.DialogInterface;
+
+import com.cyritro.smart.common.auth.ButtonCallback;
+
+class ConfirmSendListener implements ButtonCallback {
+	final CommonWebFragment owner;
+
+	ConfirmSendListener(CommonWebFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public void onButtonClick(int id) {
+		// Only the positive button sends the stored pendingActionJson; other buttons do nothing.
+		if (id == DialogInterface.BUTTON_POSITIVE) {
+			owner.transaction(owner.pendingActionJson);
+		}
+	}
+
+}

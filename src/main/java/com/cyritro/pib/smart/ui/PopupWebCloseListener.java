@@ -1,0 +1,23 @@
+package com.cyritro.pib.smart.ui;
+
+import com.cyritro.smart.common.auth.ButtonCallback;
+
+/**
+ * 팝업 닫기 확인 리스너.
+ * "확인" 클릭 시 대기 중인 데이터로 closePage 호출.
+ */
+class PopupWebCloseListener implements ButtonCallback {
+
+    final PopupWebActivity activity;
+
+    PopupWebCloseListener(PopupWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClick(int which) {
+        if (which == -1) {
+            PopupWebActivity.closePage(activity, activity.pendingJson);
+        }
+    }
+}

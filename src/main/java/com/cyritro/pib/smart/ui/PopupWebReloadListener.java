@@ -1,0 +1,23 @@
+package com.cyritro.pib.smart.ui;
+
+import com.cyritro.smart.common.auth.ButtonCallback;
+
+/**
+ * 팝업 다이얼로그 리스너.
+ * "확인" 클릭 시 대기 중인 데이터로 reloadPage 호출.
+ */
+class PopupWebReloadListener implements ButtonCallback {
+
+    final PopupWebActivity activity;
+
+    PopupWebReloadListener(PopupWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClick(int which) {
+        if (which == -1) {
+            PopupWebActivity.reloadPage(activity, activity.pendingJson);
+        }
+    }
+}

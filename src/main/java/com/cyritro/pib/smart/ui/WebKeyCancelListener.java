@@ -1,0 +1,18 @@
+package com.cyritro.pib.smart.ui;
+
+import com.cyritro.smart.common.auth.ButtonCallback;
+
+class WebKeyCancelListener implements ButtonCallback {
+
+	final CommonWebFragment owner;
+
+	WebKeyCancelListener(CommonWebFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public void onButtonClick(int id) {
+		// Calls appWebKeyCancel() whatever button was pressed; the id is ignored.
+		owner.callJavascript("appWebKeyCancel()");
+	}
+}

@@ -1,0 +1,28 @@
+package com.cyritro.pib.smart.ui.account;
+
+import com.cyritro.pib.smart.common.config.ServerConfig;
+import com.cyritro.pib.smart.common.model.AccountDataManager;
+import com.cyritro.pib.smart.common.util.DebugLog;
+import com.cyritro.smart.common.auth.ButtonCallback;
+
+/**
+ * Only the OK button opens the branch registration page. Any other button value does nothing.
+ */
+class DialogOkListener implements ButtonCallback{
+    final AccountBankbookCoverActivity activity;
+
+    DialogOkListener(AccountBankbookCoverActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClick(int which) {
+        // -1: OK 버튼
+        if (which == -1) {
+
+            DebugLog.debug(activity.tag, "BankBook BUTTON_OK");
+            // The full address is baseUrl followed by the path, with no separator added here.
+            activity.goWeb(ServerConfig.baseUrl + AccountDataManager.branchOutRegUrl);
+        }
+    }
+}

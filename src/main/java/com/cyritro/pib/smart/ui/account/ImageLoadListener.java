@@ -1,0 +1,39 @@
+package com.cyritro.pib.smart.ui.account;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.d.a.b.f.c;
+
+/**
+ * 배너 이미지 로드가 끝나면 목록에 추가하고,
+ * 모든 배너가 로드되면 페이저 어댑터를 설정함
+ */
+class ImageLoadListener extends c {
+
+    private final ImageView imageView;
+    final AccountBankbookCoverActivity activity;
+
+    /**
+     * imageView is the view added to bannerList when this listener's callback fires.
+     */
+    ImageLoadListener(AccountBankbookCoverActivity activity, ImageView imageView) {
+        this.activity = activity;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a(String imageUri, View view,
+                                  Bitmap loadedImage) {
+
+        // Views are appended in the order their images finish, not in bannerItems order. Pager
+        // positions follow that order.
+        activity.bannerList.add(imageView);
+        // The adapter is set once every banner has loaded. With <=, any later call sets a new
+        // adapter again.
+        if (activity.bannerItems.size() <= activity.bannerList.size()) {
+            activity.bannerPager.setAdapter(new ImageCoverPagerAdapter(activity));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.cyritro.pib.smart.ui.cert;
+
+import com.cyritro.smart.common.auth.ButtonCallback;
+
+class CertSelectCallback implements ButtonCallback {
+
+	final CertListViewScreen screen;
+
+	/**
+	 * Subject RDN and position are captured when the dialog is built, so later selection changes
+	 * on the screen do not affect the removal.
+	 */
+	private final String subjectRdn;
+	private final int selectedPosition;
+
+	CertSelectCallback(final CertListViewScreen screen, final String subjectRdn, final int selectedPosition) {
+		this.screen = screen;
+
+		this.subjectRdn = subjectRdn;
+		this.selectedPosition = selectedPosition;
+	}
+
+	@Override
+	public void onButtonClick(int buttonId) {
+		switch (buttonId) {
+			case -1:
+				// Button -1 runs the removal directly on the calling thread.
+				com.nortevia.xecure.b.e cert = screen.certRepo.a(screen.mediaId, subjectRdn, selectedPosition);
+				new CertRemoveTask(this, cert).a();
+				break;
+			default:
+				break;
+		}
+		return;
+	}
+}

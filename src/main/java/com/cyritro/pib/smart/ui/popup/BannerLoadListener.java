@@ -1,0 +1,21 @@
+package com.cyritro.pib.smart.ui.popup;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+
+class BannerLoadListener extends com.d.a.b.f.c {
+    final PersonalizationPopup popup;
+    private final ProgressBar progressBar;
+
+    BannerLoadListener(PersonalizationPopup popup, ProgressBar progressBar) {
+
+        this.popup = popup;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        progressBar.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyritro.pib.smart.ui.popup;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+
+class ImageLoadingProgressListener extends com.d.a.b.f.c {
+
+  final ExitLogoutPopupFragment owner;
+
+  private final ProgressBar progressBar;
+
+  ImageLoadingProgressListener(final ExitLogoutPopupFragment owner, final ProgressBar progressBar) {
+    this.owner = owner;
+    this.progressBar = progressBar;
+  }
+
+  @Override
+  public void a(String imageUri, View view, Bitmap loadedImage) {
+    // INVISIBLE rather than GONE keeps the bar's space, so the surrounding layout does not shift.
+    progressBar.setVisibility(View.INVISIBLE);
+  }
+}

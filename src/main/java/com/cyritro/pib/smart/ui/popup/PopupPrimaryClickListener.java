@@ -1,0 +1,29 @@
+package com.cyritro.pib.smart.ui.popup;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the owning popup as BUTTON_PRIMARY. Which view was clicked is never
+ * looked at.
+ */
+class PopupPrimaryClickListener implements View.OnClickListener {
+
+    /**
+     * SearchConditionPopup을 가리키는 final 필드
+     */
+    final SearchConditionPopup owner;
+
+    /**
+     * Constructor 버튼 클릭 처리를 위한 listener
+     *
+     * @param owner the SearchConditionPopup 객체
+     */
+    PopupPrimaryClickListener(SearchConditionPopup owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.handleButtonClick(SearchConditionPopup.BUTTON_PRIMARY);
+    }
+}

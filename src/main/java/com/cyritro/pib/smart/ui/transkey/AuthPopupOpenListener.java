@@ -1,0 +1,19 @@
+package com.cyritro.pib.smart.ui.transkey;
+
+import android.view.View;
+
+import com.cyritro.pib.smart.ui.popup.SecurityCardDialog;
+
+class AuthPopupOpenListener implements View.OnClickListener {
+	final SecurityCardTransKeyActivity activity;
+
+	AuthPopupOpenListener(SecurityCardTransKeyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Each click builds and shows a new dialog from the current noticeJson.
+		new SecurityCardDialog(activity.context, activity.noticeJson).show();
+	}
+}

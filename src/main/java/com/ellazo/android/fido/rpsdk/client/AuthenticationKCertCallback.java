@@ -1,0 +1,48 @@
+package com.ellazo.android.fido.rpsdk.client;
+
+import com.ellazo.android.fido.rpsdk.util.FidoCallback;
+import com.ellazo.android.fido.uaf.protocol.kfido.KCertificateInfo;
+
+final class AuthenticationKCertCallback implements FidoCallback {
+	private Authentication authentication;
+	
+	AuthenticationKCertCallback(Authentication tranc){
+		authentication = tranc;
+	}
+	
+	@Override
+	public final void onMessage(String message) {
+
+	}
+
+	@Override
+	public final void onResult(boolean bResult, FidoResult result) {
+		 // A missing signing certificate is not treated as a failure when listing certificates. It
+		 // is reported as success with code 0, under regiInitReq.
+		 if (result.getErrorCode() == FidoResult.ERROR_NOT_REGISTER_SIGNCERT) {
+			 bResult = true;
+			 result = new FidoResult(FidoResult.RESULT_SUCCESS, FidoResult.SUCCESS);
+		}
+		
+		authentication.callback.onFIDOResult(FidoSDKActivity.regiInitReq,
+				bResult, result);
+	}
+
+	@Override
+	public final void onBytes(byte[] signedData) {
+
+	}
+
+	@Override
+	public final void onError(String result) {
+		
+	}
+
+	@Override
+	public final void onCertificates(KCertificateInfo[] certs) {
+
+		
+		// Stores the received list as given for the Authentication.
+		authentication.kfidoCertInfoList = certs;
+	}
+}

@@ -1,0 +1,5 @@
+package dorlato.a;
+
+public interface ResultListener {
+    void onResult(String result);
+}
