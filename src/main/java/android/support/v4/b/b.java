@@ -1,5 +1,5 @@
 package android.support.v4.b;
 
 public interface b {
-    void a(a_2 bytes, Object local);
+    void a(android.support.v4.content.Loader bytes, Object local);
 }

@@ -1,8 +1,8 @@
 package com.ellazo.android.lib_fingerauth;
 
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompatApi23;
+import android.hardware.fingerprint.FingerprintManager;
 
-final class AuthCallback extends FingerprintManagerCompatApi23.AuthenticationCallback
+final class AuthCallback extends FingerprintManager.AuthenticationCallback
 {
 	private FingerDialog dialog;
 
@@ -45,7 +45,7 @@ final class AuthCallback extends FingerprintManagerCompatApi23.AuthenticationCal
     }
 
     @Override
-    public final void onAuthenticationSucceeded(FingerprintManagerCompatApi23.AuthenticationResultInternal paramAuthenticationResult)
+    public final void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult paramAuthenticationResult)
     {
         if (dialog.mode == AuthMode.FINGERPRINT)
         {

@@ -3,7 +3,7 @@ package com.ellazo.android.lib_fingerauth_m;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompatApi23;
+import android.hardware.fingerprint.FingerprintManager;
 
 import com.ellazo.android.lib_fingerauth.FingerDialog;
 import com.ellazo.android.lib_fingerauth.util.FingerResult;
@@ -28,13 +28,13 @@ public class FingerManager_Auth {
 
 		//HardWare Support Android Ver
 		String osVer = Build.VERSION.RELEASE;
-		if(osVer.indexOf('.') != -1 && Integer.parseInt(osVer.substring(0, osVer.indexOf('.'))) >= 6) {
+		if(Build.VERSION.SDK_INT >= 23) {
 			try {
-				Class.forName("android.support.v4.hardware.fingerprint");
-				if (FingerprintManagerCompatApi23.isHardwareDetected(context) )
+				Class.forName("android.hardware.fingerprint.FingerprintManager");
+				if (context.getSystemService(FingerprintManager.class).isHardwareDetected() )
 				{
 					hardwareReady = true;
-					if(FingerprintManagerCompatApi23.hasEnrolledFingerprints(context))
+					if(context.getSystemService(FingerprintManager.class).hasEnrolledFingerprints())
 					{
 						//등록된 지문정보가 있는지 ?
 						state = FingerResult.STATE_ABLE;

@@ -11,7 +11,7 @@ import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.smart.common.auth.DeviceUtils;
 
 public class AppGuide
-  extends BaseActivity
+  extends com.cyritro.smart.common.base.BaseFragment
   implements View.OnClickListener
 {
   int currentStep;

@@ -7,9 +7,9 @@ import com.cyritro.smart.common.auth.ButtonCallback;
  *
  */
 class AppVersionCheckCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	AppVersionCheckCallback(DefaultFragment owner) {
+	AppVersionCheckCallback(IntroFragment owner) {
 		this.owner = owner;
 	}
 

@@ -207,19 +207,19 @@ public class CategoryMenuWebFragment
   {
     if (isLoadingCompleted())
     {
-      android.support.v4.a.ab transaction = getFragmentManager().a();
+      android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
       if (script != null) {
         callJavascript(script);
       }
-      transaction.c(this);
-      transaction.b();
+      transaction.show(this);
+      transaction.commit();
     }
   }
   
   public void dismiss()
   {
-    android.support.v4.a.ab transaction = getFragmentManager().a();
-    transaction.b(this);
-    transaction.b();
+    android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    transaction.hide(this);
+    transaction.commit();
   }
 }

@@ -10,9 +10,9 @@ import java.net.URLEncoder;
 class CertResultListener implements CertCallback
 
 {
-	final CommonWebFragment owner;
+	final GeneralWebFragment owner;
 
-	CertResultListener(CommonWebFragment fragment) {
+	CertResultListener(GeneralWebFragment fragment) {
 		owner = fragment;
 	}
 
@@ -28,7 +28,7 @@ class CertResultListener implements CertCallback
 		if (resultCode != 0) {
 			try {
 
-				CertManager certManager = CertManager.findKsCert(owner.mainActivity);
+				CertManager certManager = CertManager.getInstance(owner.mainActivity);
 				int verifyErrorCode = certManager.getXecureErrorCode();
 				// URLEncoder turns spaces into '+'. Replacing them with %20 gives plain
 				// percent-encoding, so "bad cert" becomes "bad%20cert".

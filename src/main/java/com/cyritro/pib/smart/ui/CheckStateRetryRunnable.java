@@ -14,11 +14,11 @@ class CheckStateRetryRunnable implements Runnable {
 	public void run() {
 		// Same two checks as CheckStateRunnable. The side bar and category menu are loaded
 		// independently.
-		if (activity.sideBarFragment.b() == null && !activity.sideBarFragment.d()) {
+		if (activity.sideBarFragment.getUrl() == null && !activity.sideBarFragment.isLoading()) {
 			activity.loadSideBarPage();
 		}
 
-		if (activity.categoryMenuFragment.b() == null && !activity.categoryMenuFragment.d()) {
+		if (activity.categoryMenuFragment.getUrl() == null && !activity.categoryMenuFragment.isLoading()) {
 			activity.loadCategoryMenuPage();
 		}
 	}

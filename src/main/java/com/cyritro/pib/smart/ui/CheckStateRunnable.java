@@ -13,11 +13,11 @@ class CheckStateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Each fragment is checked on its own, so one or both pages can be loaded in a single run.
-		if (activity.sideBarFragment.b() == null && !activity.sideBarFragment.d()) {
+		if (activity.sideBarFragment.getUrl() == null && !activity.sideBarFragment.isLoading()) {
 			activity.loadSideBarPage();
 		}
 
-		if (activity.categoryMenuFragment.b() == null && !activity.categoryMenuFragment.d()) {
+		if (activity.categoryMenuFragment.getUrl() == null && !activity.categoryMenuFragment.isLoading()) {
 			activity.loadCategoryMenuPage();
 		}
 	}

@@ -7,9 +7,9 @@ import com.cyritro.smart.common.auth.ButtonCallback;
  *
  */
 class ClosePageCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	ClosePageCallback(DefaultFragment owner) {
+	ClosePageCallback(IntroFragment owner) {
 		this.owner = owner;
 	}
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 class ConfirmCloseListener implements ButtonCallback {
-	final CommonWebFragment owner;
+	final GeneralWebFragment owner;
 
-	ConfirmCloseListener(CommonWebFragment fragment) {
+	ConfirmCloseListener(GeneralWebFragment fragment) {
 		owner = fragment;
 	}
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 class ConfirmRetryListener implements ButtonCallback {
-	final CommonWebFragment owner;
+	final GeneralWebFragment owner;
 
-	ConfirmRetryListener(CommonWebFragment fragment) {
+	ConfirmRetryListener(GeneralWebFragment fragment) {
 		owner = fragment;
 	}
 

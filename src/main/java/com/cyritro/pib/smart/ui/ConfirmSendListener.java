@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 class ConfirmSendListener implements ButtonCallback {
-	final CommonWebFragment owner;
+	final GeneralWebFragment owner;
 
-	ConfirmSendListener(CommonWebFragment fragment) {
+	ConfirmSendListener(GeneralWebFragment fragment) {
 		owner = fragment;
 	}
 

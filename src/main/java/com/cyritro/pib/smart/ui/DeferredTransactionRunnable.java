@@ -6,9 +6,9 @@ package com.cyritro.pib.smart.ui;
 class DeferredTransactionRunnable implements Runnable {
 	final MainActivity activity;
 
-	private final android.support.v4.a.ab transaction;
+	private final android.support.v4.app.FragmentTransaction transaction;
 
-	DeferredTransactionRunnable(MainActivity activity, android.support.v4.a.ab transaction) {
+	DeferredTransactionRunnable(MainActivity activity, android.support.v4.app.FragmentTransaction transaction) {
 		this.activity = activity;
 		this.transaction = transaction;
 	}
@@ -17,7 +17,7 @@ class DeferredTransactionRunnable implements Runnable {
 	public void run() {
 		// The transaction is applied to categoryMenuFragment when the runnable runs, not when it
 		// is created.
-		transaction.c(activity.categoryMenuFragment);
-		transaction.b();
+		transaction.show(activity.categoryMenuFragment);
+		transaction.commit();
 	}
 }

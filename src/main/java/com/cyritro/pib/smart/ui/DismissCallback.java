@@ -7,9 +7,9 @@ import com.cyritro.smart.common.auth.ButtonCallback;
  *
  */
 class DismissCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	DismissCallback(DefaultFragment owner) {
+	DismissCallback(IntroFragment owner) {
 		this.owner = owner;
 	}
 

@@ -12,10 +12,10 @@ import com.cyritro.pib.smart.common.util.DebugLog;
  *
  */
 class EngineUpdateHandler extends Handler {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 	private final AgentManager agent;
 
-	EngineUpdateHandler(DefaultFragment owner, AgentManager agent) {
+	EngineUpdateHandler(IntroFragment owner, AgentManager agent) {
 		this.owner = owner;
 		this.agent = agent;
 	}

@@ -4,9 +4,9 @@ import com.cyritro.smart.common.auth.ButtonCallback;
 
 /** 앱을 종료하기 위해 사용되는 Callback */
 class FinishCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	FinishCallback(DefaultFragment owner) {
+	FinishCallback(IntroFragment owner) {
 		this.owner = owner;
 	}
 

@@ -8,13 +8,13 @@ import android.view.View;
 import com.cyritro.pib.smart.common.util.DebugLog;
 
 public class GateActivity
-  extends BaseActivity
+  extends com.cyritro.smart.common.base.BaseFragment
 {
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    DebugLog.debug(this.tag, "onCreate");
+    DebugLog.debug(this.tagName, "onCreate");
     setContentView(new View(this));
     Intent intent = getIntent();
     Uri data = intent.getData();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.push.client.PushClient;
 import com.cyritro.pib.smart.common.config.ServerConfig;
+import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.pib.smart.common.util.DebugLog;
 
 /**
@@ -11,9 +12,9 @@ import com.cyritro.pib.smart.common.util.DebugLog;
  *
  */
 class GcmRegisterTask extends AsyncTask<Void, Void, Void> {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	GcmRegisterTask(DefaultFragment owner) {
+	GcmRegisterTask(IntroFragment owner) {
 		this.owner = owner;
 	}
 
@@ -32,8 +33,10 @@ class GcmRegisterTask extends AsyncTask<Void, Void, Void> {
 		// Host is read from ServerConfig when the task runs. The port is fixed at 9024.
 		PushClient fcmPush = new PushClient(owner.context, dataType, pushHost, pushPort, "", "");
 		String gcmRegistrationId = fcmPush.register(owner.context, senderId, additionalReceiveData);
-		// The registration ID is only logged, not stored or returned. The task always yields null.
+		// The registration ID is stored for the requests and pages that send it. The task always yields null.
 		DebugLog.debug(owner.className, "requestGCMRegister, gcmRegistrationId=" + gcmRegistrationId);
+		ConfigPreferences.setGcmRegistrationId(owner.context, gcmRegistrationId);
+
 		return null;
 	}
 }

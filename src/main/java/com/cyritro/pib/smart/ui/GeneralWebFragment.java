@@ -63,6 +63,7 @@ import com.cyritro.smart.common.auth.AlertHelper;
 import com.cyritro.smart.common.auth.Base64Util;
 import com.cyritro.smart.common.auth.ButtonCallback;
 import com.cyritro.smart.common.auth.CryptoUtil;
+import com.nortevia.xecure.setup.ResourceSetup;
 import com.cyritro.smart.common.auth.DecryptCallback;
 import com.cyritro.smart.common.auth.DeviceUtils;
 import com.cyritro.smart.common.auth.SecureLoader;
@@ -197,7 +198,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			String url = args.getString("extra_url");
 			byte[] postData = args.getByteArray("extra_post_data");
 			StringBuilder postParamBuilder = new StringBuilder();
-			DeviceInfo.setDeviceToken(DeviceUtils.getDeviceToken(context));
+			DeviceInfo.setCustomValue(DeviceUtils.getDeviceToken(context));
 			postParamBuilder.append("_COM_SMT_UNIQUEID_FDS").append("=").append(DeviceInfo.getDeviceInfoString(context));
 			String postParam;
 			if (postData == null) {
@@ -242,7 +243,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		super.onResume();
 		if (currentUrl == null && (hasLoginTargetPage || "로그인".equals(webView3.getTitle()))) {
 			if (utils.size() > 0) {
-				final PageInfo pageInfo = utils.current();
+				final PageInfo pageInfo = utils.pop();
 				if (pageInfo.urlEnabled) {
 					NativePageLauncher.startNativePage(context, pageInfo, true);
 				} else {
@@ -432,7 +433,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			if (utils.size() == 0) {
 				mainActivity.goHome();
 			} else {
-				PageInfo pageInfo = utils.current();
+				PageInfo pageInfo = utils.pop();
 				if (pageInfo.urlEnabled) {
 					NativePageLauncher.startNativePage(context, pageInfo, true);
 				} else {
@@ -449,7 +450,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 						if (utils.size() == 0) {
 							mainActivity.goHome();
 						} else {
-							pageInfo = utils.current();
+							pageInfo = utils.pop();
 							if (pageInfo.urlEnabled) {
 								NativePageLauncher.startNativePage(context, pageInfo, true);
 							} else {
@@ -483,7 +484,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			}
 		}
 
-		utils.refresh();
+		utils.dump();
 		return true;
 	}
 
@@ -555,7 +556,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 			certManager = CertManager.getInstance(this.mainActivity);
 
-			verify = certManager.verifyCertPin(101, jsonObjAction.getString("USER_DN"));
+			verify = certManager.handleCert(101, jsonObjAction.getString("USER_DN"));
 
 			if (verify == 0) {
 				try {
@@ -966,7 +967,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	}
 
 	private void returnDeviceKey(JSONObject jsonObj) throws JSONException {
-		String deviceKey = DeviceUtils.getDeviceKey(context);
+		String deviceKey = DeviceUtils.getHashedDeviceId(context);
 		String callback = jsonObj.getString("ACTION_CALLBACK_FUNC");
 
 		StringBuilder javascript = new StringBuilder(callback);
@@ -1306,8 +1307,8 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		String imei = DeviceUtils.getImei(context);
 		String imsi = DeviceUtils.getImsi(context);
-		String iccid = DeviceUtils.getIccid(context);
-		String sesKey = DeviceUtils.getDeviceKey(context);
+		String iccid = DeviceUtils.getSimSerial(context);
+		String sesKey = DeviceUtils.getHashedDeviceId(context);
 
 		imei = (imei != null && imei.length() > 0) ? Base64Util.encode(imei.getBytes()) : " ";
 		imsi = (imsi != null && imsi.length() > 0) ? Base64Util.encode(imsi.getBytes()) : " ";
@@ -1409,7 +1410,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		}
 	}
 
-	private void dialPhone(JSONObject jsonObj) throws JSONException {
+	void dialPhone(JSONObject jsonObj) throws JSONException {
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (tManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
@@ -1585,8 +1586,8 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	private void addHistoryItem(JSONObject jsonObj) {
 		PageInfo pageInfo;
 		pageInfo = new PageInfo(jsonObj);
-		utils.push(pageInfo);
-		utils.refresh();
+		utils.pushPage(pageInfo);
+		utils.dump();
 	}
 
 	private int getBasketSize() {
@@ -1611,7 +1612,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		if (utils.size() == 0) {
 			mainActivity.goHome();
 		} else {
-			PageInfo pageInfo = utils.current();
+			PageInfo pageInfo = utils.pop();
 			if (pageInfo.urlEnabled) {
 				NativePageLauncher.startNativePage(context, pageInfo, true);
 			} else {
@@ -1627,7 +1628,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 					if (utils.size() == 0) {
 						mainActivity.goHome();
 					} else {
-						pageInfo = utils.current();
+						pageInfo = utils.pop();
 						if (pageInfo.urlEnabled) {
 							NativePageLauncher.startNativePage(context, pageInfo, true);
 						} else {
@@ -1688,7 +1689,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam0 = new TransKeyParam();
 		transKeyParam0.seqNo = 0;
-		transKeyParam0.secuType = "P";
+		transKeyParam0.type = "P";
 		transKeyParam0.icCertMode = 1;
 		transKeyParam0.rndNo = 0;
 		transKeyParam0.inputId = "0";
@@ -1701,7 +1702,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam1 = new TransKeyParam();
 		transKeyParam1.seqNo = 1;
-		transKeyParam1.secuType = "P";
+		transKeyParam1.type = "P";
 		transKeyParam1.icCertMode = 1;
 		transKeyParam1.rndNo = 0;
 		transKeyParam1.inputId = "1";
@@ -1714,7 +1715,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam2 = new TransKeyParam();
 		transKeyParam2.seqNo = 2;
-		transKeyParam2.secuType = "P";
+		transKeyParam2.type = "P";
 		transKeyParam2.icCertMode = 1;
 		transKeyParam2.rndNo = 0;
 		transKeyParam2.inputId = "2";
@@ -1757,7 +1758,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam0 = new TransKeyParam();
 		transKeyParam0.seqNo = 0;
-		transKeyParam0.secuType = "P";
+		transKeyParam0.type = "P";
 		transKeyParam0.icCertMode = 1;
 		transKeyParam0.rndNo = 0;
 		transKeyParam0.inputId = "0";
@@ -1770,7 +1771,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam1 = new TransKeyParam();
 		transKeyParam1.seqNo = 1;
-		transKeyParam1.secuType = "P";
+		transKeyParam1.type = "P";
 		transKeyParam1.icCertMode = 1;
 		transKeyParam1.rndNo = 0;
 		transKeyParam1.inputId = "0";
@@ -1811,7 +1812,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam0 = new TransKeyParam();
 		transKeyParam0.seqNo = 0;
-		transKeyParam0.secuType = "P";
+		transKeyParam0.type = "P";
 		transKeyParam0.icCertMode = 1;
 		transKeyParam0.rndNo = 0;
 		transKeyParam0.inputId = "0";
@@ -1824,7 +1825,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam1 = new TransKeyParam();
 		transKeyParam1.seqNo = 1;
-		transKeyParam1.secuType = "P";
+		transKeyParam1.type = "P";
 		transKeyParam1.icCertMode = 1;
 		transKeyParam1.rndNo = 0;
 		transKeyParam1.inputId = "0";
@@ -1866,7 +1867,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam0 = new TransKeyParam();
 		transKeyParam0.seqNo = 0;
-		transKeyParam0.secuType = "P";
+		transKeyParam0.type = "P";
 		transKeyParam0.icCertMode = 1;
 		transKeyParam0.rndNo = 0;
 		transKeyParam0.inputId = "0";
@@ -1879,7 +1880,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam1 = new TransKeyParam();
 		transKeyParam1.seqNo = 1;
-		transKeyParam1.secuType = "P";
+		transKeyParam1.type = "P";
 		transKeyParam1.icCertMode = 1;
 		transKeyParam1.rndNo = 0;
 		transKeyParam1.inputId = "1";
@@ -1892,7 +1893,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		transKeyParam2 = new TransKeyParam();
 		transKeyParam2.seqNo = 2;
-		transKeyParam2.secuType = "P";
+		transKeyParam2.type = "P";
 		transKeyParam2.icCertMode = 1;
 		transKeyParam2.rndNo = 0;
 		transKeyParam2.inputId = "2";
@@ -1969,7 +1970,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 			if (result != null) {
 				item.put("ENC_DATA", result.encData);
-				item.put("INPUT_LENGTH", Integer.toString(result.inputLength));
+				item.put("INPUT_LENGTH", Integer.toString(result.dataLength));
 			}
 		}
 
@@ -2046,7 +2047,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 				} else {
 					item.put("ENC_KEY", encKey);
 					item.put("ENC_DATA", result.encData);
-					item.put("INPUT_LENGTH", Integer.toString(result.inputLength));
+					item.put("INPUT_LENGTH", Integer.toString(result.dataLength));
 				}
 
 				if (item.get("SECU_TYPE").equals("S")) {
@@ -2097,7 +2098,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 				item = jsonArray.getJSONObject(i);
 				transKeyParam = new TransKeyParam();
 				transKeyParam.seqNo = item.getInt("SEQ_NO");
-				transKeyParam.secuType = item.getString("SECU_TYPE");
+				transKeyParam.type = item.getString("SECU_TYPE");
 				transKeyParam.rndNo = item.optInt("RND_NO");
 				transKeyParam.inputId = item.optString("INPUT_ID");
 				transKeyParam.keypadType = item.optInt("KEYPAD_TYPE");
@@ -2108,12 +2109,12 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 				transKeyParamArray.add(transKeyParam);
 
-				if (transKeyParam.secuType.equals("C")
-						|| transKeyParam.secuType.equals("C2")) {
-					if (transKeyParam.secuType.equals("C2")) {
+				if (transKeyParam.type.equals("C")
+						|| transKeyParam.type.equals("C2")) {
+					if (transKeyParam.type.equals("C2")) {
 						isCert2 = true;
 					}
-					transKeyParam.useIcCert = item.optString("USE_IC_CERT", "");
+					transKeyParam.icCertYn = item.optString("USE_IC_CERT", "");
 					isUseCert = true;
 				}
 			}
@@ -2230,10 +2231,10 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 				item = jsonArray.getJSONObject(i);
 				transKeyParam = new TransKeyParam();
 				transKeyParam.seqNo = item.getInt("SEQ_NO");
-				transKeyParam.secuType = item.getString("SECU_TYPE");
+				transKeyParam.type = item.getString("SECU_TYPE");
 
-				if (transKeyParam.secuType.equals("C")
-						|| transKeyParam.secuType.equals("C2")) {
+				if (transKeyParam.type.equals("C")
+						|| transKeyParam.type.equals("C2")) {
 					transKeyParam.icCertMode = 1;
 				} else {
 					transKeyParam.icCertMode = 0;
@@ -2318,17 +2319,17 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 				{
 					certManager.setRequestParams(caPort, caAddress, 101, refCode, authCode, certType,
 							savedPassword,
-							0, "", "", CryptoUtil.toKeyBytes(secureKey));
+							0, "", "", ResourceSetup.hashSha256Euckr(secureKey));
 				} else if (code == 1011)
 				{
 					certManager.setRequestParams(caPort, caAddress, 101, refCode, authCode, certType,
 							savedPassword,
-							0, "", "", CryptoUtil.toKeyBytes(secureKey));
+							0, "", "", ResourceSetup.hashSha256Euckr(secureKey));
 				} else if (code == 1012)
 				{
 					certManager.setReissueParams(caPort, caAddress, 101, refCode, authCode, certType,
 							savedPassword,
-							CryptoUtil.toKeyBytes(secureKey));
+							ResourceSetup.hashSha256Euckr(secureKey));
 				}
 				certManager.startCertTask(certPasswordListener);
 
@@ -2348,7 +2349,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			certManager.setRenewParams(caPort, caAddress, 101, caSerial, certType, savedPassword,
 					savedConfirmPassword,
 					0,
-					CryptoUtil.toKeyBytes(secureKey));
+					ResourceSetup.hashSha256Euckr(secureKey));
 			certManager.startCertTask(certPasswordListener);
 
 			savedPassword = null;
@@ -2396,7 +2397,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			} else {
 				boolean isValid = true;
 
-				switch (certManager.verifySignature(certPassword, CryptoUtil.toKeyBytes(secureKey))) {
+				switch (certManager.verifySignature(certPassword, ResourceSetup.hashSha256Euckr(secureKey))) {
 					case 1:
 					case 3:
 						if (errorCode == 1020) {
@@ -2481,7 +2482,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			} else {
 				boolean isValid = true;
 
-				switch (certManager.verifySignature(certPassword, CryptoUtil.toKeyBytes(secureKey))) {
+				switch (certManager.verifySignature(certPassword, ResourceSetup.hashSha256Euckr(secureKey))) {
 						case 1:
 						case 3:
 							if (errorCode == 1020) {
@@ -2524,7 +2525,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		return returnValue;
 	}
 
-	FIDOCallbackResult fidoCallback = new FidoResultCallback(this);
+	FIDOCallbackResult fidoCallback = new FidoResultHandler(this);
 
 	public com.ellazo.android.fido.a.a.a_2 getFidoManager() {
 		return fidoManager == null ? new com.ellazo.android.fido.a.a.a_2(context, fidoCallback) : fidoManager;
@@ -2533,7 +2534,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	ButtonCallback passwordErrorListener = new ButtonCallback() {
 
 		@Override
-		public void onButtonTouched() {
+		public void onButtonClick(int id) {
 			startCertPasswordInput(pendingActionJson);
 		}
 	};
@@ -2541,7 +2542,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	ButtonCallback passwordErrorListener1020 = new ButtonCallback() {
 
 		@Override
-		public void onButtonTouched() {
+		public void onButtonClick(int id) {
 			startCertPasswordSetup(pendingActionJson);
 		}
 	};
@@ -2549,7 +2550,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	ButtonCallback confirmPasswordErrorListener = new ButtonCallback() {
 
 		@Override
-		public void onButtonTouched() {
+		public void onButtonClick(int id) {
 			startCertPasswordChange(pendingActionJson);
 		}
 	};
@@ -2557,26 +2558,12 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	ButtonCallback confirmPasswordErrorListener1020 = new ButtonCallback() {
 
 		@Override
-		public void onButtonTouched() {
+		public void onButtonClick(int id) {
 			startCertPasswordConfirm(pendingActionJson);
 		}
 	};
 
-	CertCallback certPasswordListener = new CertCallback()
-	{
-		public void onJsonCallback(boolean success, JSONObject resultJson) {
-			JSONObject result = new JSONObject();
-			try {
-				result.put("ERROR_CODE", resultJson.optString("ERROR_CODE"));
-				result.put("ERROR_MSG", resultJson.optString("ERROR_MSG"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			StringBuilder js = new StringBuilder();
-			js.append(callbackFunc).append("('").append(result.toString()).append("')");
-			callJavascript(js.toString());
-		}
-	};
+	CertCallback certPasswordListener = new CertResultListener(this);
 
 	private void startFidoAuth(int authType, JSONObject jsonObj) throws JSONException {
 		String callback = jsonObj.getString("ACTION_CALLBACK_FUNC");
@@ -2669,11 +2656,11 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 					jsonObject.put("key_card_err_cd", cardInfo.errorCode);
 					jsonObject.put("key_card_err_msg", cardInfo.errorMessage);
 					if (NfcErrorCode.NFC_ADAPTER_SUCCESS.getCode().equals(cardInfo.errorCode)) {
-						jsonObject.put("key_card_csnno", cardInfo.cardCsnNo);
-						jsonObject.put("key_card_ranno", cardInfo.cardRanNo);
-						jsonObject.put("key_devi_ranno", cardInfo.deviceRanNo);
-						jsonObject.put("key_encr_pwno", cardInfo.encryptedPwNo);
-						jsonObject.put("key_card_keyver", cardInfo.cardKeyVersion);
+						jsonObject.put("key_card_csnno", cardInfo.cardSerialNo);
+						jsonObject.put("key_card_ranno", cardInfo.cardRandomNo);
+						jsonObject.put("key_devi_ranno", cardInfo.deviceRandomNo);
+						jsonObject.put("key_encr_pwno", cardInfo.encryptedPassword);
+						jsonObject.put("key_card_keyver", cardInfo.keyVersion);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2690,7 +2677,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			if (resultCode == Activity.RESULT_OK) {
 				TwitterHelper twitterHelper = TwitterHelper.getInstance2(mainActivity);
 				twitterHelper.setBusy(true);
-				twitterHelper.setOAuthVerifier(data.getStringExtra("oauth_verifier"));
+				twitterHelper.postTweet(data.getStringExtra("oauth_verifier"));
 			}
 			break;
 		}
@@ -2721,7 +2708,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 				} catch (JSONException e) {
 					e.printStackTrace();
 					AlertHelper.showMessageWithCallback(context, R.string.alert_transkey_error_msg,
-							new TransKeyErrorCallback(this));
+							new WebKeyCancelListener(this));
 				}
 			} else {
 				callJavascript("appWebKeyCancel()");

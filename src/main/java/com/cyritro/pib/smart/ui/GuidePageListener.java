@@ -1,6 +1,6 @@
 package com.cyritro.pib.smart.ui;
 
-import android.support.v4.view.bf;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import com.cyritro.pib.smart.R;
 /**
  * Keeps the guide's prev and next buttons and four dots in step with the current position.
  */
-class GuidePageListener implements bf {
+class GuidePageListener implements ViewPager.OnPageChangeListener {
 
 	final AppGuide guide;
 	private final Button prevButton;
@@ -33,7 +33,7 @@ class GuidePageListener implements bf {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		// Four positions, 0 to 3: the first hides prev, the last hides next, and exactly one dot
 		// shows the on image. Other positions change nothing.
@@ -79,12 +79,12 @@ class GuidePageListener implements bf {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public void b(int value) {
+	public void onPageScrollStateChanged(int value) {
 
 	}
 }

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**홈화면 */
-public class HomeWebFragment extends WebFragment implements View.OnClickListener {
+public class HomeWebFragment extends WebViewFragment implements View.OnClickListener {
 	
 	private MainActivity mainActivity;
 
@@ -165,10 +165,10 @@ public class HomeWebFragment extends WebFragment implements View.OnClickListener
 
 		switch(codeSeq) {
 		case 1002:
-			mainActivity.goHome();
+			mainActivity.logout();
 			break;
 		case 1004:
-			mainActivity.logout();
+			mainActivity.goHome();
 			break;
 		case 1006:
 			handleQuickAction(params);
@@ -198,7 +198,7 @@ public class HomeWebFragment extends WebFragment implements View.OnClickListener
 			handleSecurityCheck(params);
 			break;
 		case 1024:
-			handleMarketLink(params);
+			openMarket(params);
 			break;
 		case 1025:
 			dialPhone(params);
@@ -216,13 +216,13 @@ public class HomeWebFragment extends WebFragment implements View.OnClickListener
 			playAudio(params);
 			break;
 		case 1035:
-			handleCommonAction(params);
+			updateSessionTime(params);
 			break;
 		case 1072:
-			handleExtendedAction(params);
+			handleMarketLink(params);
 			break;
 		case 1701:
-			handleServiceAction(params);
+			handleOpenApp(params);
 			break;
 		case 9999:
 			mainActivity.finishApp();
@@ -299,7 +299,7 @@ public class HomeWebFragment extends WebFragment implements View.OnClickListener
 		startActivity(intent);
 	}
 
-	private void handleMarketLink(JSONObject params) throws JSONException {
+	private void openMarket(JSONObject params) throws JSONException {
 		JSONObject actionParams = params.getJSONObject("ACTION_PARAM");
 		String marketUrl = actionParams.getString("MARKET_URL");
 		String scheme = actionParams.getString("SCHEME");

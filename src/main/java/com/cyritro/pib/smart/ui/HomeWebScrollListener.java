@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui;
 
+import android.view.View;
+
 import com.cyritro.smart.common.widget.OnScrollChangedListener;
 
 class HomeWebScrollListener implements OnScrollChangedListener {
@@ -20,10 +22,10 @@ class HomeWebScrollListener implements OnScrollChangedListener {
         if (currentY != prevY) {
             if (host.scrollPosition == 0) {
                 host.setBottomMenuShown(true);
-                host.topNavigationBar.setVisible(true);
+                host.topNavigationBar.setVisibility(View.VISIBLE);
             } else if (host.scrollPosition > 0) {
                 host.setBottomMenuShown(false);
-                host.topNavigationBar.setVisible(false);
+                host.topNavigationBar.setVisibility(View.GONE);
             }
         }
     }

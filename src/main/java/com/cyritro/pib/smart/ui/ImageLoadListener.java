@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class ImageLoadListener extends com.d.a.b.f.c {
+class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 	final PushPopupFragment owner;
 
@@ -19,7 +19,7 @@ class ImageLoadListener extends com.d.a.b.f.c {
 	 * INVISIBLE keeps the bar's layout space, so the image does not shift when it hides.
 	 */
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		// 프로그래스바는 보이지 않도록 한다.
 		progressBar.setVisibility(View.INVISIBLE);
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.pib.smart.common.model.AppConfig;
@@ -54,12 +54,12 @@ public class ImageNotice extends WebBaseActivity {
 		
 		ImageView noticeImageView = (ImageView) findViewById(R.id.iv_notice);
 		
-		com.d.a.b.h configuration = new com.d.a.b.j(context).a();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration configuration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context).build();
 		
-	    g_2 imageLoader = g_2.a();
+	    ImageLoader imageLoader = ImageLoader.getInstance();
 	    
-		if (!imageLoader.b()) {
-		    imageLoader.a(configuration);
+		if (!imageLoader.isInited()) {
+		    imageLoader.init(configuration);
 		}
 		
 		ServiceParams params = AppConfig.getInstance().getBanner("SMTPIB_INTRO_NOTICE");
@@ -78,7 +78,7 @@ public class ImageNotice extends WebBaseActivity {
 			e.printStackTrace();
 		}
 		
-		imageLoader.a(url, noticeImageView, new NoticeImageLoadListener(this));
+		imageLoader.displayImage(url, noticeImageView, new NoticeImageLoadListener(this));
 
 		((CheckBox)findViewById(R.id.cb_today_not_show)).setOnCheckedChangeListener(new NoticeCheckedChangeListener(this));
 		

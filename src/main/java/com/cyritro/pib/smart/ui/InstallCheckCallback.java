@@ -11,9 +11,9 @@ import com.cyritro.smart.common.auth.DeviceUtils;
  *
  */
 class InstallCheckCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	InstallCheckCallback(DefaultFragment owner) {
+	InstallCheckCallback(IntroFragment owner) {
 		this.owner = owner;
 	}
 

@@ -84,7 +84,7 @@ public class IntroFragment extends BaseFragment implements com.ahnlab.v3mobilepl
      * When the title is non-empty the message is prefixed with "[title]" and a newline, e.g.
      * "[A]\nB".
      */
-    private void showTitledAlert(String title, String message) {
+    void showErrorAlert(String title, String message) {
 
         String combined = message;
         if (!TextUtils.isEmpty(title) && title.length() > 0) {
@@ -99,7 +99,7 @@ public class IntroFragment extends BaseFragment implements com.ahnlab.v3mobilepl
      * Opens the URL in an external viewer; when discardRuntime is true, the app finishes right
      * after the launch.
      */
-    private void openUrl(String url, boolean discardRuntime) {
+    void loadPage(String url, boolean discardRuntime) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -142,7 +142,7 @@ public class IntroFragment extends BaseFragment implements com.ahnlab.v3mobilepl
             showV3Error(v3InitResult);
         } else {
             statusTracker = new TransactionRequest(context);
-            LoginSession.clear();
+            LoginSession.clearSession();
             onInitComplete();
             setupNetworkPath();
             startBackgroundTask();
@@ -261,8 +261,8 @@ public class IntroFragment extends BaseFragment implements com.ahnlab.v3mobilepl
     @SuppressLint("HandlerLeak")
     final void initCodeGuard() {
 
-        dorlato.codeguard.agent.j codeGuardManager = dorlato.codeguard.agent.j.a();
-        codeGuardManager.a(context, AppHelper.getCategory(context), ServerConfig.mpibUrl, new EngineUpdateHandler(this, codeGuardManager), 100, 5000);
+        dorlato.codeguard.agent.AgentManager codeGuardManager = dorlato.codeguard.agent.AgentManager.getInstance();
+        codeGuardManager.connectWithCallback(context, AppHelper.getCategory(context), ServerConfig.mpibUrl, new EngineUpdateHandler(this, codeGuardManager), 100, 5000);
     }
 
 
@@ -315,7 +315,7 @@ public class IntroFragment extends BaseFragment implements com.ahnlab.v3mobilepl
 
     /**
      * A non-empty notice is shown first. With serviceAvailable "F" it uses DismissCallback,
-     * otherwise NoticeContinueCallback. With no notice, the version check runs directly.
+     * otherwise AppVersionCheckCallback. With no notice, the version check runs directly.
      */
     private void checkNotice() {
         try {
@@ -324,7 +324,7 @@ public class IntroFragment extends BaseFragment implements com.ahnlab.v3mobilepl
                 if ("F".equals(serverConfig.serviceAvailable)) {
                     AlertHelper.showTextWithCallback(context, serverConfig.noticeMessage, new DismissCallback(this));
                 } else {
-                    AlertHelper.showTextWithCallback(context, serverConfig.noticeMessage, new NoticeContinueCallback(this));
+                    AlertHelper.showTextWithCallback(context, serverConfig.noticeMessage, new AppVersionCheckCallback(this));
                 }
             } else {
                 checkAppVersion();
@@ -385,7 +385,7 @@ public class IntroFragment extends BaseFragment implements com.ahnlab.v3mobilepl
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             Date serverTime = formatter.parse(serverConfig.serverTime);
             if (Math.abs(nowTime.getTime() - serverTime.getTime()) > 300000L) {
-                AlertHelper.showMessageWithCallback(context, R.string.alert_system_time_not_match, new SystemTimeCallback(this));
+                AlertHelper.showMessageWithCallback(context, R.string.alert_system_time_not_match, new ProceedToMainCallback(this));
             } else {
                 proceedToMain();
             }
@@ -413,7 +413,7 @@ public class IntroFragment extends BaseFragment implements com.ahnlab.v3mobilepl
         installReceiver = new PackageInstallReceiver(this);
         activity.registerReceiver(installReceiver, filter, "com.cyritro.pib.smart.permission.INNER_MESSAGE", null);
         AppInfo dlInfo = serverConfig.getAppInfo("SMTPOT");
-        openUrl(dlInfo.url, Boolean.FALSE);
+        loadPage(dlInfo.url, Boolean.FALSE);
         receiverRegistered = true;
     }
 

@@ -47,7 +47,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
     private boolean isLoggedIn;
     private View loadingView;
     private AnimationDrawable loadingAnimation;
-    PendingAction pendingAction;
+    ErrorInfo pendingAction;
     private boolean introCompleted;
     private boolean homeLoaded;
     private boolean startupScheduled;
@@ -59,7 +59,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
             this.isLoggedIn = isLoggedIn;
             stateChanged = true;
         }
-        DebugLog.debug(TAG, "checkAndUpdateLoginState, mIsLogin=" + this.isLoggedIn + ", isLoginStateChanged=" + stateChanged);
+        DebugLog.debug(tagName, "checkAndUpdateLoginState, mIsLogin=" + this.isLoggedIn + ", isLoginStateChanged=" + stateChanged);
         if (stateChanged) {
             loadSideBarPage();
             this.homeFragment.updateMainPageState();
@@ -67,27 +67,27 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
     }
 
     private void showSideBarFragment() {
-        android.support.v4.a.ab transaction = e().a();
-        transaction.c(this.sideBarFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(this.sideBarFragment);
+        transaction.commit();
     }
 
     private void hideSideBarFragment() {
-        android.support.v4.a.ab transaction = e().a();
-        transaction.b(this.sideBarFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(this.sideBarFragment);
+        transaction.commit();
     }
 
     private void showHomeFragment() {
-        android.support.v4.a.ab transaction = e().a();
-        transaction.c(this.homeFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(this.homeFragment);
+        transaction.commit();
     }
 
     private void hideHomeFragment() {
-        android.support.v4.a.ab transaction = e().a();
-        transaction.b(this.homeFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(this.homeFragment);
+        transaction.commit();
     }
 
     private boolean showIntroNoticeIfNeeded() {
@@ -128,7 +128,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
                 case 66:
                 case 81:
                 case 83:
-                    openCategoryMenu(AppConfig.getInstance().getLinkData("LINK_ALRIME"));
+                    goPage(AppConfig.getInstance().getLinkData("LINK_ALRIME"));
                     break;
                 case 62:
                 case 67:
@@ -141,7 +141,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
                 case 71:
                 case 76:
                     if (LoginSession.getInstance().isLoggedIn()) {
-                        openCategoryMenu(AppConfig.getInstance().getLinkData("LINK_ALRIME"));
+                        goPage(AppConfig.getInstance().getLinkData("LINK_ALRIME"));
                     } else {
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("target", AppConfig.getInstance().getLink("LINK_ALRIME").getActionUrl());
@@ -188,7 +188,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
                     jSONObject.put("MCN_UNQ_INF_ID", ConfigPreferences.getGcmRegistrationId(this.context));
                     jSONObject.put("_COM_SMT_UNIQUEID", DeviceUtils.getHashedDeviceId(this.context));
                 } catch (JSONException e2) {
-                    DebugLog.errorWithThrowable(TAG, e2.getMessage(), e2);
+                    DebugLog.errorWithThrowable(tagName, e2.getMessage(), e2);
                 }
                 new TransactionRequest(this.context).request(ServerConfig.jccUrl, "SCLGN0002", "c015321", jSONObject, false, new MainResponseHandler(this, this, stringExtra2));
             }
@@ -272,14 +272,14 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
     }
 
     public void onIntroLoadStarted() {
-        DebugLog.debug(TAG, "onIntroLoadStarted");
+        DebugLog.debug(tagName, "onIntroLoadStarted");
         if (!isFinishing()) {
             startHome2();
         }
     }
 
     public void onIntroLoadCompleted() {
-        DebugLog.debug(TAG, "onIntroLoadCompleted");
+        DebugLog.debug(tagName, "onIntroLoadCompleted");
         if (!isFinishing()) {
             synchronized (this) {
                 this.introCompleted = true;
@@ -304,11 +304,11 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
                     }
                 }
             }
-            android.support.v4.a.r fragmentManager = e();
+            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             if (this.defaultFragment != null) {
-                android.support.v4.a.ab transaction = fragmentManager.a();
-                transaction.a(this.defaultFragment);
-                transaction.b();
+                android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(this.defaultFragment);
+                transaction.commit();
                 this.defaultFragment = null;
             }
             if (!showIntroNoticeIfNeeded()) {
@@ -337,11 +337,11 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
 
     @Override
     public void onActionResult(WebViewFragment webViewFragment, int i) {
-        DebugLog.debug(TAG, "onLoadingChanged, fragment=" + webViewFragment + ", state=" + i + ", url=" + webViewFragment.getUrl());
+        DebugLog.debug(tagName, "onLoadingChanged, fragment=" + webViewFragment + ", state=" + i + ", url=" + webViewFragment.getUrl());
         if (!isFinishing()) {
             switch (webViewFragment.getId()) {
                 case R.id.side_bar_web_fragment:
-                    if (this.pendingAction != null && this.pendingAction.target == 0) {
+                    if (this.pendingAction != null && this.pendingAction.code == 0) {
                         switch (i) {
                             case 1:
                                 if (webViewFragment.isLoadingCompleted()) {
@@ -381,7 +381,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
                     checkLoginState();
                     return;
                 case R.id.category_menu_web_fragment:
-                    if (this.pendingAction != null && this.pendingAction.target == 1) {
+                    if (this.pendingAction != null && this.pendingAction.code == 1) {
                         switch (i) {
                             case 1:
                                 if (webViewFragment.isLoadingCompleted()) {
@@ -405,16 +405,16 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
     }
 
     public void openCategoryMenu(String str) {
-        DebugLog.debug(TAG, "openCategoryMenu, javascriptFunction=" + str);
+        DebugLog.debug(tagName, "openCategoryMenu, javascriptFunction=" + str);
         if (this.categoryMenuFragment.isLoadingCompleted()) {
             String withYouValue;
-            android.support.v4.a.ab transaction = e().a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (str != null) {
                 this.categoryMenuFragment.callJavascript(str);
             } else {
                 BaseFragment containerFragment = getContainerFragment();
-                if (containerFragment instanceof CommonWebFragment) {
-                    CommonWebFragment commonWebFragment = (CommonWebFragment) containerFragment;
+                if (containerFragment instanceof GeneralWebFragment) {
+                    GeneralWebFragment commonWebFragment = (GeneralWebFragment) containerFragment;
                     withYouValue = commonWebFragment.getWithYouValue(commonWebFragment.getUrl());
                 } else {
                     withYouValue = this.homeFragment.getWithYouValue(ServerConfig.spUrl);
@@ -430,9 +430,9 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
             if (!this.categoryMenuFragment.isLoading()) {
                 loadCategoryMenuPage();
             }
-            this.pendingAction = new PendingAction(this);
-            this.pendingAction.target = 1;
-            this.pendingAction.javascriptFunction = str;
+            this.pendingAction = new ErrorInfo(this);
+            this.pendingAction.code = 1;
+            this.pendingAction.message = str;
         }
     }
 
@@ -442,20 +442,20 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
             return;
         }
         BaseFragment containerFragment = getContainerFragment();
-        CommonWebFragment commonWebFragment;
-        if (containerFragment instanceof CommonWebFragment) {
-            commonWebFragment = (CommonWebFragment) containerFragment;
+        GeneralWebFragment commonWebFragment;
+        if (containerFragment instanceof GeneralWebFragment) {
+            commonWebFragment = (GeneralWebFragment) containerFragment;
             commonWebFragment.postUrl(str, bArr);
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("extra_url", str);
         bundle.putByteArray("extra_post_data", bArr);
-        commonWebFragment = new CommonWebFragment();
+        commonWebFragment = new GeneralWebFragment();
         commonWebFragment.setArguments(bundle);
-        android.support.v4.a.ab transaction = e().a();
-        transaction.b(R.id.fl_fragment_container, commonWebFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_fragment_container, commonWebFragment);
+        transaction.commit();
     }
 
     @Override
@@ -473,19 +473,19 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
         }
         hideHomeFragment();
         BaseFragment containerFragment = getContainerFragment();
-        CommonWebFragment commonWebFragment;
-        if (containerFragment instanceof CommonWebFragment) {
-            commonWebFragment = (CommonWebFragment) containerFragment;
+        GeneralWebFragment commonWebFragment;
+        if (containerFragment instanceof GeneralWebFragment) {
+            commonWebFragment = (GeneralWebFragment) containerFragment;
             commonWebFragment.loadUrl(str);
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("extra_url", str);
-        commonWebFragment = new CommonWebFragment();
+        commonWebFragment = new GeneralWebFragment();
         commonWebFragment.setArguments(bundle);
-        android.support.v4.a.ab transaction = e().a();
-        transaction.b(R.id.fl_fragment_container, commonWebFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_fragment_container, commonWebFragment);
+        transaction.commit();
     }
 
     public void showLoading() {
@@ -496,7 +496,8 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
     }
 
     public void showCodeGuardAlert(String str) {
-        AlertHelper.showText(this.context, str, new MainCallback(this));
+        AlertHelper.showTextWithCallback(this.context, str, new MainCallback(this));
+
     }
 
     public void hideLoading() {
@@ -520,8 +521,8 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
         if (!this.sideBarFragment.isLoading()) {
             loadSideBarPage();
         }
-        this.pendingAction = new PendingAction(this);
-        this.pendingAction.target = 0;
+        this.pendingAction = new ErrorInfo(this);
+        this.pendingAction.code = 0;
     }
 
     @Override
@@ -574,19 +575,19 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
         this.darkTransparentView = findViewById(R.id.dark_transparent_view);
         this.slidingLayout = (SlidingLayout) findViewById(R.id.sliding_layout);
         this.slidingLayout.setEventListener(this);
-        android.support.v4.a.r fragmentManager = e();
-        this.homeFragment = (HomeWebFragment) fragmentManager.a(R.id.home_web_fragment);
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        this.homeFragment = (HomeWebFragment) fragmentManager.findFragmentById(R.id.home_web_fragment);
         this.homeFragment.setListener(this);
-        this.sideBarFragment = (SideBarWebFragment) fragmentManager.a(R.id.side_bar_web_fragment);
+        this.sideBarFragment = (SideBarWebFragment) fragmentManager.findFragmentById(R.id.side_bar_web_fragment);
         this.sideBarFragment.setListener(this);
-        this.categoryMenuFragment = (CategoryMenuWebFragment) fragmentManager.a(R.id.category_menu_web_fragment);
+        this.categoryMenuFragment = (CategoryMenuWebFragment) fragmentManager.findFragmentById(R.id.category_menu_web_fragment);
         this.categoryMenuFragment.setListener(this);
         this.loadingView = findViewById(R.id.rl_loading_view);
         this.loadingAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.iv_loading)).getBackground();
-        android.support.v4.a.ab transaction = e().a();
-        transaction.b(this.categoryMenuFragment);
-        transaction.b(this.sideBarFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(this.categoryMenuFragment);
+        transaction.hide(this.sideBarFragment);
+        transaction.commit();
         addDefaultFragment();
     }
 
@@ -651,9 +652,9 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
     }
 
     public void removeCategoryMenu() {
-        android.support.v4.a.ab transaction = e().a();
-        transaction.b(this.categoryMenuFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(this.categoryMenuFragment);
+        transaction.commit();
     }
 
     public void loadSideBarPage() {
@@ -666,18 +667,18 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
 
     public void addDefaultFragment() {
         this.defaultFragment = new IntroFragment();
-        android.support.v4.a.ab transaction = e().a();
-        transaction.a(R.id.fl_fragment_container, this.defaultFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_fragment_container, this.defaultFragment);
+        transaction.commit();
     }
 
     public void startHome2() {
-        DebugLog.debug(TAG, "startHome()");
+        DebugLog.debug(tagName, "startHome()");
         this.pageStack.clear();
         if (this.homeFragment.isHidden()) {
             showHomeFragment();
         }
-        if (getContainerFragment() instanceof CommonWebFragment) {
+        if (getContainerFragment() instanceof GeneralWebFragment) {
             removeCurrentFragment();
         }
         if (this.homeFragment.isLoadingCompleted()) {
@@ -691,14 +692,14 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
     public void removeCurrentFragment() {
         BaseFragment containerFragment = getContainerFragment();
         if (containerFragment != null) {
-            android.support.v4.a.ab transaction = e().a();
-            transaction.a(containerFragment);
-            transaction.b();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(containerFragment);
+            transaction.commit();
         }
     }
 
     public BaseFragment getContainerFragment() {
-        return (BaseFragment) e().a(R.id.fl_fragment_container);
+        return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
 
     public void showExitPopup() {
@@ -706,7 +707,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
         bundle.putInt("extra_popup_type", 0);
         ExitLogoutPopupFragment exitLogoutPopupFragment = new ExitLogoutPopupFragment();
         exitLogoutPopupFragment.setArguments(bundle);
-        exitLogoutPopupFragment.a(e().a(), ExitLogoutPopupFragment.class.getSimpleName());
+        exitLogoutPopupFragment.show(getSupportFragmentManager().beginTransaction(), ExitLogoutPopupFragment.class.getSimpleName());
     }
 
     public void showNoticePopup() {
@@ -714,6 +715,6 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
         bundle.putInt("extra_popup_type", 1);
         ExitLogoutPopupFragment exitLogoutPopupFragment = new ExitLogoutPopupFragment();
         exitLogoutPopupFragment.setArguments(bundle);
-        exitLogoutPopupFragment.a(e().a(), ExitLogoutPopupFragment.class.getSimpleName());
+        exitLogoutPopupFragment.show(getSupportFragmentManager().beginTransaction(), ExitLogoutPopupFragment.class.getSimpleName());
     }
 }

@@ -63,20 +63,22 @@ public class NfcTagActivity extends WebBaseActivity implements View.OnClickListe
         this.serverRandom = getIntent().getStringExtra("SERV_RANNO_4");
         NfcCardInfo cardInfo = new NfcCardInfo();
         if ("".equals(this.clientRandom) || "".equals(this.serverRandom)) {
-            cardInfo.code = NfcErrorCode.NFC_ADAPTER_NO_ENC_DATA.getCode();
-            cardInfo.message = NfcErrorCode.NFC_ADAPTER_NO_ENC_DATA.getMessage();
+            cardInfo.errorCode = NfcErrorCode.NFC_ADAPTER_NO_ENC_DATA.getCode();
+            cardInfo.errorMessage = NfcErrorCode.NFC_ADAPTER_NO_ENC_DATA.getMessage();
             Toast.makeText(this, NfcErrorCode.NFC_ADAPTER_NO_ENC_DATA.getMessage(), 0).show();
             returnCardInfo(cardInfo);
+            return;
         }
+
         this.nfcCardReader = new NfcCardReader(this);
         if (this.nfcCardReader.getStatus() == 1002) {
-            cardInfo.code = NfcErrorCode.NFC_ADAPTER_NOT.getCode();
-            cardInfo.message = NfcErrorCode.NFC_ADAPTER_NOT.getMessage();
+            cardInfo.errorCode = NfcErrorCode.NFC_ADAPTER_NOT.getCode();
+            cardInfo.errorMessage = NfcErrorCode.NFC_ADAPTER_NOT.getMessage();
             Toast.makeText(this, NfcErrorCode.NFC_ADAPTER_NOT.getMessage(), 0).show();
             returnCardInfo(cardInfo);
         } else if (this.nfcCardReader.getStatus() == 1001) {
-            cardInfo.code = NfcErrorCode.NFC_ADAPTER_OFF.getCode();
-            cardInfo.message = NfcErrorCode.NFC_ADAPTER_OFF.getMessage();
+            cardInfo.errorCode = NfcErrorCode.NFC_ADAPTER_OFF.getCode();
+            cardInfo.errorMessage = NfcErrorCode.NFC_ADAPTER_OFF.getMessage();
             Toast.makeText(this, NfcErrorCode.NFC_ADAPTER_OFF.getMessage(), 0).show();
             returnCardInfo(cardInfo);
         } else if (this.nfcCardReader.getStatus() == 1000) {

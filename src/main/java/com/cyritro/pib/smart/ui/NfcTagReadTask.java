@@ -38,10 +38,10 @@ class NfcTagReadTask extends AsyncTask {
         NfcErrorCode errCode;
         try {
             CardDataReader reader = new CardDataReader();
-            result = reader.getCardInfo(activity.nfcAdapterHelper, activity.currentIntent,
-                    activity.randomNonce, activity.serviceRandomNo, 1);
+            result = reader.getCardInfo(activity.nfcCardReader, activity.currentIntent,
+                    activity.clientRandom, activity.serverRandom, 1);
 
-            result.put("key_devi_ranno", HexUtil.toHex(activity.randomNonce));
+            result.put("key_devi_ranno", HexUtil.toHex(activity.clientRandom));
 
             errCode = NfcErrorCode.NFC_ADAPTER_SUCCESS;
         } catch (NfcException e) {
@@ -61,7 +61,7 @@ class NfcTagReadTask extends AsyncTask {
     public void logDebug(String label, String value) {
         // ServerConfig.getEnvironment()가 TEST가 아닌 경우에만 로깅
         if (ServerConfig.getEnvironment() != ServerEnvironment.TEST) {
-            Log.d(NfcTagActivity.logTag, label + " : " + value);
+            Log.d(NfcTagActivity.READER_TAG, label + " : " + value);
         }
     }
 
@@ -76,7 +76,7 @@ class NfcTagReadTask extends AsyncTask {
         switch (resultCode) {
             case NFC_ADAPTER_SUCCESS:
                 // 성공 시 결과 텍스트 설정
-                activity.stateText.setText(activity.getText(R.string.nfc_tag_read_success));
+                activity.stateTextView.setText(activity.getText(R.string.nfc_tag_read_success));
                 nfcCardInfo.cardSerialNo = (String) result.get("key_card_csnno");
                 nfcCardInfo.cardRandomNo = (String) result.get("key_card_ranno");
                 nfcCardInfo.deviceRandomNo = (String) result.get("key_devi_ranno");
@@ -114,7 +114,7 @@ class NfcTagReadTask extends AsyncTask {
         }
 
         // 판독 결과를 콜백으로 전달
-        activity.cardInfoListener.returnCardInfo(nfcCardInfo);
+        activity.returnCardInfo(nfcCardInfo);
     }
 
     @Override
@@ -130,6 +130,6 @@ class NfcTagReadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.stateText.setText(activity.getText(R.string.nfc_tag_reading));
+        activity.stateTextView.setText(activity.getText(R.string.nfc_tag_reading));
     }
 }

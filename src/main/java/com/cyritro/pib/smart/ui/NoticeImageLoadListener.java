@@ -3,7 +3,7 @@ package com.cyritro.pib.smart.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class NoticeImageLoadListener extends com.d.a.b.f.c {
+class NoticeImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final ImageNotice host;
 
@@ -12,7 +12,7 @@ class NoticeImageLoadListener extends com.d.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedBitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 
         host.noticeDismissed = true;
         host.hideLoading();

@@ -18,7 +18,7 @@ class NoticeItemClickListener implements View.OnClickListener {
         // the notice stays open.
         try {
             JSONObject noticeItem = (JSONObject) v.getTag();
-            host.noticeListener.onNoticeSelected(noticeItem);
+            host.goPage(noticeItem);
             host.finish();
         } catch (Exception e) {
             e.printStackTrace();

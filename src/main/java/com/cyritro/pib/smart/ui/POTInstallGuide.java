@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.model.ConfigPreferences;
 
-public class POTInstallGuide extends BaseActivity implements View.OnClickListener
+public class POTInstallGuide extends com.cyritro.smart.common.base.BaseFragment implements View.OnClickListener
 {
 
     @Override

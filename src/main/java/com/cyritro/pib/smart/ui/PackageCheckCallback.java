@@ -10,9 +10,9 @@ import com.cyritro.smart.common.auth.DeviceUtils;
  *
  */
 class PackageCheckCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	PackageCheckCallback(DefaultFragment owner) {
+	PackageCheckCallback(IntroFragment owner) {
 		this.owner = owner;
 	}
 

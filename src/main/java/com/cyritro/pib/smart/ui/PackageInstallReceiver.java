@@ -10,21 +10,21 @@ import android.content.Intent;
  *
  */
 class PackageInstallReceiver extends BroadcastReceiver {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	PackageInstallReceiver(DefaultFragment owner) {
+	PackageInstallReceiver(IntroFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Only the action_package_installed broadcast is handled. The installed package must equal
-		// the method field of the SMTPOT app info.
+		// the packageName field of the SMTPOT app info.
 		if ("action_package_installed".equals(intent.getAction())) {
 			String installedPackage = intent.getStringExtra("extra_installed_package");
 			// serverConfig must be set and contain SMTPOT before this broadcast arrives. equals is
 			// called on the config value, so a null extra just fails the match.
-			if (owner.serverConfig.getAppInfo("SMTPOT").method.equals(installedPackage)) {
+			if (owner.serverConfig.getAppInfo("SMTPOT").packageName.equals(installedPackage)) {
 				owner.activity.goMainActivity();
 			}
 		}

@@ -7,11 +7,11 @@ import com.cyritro.smart.common.auth.ButtonCallback;
  *
  */
 class PageLoadConfirmCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 	/** 해당 Page Code */
 	private final String pageCode;
 
-	PageLoadConfirmCallback(DefaultFragment owner, String pageCode) {
+	PageLoadConfirmCallback(IntroFragment owner, String pageCode) {
 		this.owner = owner;
 		this.pageCode = pageCode;
 	}

@@ -9,11 +9,11 @@ import com.cyritro.smart.common.auth.ButtonCallback;
  *
  */
 class PageLoadRetryCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 	/** 해당 Page Code */
 	private final String pageCode;
 
-	PageLoadRetryCallback(DefaultFragment owner, String pageCode) {
+	PageLoadRetryCallback(IntroFragment owner, String pageCode) {
 		this.owner = owner;
 		this.pageCode = pageCode;
 	}

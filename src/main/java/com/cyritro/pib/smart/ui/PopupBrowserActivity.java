@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * 웹 페이지를 팝업 형태로 표시하는 Activity
  */
-public class PopupBrowserActivity extends BaseActivity {
+public class PopupBrowserActivity extends WebBaseActivity {
 	private AnimationDrawable loadingAnimation;
 	private View loadingView;
 
@@ -99,7 +99,7 @@ public class PopupBrowserActivity extends BaseActivity {
 		webView.setWebChromeClient(new PopupChromeClient(this));
 		// 4. URL 로드
 		String url = intent.getStringExtra("extra_url");
-		DebugLog.debug(TAG, "onCreate, url=" + url);
+		DebugLog.debug(tagName, "onCreate, url=" + url);
 		if (url != null) {
 			loadUrl(url);
 		}
@@ -143,7 +143,7 @@ public class PopupBrowserActivity extends BaseActivity {
 	 *
 	 * @param url 로드할 URL
 	 */
-	private void loadUrl(String url) {
+	void loadUrl(String url) {
 		webView.loadUrl(url);
 	}
 
@@ -154,7 +154,7 @@ public class PopupBrowserActivity extends BaseActivity {
 	 */
 	public void callJavascript(String action) {
 		String url = "javascript:" + action + ";";
-		DebugLog.debug(TAG, "callJavascript, url=" + url);
+		DebugLog.debug(tagName, "callJavascript, url=" + url);
 		this.webView.loadUrl(url);
 	}
 
@@ -235,7 +235,7 @@ public class PopupBrowserActivity extends BaseActivity {
 		if (pageInfo.isForThisApp()) {
 			if (pageInfo.isUrlEnabled()) {
 				NativePageLauncher.startNativePage(context, pageInfo);
-				screenController.finishScreen();
+				finish();
 			}
 			// appUrl 과 actionUrl 중 webUrl 사용 여부를 판단한다.
 			else if (pageInfo.isUrlDisabled() && !TextUtils.isEmpty(pageInfo.actionUrl)) {
@@ -260,7 +260,7 @@ public class PopupBrowserActivity extends BaseActivity {
 			if (appInfo != null) {
 				AppHelper.moveToAppWithoutToken(this, appInfo, pageInfo);
 			} else {
-				DebugLog.warn(TAG, "goPage, Couldn't execute other application, appId=" + pageInfo.appId);
+				DebugLog.warn(tagName, "goPage, Couldn't execute other application, appId=" + pageInfo.appId);
 			}
 		}
 	}
@@ -342,16 +342,16 @@ public class PopupBrowserActivity extends BaseActivity {
 		String type = info.getString("SNS_TYPE");
 		String message = info.getString("MESSAGE");
 		String url = info.getString("WEB_BUTTON");
-		DebugLog.debug(TAG, "snsType = " + type);
-		DebugLog.debug(TAG, "message = " + message);
-		DebugLog.debug(TAG, "webLink = " + url);
+		DebugLog.debug(tagName, "snsType = " + type);
+		DebugLog.debug(tagName, "message = " + message);
+		DebugLog.debug(tagName, "webLink = " + url);
 		if (TextUtils.isEmpty(message)) {
 			ToastHelper.show(activity, R.string.toast_message_sns_message_empty);
 		} else if (TextUtils.isEmpty(type)) {
 			ToastHelper.show(this, R.string.toast_message_sns_type_empty);
 		} else { // T:Twitter F:Facebook K:Kakaotalk M:SMS W:Wibee-talk
 			if ("T".equals(type)) {
-				TwitterHelper snsTwitter = TwitterHelper.getInstance(this);
+				TwitterHelper snsTwitter = TwitterHelper.getInstance2(this);
 				snsTwitter.setBusy(true);
 				snsTwitter.share(null, message, url);
 			} else if ("F".equals(type)) {
@@ -446,10 +446,10 @@ public class PopupBrowserActivity extends BaseActivity {
 	/**
 	 * 웹에서 전달된 액션 코드 JSON 을 처리한다.
 	 */
-	private void handleIWebAction(String json) {
+	void handleIWebAction(String json) {
 		try {
 			json = URLDecoder.decode(json, "UTF-8");
-			DebugLog.debug(TAG, "handleIWebAction, json=" + new JSONObject(json).toString(2));
+			DebugLog.debug(tagName, "handleIWebAction, json=" + new JSONObject(json).toString(2));
 			JSONObject param = new JSONObject(json);
 			String action = param.getString("ACTION_CODE");
 			int category = DocumentCodeParser.classifyPrefix(action);
@@ -569,13 +569,13 @@ public class PopupBrowserActivity extends BaseActivity {
 		String message = info.getString("MESSAGE");
 		String packageName = info.getString("SCHEME");
 		String appLinkUrl = info.optString("APP_LINK_URL");
-		if (DeviceUtils.isAppInstalled(activity, packageName)) {
+		if (DeviceUtils.isPackageInstalled(activity, packageName)) {
 			Uri uri = Uri.parse(appLinkUrl);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			startActivity(intent);
 		} else {
-			AlertHelper.showConfirm(activity, message, new MarketInstallListener(this, marketUrl));
+			AlertHelper.showTextOkCancel(activity, message, new PopupOpenUrlListener(this, marketUrl));
 		}
 	}
 

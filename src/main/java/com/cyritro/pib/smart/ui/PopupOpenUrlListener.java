@@ -20,7 +20,7 @@ class PopupOpenUrlListener implements ButtonCallback {
     @Override
     public void onButtonClick(int which) {
         if (which == -1) {
-            DeviceUtils.openUrl(activity.appContext, message);
+            DeviceUtils.openUrl(activity.context, message);
         }
     }
 }

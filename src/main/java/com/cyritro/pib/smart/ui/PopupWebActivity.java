@@ -36,6 +36,7 @@ import com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity;
 import com.cyritro.smart.common.auth.AlertHelper;
 import com.cyritro.smart.common.auth.ButtonCallback;
 import com.cyritro.smart.common.auth.CryptoUtil;
+import com.nortevia.xecure.setup.ResourceSetup;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -102,7 +103,7 @@ public class PopupWebActivity extends WebBaseActivity {
         String errorMessage = null;
         for (TransKeyResult result : transKeyResults) {
             errorCode = result.errorCode;
-            errorMessage = result.errorMsg;
+            errorMessage = result.errorMessage;
             if (errorCode != 1)
                 break;
         }
@@ -139,12 +140,12 @@ public class PopupWebActivity extends WebBaseActivity {
             TransKeyResult result = transKeyResultMap.get(Integer.valueOf(keypad.getInt("SEQ_NO")));
             if (result != null) {
                 keypad.put("ENC_DATA", result.encData);
-                keypad.put("INPUT_LENGTH", Integer.toString(result.inputLength));
+                keypad.put("INPUT_LENGTH", Integer.toString(result.dataLength));
             }
         }
 
         jsonString = responseJson.getString("CALLBACK_FUNC") + "(" + JSONObject.quote(responseJson.toString()) + ")";
-        DebugLog.debug(tag, "makeIWebKeyCallbackJavascript, callback=" + responseJson.getString("CALLBACK_FUNC"));
+        DebugLog.debug(tagName, "makeIWebKeyCallbackJavascript, callback=" + responseJson.getString("CALLBACK_FUNC"));
 
         return jsonString;
     }
@@ -169,6 +170,7 @@ public class PopupWebActivity extends WebBaseActivity {
                 response.put("ERROR_MSG", "FIDO 인증 및 해지 시 회원아이디가 없습니다.");
 
                 callJavascript(callback + "(" + JSONObject.quote(response.toString()) + ")");
+                return;
             }
         }
 
@@ -199,7 +201,7 @@ public class PopupWebActivity extends WebBaseActivity {
 
         for (TransKeyResult result : transKeyResults) {
             errorCode = result.errorCode;
-            errorMessage = result.errorMsg;
+            errorMessage = result.errorMessage;
             if (errorCode != 1) break;
         }
 
@@ -227,7 +229,7 @@ public class PopupWebActivity extends WebBaseActivity {
                     AlertHelper.showMessageWithCallback(context, R.string.alert_incorrect_confirm_password, this.errorListener);
                 }
             } else {
-                byte[] signature = CryptoUtil.toBytes(encKey);
+                byte[] signature = ResourceSetup.hashSha256Euckr(encKey);
                 // 상태값(state) 값을 이용해 구분 처리합니다.
                 switch (certManager.verifySignature(password, signature)) {
                     case 1:
@@ -275,7 +277,7 @@ public class PopupWebActivity extends WebBaseActivity {
         String errorMessage = null;
         for (TransKeyResult result : transKeyResults) {
             errorCode = result.errorCode;
-            errorMessage = result.errorMsg;
+            errorMessage = result.errorMessage;
             if (errorCode != 1)
                 break;
         }
@@ -326,7 +328,7 @@ public class PopupWebActivity extends WebBaseActivity {
                 } else {
                     keypad.put("ENC_KEY", encKey);
                     keypad.put("ENC_DATA", result.encData);
-                    keypad.put("INPUT_LENGTH", Integer.toString(result.inputLength));
+                    keypad.put("INPUT_LENGTH", Integer.toString(result.dataLength));
                 }
                 if (keypad.get("SECU_TYPE").equals("S")) {
                     keypad.put("SMART_OTP_AUTH_NO", result.smartOtpAuthNo);
@@ -336,7 +338,7 @@ public class PopupWebActivity extends WebBaseActivity {
 
         // callback으로 반환하는 데이터 구현(JSON)
         jsonString = responseJson.getString("CALLBACK_FUNC") + "(" + JSONObject.quote(responseJson.toString()) + ")";
-        DebugLog.debug(tag, "makeIWebKey2CallbackJavascript, callback=" + responseJson.getString("CALLBACK_FUNC"));
+        DebugLog.debug(tagName, "makeIWebKey2CallbackJavascript, callback=" + responseJson.getString("CALLBACK_FUNC"));
 
         return jsonString;
     }
@@ -351,7 +353,7 @@ public class PopupWebActivity extends WebBaseActivity {
         String errorMessage = null;
         for (TransKeyResult result : transKeyResults) {
             errorCode = result.errorCode;
-            errorMessage = result.errorMsg;
+            errorMessage = result.errorMessage;
             if (errorCode != 1) break;
         }
 
@@ -381,7 +383,7 @@ public class PopupWebActivity extends WebBaseActivity {
                     AlertHelper.showMessageWithCallback(context, R.string.alert_incorrect_confirm_password, this.changeErrorListener);
                 }
             } else {
-                byte[] signature = CryptoUtil.toBytes(encKey);
+                byte[] signature = ResourceSetup.hashSha256Euckr(encKey);
                 // 상태값(state) 값을 이용해 구분 처리합니다.
                 switch (certManager.verifySignature(password, signature)) {
                     case 1:
@@ -447,14 +449,14 @@ public class PopupWebActivity extends WebBaseActivity {
                     if (actionCode == 1010) {
                         certManager.setRequestParams(caPort, caAddress, 101, refCode, authCode,
                                 type, firstPassword, 0, "", "",
-                                CryptoUtil.toBytes(encKey));
+                                ResourceSetup.hashSha256Euckr(encKey));
                     } else if (actionCode == 1011) {
                         certManager.setRequestParams(caPort, caAddress, 101, refCode, authCode,
                                 type, firstPassword, 0, "", "",
-                                CryptoUtil.toBytes(encKey));
+                                ResourceSetup.hashSha256Euckr(encKey));
                     } else if (actionCode == 1012) {
                         certManager.setReissueParams(caPort, caAddress, 101, refCode, authCode,
-                                type, firstPassword, CryptoUtil.toBytes(encKey));
+                                type, firstPassword, ResourceSetup.hashSha256Euckr(encKey));
                     }
 
                     certManager.startCertTask(this.certCallback);
@@ -478,7 +480,7 @@ public class PopupWebActivity extends WebBaseActivity {
 
                     certManager.setRenewParams(caPort, caAddress, 101, serial, type,
                             firstPassword, secondPassword, 0,
-                            CryptoUtil.toBytes(encKey));
+                            ResourceSetup.hashSha256Euckr(encKey));
 
                     certManager.startCertTask(this.certCallback);
 
@@ -537,7 +539,7 @@ public class PopupWebActivity extends WebBaseActivity {
         }
     }
 
-    private void loadPage(String url) {
+    void loadPage(String url) {
         this.webView.loadUrl(url);
     }
 
@@ -556,10 +558,10 @@ public class PopupWebActivity extends WebBaseActivity {
         }
     }
 
-    private void handleTransKeyRequest(String json) {
+    void handleTransKeyRequest(String json) {
         try {
             json = URLDecoder.decode(json, "UTF-8");
-            DebugLog.debug(tag, "handleIWebKey, json=" + new JSONObject(json).toString(2));
+            DebugLog.debug(tagName, "handleIWebKey, json=" + new JSONObject(json).toString(2));
             JSONObject requestJson = new JSONObject(json);
 
             Intent intent = new Intent(context, CustomTransKeyActivity.class);
@@ -582,11 +584,11 @@ public class PopupWebActivity extends WebBaseActivity {
                 JSONObject keypad = keypads.getJSONObject(i);
                 TransKeyParam transKeyParam = new TransKeyParam();
                 transKeyParam.seqNo = keypad.getInt("SEQ_NO");
-                transKeyParam.secuType = keypad.getString("SECU_TYPE");
-                if ("C".equals(transKeyParam.secuType) || "C2".equals(transKeyParam.secuType)) {
-                    transKeyParam.secureFlag = 1;
+                transKeyParam.type = keypad.getString("SECU_TYPE");
+                if ("C".equals(transKeyParam.type) || "C2".equals(transKeyParam.type)) {
+                    transKeyParam.icCertMode = 1;
                 } else {
-                    transKeyParam.secureFlag = 0;
+                    transKeyParam.icCertMode = 0;
                 }
                 transKeyParam.inputId = keypad.optString("INPUT_ID");
                 transKeyParam.keypadType = keypad.optInt("KEYPAD_TYPE");
@@ -624,10 +626,10 @@ public class PopupWebActivity extends WebBaseActivity {
         finish();
     }
 
-    private void handleTransKey2Request(String json) {
+    void handleTransKey2Request(String json) {
         try {
             json = URLDecoder.decode(json, "UTF-8");
-            DebugLog.debug(tag, "handleIWebKey2, json=" + new JSONObject(json).toString(2));
+            DebugLog.debug(tagName, "handleIWebKey2, json=" + new JSONObject(json).toString(2));
             JSONObject requestJson = new JSONObject(json);
 
             JSONArray keypads = requestJson.getJSONArray("KEYPADS");
@@ -640,7 +642,7 @@ public class PopupWebActivity extends WebBaseActivity {
                 JSONObject keypad = keypads.getJSONObject(i);
                 TransKeyParam transKeyParam = new TransKeyParam();
                 transKeyParam.seqNo = keypad.getInt("SEQ_NO");
-                transKeyParam.secuType = keypad.getString("SECU_TYPE");
+                transKeyParam.type = keypad.getString("SECU_TYPE");
                 transKeyParam.rndNo = keypad.optInt("RND_NO");
                 transKeyParam.inputId = keypad.optString("INPUT_ID");
                 transKeyParam.keypadType = keypad.optInt("KEYPAD_TYPE");
@@ -653,11 +655,11 @@ public class PopupWebActivity extends WebBaseActivity {
                 }
                 transKeyParams.add(transKeyParam);
 
-                if (transKeyParam.secuType.equals("C")
-                        || transKeyParam.secuType.equals("C2")) {
+                if (transKeyParam.type.equals("C")
+                        || transKeyParam.type.equals("C2")) {
                     needCertPassword = true;
 
-                    if (transKeyParam.secuType.equals("C2")) {
+                    if (transKeyParam.type.equals("C2")) {
                         needLogin = true;
                     }
                 }
@@ -740,7 +742,7 @@ public class PopupWebActivity extends WebBaseActivity {
         }
     }
 
-    private void showNewCertPasswordForm(String json) {
+    void showNewCertPasswordForm(String json) {
         ArrayList<TransKeyParam> transKeyParams = new ArrayList<TransKeyParam>();
 
         String encKey = LoginSession.getInstance().getSecKeypadKey();
@@ -754,8 +756,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam1 = new TransKeyParam();
         transKeyParam1.seqNo = 0;
-        transKeyParam1.secuType = "P";
-        transKeyParam1.secureFlag = 1;
+        transKeyParam1.type = "P";
+        transKeyParam1.icCertMode = 1;
         transKeyParam1.rndNo = 0;
         transKeyParam1.inputId = "0";
         transKeyParam1.keypadType = 0;
@@ -767,8 +769,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam2 = new TransKeyParam();
         transKeyParam2.seqNo = 1;
-        transKeyParam2.secuType = "P";
-        transKeyParam2.secureFlag = 1;
+        transKeyParam2.type = "P";
+        transKeyParam2.icCertMode = 1;
         transKeyParam2.rndNo = 0;
         transKeyParam2.inputId = "0";
         transKeyParam2.keypadType = 0;
@@ -799,7 +801,7 @@ public class PopupWebActivity extends WebBaseActivity {
         finish();
     }
 
-    private void showNewCertPasswordDialog(String json) {
+    void showNewCertPasswordDialog(String json) {
         ArrayList<TransKeyParam> transKeyParams = new ArrayList<TransKeyParam>();
 
         String encKey = LoginSession.getInstance().getSecKeypadKey();
@@ -813,8 +815,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam1 = new TransKeyParam();
         transKeyParam1.seqNo = 0;
-        transKeyParam1.secuType = "P";
-        transKeyParam1.secureFlag = 1;
+        transKeyParam1.type = "P";
+        transKeyParam1.icCertMode = 1;
         transKeyParam1.rndNo = 0;
         transKeyParam1.inputId = "0";
         transKeyParam1.keypadType = 0;
@@ -826,8 +828,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam2 = new TransKeyParam();
         transKeyParam2.seqNo = 1;
-        transKeyParam2.secuType = "P";
-        transKeyParam2.secureFlag = 1;
+        transKeyParam2.type = "P";
+        transKeyParam2.icCertMode = 1;
         transKeyParam2.rndNo = 0;
         transKeyParam2.inputId = "0";
         transKeyParam2.keypadType = 0;
@@ -868,8 +870,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam1 = new TransKeyParam();
         transKeyParam1.seqNo = 0;
-        transKeyParam1.secuType = "P";
-        transKeyParam1.secureFlag = 1;
+        transKeyParam1.type = "P";
+        transKeyParam1.icCertMode = 1;
         transKeyParam1.rndNo = 0;
         transKeyParam1.inputId = "0";
         transKeyParam1.keypadType = 0;
@@ -881,8 +883,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam2 = new TransKeyParam();
         transKeyParam2.seqNo = 1;
-        transKeyParam2.secuType = "P";
-        transKeyParam2.secureFlag = 1;
+        transKeyParam2.type = "P";
+        transKeyParam2.icCertMode = 1;
         transKeyParam2.rndNo = 0;
         transKeyParam2.inputId = "1";
         transKeyParam2.keypadType = 0;
@@ -894,8 +896,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam3 = new TransKeyParam();
         transKeyParam3.seqNo = 2;
-        transKeyParam3.secuType = "P";
-        transKeyParam3.secureFlag = 1;
+        transKeyParam3.type = "P";
+        transKeyParam3.icCertMode = 1;
         transKeyParam3.rndNo = 0;
         transKeyParam3.inputId = "2";
         transKeyParam3.keypadType = 0;
@@ -930,8 +932,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam1 = new TransKeyParam();
         transKeyParam1.seqNo = 0;
-        transKeyParam1.secuType = "P";
-        transKeyParam1.secureFlag = 1;
+        transKeyParam1.type = "P";
+        transKeyParam1.icCertMode = 1;
         transKeyParam1.rndNo = 0;
         transKeyParam1.inputId = "0";
         transKeyParam1.keypadType = 0;
@@ -943,8 +945,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam2 = new TransKeyParam();
         transKeyParam2.seqNo = 1;
-        transKeyParam2.secuType = "P";
-        transKeyParam2.secureFlag = 1;
+        transKeyParam2.type = "P";
+        transKeyParam2.icCertMode = 1;
         transKeyParam2.rndNo = 0;
         transKeyParam2.inputId = "1";
         transKeyParam2.keypadType = 0;
@@ -956,8 +958,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
         TransKeyParam transKeyParam3 = new TransKeyParam();
         transKeyParam3.seqNo = 2;
-        transKeyParam3.secuType = "P";
-        transKeyParam3.secureFlag = 1;
+        transKeyParam3.type = "P";
+        transKeyParam3.icCertMode = 1;
         transKeyParam3.rndNo = 0;
         transKeyParam3.inputId = "2";
         transKeyParam3.keypadType = 0;
@@ -997,7 +999,7 @@ public class PopupWebActivity extends WebBaseActivity {
             JSONObject actionParam = jsonObject.getJSONObject("ACTION_PARAM");
 
             CertManager certManager = CertManager.getInstance(this.activity);
-            status = certManager.verifyCertPin(101, actionParam.getString("USER_DN"));
+            status = certManager.handleCert(101, actionParam.getString("USER_DN"));
 
             if (status == 0) {
                 try {
@@ -1020,7 +1022,7 @@ public class PopupWebActivity extends WebBaseActivity {
     final void handleWebAction(String json) {
         try {
             json = URLDecoder.decode(json, "UTF-8");
-            DebugLog.debug(tag, "handleIWebAction, json=" + new JSONObject(json).toString(2));
+            DebugLog.debug(tagName, "handleIWebAction, json=" + new JSONObject(json).toString(2));
             JSONObject jsonObject = new JSONObject(json);
 
             String actionCodeString = jsonObject.getString("ACTION_CODE");
@@ -1129,7 +1131,8 @@ public class PopupWebActivity extends WebBaseActivity {
             withYouParam = null;
         } else {
             int startPosition = positionOfToken + token.length();
-            int endPosition = url.indexOf("&");
+            int endPosition = url.indexOf("&", startPosition);
+
             withYouParam = url.substring(startPosition, endPosition == -1 ? url.length() : endPosition);
         }
 
@@ -1150,7 +1153,7 @@ public class PopupWebActivity extends WebBaseActivity {
         String urlFormat = "javascript:%s;";
         String jsString = String.format(urlFormat, jsCallback);
 
-        DebugLog.debug(tag, "callJavascript");
+        DebugLog.debug(tagName, "callJavascript");
         webView.loadUrl(jsString);
     }
 
@@ -1276,7 +1279,7 @@ public class PopupWebActivity extends WebBaseActivity {
             webSettings.setTextZoom(100);
         }
 
-        DebugLog.debug(tag, "onCreate, url=" + url);
+        DebugLog.debug(tagName, "onCreate, url=" + url);
         if (url != null) {
             if (pdfViewer) {
                 try {

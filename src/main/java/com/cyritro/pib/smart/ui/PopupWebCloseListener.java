@@ -4,7 +4,7 @@ import com.cyritro.smart.common.auth.ButtonCallback;
 
 /**
  * 팝업 닫기 확인 리스너.
- * "확인" 클릭 시 대기 중인 데이터로 closePage 호출.
+ * "확인" 클릭 시 대기 중인 데이터로 showNewCertPasswordDialog 호출.
  */
 class PopupWebCloseListener implements ButtonCallback {
 
@@ -17,7 +17,7 @@ class PopupWebCloseListener implements ButtonCallback {
     @Override
     public void onButtonClick(int which) {
         if (which == -1) {
-            PopupWebActivity.closePage(activity, activity.pendingJson);
+            activity.showNewCertPasswordDialog(activity.pendingJson);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.cyritro.smart.common.auth.ButtonCallback;
 
 /**
  * 팝업 다이얼로그 리스너.
- * "확인" 클릭 시 대기 중인 데이터로 reloadPage 호출.
+ * "확인" 클릭 시 대기 중인 데이터로 showNewCertPasswordForm 호출.
  */
 class PopupWebReloadListener implements ButtonCallback {
 
@@ -17,7 +17,7 @@ class PopupWebReloadListener implements ButtonCallback {
     @Override
     public void onButtonClick(int which) {
         if (which == -1) {
-            PopupWebActivity.reloadPage(activity, activity.pendingJson);
+            activity.showNewCertPasswordForm(activity.pendingJson);
         }
     }
 }

@@ -25,7 +25,7 @@ class PopupWebViewClient2 extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		DebugLog.debug(activity.tag, "onPageFinished, url=" + url);
+		DebugLog.debug(activity.tagName, "onPageFinished, url=" + url);
 
 		activity.hideLoading();
 		//로딩 이미지 OFF 스크립트
@@ -38,12 +38,12 @@ class PopupWebViewClient2 extends WebViewClient {
 	}
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		DebugLog.debug(activity.tag, "onPageStarted, url=" + url);
+		DebugLog.debug(activity.tagName, "onPageStarted, url=" + url);
 
 		// An exact match on spUrl is handed to the activity and the load is stopped, so no loading
 		// indicator appears for it.
 		if(ServerConfig.spUrl.equals(url)){
-			activity.handleSpUrl();
+			activity.goHome();
 			view.stopLoading();
 		}        
 		else
@@ -68,7 +68,7 @@ class PopupWebViewClient2 extends WebViewClient {
 	 */
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-		DebugLog.warn(activity.tag, "onReceivedSslError, error:" + error);
+		DebugLog.warn(activity.tagName, "onReceivedSslError, error:" + error);
 
 		// Real 환경에서는 SSL 에러를 무시할 수 없도록 함.
 		if(ServerConfig.getEnvironment() != ServerEnvironment.REAL)
@@ -83,20 +83,20 @@ class PopupWebViewClient2 extends WebViewClient {
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		DebugLog.debug(activity.tag, "shouldOverrideUrlLoading, url=" + url);
+		DebugLog.debug(activity.tagName, "shouldOverrideUrlLoading, url=" + url);
 
 		if (activity.pdfViewer) {
 			// In viewer mode, links under baseUrl are downloaded as a file, and Google Docs or
 			// Drive links are loaded. Anything else sends the viewer back to its own URL. contains
 			// matches the host text anywhere in the URL.
 			if (url.startsWith(ServerConfig.baseUrl)) {
-				DebugLog.debug(activity.tag, "shouldOverrideUrlLoading, type 1 url=" + url);
+				DebugLog.debug(activity.tagName, "shouldOverrideUrlLoading, type 1 url=" + url);
 				activity.runBackgroundTask(url);
 			} else if (url.contains("docs.google.com") || url.contains("drive.google.com")) {
-				DebugLog.debug(activity.tag, "shouldOverrideUrlLoading, type 2 url=" + url);
+				DebugLog.debug(activity.tagName, "shouldOverrideUrlLoading, type 2 url=" + url);
 				activity.loadPage(url);
 			} else {
-				DebugLog.debug(activity.tag, "shouldOverrideUrlLoading, type 3 url=" + url);
+				DebugLog.debug(activity.tagName, "shouldOverrideUrlLoading, type 3 url=" + url);
 				activity.loadPage(activity.pdfViewerUrl);
 			}
 		} else {

@@ -4,9 +4,9 @@ import com.cyritro.smart.common.auth.ButtonCallback;
 
 /** 메인 화면 진행을 위한 Callback */
 class ProceedToMainCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	ProceedToMainCallback(DefaultFragment owner) {
+	ProceedToMainCallback(IntroFragment owner) {
 		this.owner = owner;
 	}
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.model.CodeInfo;
 
-public class PushPopup extends BaseActivity {
+public class PushPopup extends com.cyritro.smart.common.base.BaseFragment {
 	
 	CodeInfo pushData;
 

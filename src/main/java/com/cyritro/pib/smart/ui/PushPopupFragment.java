@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.pib.smart.common.util.AppHelper;
@@ -25,7 +25,7 @@ import java.util.List;
  * 푸시 팝업창 프래그먼트
  */
 @SuppressLint("ValidFragment")
-class PushPopupFragment extends android.support.v4.a.f implements View.OnClickListener {
+class PushPopupFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
 	final PushPopup popup;
 
@@ -45,7 +45,7 @@ class PushPopupFragment extends android.support.v4.a.f implements View.OnClickLi
 		ImageView ivPushIcon = (ImageView) view.findViewById(R.id.iv_push_icon);
 
 		// 타입에 따른 이미지/문구 변경 처리
-		switch (popup.pushData.type) {
+		switch (popup.pushData.code) {
 		case 83:
 			ivPushIcon.setBackgroundResource(R.drawable.pop_mes_icon);
 			break;
@@ -68,8 +68,8 @@ class PushPopupFragment extends android.support.v4.a.f implements View.OnClickLi
 			break;
 		}
 
-		tvTitle.setText(popup.pushData.title);
-		tvMessage.setText(popup.pushData.message);
+		tvTitle.setText(popup.pushData.name);
+		tvMessage.setText(popup.pushData.label);
 
 		// All three buttons share onClick, which dispatches on the view id.
 		List<View> list = new ArrayList<View>();
@@ -86,7 +86,7 @@ class PushPopupFragment extends android.support.v4.a.f implements View.OnClickLi
 	}
 
 	/**
-	 * Requires pushData.extras to hold at least four entries; extras[3] is a path appended to
+	 * Requires pushData.values to hold at least four entries; extras[3] is a path appended to
 	 * baseUrl.
 	 */
 	private View createImageView(LayoutInflater inflater, ViewGroup container) {
@@ -96,20 +96,20 @@ class PushPopupFragment extends android.support.v4.a.f implements View.OnClickLi
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
 
 		// 이미지 로더 초기화
-		com.d.a.b.h imageLoaderConfig =
-				new com.d.a.b.j(popup.getApplicationContext()).a();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig =
+				new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(popup.getApplicationContext()).build();
 		// The config is applied only when b() returns false.
-		g_2 imageLoader = g_2.a();
-		if (!imageLoader.b()) {
-			imageLoader.a(imageLoaderConfig);
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(imageLoaderConfig);
 		}
 
-		String[] extras = popup.pushData.extras;
+		String[] extras = popup.pushData.values;
 		String url = ServerConfig.baseUrl + extras[3];
 
 		// 이미지 로딩시 로딩 이미지를 보이도록 함.
 		progressBar.setVisibility(View.VISIBLE);
-		imageLoader.a(url, imageView, new ImageLoadListener(this, progressBar));
+		imageLoader.displayImage(url, imageView, new ImageLoadListener(this, progressBar));
 
 		List<View> list = new ArrayList<View>();
 		list.add((View) view.findViewById(R.id.btn_popup_close));
@@ -149,7 +149,7 @@ class PushPopupFragment extends android.support.v4.a.f implements View.OnClickLi
 		try {
 			switch (view.getId()) {
 			case R.id.btn_show:
-				switch (popup.pushData.type) {
+				switch (popup.pushData.code) {
 				// These types need extras[4] and extras[5], so extras must hold at least six
 				// entries. Types 68, 69, 78 and 79 also use the image layout.
 				case 64:
@@ -157,13 +157,13 @@ class PushPopupFragment extends android.support.v4.a.f implements View.OnClickLi
 				case 74:
 				case 79:
 					DeviceUtils.launchAppOrStore(popup.context,
-							popup.pushData.extras[4], popup.pushData.extras[5]);
+							popup.pushData.values[4], popup.pushData.values[5]);
 					break;
 				case 63:
 				case 68:
 				case 73:
 				case 78:
-					AppHelper.openUrl(popup.context, popup.pushData.extras[4]);
+					AppHelper.openUrl(popup.context, popup.pushData.values[4]);
 					break;
 				default:
 					popup.goToMain();
@@ -186,19 +186,19 @@ class PushPopupFragment extends android.support.v4.a.f implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(1, 0); // remove title bar
-		b(false);
+		setStyle(STYLE_NO_TITLE, 0); // remove title bar
+		setCancelable(false);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The dialog window background is set transparent before the view is returned.
-		c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View view;
 		// Type selects the layout: eight image types, 90 for cert QR, everything else the default
 		// layout.
-		switch (popup.pushData.type) {
+		switch (popup.pushData.code) {
 		case 66:
 		case 67:
 		case 68:

@@ -58,7 +58,7 @@ public class RCWidgetActivity extends WebBaseActivity implements l {
 	 * States are saved first so the redraw broadcast sees them; the redraw alarm is then re-armed
 	 * before the activity closes.
 	 */
-	private void saveAndFinish(String[] states) {
+	void saveAndFinish(String[] states) {
 
 		saveChannelStates(states);
 
@@ -203,6 +203,7 @@ public class RCWidgetActivity extends WebBaseActivity implements l {
 
 		Intent intent = new Intent();
 		intent.setAction("com.cyritro.pib.smart.DRAW_READY_WIDGET");
+		intent.setPackage(getPackageName());
 
 		// Same action and request code 0 as cancelRedraw, so both refer to one PendingIntent and a
 		// new schedule replaces the old one.
@@ -215,6 +216,7 @@ public class RCWidgetActivity extends WebBaseActivity implements l {
 	public void cancelRedraw() {
 		Intent intent = new Intent();
 		intent.setAction("com.cyritro.pib.smart.DRAW_READY_WIDGET");
+		intent.setPackage(getPackageName());
 
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -223,19 +225,22 @@ public class RCWidgetActivity extends WebBaseActivity implements l {
 
 	public void sendDrawReadyBroadcast() {
 		Intent i = new Intent("com.cyritro.pib.smart.DRAW_READY_WIDGET");
+		i.setPackage(getPackageName());
 		sendBroadcast(i);
 	}
 
 	public void sendRedrawBroadcast() {
 		Intent i = new Intent("com.cyritro.pib.smart.REDRAW_REMOTE_WIDGET");
+		i.setPackage(getPackageName());
 		sendBroadcast(i);
 	}
 
 	@Override
-	public void onFinishRequest() {
+	public boolean c() {
 		finish();
-
+		return true;
 	}
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

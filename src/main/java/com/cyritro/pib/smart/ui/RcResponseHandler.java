@@ -48,7 +48,7 @@ class RcResponseHandler extends ResultHandler {
 						channelStates[3] = resData.getString("IS_ON_ATM");
 					} catch (JSONException e) { }
 
-					activity.saveChannelStates(channelStates);
+					activity.saveAndFinish(channelStates);
 				} else { // 에러 메시지 처리
 					String returnMsg = jsonObj.getString("H_RETURN_MSG");
 					activity.showResult(returnCode + " " + returnMsg);

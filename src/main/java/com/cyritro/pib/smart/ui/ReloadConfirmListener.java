@@ -15,7 +15,8 @@ class ReloadConfirmListener implements ButtonCallback {
     public void onButtonClick(int which) {
         switch (which) {
             case AlertDialog.BUTTON_POSITIVE:
-                fragment.dialPhone(fragment.pendingActionJson);
+                try { fragment.dialPhone(new org.json.JSONObject(fragment.pendingActionJson)); } catch (org.json.JSONException e) { e.printStackTrace(); }
+
                 break;
             case AlertDialog.BUTTON_NEGATIVE:
                 break;

@@ -18,9 +18,9 @@ import org.json.JSONObject;
  *
  */
 class ResponseHandler extends ResultHandler {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	ResponseHandler(DefaultFragment owner, WebBaseActivity activity) {
+	ResponseHandler(IntroFragment owner, WebBaseActivity activity) {
 		super(activity);
 		this.owner = owner;
 	}

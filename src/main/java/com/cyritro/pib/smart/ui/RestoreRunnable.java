@@ -14,7 +14,7 @@ class RestoreRunnable implements Runnable {
 	public void run() {
 		// pendingAction must be non-null here. It is cleared after use so the action runs only
 		// once.
-		activity.openCategoryMenu(activity.pendingAction.data);
+		activity.openCategoryMenu(activity.pendingAction.message);
 		activity.pendingAction = null;
 		activity.hideLoading();
 	}

@@ -15,7 +15,7 @@ class ResultRouteListener implements ButtonCallback {
     public void onButtonClick(int which) {
         if (requestCode == 101) {
             fragment.mainActivity.finishApp();
-        } else if (fragment.utils.shouldGoHome()) {
+        } else {
             fragment.mainActivity.goHome();
         }
     }

@@ -7,9 +7,9 @@ import com.cyritro.smart.common.auth.ButtonCallback;
  *
  */
 class ResumeCallback implements ButtonCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	ResumeCallback(DefaultFragment owner) {
+	ResumeCallback(IntroFragment owner) {
 		this.owner = owner;
 	}
 

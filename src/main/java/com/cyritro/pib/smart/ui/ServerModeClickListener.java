@@ -10,9 +10,9 @@ import com.cyritro.pib.smart.common.config.ServerEnvironment;
  *
  */
 class ServerModeClickListener implements DialogInterface.OnClickListener {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	ServerModeClickListener(DefaultFragment owner) {
+	ServerModeClickListener(IntroFragment owner) {
 		this.owner = owner;
 	}
 

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  *
  */
 class ServiceCheckListener implements ResultCallback {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	ServiceCheckListener(DefaultFragment owner) {
+	ServiceCheckListener(IntroFragment owner) {
 		this.owner = owner;
 	}
 

@@ -107,7 +107,7 @@ public class SideBarWebFragment extends WebViewFragment {
 		if (params == null || params.length() == 0) {
 			mainActivity.goHome();
 		} else {
-			mainActivity.handleNavigationParams(params);
+			mainActivity.startLoginWithParams(params);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class SideBarWebFragment extends WebViewFragment {
 			browsable.setData(uri);
 			startActivity(browsable);
 		} else {
-			mainActivity.openAppLink(json);
+			mainActivity.goPage(json);
 		}
 	}
 

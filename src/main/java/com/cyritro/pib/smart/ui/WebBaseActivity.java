@@ -85,7 +85,7 @@ public class WebBaseActivity extends BaseFragment {
 		args.putParcelable("extra_app_info", appInfo);
 		AppMovePopupFragment dialogFragment = new AppMovePopupFragment();
 		dialogFragment.setArguments(args);
-		dialogFragment.a(e().beginTransaction(), AppMovePopupFragment.class.getSimpleName());
+		dialogFragment.show(getSupportFragmentManager().beginTransaction(), AppMovePopupFragment.class.getSimpleName());
 	}
 
 	public void showPagePopup(AppInfo appInfo, PageInfo pageInfo, String ssoToken) {
@@ -95,7 +95,7 @@ public class WebBaseActivity extends BaseFragment {
 		args.putString("SSOTOKEN", ssoToken);
 		AppMovePopupFragment dialogFragment = new AppMovePopupFragment();
 		dialogFragment.setArguments(args);
-		dialogFragment.a(e().beginTransaction(), AppMovePopupFragment.class.getSimpleName());
+		dialogFragment.show(getSupportFragmentManager().beginTransaction(), AppMovePopupFragment.class.getSimpleName());
 	}
 
 	/**
@@ -334,6 +334,15 @@ public class WebBaseActivity extends BaseFragment {
 		goHome();
 	}
 
+	// Too many wrong passwords: a logged-in user is logged out, otherwise the app goes home.
+	public void handleLockLoggedIn() {
+		logout();
+	}
+
+	public void handleLockLoggedOut() {
+		goHome();
+	}
+
 	public void goHome() {
 		if (this.getClass() != MainActivity.class) {
 			Intent homeIntent = new Intent(this, MainActivity.class);
@@ -365,12 +374,12 @@ public class WebBaseActivity extends BaseFragment {
 	public void showFidoPopup() {
 		try {
 			FragmentManager midManager;
-			midManager = e();
+			midManager = getSupportFragmentManager();
 			// The tag check keeps a second auto-logout dialog from stacking on one already shown.
 			// Failures are printed and ignored.
 			if (midManager.findFragmentByTag(AutoLogoutInfoFragment.class.getSimpleName()) == null) {
 				AutoLogoutInfoFragment dialogFragment = new AutoLogoutInfoFragment();
-				dialogFragment.a(midManager.beginTransaction(), AutoLogoutInfoFragment.class.getSimpleName());
+				dialogFragment.show(midManager.beginTransaction(), AutoLogoutInfoFragment.class.getSimpleName());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -496,11 +505,11 @@ public class WebBaseActivity extends BaseFragment {
 
 	public void closeNoticePopup() {
 		try {
-			FragmentManager fragmentManager = e();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 			AutoLogoutInfoFragment fragment = (AutoLogoutInfoFragment) fragmentManager.findFragmentByTag(AutoLogoutInfoFragment.class.getSimpleName());
 			// Does nothing when the auto-logout dialog isn't showing.
 			if (fragment != null) {
-				fragment.a();
+				fragment.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

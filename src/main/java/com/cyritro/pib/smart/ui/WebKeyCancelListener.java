@@ -4,9 +4,9 @@ import com.cyritro.smart.common.auth.ButtonCallback;
 
 class WebKeyCancelListener implements ButtonCallback {
 
-	final CommonWebFragment owner;
+	final GeneralWebFragment owner;
 
-	WebKeyCancelListener(CommonWebFragment fragment) {
+	WebKeyCancelListener(GeneralWebFragment fragment) {
 		owner = fragment;
 	}
 

@@ -210,7 +210,7 @@ public abstract class WebViewFragment extends BaseFragment {
 		String key = params.getString("KEY");
 		String value = params.getString("VALUE");
 
-		ConfigPreferences.setEncryptedPref(context, key, value);
+		ConfigPreferences.setChangedValue(context, key, value);
 
 	} // end of savePreference()
 

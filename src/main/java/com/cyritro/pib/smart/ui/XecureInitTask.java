@@ -10,9 +10,9 @@ import com.nortevia.xecure.setup.ResourceSetup;
  *
  */
 class XecureInitTask extends AsyncTask<Void, Void, Void> {
-	final DefaultFragment owner;
+	final IntroFragment owner;
 
-	XecureInitTask(DefaultFragment owner) {
+	XecureInitTask(IntroFragment owner) {
 		this.owner = owner;
 	}
 

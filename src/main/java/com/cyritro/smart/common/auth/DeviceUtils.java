@@ -357,6 +357,20 @@ public final class DeviceUtils {
 	}
 
 	/**
+	 * 이 설치본을 나타내는 토큰을 반환합니다. 처음 호출할 때 만들어 저장하고 이후 같은 값을 돌려줍니다.
+	 * @param context - Application의 Context
+	 */
+	public static String getDeviceToken(Context context) {
+		android.content.SharedPreferences prefs = context.getSharedPreferences("device_token", Context.MODE_PRIVATE);
+		String token = prefs.getString("token", null);
+		if (token == null) {
+			token = java.util.UUID.randomUUID().toString();
+			prefs.edit().putString("token", token).apply();
+		}
+		return token;
+	}
+
+	/**
 	 * 디바이스 화면가로 Pixel 사이즈를 반환합니다.
 	 * @param context - Application의 Context
 	 */

@@ -2,15 +2,15 @@ package com.cyritro.smart.common.auth;
 
 import android.text.TextUtils;
 
-import dorlato.a.h;
-import dorlato.a.k;
+import dorlato.a.ResultListener;
+import dorlato.a.SecureClient;
 
 /**
  * 키 값을 처리하여 콜백으로 결과를 전달하는 클래스 입니다.
  */
-public class SecureLoader implements k {
+public class SecureLoader implements ResultListener {
 	private String key = null;
-	private h cipher = null;
+	private SecureClient cipher = null;
 	private DecryptCallback callback = null;
 
 	/**
@@ -18,29 +18,29 @@ public class SecureLoader implements k {
 	 */
 	public SecureLoader(DecryptCallback secureCallback) {
 		this.callback = secureCallback;
-		this.cipher = h.a();
+		this.cipher = SecureClient.getInstance();
 	}
 
 	@Override
-	public void a(String result) {
+	public void onResult(String result) {
 		String encryptedText = null;
 		try {
 			// On failure the result stays null and the callback is still called, with null.
-			encryptedText = cipher.a(key.getBytes(), result);
+			encryptedText = cipher.encryptMessage(key.getBytes(), result);
 		} catch (Exception e) {
         }
 		callback.onDecrypted(encryptedText);
     }
 
 	public void load(String key, String path) {
-		// The key is stored first because a(String) needs it on both paths below.
+		// The key is stored first because onResult(String) needs it on both paths below.
 		this.key = key;
         // A non-empty cipher.b() is used at once. Otherwise the result arrives later through
-        // a(String).
-        if (!TextUtils.isEmpty(cipher.b())) {
-            a(cipher.b());
+        // onResult(String).
+        if (!TextUtils.isEmpty(cipher.getPublicKeyInfo())) {
+            onResult(cipher.getPublicKeyInfo());
         } else {
-            cipher.a(path, this);
+            cipher.fetchAsync(path, this);
         }
 	}
 }

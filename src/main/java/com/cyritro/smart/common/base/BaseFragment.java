@@ -3,9 +3,9 @@ package com.cyritro.smart.common.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentActivity;
 
-public abstract class BaseFragment extends l {
+public abstract class BaseFragment extends FragmentActivity {
 	public String tagName;
 	public Context context;
 	public Activity activity;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.EOFException;
 import java.io.FileNotFoundException;
@@ -34,6 +35,7 @@ public class RequestTask extends AsyncTask<String, Void, RequestResult> {
 	private ResultCallback callback;
 	private Context context;
 	private boolean trustAllCerts;
+	private boolean debug;
 	private String userAgent;
 	private int connectTimeout = 60 * 1000;
 	private int readTimeout = 60 * 1000;
@@ -67,6 +69,7 @@ public class RequestTask extends AsyncTask<String, Void, RequestResult> {
 				String jsonText = "";
 
 				jsonText = httpConnector.post(this.url, strParams);
+				if (this.debug) Log.d(tag, this.url + " -> " + jsonText);
 
 				root = new JSONObject(jsonText);
 			} catch (FileNotFoundException e) {
@@ -149,6 +152,11 @@ public class RequestTask extends AsyncTask<String, Void, RequestResult> {
 
 	public void setTrustAllCerts(boolean trustAllCerts) {
 		this.trustAllCerts = trustAllCerts;
+	}
+
+	/** Logs each reply when set. */
+	public void setDebug(boolean debug) {
+		this.debug = debug;
 	}
 
 	public void setReadTimeout(int readTimeout) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.cyritro.smart.common.StyleableRes;
-import com.cyritro.smart.common.auth.CryptoUtil;
+import com.cyritro.smart.common.auth.DimenUtil;
 
 /**
  * 좌우측으로 슬라이딩하는 레이아웃입니다.
@@ -112,7 +112,7 @@ public class SlidingLayout extends RelativeLayout {
 			// stubWidth is the strip of content still visible while a frame is open. A window
 			// right edge of 1080 with frameWidth 840 px gives 240.
 			getWindowVisibleDisplayFrame(rect);
-			frameWidth = ta.getDimensionPixelSize(StyleableRes.SlidingLayout_frameWidth, CryptoUtil.dpToPx(context, 280));
+			frameWidth = ta.getDimensionPixelSize(StyleableRes.SlidingLayout_frameWidth, DimenUtil.dpToPx(context, 280));
 			stubWidth = rect.right - frameWidth;
 			String scrollDir = ta.getString(StyleableRes.SlidingLayout_enabledScroll);
 			// Any other value, including a missing attribute, means both sides are allowed (0).
@@ -128,7 +128,7 @@ public class SlidingLayout extends RelativeLayout {
 			swipeEnabled = true;
 			Rect rect = new Rect();
 			getWindowVisibleDisplayFrame(rect);
-			frameWidth = CryptoUtil.dpToPx(context, 280);
+			frameWidth = DimenUtil.dpToPx(context, 280);
 			stubWidth = rect.right - frameWidth;
 			enabledScroll = 0;
 			animationDuration = 400;

@@ -22,7 +22,7 @@ final class CheckUserCallback implements ResponseCallback {
 
     @Override
     public final void onResponse(String jsonStr) {
-        owner.result = owner.processUafOperation(jsonStr);
+        owner.result = FidoTransactionHandler.handleServerResponse(owner, jsonStr);
 
         if (owner.result.getErrorCode() == 0) {
             owner.extraResults = true;
@@ -38,7 +38,7 @@ final class CheckUserCallback implements ResponseCallback {
     @Override
     public final void onCertifiedResponse(String jsonStr, X509Certificate cert, Hashtable conditions) {
         LoadingDialogHelper.hide();
-        owner.result = owner.processCertifyResponse(cert, jsonStr, owner.tobeData, 0xb2);
+        owner.result = FidoTransactionHandler.runAuthOperation(owner, cert, jsonStr, owner.tobeData, 0xb2);
 
         // forceRegistration takes priority over the result. Message 7 is sent even when
         // processCertifyResponse failed. Otherwise only a failure sends message 6.

@@ -29,10 +29,9 @@ final class DeregistrationCallback implements ResponseCallback {
         //header 정보
         if (headers != null) {
             String confirmKey = null;
-            // HttpPostThread matches this header in any case but stores the server's spelling, and
-            // this Hashtable lookup is exact.
+            // HttpPostThread matches this header in any case and stores it under this spelling.
             confirmKey = (String)headers.get("X-DEREG-ConfirmKey");
-            Deregistration.mTransCallback.onConfirmKey(confirmKey);
+            Deregistration.mTransCallback.onMessage(confirmKey);
         }
         //등록해지 요청 메시지 생성
         owner.result = owner.processUafOperation(x509cert, requestData, 194);

@@ -80,7 +80,7 @@ public class FidoFlowHandler extends Handler {
 	FidoResult handleFinishResponse(String response) {
 		// messageData is set by parseResultIntent in case 4; it is null if that step has not
 		// succeeded.
-		Bundle bundle = uafClient.processFinishResponse(context, response, messageData);
+		Bundle bundle = uafClient.handleServerResponse(context, response, messageData);
 		return new FidoResult(bundle.getInt("ErrorCode"), bundle.getString("ErrorMessage"));
 	}
 
@@ -387,12 +387,12 @@ public class FidoFlowHandler extends Handler {
             // onResult always fires.
             if (finished) {
                 if (mode == 1002) {
-                    Registration.mTransCallback.onSignedData(uafClient.getSignedData());
+                    Registration.mTransCallback.onBytes(uafClient.getSignedData());
                 }
                 if (mode % 1000 != 0) {
-                    Registration.mTransCallback.onAuthName(uafClient.getAuthName());
+                    Registration.mTransCallback.onError(uafClient.getAuthName());
                 }
-                Registration.mTransCallback.onPostData(uafClient.getPostData());
+                Registration.mTransCallback.onMessage(uafClient.getPostData());
             }
 			// context must be an Activity, or the cast on the next line throws.
 			Registration.mTransCallback.onResult(finished, result);

@@ -75,7 +75,7 @@ public class FidoTransactionHandler extends Handler
   static FidoResult handleServerResponse(FidoTransactionHandler handler, String response)
   {
     // Uses messageData from the last successful handleResultIntent, so this belongs after STEP4.
-    Bundle rspBundle = handler.uafClient.processServerResponse(handler.context, response, handler.messageData);
+    Bundle rspBundle = handler.uafClient.handleServerResponse(handler.context, response, handler.messageData);
     return new FidoResult(rspBundle.getInt("ErrorCode"), rspBundle.getString("ErrorMessage"));
   }
 

@@ -54,10 +54,11 @@ final class HttpPostThread extends Thread {
             // The body is read before the status check, so error messages include it.
             String responseMessage = EntityUtils.toString(response.getEntity(), "UTF-8");
             Header[] respHeaders = response.getAllHeaders();
-            // Only the first X-DEREG-ConfirmKey header is kept, matched in any case.
+            // Only the first X-DEREG-ConfirmKey header is kept, matched in any case and stored under that
+            // exact name, which DeregistrationCallback looks up.
             for (int i = 0; i < respHeaders.length; i++) {
                 if (respHeaders[i].getName().equalsIgnoreCase("X-DEREG-ConfirmKey")) {
-                    headers.put(respHeaders[i].getName(), respHeaders[i].getValue());
+                    headers.put("X-DEREG-ConfirmKey", respHeaders[i].getValue());
                     break;
                 }
             }

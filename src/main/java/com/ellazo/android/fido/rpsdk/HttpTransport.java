@@ -65,7 +65,7 @@ public class HttpTransport {
 				try {
 					SSLSession session = sessionContext.getSession((byte[])obj);
 					// Index 0 is the server's leaf certificate.
-					cert = session.getPeerCertificateChain()[0];
+					cert = new PeerCertificate((java.security.cert.X509Certificate) session.getPeerCertificates()[0]);
 				} catch (SSLPeerUnverifiedException e) {
 					e.printStackTrace();
 				}

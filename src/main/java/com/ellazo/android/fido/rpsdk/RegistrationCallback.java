@@ -22,7 +22,7 @@ final class RegistrationCallback implements ResponseCallback {
 
     @Override
     public final void onResponse(String jsonStr) {
-        owner.result = owner.processUafOperation(jsonStr);
+        owner.result = owner.handleFinishResponse(jsonStr);
         // Any server reply resets the shared consecutive-error counter.
         com.ellazo.android.fido.rpsdk.client.FidoSDKActivity.networkCnt = 0;
 
@@ -43,7 +43,7 @@ final class RegistrationCallback implements ResponseCallback {
     public final void onCertifiedResponse(String jsonStr, X509Certificate cert, Hashtable conditions) {
         LoadingDialogHelper.hide();
         // On success nothing is sent here.
-        owner.result = owner.processCertifiedResponse(cert, jsonStr, 0xA2);
+        owner.result = owner.handleRequestResponse(cert, jsonStr, 0xA2);
 
         if (owner.result.getErrorCode() != 0) {
             owner.sendEmptyMessage(6);

@@ -87,15 +87,15 @@ public final class ResultHandler extends Handler {
             // Case-insensitive match. Any other operation gets no callback, but the activity still
             // finishes, and context must be an Activity.
             if (operation.equalsIgnoreCase("Reg")) {
-                Registration.mTransCallback.onCertificateInfos(infos);
+                Registration.mTransCallback.onCertificates(infos);
                 Registration.mTransCallback.onResult(finished, result);
             }
             else if (operation.equalsIgnoreCase("Auth")) {
-                Authentication.mTransCallback.onCertificateInfos(infos);
+                Authentication.mTransCallback.onCertificates(infos);
                 Authentication.mTransCallback.onResult(finished, result);
             }
             else if (operation.equalsIgnoreCase("Dereg")) {
-                Deregistration.mTransCallback.onCertificateInfos(infos);
+                Deregistration.mTransCallback.onCertificates(infos);
                 Deregistration.mTransCallback.onResult(finished, result);
             }
             ((Activity)context).finish();

@@ -105,7 +105,7 @@ public class CashBeeAgreeWebActivity extends WebBaseActivity {
 	/**
 	 * 동의 완료로 표시하고 약관 가입화면을 종료한다.
 	 */
-	private void onConfirm(String url) {
+	void onConfirm(String url) {
 		try {
 			// The flag is set first so that finishIfConfirmed finishes with a result instead of
 			// asking again.

@@ -45,7 +45,7 @@ class TokenHandler extends Handler {
     public void handleMessage(Message msg) {
         // Only message 100, the code registered in sendRequest, triggers the send.
         if (msg.what == 100) {
-            String token = owner.codeGuardAgent.a();
+            String token = owner.codeGuardAgent.getErrorMessage();
             // UTF-8 인코딩.
             try {
                 // UTF-8 is always supported by Java, so the catch never runs.
@@ -53,7 +53,7 @@ class TokenHandler extends Handler {
             } catch (UnsupportedEncodingException ignored) {
             }
 
-            owner.codeGuardAgent.b();
+            owner.codeGuardAgent.disconnect();
 
             DebugLog.debug(TransactionRequest.tag, "codeGuardToken received");
 

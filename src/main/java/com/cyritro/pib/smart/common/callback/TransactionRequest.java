@@ -8,10 +8,10 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
 
-import dorlato.codeguard.agent.s;
+import dorlato.codeguard.agent.ConnectTask;
 
 import com.ahnlab.a3030.a3030;
-import com.welbetra.a_2;
+import com.welbetra.DeviceInfo;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.pib.smart.common.config.ServerEnvironment;
@@ -44,7 +44,7 @@ public class TransactionRequest {
 
     Context context;
     private View progressView;
-    s codeGuardAgent;
+    ConnectTask codeGuardAgent;
 
     private LoadingDialog loadingDialog;
     AsyncTask currentTask;
@@ -129,8 +129,8 @@ public class TransactionRequest {
         params.add(new BasicNameValuePair("_ROOT_CHECK_RESULT", rootRes));
         params.add(new BasicNameValuePair("_ROOT_CHECK_RESULT_CODE", rootCode));
         params.add(new BasicNameValuePair("_COM_SMT_UNIQUEID", DeviceUtils.getHashedDeviceId(context)));
-        a_2.a(DeviceUtils.getHashedDeviceId(context));
-        params.add(new BasicNameValuePair("_COM_SMT_UNIQUEID_FDS", a_2.z(context)));
+        DeviceInfo.setCustomValue(DeviceUtils.getHashedDeviceId(context));
+        params.add(new BasicNameValuePair("_COM_SMT_UNIQUEID_FDS", DeviceInfo.getDeviceInfoString(context)));
 
         params.add(new BasicNameValuePair("withyou", cmd));
         // A null id leaves __ID out of the body.
@@ -169,9 +169,9 @@ public class TransactionRequest {
 
         //Device info 설정
         if (params != null) {
-            a_2.a(DeviceUtils.getHashedDeviceId(context));
+            DeviceInfo.setCustomValue(DeviceUtils.getHashedDeviceId(context));
             try {
-                params.put("_COM_SMT_UNIQUEID_FDS", a_2.z(context));
+                params.put("_COM_SMT_UNIQUEID_FDS", DeviceInfo.getDeviceInfoString(context));
             } catch (JSONException je) {
                 je.printStackTrace();
             }
@@ -181,16 +181,16 @@ public class TransactionRequest {
         // TokenHandler, which also sets currentTask.
         if (needsCodeGuard(cmd)) { // codeguard need request
             // get CodeGuard token
-            codeGuardAgent = new s();
-            codeGuardAgent.a(context,
+            codeGuardAgent = new ConnectTask();
+            codeGuardAgent.configure(context,
                     AppHelper.getCategory(context),
                     AppHelper.getAppName(context),
                     AppHelper.getVersionedCacheKey(context));
-            codeGuardAgent.a(ServerConfig.mpibApiUrl);
-            codeGuardAgent.a(10000);
-            codeGuardAgent.b(rootCodeStr);
+            codeGuardAgent.setUrl(ServerConfig.mpibApiUrl);
+            codeGuardAgent.setTimeout(10000);
+            codeGuardAgent.setSubTag(rootCodeStr);
             // The 100 here must match the message code TokenHandler checks for.
-            codeGuardAgent.a(new TokenHandler(this, url, cmd, callback, params, id, rootRes, rootCodeStr), 100);
+            codeGuardAgent.setCallback(new TokenHandler(this, url, cmd, callback, params, id, rootRes, rootCodeStr), 100);
 
             // ok. start task
             codeGuardAgent.execute(context);

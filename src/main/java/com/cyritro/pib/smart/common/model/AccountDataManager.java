@@ -84,7 +84,7 @@ public class AccountDataManager {
     		Iterator it = depList.iterator();
     		while(it.hasNext()) {
     			AccountInfo accountInfo = (AccountInfo)it.next();
-    			String shwSmallCd = accountInfo.shwSmallCd;
+    			String shwSmallCd = accountInfo.accountKind;
     			if ("A".equals(shwSmallCd))
     				listA.add(accountInfo);
     			else if ("B".equals(shwSmallCd)||"G".equals(shwSmallCd))
@@ -131,7 +131,7 @@ public class AccountDataManager {
 				if (accountInfo.index == atcIdx) {
 					// The AccountInfo is changed in place, so every other reference to it sees the
 					// new memo too.
-					accountInfo.actMemo = memo;
+					accountInfo.memo = memo;
 					newList.add(accountInfo);
 				} else {
 				        newList.add(accountInfo);
@@ -166,7 +166,7 @@ public class AccountDataManager {
     		Iterator it = fndList.iterator();
     		while(it.hasNext()){
     			AccountInfo accountInfo = (AccountInfo)it.next();
-    			String shwSmallCd = accountInfo.shwSmallCd;
+    			String shwSmallCd = accountInfo.accountKind;
     			if ("L".equals(shwSmallCd))
     				listL.add(accountInfo);
     			else if("M".equals(shwSmallCd))
@@ -191,42 +191,42 @@ public class AccountDataManager {
         	// string fields are never null.
         	AccountInfo ai = new AccountInfo();
         	
-        	ai.accKind = getStringOrEmpty(jSONObject, "ACC_KIND");
-        	ai.cusUseAcno = getStringOrEmpty(jSONObject, "CUS_USE_ACNO");
-        	ai.newAcno = getStringOrEmpty(jSONObject, "NEW_ACNO");
-        	ai.accName = getStringOrEmpty(jSONObject, "ACC_NAME");
+        	ai.accountType = getStringOrEmpty(jSONObject, "ACC_KIND");
+        	ai.accountNumber = getStringOrEmpty(jSONObject, "CUS_USE_ACNO");
+        	ai.newAccountNo = getStringOrEmpty(jSONObject, "NEW_ACNO");
+        	ai.accountName = getStringOrEmpty(jSONObject, "ACC_NAME");
         	ai.subjectCd = getStringOrEmpty(jSONObject, "SUBJECT_CD");
         	
         	ai.acctKind = getStringOrEmpty(jSONObject, "ACCT_KIND");
-        	ai.icheYn = getStringOrEmpty(jSONObject, "ICHE_YN");
-        	ai.acctVal = getStringOrEmpty(jSONObject, "ACCT_VAL");
+        	ai.transferYn = getStringOrEmpty(jSONObject, "ICHE_YN");
+        	ai.balance = getStringOrEmpty(jSONObject, "ACCT_VAL");
         	ai.wthPossMny = getStringOrEmpty(jSONObject, "WTH_POSS_MNY");
         	
         	ai.hostActNm = getStringOrEmpty(jSONObject, "HOST_ACT_NM");
-        	ai.curCd = getStringOrEmpty(jSONObject, "CUR_CD");
+        	ai.currencyCode = getStringOrEmpty(jSONObject, "CUR_CD");
         	ai.prdCd = getStringOrEmpty(jSONObject, "PRD_CD");
-        	ai.actNick = getStringOrEmpty(jSONObject, "ACT_NICK");
+        	ai.alias = getStringOrEmpty(jSONObject, "ACT_NICK");
         	
         	ai.canChgYn = getStringOrEmpty(jSONObject, "CAN_CHG_YN");
-         	ai.lstTrnDt = getStringOrEmpty(jSONObject, "LST_TRN_DT");
-         	ai.lstDepDt = getStringOrEmpty(jSONObject, "LST_DEP_DT");
-         	ai.depLonYn = getStringOrEmpty(jSONObject, "DEP_LON_YN");
+         	ai.lastTransactionDate = getStringOrEmpty(jSONObject, "LST_TRN_DT");
+         	ai.expireDate = getStringOrEmpty(jSONObject, "LST_DEP_DT");
+         	ai.creditLineYn = getStringOrEmpty(jSONObject, "DEP_LON_YN");
          	
-         	ai.inqPosYn = getStringOrEmpty(jSONObject, "INQ_POS_YN"); // 조회가능여부
-         	ai.tranListTarget = getStringOrEmpty(jSONObject, "TRAN_LIST_TARGET"); // 거래내역 조회 가능 여부
-         	ai.actMemo = getStringOrEmpty(jSONObject, "ACT_MEMO"); // 계좌 메모내용
-         	ai.shwSmallCd = getStringOrEmpty(jSONObject, "SHW_SMALL_CD"); // 향상된 자동이체 리스트순서
-         	ai.lonLmt = getStringOrEmpty(jSONObject, "LON_LMT"); // 대환대출한도금액
+         	ai.inquiryYn = getStringOrEmpty(jSONObject, "INQ_POS_YN"); // 조회가능여부
+         	ai.inquiryCode = getStringOrEmpty(jSONObject, "TRAN_LIST_TARGET"); // 거래내역 조회 가능 여부
+         	ai.memo = getStringOrEmpty(jSONObject, "ACT_MEMO"); // 계좌 메모내용
+         	ai.accountKind = getStringOrEmpty(jSONObject, "SHW_SMALL_CD"); // 향상된 자동이체 리스트순서
+         	ai.loanLimit = getStringOrEmpty(jSONObject, "LON_LMT"); // 대환대출한도금액
          	
          	ai.intDt = getStringOrEmpty(jSONObject, "INT_DT"); // 예금금리(이율상세)
-         	ai.buyValAmt = getStringOrEmpty(jSONObject, "BUY_VAL_AMT"); // 펀드매입가액
-         	ai.iptOrgAmt = getStringOrEmpty(jSONObject, "IPT_ORG_AMT"); // 펀드투자원금액
-         	ai.analAmt = getStringOrEmpty(jSONObject, "ANAL_AMT"); // 펀드평가금액
+         	ai.buyAmount = getStringOrEmpty(jSONObject, "BUY_VAL_AMT"); // 펀드매입가액
+         	ai.principalAmount = getStringOrEmpty(jSONObject, "IPT_ORG_AMT"); // 펀드투자원금액
+         	ai.analysisAmount = getStringOrEmpty(jSONObject, "ANAL_AMT"); // 펀드평가금액
          	
-         	ai.ownActCnt = getStringOrEmpty(jSONObject, "OWN_ACT_CNT"); // 펀드보유좌수
+         	ai.holdingQuantity = getStringOrEmpty(jSONObject, "OWN_ACT_CNT"); // 펀드보유좌수
          	ai.hasStdAmt = getStringOrEmpty(jSONObject, "HAS_STD_AMT"); // 펀드기준가(매입기준)
-         	ai.stndrdAmt = getStringOrEmpty(jSONObject, "STNDRD_AMT"); // 펀드기준가(평가기준)
-         	ai.outIntRt = getStringOrEmpty(jSONObject, "OUT_INT_RT"); // 회전율
+         	ai.standardAmount = getStringOrEmpty(jSONObject, "STNDRD_AMT"); // 펀드기준가(평가기준)
+         	ai.returnRate = getStringOrEmpty(jSONObject, "OUT_INT_RT"); // 회전율
          	
          	ai.addBuyYn = getStringOrEmpty(jSONObject, "ADD_BUY_YN"); // 추가매입가능여부
          	ai.outPosYn = getStringOrEmpty(jSONObject, "OUT_POS_YN"); // 출금가능여부
@@ -236,29 +236,29 @@ public class AccountDataManager {
          	ai.adrcvAvlYn = getStringOrEmpty(jSONObject, "ADRCV_AVL_YN"); // 대출상환가능여부
          	ai.rbyYn = getStringOrEmpty(jSONObject, "RBY_YN"); // 신규가능여부
          	ai.staDt = getStringOrEmpty(jSONObject, "STA_DT"); // 적립시작일(적립형 예금만)
-         	ai.endDt = getStringOrEmpty(jSONObject, "END_DT"); // 적립종료일(적립형 예금만)
+         	ai.loanEndDate = getStringOrEmpty(jSONObject, "END_DT"); // 적립종료일(적립형 예금만)
          	
          	ai.fndTp = getStringOrEmpty(jSONObject, "FND_TP"); // 펀드타입
          	ai.fndCode = getStringOrEmpty(jSONObject, "FND_CODE"); // 펀드코드
-         	ai.insNm40 = getStringOrEmpty(jSONObject, "INS_NM_40"); // 보험회사명
-         	ai.prdnm60 = getStringOrEmpty(jSONObject, "PRDNM_60"); // 상품명
+         	ai.insuranceCompanyName = getStringOrEmpty(jSONObject, "INS_NM_40"); // 보험회사명
+         	ai.insuranceProductName = getStringOrEmpty(jSONObject, "PRDNM_60"); // 상품명
          	
-         	ai.stcno20 = getStringOrEmpty(jSONObject, "STCNO_20"); // 증권번호
-         	ai.contYmd8 = getStringOrEmpty(jSONObject, "CONT_YMD_8"); // 계약일자
-         	ai.sbcPath20 = getStringOrEmpty(jSONObject, "SBC_PATH_20"); // 납입경로
-         	ai.inqPosEachXd = getStringOrEmpty(jSONObject, "INQ_POS_EACH_XD"); // 조회가능요일
+         	ai.insuranceNumber = getStringOrEmpty(jSONObject, "STCNO_20"); // 증권번호
+         	ai.contractDate = getStringOrEmpty(jSONObject, "CONT_YMD_8"); // 계약일자
+         	ai.joinInfo = getStringOrEmpty(jSONObject, "SBC_PATH_20"); // 납입경로
+         	ai.inquiryDate = getStringOrEmpty(jSONObject, "INQ_POS_EACH_XD"); // 조회가능요일
 
          	// 브랜치아웃 계좌 여부 
          	ai.branchOutAcctYn = getStringOrEmpty(jSONObject, "BRANCH_OUT_ACCT_YN");
          	
          	// 카카오계좌
-         	ai.isKakaoAcct = getStringOrEmpty(jSONObject, "IS_KAKAO_ACCT");
+         	ai.kakaoAccountYn = getStringOrEmpty(jSONObject, "IS_KAKAO_ACCT");
          	
-         	ai.isYgAcct = getStringOrEmpty(jSONObject, "IS_YG_ACCT");
+         	ai.ygFlag = getStringOrEmpty(jSONObject, "IS_YG_ACCT");
          	
          	// Keys such as _BUTTON_LIST are read twice. getString coerces an array to its JSON
          	// text, and the Array fields below get the parsed array.
-         	ai.buttonList = getStringOrEmpty(jSONObject, "_BUTTON_LIST");
+         	ai.addMenuJson = getStringOrEmpty(jSONObject, "_BUTTON_LIST");
          	ai.buttonList2 = getStringOrEmpty(jSONObject, "_BUTTON_LIST_2");
          	ai.fxBtnList = getStringOrEmpty(jSONObject, "_FX_BTN_LIST");
          	
@@ -269,7 +269,7 @@ public class AccountDataManager {
          	
          	ai.fxTranInWbk = getStringOrEmpty(jSONObject, "_FX_TRAN_IN_WBK");
          	ai.fxTranBtOth = getStringOrEmpty(jSONObject, "_FX_TRAN_BT_OTH");
-         	ai.detailLink = getStringOrEmpty(jSONObject, "_DETAIL_LINK");
+         	ai.linkJson = getStringOrEmpty(jSONObject, "_DETAIL_LINK");
          	ai.depAtmOut = getStringOrEmpty(jSONObject, "_DEP_ATM_OUT");
          	
          	ai.depBranchOut = getStringOrEmpty(jSONObject, "_DEP_BRANCH_OUT");
@@ -278,25 +278,25 @@ public class AccountDataManager {
          	
          	// getJSONArray throws if the value is present but not an array, and that fails the
          	// whole parse.
-         	ai.buttonListArray = getJsonArrayOrNull(jSONObject, "_BUTTON_LIST");
+         	ai.addMenuArray = getJsonArrayOrNull(jSONObject, "_BUTTON_LIST");
          	ai.buttonList2Array = getJsonArrayOrNull(jSONObject, "_BUTTON_LIST_2");
-         	ai.fxBtnListArray = getJsonArrayOrNull(jSONObject, "_FX_BTN_LIST");
+         	ai.fxdAddMenuInfo = getJsonArrayOrNull(jSONObject, "_FX_BTN_LIST");
          	
-         	ai.fndSelArray = getJsonArrayOrNull(jSONObject, "_FND_SEL");
-         	ai.fndBuyArray = getJsonArrayOrNull(jSONObject, "_FND_BUY");
+         	ai.fundSwitchLinks = getJsonArrayOrNull(jSONObject, "_FND_SEL");
+         	ai.fundBuyLinks = getJsonArrayOrNull(jSONObject, "_FND_BUY");
          	ai.lonRcvIntArray = getJsonArrayOrNull(jSONObject, "_LON_RCV_INT");
          	ai.fxTranToKrwArray = getJsonArrayOrNull(jSONObject, "_FX_TRAN_TO_KRW");
          	
          	ai.fxTranInWbkArray = getJsonArrayOrNull(jSONObject, "_FX_TRAN_IN_WBK");
          	ai.fxTranBtOthArray = getJsonArrayOrNull(jSONObject, "_FX_TRAN_BT_OTH");
-         	ai.detailLinkArray = getJsonArrayOrNull(jSONObject, "_DETAIL_LINK");
-         	ai.depAtmOutArray = getJsonArrayOrNull(jSONObject, "_DEP_ATM_OUT");
+         	ai.detailLinks = getJsonArrayOrNull(jSONObject, "_DETAIL_LINK");
+         	ai.atmLinks = getJsonArrayOrNull(jSONObject, "_DEP_ATM_OUT");
          	
          	ai.depBranchOutArray = getJsonArrayOrNull(jSONObject, "_DEP_BRANCH_OUT");
-         	ai.gldSelArray = getJsonArrayOrNull(jSONObject, "_GLD_SEL");
-         	ai.gldBuyArray = getJsonArrayOrNull(jSONObject, "_GLD_BUY");
+         	ai.goldWithdrawLinks = getJsonArrayOrNull(jSONObject, "_GLD_SEL");
+         	ai.goldDepositLinks = getJsonArrayOrNull(jSONObject, "_GLD_BUY");
          	
-         	ai.bacDocumentArray = getJsonArrayOrNull(jSONObject, "_BAC_DOCUMENT");
+         	ai.coverageLinks = getJsonArrayOrNull(jSONObject, "_BAC_DOCUMENT");
          	ai.depDepositArray = getJsonArrayOrNull(jSONObject, "_DEP_DEPOSIT");
 
         	return ai;

@@ -83,28 +83,28 @@ class AccountListCallback extends ResultHandler {
 	        			// setAccountMemo matches on it.
 	        			ai.index = i;
 	        			// Response-level totals and lists are copied into every account.
-	        			ai.totAmount = manager.getStringOrEmpty(resObj, "TOT_AMOUNT"); // 총 조회금액
-	        			ai.totValue = manager.getStringOrEmpty(resObj, "TOT_VALUE"); // 총 매입가액
+	        			ai.depositTotalAmount = manager.getStringOrEmpty(resObj, "TOT_AMOUNT"); // 총 조회금액
+	        			ai.fundTotalAmount = manager.getStringOrEmpty(resObj, "TOT_VALUE"); // 총 매입가액
 	        			ai.inqDateTime = manager.getStringOrEmpty(resObj, "INQ_DATE_TIME"); // 조회일시
-	        			ai.isAmountTot = manager.getStringOrEmpty(resObj, "IS_AMOUNT_TOT"); // 총약정금액표시여부
-	        			ai.totLonAmt = manager.getStringOrEmpty(resObj, "TOT_LON_AMT"); // 총대출금액
-	        			ai.depLonTot = manager.getStringOrEmpty(resObj, "DEP_LON_TOT"); // 총예금잔액
+	        			ai.wonFlag = manager.getStringOrEmpty(resObj, "IS_AMOUNT_TOT"); // 총약정금액표시여부
+	        			ai.loanTotalAmount = manager.getStringOrEmpty(resObj, "TOT_LON_AMT"); // 총대출금액
+	        			ai.loanDepAmount = manager.getStringOrEmpty(resObj, "DEP_LON_TOT"); // 총예금잔액
 	        			ai.useBacInq = manager.getStringOrEmpty(resObj, "USE_BAC_INQ"); // BAC 미사용일 경우 상태
 	        			ai.noneDataReason = manager.getStringOrEmpty(resObj, "_NONE_DATA_REASON");
-	        			ai.memoTypeListI = manager.getStringOrEmpty(resObj, "_MEMO_TYPE_LIST_I");
-	        			ai.memoTypeListJ = manager.getStringOrEmpty(resObj, "_MEMO_TYPE_LIST_J");
-	        			ai.kakaoWalletScheme = kakaoWalletScheme;
-	        			ai.kakaoWalletMarketUrl = kakaoWalletMarketUrl;
+	        			ai.balanceText = manager.getStringOrEmpty(resObj, "_MEMO_TYPE_LIST_I");
+	        			ai.noBalanceText = manager.getStringOrEmpty(resObj, "_MEMO_TYPE_LIST_J");
+	        			ai.appPackageName = kakaoWalletScheme;
+	        			ai.appLinkUrl = kakaoWalletMarketUrl;
 
 	    				DebugLog.debug( AccountDataManager.TAG,	accountKind+"-ACCOUNT("+i+") = " + accountObj.toString());
 
 	       				// Accounts of any other kind are dropped.
-	       				if ("DEP".equals(ai.accKind)) depList.add(ai);
-	       				else if ("FND".equals(ai.accKind)) fndList.add(ai);
-	       				else if ("LON".equals(ai.accKind)) lonList.add(ai);
-	       				else if ("FXD".equals(ai.accKind)) fxdList.add(ai);
-	       				else if ("GLD".equals(ai.accKind)) gldList.add(ai);
-	       				else if ("BAC".equals(ai.accKind)) bacList.add(ai);
+	       				if ("DEP".equals(ai.accountType)) depList.add(ai);
+	       				else if ("FND".equals(ai.accountType)) fndList.add(ai);
+	       				else if ("LON".equals(ai.accountType)) lonList.add(ai);
+	       				else if ("FXD".equals(ai.accountType)) fxdList.add(ai);
+	       				else if ("GLD".equals(ai.accountType)) gldList.add(ai);
+	       				else if ("BAC".equals(ai.accountType)) bacList.add(ai);
 	        		}
     
 		        } else {

@@ -93,10 +93,10 @@ public class AppConfig {
             JSONObject infoJson = appInfos.getJSONObject(i);
             AppInfo info = new AppInfo();
             info.appId = infoJson.getString("APP_ID");
-            info.storeMessage = infoJson.getString("STORE_MESSAGE");
-            info.storeUrl = infoJson.getString("STORE_URL");
-            info.scheme = infoJson.getString("SCHEME");
-            info.useSso = infoJson.optString("USE_SSO");
+            info.message = infoJson.getString("STORE_MESSAGE");
+            info.url = infoJson.getString("STORE_URL");
+            info.packageName = infoJson.getString("SCHEME");
+            info.loginRequired = infoJson.optString("USE_SSO");
             // A repeated APP_ID replaces the earlier entry.
             ret.appInfos.put(info.appId, info);
         }
@@ -112,17 +112,17 @@ public class AppConfig {
             // logged.
             if (action.length() > "iwebaction:".length()) {
                 try {
-                    info.action = new JSONObject(action.substring("iwebaction:".length()));
+                    info.data = new JSONObject(action.substring("iwebaction:".length()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            info.linkId = infoJson.getString("LINK_ID");
-            info.pageId = infoJson.getString("PAGE_ID");
-            info.pageTitle = infoJson.getString("PAGE_TITLE");
+            info.title = infoJson.getString("LINK_ID");
+            info.screen = infoJson.getString("PAGE_ID");
+            info.path = infoJson.getString("PAGE_TITLE");
             // A repeated LINK_ID replaces the earlier entry, so it can appear in linkOrder only
             // once.
-            ret.linkInfos.put(info.linkId, info);
+            ret.linkInfos.put(info.title, info);
         }
 
         ret.bannerInfos = new HashMap();
@@ -134,15 +134,15 @@ public class AppConfig {
             // Same prefix handling as for links, but a parse failure sets action to null.
             if (action.length() > "iwebaction:".length()) {
                 try {
-                    info.action = new JSONObject(action.substring("iwebaction:".length()));
+                    info.params = new JSONObject(action.substring("iwebaction:".length()));
                 } catch (Exception e) {
-                    info.action = null;
+                    info.params = null;
                 }
             }
-            info.bannerId = infoJson.getString("BANNER_ID");
-            info.imagePath = infoJson.getString("IMAGE_PATH");
-            info.imageAlt = infoJson.getString("IMAGE_ALT");
-            ret.bannerInfos.put(info.bannerId, info);
+            info.key = infoJson.getString("BANNER_ID");
+            info.url = infoJson.getString("IMAGE_PATH");
+            info.method = infoJson.getString("IMAGE_ALT");
+            ret.bannerInfos.put(info.key, info);
         }
 
         // Quick links are ordered by the number following the link prefix.
@@ -200,7 +200,7 @@ public class AppConfig {
 
     public JSONObject getLinkData(String key) {
         ServiceInfo sInfo = (ServiceInfo) this.linkInfos.get(key);
-        return sInfo != null ? sInfo.action : null;
+        return sInfo != null ? sInfo.data : null;
     }
 
     public AppInfo getAppInfo(String key) {
@@ -232,7 +232,7 @@ public class AppConfig {
     public JSONObject getAppInstallStatus(Context c) throws JSONException {
         JSONObject res = new JSONObject();
         for (AppInfo info : (Collection<AppInfo>) this.appInfos.values()) {
-            res.put(info.appId, DeviceUtils.isLaunchable(c, info.scheme) ? "T" : "F");
+            res.put(info.appId, DeviceUtils.isLaunchable(c, info.packageName) ? "T" : "F");
         }
         return res;
     }

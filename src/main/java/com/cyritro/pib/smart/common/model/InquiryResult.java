@@ -107,12 +107,12 @@ public class InquiryResult {
 	}
 	
 	public String getProductType() {
-		return this.request.productType;
+		return this.request.accountType;
 	}
 	
 	public String getServiceCode()
 	{
-		return request.serviceCode;
+		return request.accountType;
 	}
 	
 	public String getInquiryCode()
@@ -209,7 +209,7 @@ public class InquiryResult {
 	
 	public String getAccountNo()
 	{
-		return request.accountNo;
+		return request.plainAccountNumber;
 	}
 		
 	/**
@@ -355,7 +355,7 @@ public class InquiryResult {
 	
 	public String getRequestName()
 	{
-		return request.requestName;
+		return request.accountNumber;
 	}
 	
 	/**
@@ -477,42 +477,42 @@ public class InquiryResult {
 				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
 				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
 				header.memoYn = boutObj.optString("MEMO_YN");
-				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+				header.errorMessage = boutObj.optString("_NONE_DATA_REASON");
 				header.mobileLink = readArray(boutObj, "_MOBILE_LINK");
 
 				if(code.equals("SPINQ0022"))
 				{
 					// These three keys are required. A missing one aborts parsing before any row
 					// is added.
-					header.hasNext = boutObj.getString("HAS_NEXT");
-					header.loanInterestRate = boutObj.getString("LN_INT_RATE");
-					header.loanAmount = boutObj.getString("LOAN_AMT");
+					header.nextFlag = boutObj.getString("HAS_NEXT");
+					header.loanRate = boutObj.getString("LN_INT_RATE");
+					header.loanLimit = boutObj.getString("LOAN_AMT");
 
 					JSONArray objArray = boutObj.getJSONArray("_RES_DATA_LIST");
 					for(int i=0;i<objArray.length();i++)
 					{
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
-						item.trnDate = readTrimmedString(obj, "TRN_DT");
-						item.trnNo = readTrimmedString(obj, "TRNO");
+						item.transactDate = readTrimmedString(obj, "TRN_DT");
+						item.dealNo = readTrimmedString(obj, "TRNO");
 
-						item.passbookPrintCode = readTrimmedString(obj, "PBOK_PRT_CD");
-						item.trnText = readTrimmedString(obj, "TRN_TXT");
-						item.payAmount = readTrimmedString(obj, "PAY_AM");
-						item.receiveAmount = readTrimmedString(obj, "RCV_AM");
+						item.title = readTrimmedString(obj, "PBOK_PRT_CD");
+						item.remark = readTrimmedString(obj, "TRN_TXT");
+						item.withdrawAmount = readTrimmedString(obj, "PAY_AM");
+						item.depositAmount = readTrimmedString(obj, "RCV_AM");
 						item.balance = readTrimmedString(obj, "BL_AM");
-						item.senderName = readTrimmedString(obj, "SND_NM");
-						item.trnBank = readTrimmedString(obj, "TRN_BK");
-						item.memoType = readTrimmedString(obj, "WOORI_MEMO_GB");
+						item.dealName = readTrimmedString(obj, "SND_NM");
+						item.dealBank = readTrimmedString(obj, "TRN_BK");
+						item.displayName = readTrimmedString(obj, "WOORI_MEMO_GB");
 						item.memo = readTrimmedString(obj, "WOORI_MEMO");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
-						item.acbLink = readArray(obj, "_ACB_LINK");
-						item.shareLink = readArray(obj, "_SHARE_LINK");
+						item.links = readArray(obj, "_DETAIL_LINK");
+						item.secondOptionValue = readArray(obj, "_ACB_LINK");
+						item.thirdOptionValue = readArray(obj, "_SHARE_LINK");
 
 						// An empty filter keeps every row; otherwise a row is kept only if its
 						// text contains filterString, case-sensitive. For example, filter "ATM"
 						// keeps "ATM withdrawal" but not "atm".
-						if(filterString.length() == 0 || item.trnText.indexOf(filterString) >= 0)
+						if(filterString.length() == 0 || item.remark.indexOf(filterString) >= 0)
 						{
 							addItem(item);	
 						}
@@ -520,9 +520,9 @@ public class InquiryResult {
 
 					// Reset first so a previous page's request data does not survive when HAS_NEXT
 					// is not "Y".
-					header.nextRequestData = null;
+					header.nextRequest = null;
 
-					 if(header.hasNext.equals("Y"))
+					 if(header.nextFlag.equals("Y"))
 					 {
 						JSONArray nextObjArray = boutObj.getJSONArray("_NEXT_REQ_DATA");
 						// Each element overwrites the last, so only the final element of
@@ -531,7 +531,7 @@ public class InquiryResult {
 						for(int i=0;i<nextObjArray.length();i++)
 						{
 							JSONObject next = (JSONObject)nextObjArray.get(i);
-							header.nextRequestData = new JSONObject(next.toString());
+							header.nextRequest = new JSONObject(next.toString());
 						}
 					 }
 				}
@@ -545,11 +545,11 @@ public class InquiryResult {
 						item.tranDate = readTrimmedString(obj, "TRAN_DT");
 						item.passbookCode = readTrimmedString(obj, "PBOK_CD");
 						item.tranMonth = readTrimmedString(obj, "TRAN_MON");
-						item.tranNo = readTrimmedString(obj, "TRAN_NO");
+						item.count = readTrimmedString(obj, "TRAN_NO");
 						item.tranText = readTrimmedString(obj, "TRAN_TXT");
 						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
 						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.links = readArray(obj, "_DETAIL_LINK");
 						
 						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
 						{
@@ -565,15 +565,15 @@ public class InquiryResult {
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
 						item.tranDate = readTrimmedString(obj, "TRAN_DT");
-						item.tranNo = readTrimmedString(obj, "TRAN_NO");
-						item.tranDivision = readTrimmedString(obj, "TRAN_DIS");
-						item.expiryDate = readTrimmedString(obj, "EXP_DT");
-						item.payDate = readTrimmedString(obj, "PAY_DT");
+						item.count = readTrimmedString(obj, "TRAN_NO");
+						item.type = readTrimmedString(obj, "TRAN_DIS");
+						item.expiredDate = readTrimmedString(obj, "EXP_DT");
+						item.supply = readTrimmedString(obj, "PAY_DT");
 						item.tranText = readTrimmedString(obj, "TRAN_TXT");
-						item.interestRate = readTrimmedString(obj, "INT_RATE");
+						item.rate = readTrimmedString(obj, "INT_RATE");
 						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
 						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.links = readArray(obj, "_DETAIL_LINK");
 
 						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
 						{
@@ -589,7 +589,7 @@ public class InquiryResult {
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
 						item.tranDate = readTrimmedString(obj, "TRAN_DT");
-						item.passbookPrintCode = readTrimmedString(obj, "PBOK_PRT_CD");
+						item.title = readTrimmedString(obj, "PBOK_PRT_CD");
 
 						item.tranText = readTrimmedString(obj, "TRAN_TXT");
 						item.tranPayAmount = readTrimmedString(obj, "PAY_AMT");
@@ -599,24 +599,24 @@ public class InquiryResult {
 						item.tranTime = readTrimmedString(obj, "TRAN_TM");
 
 						item.tranNum = readTrimmedString(obj, "TRAN_NUM");
-						item.senderName = readTrimmedString(obj, "SND_NM");
+						item.dealName = readTrimmedString(obj, "SND_NM");
 						item.checkAmount = readTrimmedString(obj, "CHK_AMT");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.links = readArray(obj, "_DETAIL_LINK");
 						
 						// This layout fills both the tran* fields and the trn* fields from the
 						// same row.
-						item.trnDate = readTrimmedString(obj, "TRN_DT");
-						item.trnNo = readTrimmedString(obj, "TRNO");
+						item.transactDate = readTrimmedString(obj, "TRN_DT");
+						item.dealNo = readTrimmedString(obj, "TRNO");
 
-						item.payAmount = readTrimmedString(obj, "PAY_AM");
-						item.receiveAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.withdrawAmount = readTrimmedString(obj, "PAY_AM");
+						item.depositAmount = readTrimmedString(obj, "TRAN_AMT");
 						item.balance = readTrimmedString(obj, "BAL_AMT");
-						item.senderName = readTrimmedString(obj, "SND_NM");
-						item.trnBank = readTrimmedString(obj, "TRN_BK");
-						item.memoType = readTrimmedString(obj, "WOORI_MEMO_GB");
+						item.dealName = readTrimmedString(obj, "SND_NM");
+						item.dealBank = readTrimmedString(obj, "TRN_BK");
+						item.displayName = readTrimmedString(obj, "WOORI_MEMO_GB");
 						item.memo = readTrimmedString(obj, "WOORI_MEMO");
-						item.acbLink = readArray(obj, "_ACB_LINK");
-						item.shareLink = readArray(obj, "_SHARE_LINK");
+						item.secondOptionValue = readArray(obj, "_ACB_LINK");
+						item.thirdOptionValue = readArray(obj, "_SHARE_LINK");
 
 						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
 						{
@@ -632,26 +632,26 @@ public class InquiryResult {
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
 						item.tranDate = readTrimmedString(obj, "TRAN_DT");
-						item.passbookPrintCode = readTrimmedString(obj, "PBOK_PRT_CD");
+						item.title = readTrimmedString(obj, "PBOK_PRT_CD");
 						item.tranMonth = readTrimmedString(obj, "TRAN_MON");
 						item.tranNum = readTrimmedString(obj, "TRAN_NUM");
 						item.tranText = readTrimmedString(obj, "TRAN_TXT");
 						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
 						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.links = readArray(obj, "_DETAIL_LINK");
 
-						item.trnDate = readTrimmedString(obj, "TRN_DT");
-						item.trnNo = readTrimmedString(obj, "TRNO");
+						item.transactDate = readTrimmedString(obj, "TRN_DT");
+						item.dealNo = readTrimmedString(obj, "TRNO");
 
-						item.payAmount = readTrimmedString(obj, "PAY_AM");
-						item.receiveAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.withdrawAmount = readTrimmedString(obj, "PAY_AM");
+						item.depositAmount = readTrimmedString(obj, "TRAN_AMT");
 						item.balance = readTrimmedString(obj, "BAL_AMT");
-						item.senderName = readTrimmedString(obj, "SND_NM");
-						item.trnBank = readTrimmedString(obj, "TRN_BK");
-						item.memoType = readTrimmedString(obj, "WOORI_MEMO_GB");
+						item.dealName = readTrimmedString(obj, "SND_NM");
+						item.dealBank = readTrimmedString(obj, "TRN_BK");
+						item.displayName = readTrimmedString(obj, "WOORI_MEMO_GB");
 						item.memo = readTrimmedString(obj, "WOORI_MEMO");
-						item.acbLink = readArray(obj, "_ACB_LINK");
-						item.shareLink = readArray(obj, "_SHARE_LINK");
+						item.secondOptionValue = readArray(obj, "_ACB_LINK");
+						item.thirdOptionValue = readArray(obj, "_SHARE_LINK");
 						
 						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
 						{
@@ -662,10 +662,10 @@ public class InquiryResult {
 				else if(code.equals("SPINQ0028"))
 				{
 					// Both keys are required for SPINQ0028. Without them neither table is read.
-					header.newInButtonYn = boutObj.getString("BTN_NEW_IN_YN");
-					header.hasFirstTable = boutObj.getString("HAS_FIRST_TABLE");
+					header.moreOption = boutObj.getString("BTN_NEW_IN_YN");
+					header.trustYn = boutObj.getString("HAS_FIRST_TABLE");
 			
-					if(header.hasFirstTable != null && header.hasFirstTable.equals("Y"))
+					if(header.trustYn != null && header.trustYn.equals("Y"))
 					{
 						// The first table is read only when HAS_FIRST_TABLE is exactly "Y". Its
 						// rows go to depositFirstItems through addFirstTableItem.
@@ -674,13 +674,13 @@ public class InquiryResult {
 						{
 							JSONObject obj = (JSONObject)firstObjArray.get(i);
 							AccountInfoHolder item = new AccountInfoHolder(this);
-							item.trnDate = readTrimmedString(obj, "TRN_DT_10");
-							item.trnNo = readTrimmedString(obj, "TRNO_5");
-							item.afterReceiveBalance = readTrimmedString(obj, "AFRCV_BL_16");
-							item.addInButtonYn = readTrimmedString(obj, "BTN_ADD_IN_YN");
-							item.outButtonYn = readTrimmedString(obj, "BTN_OUT_YN");
-							item.reportButtonYn = readTrimmedString(obj, "BTN_RPT_YN");
-							item.detailLink = readArray(obj, "_DETAIL_LINK");
+							item.title = readTrimmedString(obj, "TRN_DT_10");
+							item.code = readTrimmedString(obj, "TRNO_5");
+							item.url = readTrimmedString(obj, "AFRCV_BL_16");
+							item.message = readTrimmedString(obj, "BTN_ADD_IN_YN");
+							item.label = readTrimmedString(obj, "BTN_OUT_YN");
+							item.note = readTrimmedString(obj, "BTN_RPT_YN");
+							item.list = readArray(obj, "_DETAIL_LINK");
 
 							addFirstTableItem(item);
 						}
@@ -695,17 +695,17 @@ public class InquiryResult {
 
 						DepositItem item = new DepositItem(this);
 
-						item.trnDate10 = readTrimmedString(obj, "TRN_DT_10");
-						item.passbookPrintCode4 = readTrimmedString(obj, "PBOK_PRT_CD_4");
-						item.trnText18 = readTrimmedString(obj, "TRN_TXT_18");
-						item.receiveAmount15 = readTrimmedString(obj, "RCV_AM_15");
-						item.payAmount15 = readTrimmedString(obj, "PAY_AM_15");
-						item.trnBalance15 = readTrimmedString(obj, "TRN_BL_15");
+						item.termDate = readTrimmedString(obj, "TRN_DT_10");
+						item.termCode = readTrimmedString(obj, "PBOK_PRT_CD_4");
+						item.termType = readTrimmedString(obj, "TRN_TXT_18");
+						item.termDepositAmount = readTrimmedString(obj, "RCV_AM_15");
+						item.termWithdrawAmount = readTrimmedString(obj, "PAY_AM_15");
+						item.termBalance = readTrimmedString(obj, "TRN_BL_15");
 						item.trnTime8 = readTrimmedString(obj, "TRN_TM_8");
 						item.trnNo5 = readTrimmedString(obj, "TRNO_5");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.links = readArray(obj, "_DETAIL_LINK");
 
-						if(filterString.length() == 0 || item.trnText18.indexOf(filterString) >= 0)
+						if(filterString.length() == 0 || item.termType.indexOf(filterString) >= 0)
 						{
 							addItem(item);	
 						}
@@ -718,16 +718,16 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
-						item.trnDate10 = readTrimmedString(obj, "TRN_DT_10");
-						item.passbookPrintCode4 = readTrimmedString(obj, "PBOK_PRT_CD_4");
+						item.termDate = readTrimmedString(obj, "TRN_DT_10");
+						item.termCode = readTrimmedString(obj, "PBOK_PRT_CD_4");
 						item.trnAmount15 = readTrimmedString(obj, "TRN_AM_15");
-						item.amount1 = readTrimmedString(obj, "AM1_14");
+						item.termPrincipal = readTrimmedString(obj, "AM1_14");
 						item.appliedRate = readTrimmedString(obj, "APLYIRT_9");
-						item.trnBalance15 = readTrimmedString(obj, "TRN_BL_15");
+						item.termBalance = readTrimmedString(obj, "TRN_BL_15");
 						item.tax = readTrimmedString(obj, "TAX_14");
-						item.trnText18 = readTrimmedString(obj, "TRN_TXT_18");
-						item.expiryDate10 = readTrimmedString(obj, "XPDT_10");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.termType = readTrimmedString(obj, "TRN_TXT_18");
+						item.termExpire = readTrimmedString(obj, "XPDT_10");
+						item.links = readArray(obj, "_DETAIL_LINK");
 						
 						// SPINQ0030 and SPINQ0031 ignore filterString and keep every row.
 						addItem(item);	
@@ -740,16 +740,16 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
-						item.trnDate10 = readTrimmedString(obj, "TRN_DT_10");
-						item.passbookPrintCode4 = readTrimmedString(obj, "PBOK_PRT_CD_4");
+						item.termDate = readTrimmedString(obj, "TRN_DT_10");
+						item.termCode = readTrimmedString(obj, "PBOK_PRT_CD_4");
 						item.trnAmount15 = readTrimmedString(obj, "TRN_AM_15");
 						item.amount2 = readTrimmedString(obj, "AM2_14");
-						item.trnBalance15 = readTrimmedString(obj, "TRN_BL_15");
-						item.issueDate10 = readTrimmedString(obj, "PAT_ISU_DT_10");
+						item.termBalance = readTrimmedString(obj, "TRN_BL_15");
+						item.issue = readTrimmedString(obj, "PAT_ISU_DT_10");
 						item.appliedRate = readTrimmedString(obj, "APLYIRT_9");
-						item.expiryDate10 = readTrimmedString(obj, "XPDT_10");
-						item.trnText18 = readTrimmedString(obj, "TRN_TXT_18");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.termExpire = readTrimmedString(obj, "XPDT_10");
+						item.termType = readTrimmedString(obj, "TRN_TXT_18");
+						item.links = readArray(obj, "_DETAIL_LINK");
 						
 						addItem(item);	
 					}
@@ -761,19 +761,19 @@ public class InquiryResult {
 				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
 				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
 				header.memoYn = boutObj.optString("MEMO_YN");
-				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+				header.errorMessage = boutObj.optString("_NONE_DATA_REASON");
 				
 				JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
 				for(int i=0;i<array.length();i++)
 				{
 					JSONObject obj = (JSONObject)array.get(i);
 					RequestBlock item = new RequestBlock(this);
-					item.tranDate = readTrimmedString(obj, "TRAN_DT");
-					item.tranDivision = readTrimmedString(obj, "TRAN_DIS");
-					item.receiveAmount = readTrimmedString(obj, "RCV_AMT");
-					item.payAmount = readTrimmedString(obj, "PAY_AMT");
-					item.evaluatedBalance = readTrimmedString(obj, "EVL_BAL");
-					item.detailLink = readArray(obj, "_DETAIL_LINK");
+					item.code = readTrimmedString(obj, "TRAN_DT");
+					item.name = readTrimmedString(obj, "TRAN_DIS");
+					item.type = readTrimmedString(obj, "RCV_AMT");
+					item.label = readTrimmedString(obj, "PAY_AMT");
+					item.message = readTrimmedString(obj, "EVL_BAL");
+					item.items = readArray(obj, "_DETAIL_LINK");
 					addItem(item);
 				}
 			}
@@ -783,13 +783,13 @@ public class InquiryResult {
 				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
 				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
 				header.memoYn = boutObj.optString("MEMO_YN");
-				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+				header.errorMessage = boutObj.optString("_NONE_DATA_REASON");
 
 				// These three loan totals are required for every LON code and are read before the
 				// code is checked.
-				header.accountLoanRate = boutObj.getString("ACC_LON_RATE");
-				header.loanOriginalAmount = boutObj.getString("LON_ACCT_OGN_AMT");
-				header.loanRemainAmount = boutObj.getString("LON_ACCT_RMN_AMT");
+				header.interestRate = boutObj.getString("ACC_LON_RATE");
+				header.loanAmount = boutObj.getString("LON_ACCT_OGN_AMT");
+				header.loanBalance = boutObj.getString("LON_ACCT_RMN_AMT");
 				
 				if(code.equals("SPINQ0019")) 
 				{
@@ -798,12 +798,12 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)array.get(i);
 						ResponseBlock item = new ResponseBlock(this);
-						item.tranDate = readTrimmedString(obj, "TRAN_DT");
-						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
-						item.originalInterest = readTrimmedString(obj, "OGN_INT");
-						item.lateInterest = readTrimmedString(obj, "LAT_INT");
-						item.loanAmount = readTrimmedString(obj, "LON_AMT");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.code = readTrimmedString(obj, "TRAN_DT");
+						item.name = readTrimmedString(obj, "TRAN_AMT");
+						item.type = readTrimmedString(obj, "OGN_INT");
+						item.label = readTrimmedString(obj, "LAT_INT");
+						item.message = readTrimmedString(obj, "LON_AMT");
+						item.items = readArray(obj, "_DETAIL_LINK");
 						addItem(item);
 					}
 				}
@@ -814,12 +814,12 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)array.get(i);
 						ExtraBlock item = new ExtraBlock(this);
-						item.repayReserveDate = readTrimmedString(obj, "PAY_BCK_RSV_DT");
-						item.status = readTrimmedString(obj, "STATUS");
-						item.repayAmount = readTrimmedString(obj, "PAY_BCK_AMT");
-						item.remainAmount = readTrimmedString(obj, "RMN_AMT");
-						item.repayOriginalDate = readTrimmedString(obj, "PAY_BCK_OGN_DT");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.code = readTrimmedString(obj, "PAY_BCK_RSV_DT");
+						item.name = readTrimmedString(obj, "STATUS");
+						item.type = readTrimmedString(obj, "PAY_BCK_AMT");
+						item.label = readTrimmedString(obj, "RMN_AMT");
+						item.message = readTrimmedString(obj, "PAY_BCK_OGN_DT");
+						item.items = readArray(obj, "_DETAIL_LINK");
 						addItem(item);
 					}
 				}
@@ -833,27 +833,27 @@ public class InquiryResult {
 				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
 				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
 				header.memoYn = boutObj.optString("MEMO_YN");
-				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+				header.errorMessage = boutObj.optString("_NONE_DATA_REASON");
 
 				if(code.equals("SPINQ0017"))
 				{
 					// The won and USD totals are required only for SPINQ0017.
-					header.amountInWon = boutObj.getString("AMT_IN_WON");
-					header.amountInUsd = boutObj.getString("AMT_IN_USD");
+					header.wonAmount = boutObj.getString("AMT_IN_WON");
+					header.usdAmount = boutObj.getString("AMT_IN_USD");
 					
 					JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
 					for(int i=0;i<array.length();i++)
 					{
 						JSONObject obj = (JSONObject)array.get(i);
 						CurrencyItem item = new CurrencyItem(this);
-						item.tranDate = readTrimmedString(obj, "TRAN_DT");
-						item.passbookPrint = readTrimmedString(obj, "PBOK_PRT");
-						item.trnText = readTrimmedString(obj, "TRN_TXT");
-						item.payAmount = readTrimmedString(obj, "PAY_AM");
-						item.receiveAmount = readTrimmedString(obj, "RCV_AM");
+						item.date = readTrimmedString(obj, "TRAN_DT");
+						item.title = readTrimmedString(obj, "PBOK_PRT");
+						item.remark = readTrimmedString(obj, "TRN_TXT");
+						item.withdrawAmount = readTrimmedString(obj, "PAY_AM");
+						item.depositAmount = readTrimmedString(obj, "RCV_AM");
 						item.balance = readTrimmedString(obj, "BL_AM");
 						item.trnBank = readTrimmedString(obj, "TRN_BK");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.links = readArray(obj, "_DETAIL_LINK");
 						addItem(item);
 					}
 				}
@@ -864,14 +864,14 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)array.get(i);
 						ForeignCurrencyItem item = new ForeignCurrencyItem(this);
-						item.tranDate = readTrimmedString(obj, "TRAN_DT");
-						item.interestRate = readTrimmedString(obj, "INT_RT");
-						item.receiveAmount = readTrimmedString(obj, "RCV_AM");
-						item.expiryDate = readTrimmedString(obj, "XP_DATE");
-						item.tranDivision = readTrimmedString(obj, "TRAN_DIS");
+						item.date = readTrimmedString(obj, "TRAN_DT");
+						item.rate = readTrimmedString(obj, "INT_RT");
+						item.amount = readTrimmedString(obj, "RCV_AM");
+						item.expireDate = readTrimmedString(obj, "XP_DATE");
+						item.info = readTrimmedString(obj, "TRAN_DIS");
 						item.payDate = readTrimmedString(obj, "PAY_DATE");
-						item.nowBalance = readTrimmedString(obj, "NOW_BAL");
-						item.detailLink = readArray(obj, "_DETAIL_LINK");
+						item.balance = readTrimmedString(obj, "NOW_BAL");
+						item.links = readArray(obj, "_DETAIL_LINK");
 						addItem(item);
 					}
 				}
@@ -882,14 +882,14 @@ public class InquiryResult {
 				header.inquiryStartDate = boutObj.optString("INQ_SDT_10");
 				header.inquiryEndDate = boutObj.optString("INQ_EDT_10");
 				header.memoYn = boutObj.optString("MEMO_YN");
-				header.noneDataReason = boutObj.optString("_NONE_DATA_REASON");
+				header.errorMessage = boutObj.optString("_NONE_DATA_REASON");
 				
 				// All four gold totals are required. A missing one aborts before any row is added.
-				header.originalDepositAmount = boutObj.getString("ORG_IPT_AMT");
-				header.balanceAmount = boutObj.getString("BLNC_AMT");
+				header.goldCapital = boutObj.getString("ORG_IPT_AMT");
+				header.goldAmount = boutObj.getString("BLNC_AMT");
 				
-				header.averageBuyAmount = boutObj.getString("AVG_AMT_BUY");
-				header.evaluatedAmountKrw = boutObj.getString("EVL_AMT_KRW");
+				header.goldAverage = boutObj.getString("AVG_AMT_BUY");
+				header.goldWonAmount = boutObj.getString("EVL_AMT_KRW");
 				
 				JSONArray array = boutObj.getJSONArray("_RES_DATA_LIST");
 				for(int i=0;i<array.length();i++)
@@ -898,14 +898,14 @@ public class InquiryResult {
 					GoldItem item = new GoldItem(this);
 					item.amountInWon = readTrimmedString(obj, "AMT_IN_WON");
 					item.amountInUsd = readTrimmedString(obj, "AMT_IN_USD");
-					item.tranDate = readTrimmedString(obj, "TRAN_DT");
-					item.passbookPrint = readTrimmedString(obj, "PBOK_PRT");
-					item.trnText = readTrimmedString(obj, "TRN_TXT");
-					item.payAmount = readTrimmedString(obj, "PAY_AM");
-					item.receiveAmount = readTrimmedString(obj, "RCV_AM");
+					item.date = readTrimmedString(obj, "TRAN_DT");
+					item.title = readTrimmedString(obj, "PBOK_PRT");
+					item.remark = readTrimmedString(obj, "TRN_TXT");
+					item.withdrawAmount = readTrimmedString(obj, "PAY_AM");
+					item.depositAmount = readTrimmedString(obj, "RCV_AM");
 					item.balance = readTrimmedString(obj, "BL_AM");
 					item.trnBank = readTrimmedString(obj, "TRN_BK");
-					item.detailLink = readArray(obj, "_DETAIL_LINK");
+					item.links = readArray(obj, "_DETAIL_LINK");
 					addItem(item);
 				}
 			}

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds ParcelEntry through ParcelEntry(Parcel); the untyped overrides delegate to the typed
+ * Rebuilds ParcelRecordG through ParcelRecordG(Parcel); the untyped overrides delegate to the typed
  * methods.
  */
 class ParcelEntryCreator implements Parcelable.Creator {
     ParcelEntryCreator() {
     }
 
-    public ParcelEntry create(Parcel in) {
-        return new ParcelEntry(in);
+    public ParcelRecordG create(Parcel in) {
+        return new ParcelRecordG(in);
     }
 
-    public ParcelEntry[] createArray(int size) {
-        return new ParcelEntry[size];
+    public ParcelRecordG[] createArray(int size) {
+        return new ParcelRecordG[size];
     }
 
     @Override

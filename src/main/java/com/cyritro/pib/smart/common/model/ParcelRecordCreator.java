@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds ParcelRecord objects from a Parcel via ParcelRecord(Parcel); newArray returns an array
+ * Rebuilds RecentDepositAccount objects from a Parcel via RecentDepositAccount(Parcel); newArray returns an array
  * of null slots.
  */
 class ParcelRecordCreator implements Parcelable.Creator {
     ParcelRecordCreator() {
     }
 
-    public ParcelRecord create(Parcel in) {
-        return new ParcelRecord(in);
+    public RecentDepositAccount create(Parcel in) {
+        return new RecentDepositAccount(in);
     }
 
-    public ParcelRecord[] createArray(int size) {
-        return new ParcelRecord[size];
+    public RecentDepositAccount[] createArray(int size) {
+        return new RecentDepositAccount[size];
     }
 
     @Override

@@ -47,6 +47,11 @@ public class V3Manager {
         return pendingKey == null ? false : v3Client.a(pendingKey);
     }
 
+    /** Runs the engine again with the key last given. */
+    public void d() {
+        v3Client.a(1, pendingKey);
+    }
+
     public void stop() {
         v3Client.a();
     }

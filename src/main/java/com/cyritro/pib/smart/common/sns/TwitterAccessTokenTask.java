@@ -11,10 +11,10 @@ import com.cyritro.pib.smart.common.util.DebugLog;
  */
 class TwitterAccessTokenTask extends AsyncTask<Void, Void, Boolean> {
 	
-	final SnsTwitter snsTwitter;
+	final TwitterHelper snsTwitter;
 	private final String verifier;
 
-	TwitterAccessTokenTask(SnsTwitter snsTwitter, String verifier) {
+	TwitterAccessTokenTask(TwitterHelper snsTwitter, String verifier) {
 		this.snsTwitter = snsTwitter;
 		this.verifier = verifier;
 	}
@@ -53,11 +53,11 @@ class TwitterAccessTokenTask extends AsyncTask<Void, Void, Boolean> {
 		if (snsTwitter.busy) {
 			snsTwitter.share(null, snsTwitter.message, snsTwitter.link);
 		}
-		snsTwitter.showProgress();
+		snsTwitter.hideProgress();
 	}
 
 	@Override
 	protected void onPreExecute() {
-		snsTwitter.hideProgress();
+		snsTwitter.showProgress();
 	}
 }

@@ -17,11 +17,11 @@ import twitter4j.auth.AccessToken;
  */
 class TwitterSendTask extends AsyncTask<Void, Void, Boolean> {
 
-	final SnsTwitter snsTwitter;
+	final TwitterHelper snsTwitter;
 	private final String message;
 	private final String link;
 
-	TwitterSendTask(final SnsTwitter snsTwitter, final String pMessage, final String pLink) {
+	TwitterSendTask(final TwitterHelper snsTwitter, final String pMessage, final String pLink) {
 		this.snsTwitter = snsTwitter;
 		this.message = pMessage;
 		this.link = pLink;

@@ -244,7 +244,7 @@ public final class AppHelper {
 		// through the page popup, and others get a prompt.
 		if (DeviceUtils.isLaunchable(activity, item.packageName)) {
 			// SMTPOT apps show a confirmation popup first when the app-move notice setting is on.
-			if ("SMTPOT".equals(item.type) && ConfigPreferences.isAppMoveNotiSetting(activity)) {
+			if ("SMTPOT".equals(item.appId) && ConfigPreferences.isAppMoveNotiSetting(activity)) {
 		    	activity.showPagePopup(item, action, null);
 	    	} else {
 	    		launchApp(activity, item.packageName, action);
@@ -252,7 +252,7 @@ public final class AppHelper {
 		} else {
 			// When the app is not installed, SMTPOT apps get the app popup and others are asked to
 			// open item.url.
-			if ("SMTPOT".equals(item.type)){
+			if ("SMTPOT".equals(item.appId)){
 				activity.showAppPopup(item);
 			}
 			else{
@@ -348,14 +348,14 @@ public final class AppHelper {
 				new TransactionRequest(activity).request("SCCOM0068", null,
 						new SsoTokenCallback(activity, item, activity, action));
 			} else {
-				if ("SMTPOT".equals(item.type) && ConfigPreferences.isAppMoveNotiSetting(activity)) {
+				if ("SMTPOT".equals(item.appId) && ConfigPreferences.isAppMoveNotiSetting(activity)) {
 			    	activity.showPagePopup(item, action, null);
 		    	} else {
 		    		launchApp(activity, item.packageName, action);
 		    	}
 			}
 		} else {
-			if ("SMTPOT".equals(item.type)){
+			if ("SMTPOT".equals(item.appId)){
 				activity.showAppPopup(item);
 			}
 			else{

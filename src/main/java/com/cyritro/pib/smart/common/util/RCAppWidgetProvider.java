@@ -27,6 +27,7 @@ public class RCAppWidgetProvider extends AppWidgetProvider {
 		
 		Intent cmdIntent = new Intent();
 		cmdIntent.setAction(cmd);
+		cmdIntent.setPackage(ctxt.getPackageName());
 		// Lets the tap reach the receiver even while the app is in the stopped state after a force
 		// stop.
 		cmdIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -124,6 +125,7 @@ public class RCAppWidgetProvider extends AppWidgetProvider {
 		 */
 		Intent cmdIntent = new Intent();
 		cmdIntent.setAction("com.cyritro.pib.smart.INQ_REMOTE_STATE");
+		cmdIntent.setPackage(ctxt.getPackageName());
 		cmdIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		// Shares request code 0 with the change intents, but its distinct action keeps it a
 		// separate PendingIntent.

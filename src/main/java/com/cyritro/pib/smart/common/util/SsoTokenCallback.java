@@ -34,7 +34,7 @@ class SsoTokenCallback extends ResultHandler {
 			try {
 				final String token = outDatas.getString("_SSO_TOKEN");
 
-				if ("SMTPOT".equals(item.type) && ConfigPreferences.isAppMoveNotiSetting(activity3)) {
+				if ("SMTPOT".equals(item.appId) && ConfigPreferences.isAppMoveNotiSetting(activity3)) {
 			    	activity3.showPagePopup(item, action, token);
 		    	} else {
 			    	// This app's session is ended before the other app receives the token.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyritro.pib.smart.R;
-import com.cyritro.pib.smart.common.config.UrlConfig;
+import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.pib.smart.common.model.AppConfig;
 import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.pib.smart.common.model.PageInfo;
@@ -191,12 +191,12 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Builds the web address from UrlConfig.baseUrl plus the link's action URL. If getLink returns
+     * Builds the web address from ServerConfig.baseUrl plus the link's action URL. If getLink returns
      * null for the name, this throws.
      */
     private void openLinkPage(String linkName) {
         ServiceInfo link = AppConfig.getInstance().getLink(linkName);
-        activity.goWeb(UrlConfig.baseUrl + link.getActionUrl());
+        activity.goWeb(ServerConfig.baseUrl + link.getActionUrl());
     }
 
     /**
@@ -256,7 +256,7 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
         // Same pattern as openLinkPage, using the LINK_REMOCON entry.
         ServiceInfo link = AppConfig.getInstance().getLink("LINK_REMOCON");
 
-        activity.goWeb(UrlConfig.baseUrl + link.getActionUrl());
+        activity.goWeb(ServerConfig.baseUrl + link.getActionUrl());
     }
 
     /**
@@ -339,7 +339,7 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
      */
     final void openPinMain() {
         ServiceInfo link = AppConfig.getInstance().getLink("LINK_PIN_MAIN");
-        activity.goWeb(UrlConfig.baseUrl + link.getActionUrl());
+        activity.goWeb(ServerConfig.baseUrl + link.getActionUrl());
     }
 
     /**

@@ -18,12 +18,12 @@ class ChallengeListener implements FindPearlListener {
     }
 
     @Override
-    public void onClose() {
+    public void onReset() {
         activity.finish();
     }
 
     @Override
-    public void onChallenge2() {
+    public void onLayoutStart() {
         DebugLog.debug(activity.logTag, "=====onChallenge()");
 
         updateMuffins(-1);
@@ -45,12 +45,12 @@ class ChallengeListener implements FindPearlListener {
     }
 
     @Override
-    public void onFailure(int foundPearl) {
+    public void onPearlIndex(int foundPearl) {
         DebugLog.debug("TAG", "===onFailure==numberOfGame : "+foundPearl);
     }
 
     @Override
-    public void onSuccess(int foundPearl, int muffins) {
+    public void onPearlResult(int foundPearl, int muffins) {
         DebugLog.debug("TAG", "===onSuccess==numberOfGame : "+foundPearl);
         DebugLog.debug("TAG", "===onSuccess==muffin : "+muffins);
 
@@ -58,12 +58,12 @@ class ChallengeListener implements FindPearlListener {
     }
 
     @Override
-    public void onClear2() {
+    public void onRetry() {
         DebugLog.debug(activity.logTag, "=====onClear()");
     }
 
     @Override
-    public void onClearAll2() {
+    public void onFinish() {
         DebugLog.debug(activity.logTag, "=====onClearAll()");
     }
 }

@@ -125,8 +125,8 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
     * The pearl arcs up and spins; ShowPearlCallback then ends the round as found.
     */
    private void revealPearl(Sprite picked, Sprite pearl) {
-      SoundManager.correctSound.setVolume(1.0F);
-      pearl.runTween(ParallelAction.create(null, RelativeArcMove.create(500.0F, pearl.getPosition(), -pearl.getHeight(), 1, new ShowPearlCallback(this)), FrameTween.create2(500.0F), RotateBy.create(500.0F, 360.0F)));
+      SoundManager.correctSound.play(1.0F);
+      pearl.runTween(ParallelAction.create(null, RelativeArcMove.create(500.0F, pearl.getPosition(), -pearl.getHeight(), 1, new ShowPearlCallback(this)), FrameTween.of(500.0F), RotateBy.create(500.0F, 360.0F)));
    }
 
    /**
@@ -176,7 +176,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    }
 
    private void revealWrongPearl(Sprite picked, Sprite pearl) {
-      SoundManager.wrongSound.setVolume(1.0F);
+      SoundManager.wrongSound.play(1.0F);
       picked.runTween(Shake.create(400.0F, 5.0F, new WrongPearlCallback(this, pearl)));
    }
 
@@ -203,7 +203,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
     * The two buttons slide off opposite sides, and each calls the callback, so it gets two calls.
     */
    private void slideInMenu(Callback callback) {
-      this.resultPanel.runTween(FadeOutTween.create5(200.0F));
+      this.resultPanel.runTween(FadeOutTween.of(200.0F));
       this.yesButton.runTween(TrackMove.create(200.0F, Point2.at(-super.game.getScreenWidth(), this.yesButton.getY()), callback));
       this.noButton.runTween(TrackMove.create(200.0F, Point2.at(super.game.getScreenWidth(), this.noButton.getY()), callback));
    }
@@ -236,7 +236,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    @Override
    public void onEnter() {
       super.onEnter();
-      SoundManager.bgm.stop();
+      SoundManager.bgm.pause();
    }
 
    /**
@@ -287,7 +287,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
       pearl.setTag("pearl");
       // The level keeps the slot index so the first swap starts from this pearl.
       pearl.setLevel(index);
-      pearl.runTween(SequenceAction.create(PauseTween.create3(500.0F), FrameTween.create(600.0F, new PickedPearlCallback(this, pearl))));
+      pearl.runTween(SequenceAction.create(PauseTween.of(500.0F), FrameTween.create(600.0F, new PickedPearlCallback(this, pearl))));
    }
 
    private void loadImages() {
@@ -305,30 +305,30 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
       int centerY = super.game.getScreenHeight() / 2;
       this.resultPanel = new FrameSprite(super.game, this.gameImage, Point2.zero(), 0.0F, 557.0F, 345.0F, 220.0F, 1);
       this.resultPanel.setPosition(centerX - this.resultPanel.getWidth() / 2, centerY / 2 - this.resultPanel.getHeight() / 2);
-      this.addChild(this.resultPanel);
+      this.addSprite(this.resultPanel);
       this.yesButton = DialogButton.create(super.game, this.dialogImage, Point2.zero(), 0.0F, 0.0F, 542.0F, 117.0F, 3, 1);
       this.yesButton.setButtonId(1);
       this.yesButton.setPosition(centerX - this.yesButton.getWidth() / 2, centerY);
-      this.addChild(this.yesButton);
+      this.addSprite(this.yesButton);
       // Uses gameCount and muffinCount, so their setters should run before ready().
       this.updateFailButton();
       this.noButton = DialogButton.create(super.game, this.dialogImage, Point2.zero(), 0.0F, 351.0F, 542.0F, 117.0F, 2, 1);
       this.noButton.setButtonId(2);
       this.noButton.setPosition(centerX - this.yesButton.getWidth() / 2, this.noButton.getHeight() + centerY + 34.0F * super.game.getScaleY());
-      this.addChild(this.noButton);
+      this.addSprite(this.noButton);
       this.hintButton = new ScoreDisplay(super.game, this.dialogImage, this.gameImage, Point2.zero(), 0.0F, 585.0F, 542.0F, 117.0F, 1);
       this.hintButton.setScore(this.muffinCount);
       this.hintButton.setPosition(centerX - this.hintButton.getWidth() / 2, super.game.getScreenHeight() - this.hintButton.getHeight() - this.hintButton.getHeight() / 2);
-      this.addChild(this.hintButton);
+      this.addSprite(this.hintButton);
       this.dialogMenu = new CompositeWidget(super.game, this.dialogImage, Point2.zero(), 542.0F, 272.0F, 442.0F, 286.0F, 1, 1);
       this.dialogMenu.setLeftChild(DialogButton.create(super.game, this.gameImage, Point2.zero(), 836.0F, 194.0F, 174.0F, 58.0F, 2, 1), new ResetListener(this));
       this.dialogMenu.setRightChild(DialogButton.create(super.game, this.gameImage, Point2.zero(), 836.0F, 310.0F, 174.0F, 58.0F, 2, 1), new MenuCallback(this));
       this.dialogMenu.hide();
-      this.addChild(this.dialogMenu);
+      this.addSprite(this.dialogMenu);
       this.messageBox = FrameSprite.create(super.game, this.gameImage, Point2.zero(), 350.0F, 568.0F, 660.0F, 193.0F, 2, 1);
       this.messageBox.setPosition(super.game.getScreenWidth() / 2 - this.messageBox.getWidth() / 2, super.game.getScreenHeight() / 2 / 2 - this.messageBox.getHeight() / 2);
       this.messageBox.hide();
-      this.addChild(this.messageBox);
+      this.addSprite(this.messageBox);
       // If every round has been played, the scene goes straight to GAMEOVER with the counters
       // shown and play disabled.
       if(this.pearlSet.isDone()) {
@@ -338,7 +338,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
          this.messageBox.setFrame(1);
          this.messageBox.show();
          this.hideAllSprites((Callback)null);
-         SoundManager.endingSound.setVolume(1.0F);
+         SoundManager.endingSound.play(1.0F);
       }
 
    }
@@ -354,7 +354,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
       DialogButton confirmButton = DialogButton.create(super.game, this.gameImage, Point2.zero(), 836.0F, 194.0F, 174.0F, 58.0F, 2, 1);
       this.startButton.setContent(confirmButton, new ReadyDoneListener(this));
       this.startButton.hide();
-      this.addChild(this.startButton);
+      this.addSprite(this.startButton);
    }
 
    private void resetMenu() {
@@ -377,7 +377,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
          // addPearl reads pearlOrder at the list size, so a second run without setOrder goes past
          // the array and throws.
          this.pearlSet.addPearl(counter);
-         this.addChild(counter);
+         this.addSprite(counter);
       }
 
    }
@@ -396,7 +396,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    }
 
    final void startMixing() {
-      SoundManager.readySound.setVolume(1.0F);
+      SoundManager.readySound.play(1.0F);
       this.slideInMenu(new IntroCountCallback(this));
    }
 
@@ -410,7 +410,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
       // After 20 swaps the mixing stops and the player may choose.
       if(this.pickCount > 20) {
          if(SoundManager.bgm.isPlaying()) {
-            SoundManager.bgm.stop();
+            SoundManager.bgm.pause();
          }
 
          this.state2 = GameState2.SHOW_MESSAGE;
@@ -456,7 +456,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
       int centerY = super.game.getScreenHeight() / 2;
       this.yesButton.runTween(TrackMove.create(200.0F, Point2.at(centerX - this.yesButton.getWidth() / 2, centerY)));
       this.noButton.runTween(TrackMove.create(200.0F, Point2.at(centerX - this.yesButton.getWidth() / 2, centerY + this.noButton.getHeight() + 34.0F * super.game.getScaleY())));
-      this.resultPanel.runTween(FadeInTween.create4(200.0F));
+      this.resultPanel.runTween(FadeInTween.of(200.0F));
    }
 
    final void showRetry() {
@@ -470,7 +470,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    }
 
    final void resumeGame() {
-      SoundManager.endingSound.setVolume(1.0F);
+      SoundManager.endingSound.play(1.0F);
       this.yesButton.setEnabled(false);
       this.resetBoard();
       this.messageBox.setFrame(1);
@@ -536,7 +536,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    public void update(long time) {
       super.update(time);
       this.updateSprites(time);
-      this.processTouches(time, super.game.getCamera().getTouchEvents());
+      this.processTouches(time, super.game.getCamera().drainEvents());
    }
 
    /**

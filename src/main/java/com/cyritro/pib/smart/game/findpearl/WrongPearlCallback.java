@@ -16,6 +16,6 @@ class WrongPearlCallback implements Callback {
    @Override
    public void call() {
       this.scene.finishRound(false);
-      this.pearl.runTween(ParallelAction.create(new WrongPearlDoneCallback(this), RelativeArcMove.create(500.0F, this.pearl.getPosition(), -this.pearl.getHeight(), 1), FrameTween.create2(500.0F), RotateBy.create(500.0F, 360.0F)));
+      this.pearl.runTween(ParallelAction.create(new WrongPearlDoneCallback(this), RelativeArcMove.create(500.0F, this.pearl.getPosition(), -this.pearl.getHeight(), 1), FrameTween.of(500.0F), RotateBy.create(500.0F, 360.0F)));
    }
 }

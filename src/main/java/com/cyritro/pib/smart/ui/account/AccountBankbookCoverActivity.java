@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bf;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -15,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.pib.smart.common.model.AccountDataManager;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-public class AccountBankbookCoverActivity extends AccountBaseActivity implements bf, View.OnClickListener, ZoomOutListener {
+public class AccountBankbookCoverActivity extends AccountBaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, ZoomOutListener {
     private AccountListView mAccountListView;
     private Animation mAnimationIn;
     private Animation mAnimationOut;
@@ -94,7 +94,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
      */
     public int getPosFromAccountID(int id) {
         for (int i = 0; i < this.mAccountList.size(); i++) {
-            if (id == ((AccountInfo) this.mAccountList.get(i)).accountId) {
+            if (id == ((AccountInfo) this.mAccountList.get(i)).index) {
                 return i;
             }
         }
@@ -170,15 +170,15 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
                 bannerCount++;
                 this.mBannerInfoList.add(param);
                 ImageView imageView = new ImageView(this);
-                com.d.a.b.h opts = new com.d.a.b.j(this).a();
-                g_2 imageLoader = g_2.a();
-                if (!imageLoader.b()) {
-                    imageLoader.a(opts);
+                ImageLoaderConfiguration opts = new ImageLoaderConfiguration.Builder(this).build();
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                if (!imageLoader.isInited()) {
+                    imageLoader.init(opts);
                 }
                 String imageUrl = new StringBuilder(String.valueOf(ServerConfig.baseUrl)).append(param.url).toString();
-                imageView.setContentDescription(param.description);
-                imageView.setTag(param.tag);
-                imageLoader.a(imageUrl, imageView, new ImageLoadListener(this, imageView));
+                imageView.setContentDescription(param.method);
+                imageView.setTag(param.params);
+                imageLoader.displayImage(imageUrl, imageView, new ImageLoadListener(this, imageView));
             }
         }
         this.mPagerSlideLayout = (RelativeLayout) findViewById(R.id.slide_bannder_layout);
@@ -208,16 +208,16 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
         // transfer link on the web.
         if ("T".equals(ntvTranAvailable)) {
             WithdrawAccountInfo withdrawAccount = new WithdrawAccountInfo();
-            DebugLog.debug(TAG, "mItem.ACC_NAME = " + accountInfo.accountName);
-            DebugLog.debug(TAG, "mItem.CUS_USE_ACNO = " + accountInfo.customerAccountNo);
-            DebugLog.debug(TAG, "mItem.NEW_ACNO = " + accountInfo.newAccountNo);
-            DebugLog.debug(TAG, "mItem.ACT_NICK = " + accountInfo.actNick);
+            DebugLog.debug(tagName, "mItem.ACC_NAME = " + accountInfo.accountName);
+            DebugLog.debug(tagName, "mItem.CUS_USE_ACNO = " + accountInfo.accountNumber);
+            DebugLog.debug(tagName, "mItem.NEW_ACNO = " + accountInfo.newAccountNo);
+            DebugLog.debug(tagName, "mItem.ACT_NICK = " + accountInfo.alias);
             withdrawAccount.accountName = accountInfo.accountName;
             // accountNumber drops the dashes, while formattedAccountNumber keeps them. For
             // example, "123-45-6" becomes "123456".
-            withdrawAccount.accountNumber = accountInfo.customerAccountNo.replace("-", "");
-            withdrawAccount.formattedAccountNumber = accountInfo.customerAccountNo;
-            withdrawAccount.accountNickname = accountInfo.actNick;
+            withdrawAccount.accountNumber = accountInfo.accountNumber.replace("-", "");
+            withdrawAccount.formattedAccountNumber = accountInfo.accountNumber;
+            withdrawAccount.nickname = accountInfo.alias;
             Bundle bundle = new Bundle();
             bundle.putParcelable("extra_withdraw_account_info", withdrawAccount);
             PageInfo pageInfo = new PageInfo("ACTION_EASY_ACT");
@@ -233,7 +233,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
      * Tapping the tab that is already selected does nothing. The bt_go_right_move tab goes through
      * the FXD/GLD path, and every other tab reloads from the cache.
      */
-    private void onTabSelected(String tabName, View view) {
+    void onTabSelected(String tabName, View view) {
         if (!this.mAccountBankBookType.equals(tabName)) {
             this.mTopInc.selectMenu(tabName, view.getId());
             if (view.getId() == R.id.bt_go_right_move) {
@@ -253,6 +253,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
         this.mContainer.setAdapter(this.mPagerAdapter);
         if (this.isLargeScreen) {
             this.mPageIndicator.setViewPager(this.mContainer.getViewPager());
+            this.mPageIndicator.setOnPageChangeListener(this.mContainer);
         }
         updateBottomView();
         this.mContainer.setCurrentItem(this.mCurrentIndex);
@@ -410,11 +411,11 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
     }
 
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
     }
 
     @Override
-    public void a(int index, float offset, int offsetPixels) {
+    public void onPageScrolled(int index, float offset, int offsetPixels) {
     }
 
     /**
@@ -459,7 +460,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
     }
 
     @Override
-    public void b(int index) {
+    public void onPageScrollStateChanged(int index) {
     }
 
     /**
@@ -495,7 +496,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
     public void goToScreenSize(boolean showBottom) {
         int screenHeight = DeviceUtils.getScreenHeight(this);
         this.mBottomInfoView = findViewById(R.id.ll_bottom_account_info1);
-        DebugLog.debug(TAG, "Display Height = " + screenHeight);
+        DebugLog.debug(tagName, "Display Height = " + screenHeight);
         if (screenHeight > 1024) {
             this.isLargeScreen = true;
             if (this.mBottomInfoView == null) {
@@ -674,7 +675,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
         // The index is re-read from the pager first, so the arrows and account actions work from
         // the page that is showing after a swipe.
         this.mCurrentIndex = this.mContainer.getCurrentItem();
-        DebugLog.debug(TAG, "mCurrentIndex = " + this.mCurrentIndex);
+        DebugLog.debug(tagName, "mCurrentIndex = " + this.mCurrentIndex);
         switch (view.getId()) {
             case R.id.bt_left:
                 if (this.mContainer != null) {
@@ -708,7 +709,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
                 onZoomOut();
                 break;
             case R.id.bt_account_query_expire:
-                goToBankbookFlipActivityWithFxd(this.mCurrentIndex, true);
+                goToBankbookFlipActivityWithFxd(this.mCurrentIndex, false);
                 break;
             case R.id.bt_account_transfer:
                 if (TextUtils.equals("FXD", this.mAccountBankBookType)) {
@@ -729,16 +730,16 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
                 if (this.mAccountList != null) {
                     this.mAccountButtonMenu.clearMenuItems();
                     // Popup type and menu items both come from the account on the current page.
-                    this.mAccountButtonMenu.setAccountPopupType(((AccountInfo) this.mAccountList.get(this.mCurrentIndex)).popupType);
-                    this.mAccountButtonMenu.setAccountAddMenuInfo(((AccountInfo) this.mAccountList.get(this.mCurrentIndex)).addMenuInfo);
+                    this.mAccountButtonMenu.setAccountPopupType(((AccountInfo) this.mAccountList.get(this.mCurrentIndex)).accountType);
+                    this.mAccountButtonMenu.setAccountAddMenuInfo(((AccountInfo) this.mAccountList.get(this.mCurrentIndex)).addMenuArray);
                     this.mAccountButtonMenu.setPopupVisible(true);
                 }
                 break;
             case R.id.bt_account_add_icon_hdpi:
                 if (this.mAccountList != null) {
                     this.mAccountButtonMenu.clearMenuItems();
-                    this.mAccountButtonMenu.setAccountPopupType(((AccountInfo) this.mAccountList.get(this.mCurrentIndex)).popupType);
-                    this.mAccountButtonMenu.setAccountAddMenuInfo(((AccountInfo) this.mAccountList.get(this.mCurrentIndex)).addMenuInfo);
+                    this.mAccountButtonMenu.setAccountPopupType(((AccountInfo) this.mAccountList.get(this.mCurrentIndex)).accountType);
+                    this.mAccountButtonMenu.setAccountAddMenuInfo(((AccountInfo) this.mAccountList.get(this.mCurrentIndex)).addMenuArray);
                     this.mAccountButtonMenu.setPopupVisible(true);
                 }
                 break;
@@ -771,9 +772,9 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        DebugLog.debug(TAG, "onNewIntent");
-        DebugLog.debug(TAG, "mAccountBankBookType = " + this.mAccountBankBookType);
-        DebugLog.debug(TAG, "mCurrentIndex = " + this.mCurrentIndex);
+        DebugLog.debug(tagName, "onNewIntent");
+        DebugLog.debug(tagName, "mAccountBankBookType = " + this.mAccountBankBookType);
+        DebugLog.debug(tagName, "mCurrentIndex = " + this.mCurrentIndex);
         // A new intent returns to list mode and re-requests the current tab as a main request.
         this.mDisplayMode = 1;
         updateAccountInfo(this.mAccountBankBookType, true);
@@ -801,7 +802,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        DebugLog.debug(TAG, "onWindowFocusChanged");
+        DebugLog.debug(tagName, "onWindowFocusChanged");
     }
 
     @Override

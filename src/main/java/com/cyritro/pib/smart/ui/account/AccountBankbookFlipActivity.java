@@ -40,7 +40,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 	private final String logTag = "ACNT_INQUIRY_ACT";
 	
 	InquiryResult       bankbookModel;
-	private BankbookPageAdapter	adapter;
+	private TransactInquiryAdapter	adapter;
 	FlipViewController 	flipView;
 	View 	prevButton;
 	View 	nextButton;
@@ -79,7 +79,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 		super.onPause();
 		
 		if(flipView != null) {
-			flipView.b();
+			flipView.onPause();
 		}
 	}
 
@@ -91,7 +91,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 		super.onResume();
 		
 		if(flipView != null) {
-			flipView.a();
+			flipView.onResume();
 		}
 	}
 
@@ -134,7 +134,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 			
 			
 			DebugLog.debug(logTag, "ACCOUNT SEARCH ============");
-			DebugLog.debug(logTag, "   " + account.accountType + " (" + account.accountSubType + "," + account.inquiryCode + ")");
+			DebugLog.debug(logTag, "   " + account.accountType + " (" + account.accountKind + "," + account.inquiryCode + ")");
 			DebugLog.debug(logTag, "===========================");
 			
 			String kind = account.accountType;
@@ -150,13 +150,13 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 				} else if(account.inquiryCode.equals("SPINQ0022")) {
 					// 한도대출 계좌는 입출금 계좌로 조회
 					account.accountType = "DEP";
-					account.accountSubType = "A";
+					account.accountKind = "A";
 					account.index = 0;
 					
-					DebugLog.debug(logTag, "[한도대출] 계좌입니다. (code=" + account.loanAccountYn + ")");
+					DebugLog.debug(logTag, "[한도대출] 계좌입니다. (code=" + account.creditLineYn + ")");
 					
 					DebugLog.debug(logTag, "ACCOUNT CHANGE ============");
-					DebugLog.debug(logTag, "   " + account.accountType + " (" + account.accountSubType + "," + account.inquiryCode + ")");
+					DebugLog.debug(logTag, "   " + account.accountType + " (" + account.accountKind + "," + account.inquiryCode + ")");
 					DebugLog.debug(logTag, "===========================");
 					
 				} else {					
@@ -184,9 +184,9 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 					account.addMenuArray = new JSONArray(account.addMenuJson);
 				}
 				
-				account.linkArray = null;
+				account.detailLinks = null;
 				if(account.linkJson != null && account.linkJson.length() > 0) {
-					account.linkArray = new JSONArray(account.linkJson);
+					account.detailLinks = new JSONArray(account.linkJson);
 				}
 				
 			} catch (JSONException e) {
@@ -262,14 +262,14 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 		// empty pages.
 		bankbookModel.clearItems();
 
-		DebugLog.debug(logTag, "requestAccountDealData : kind=" + kind + " , YN=" + bankbookModel.request.dealYn);
+		DebugLog.debug(logTag, "requestAccountDealData : kind=" + kind + " , YN=" + bankbookModel.request.inquiryYn);
 
 		// Deposit accounts with dealYn "N" show empty pages without asking the server.
-		if(kind.equals("DEP") && bankbookModel.request.dealYn.equals("N")) {
+		if(kind.equals("DEP") && bankbookModel.request.inquiryYn.equals("N")) {
 			showInquiryResult(false, 0);
 
 		} else if(code.length() == 0) {
-			DebugLog.debug(logTag, "Request Info - kind=" + kind + ", yn=" + bankbookModel.request.dealYn + ", date=" + bankbookModel.request.dealDate);
+			DebugLog.debug(logTag, "Request Info - kind=" + kind + ", yn=" + bankbookModel.request.inquiryYn + ", date=" + bankbookModel.request.inquiryDate);
 			showInquiryResult(false, 0);
 			
 			// The toast appears only in the test environment.
@@ -281,7 +281,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 			if(kind.equals("DEP")) {
 
 			} else if(kind.equals("FND")) {
-				currency = bankbookModel.request.currency;
+				currency = bankbookModel.request.currencyCode;
 				
 			} else if(kind.equals("LON")) {
 				if(code.equals("SPINQ0022")) {
@@ -291,7 +291,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 				}
 				
 			} else if(kind.equals("FXD")) {
-				currency = bankbookModel.request.currency;
+				currency = bankbookModel.request.currencyCode;
 				
 			} else if(kind.equals("GLD")) {
 				
@@ -309,7 +309,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 					params.put("INQ_TGT_DIS_1", Integer.toString(inquiryTargetDisplay));
 					params.put("INQ_SEQ_DIS_1", Integer.toString(inquirySequenceDisplay));
 					
-					if(kind.equals("LON") == true || bankbookModel.request.loanAccountYn.equals("Y")) {
+					if(kind.equals("LON") == true || bankbookModel.request.creditLineYn.equals("Y")) {
 						params.put("LOAN_ACC_YN", "Y");
 					} else {
 						params.put("LOAN_ACC_YN", "N");
@@ -340,7 +340,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 	 * Rebuilds all pages from bankbookModel, updates the prev/next buttons and may chain a
 	 * continuation request. position is the page to reopen, 0 for the first page.
 	 */
-	private void showInquiryResult(boolean next, int position) {
+	void showInquiryResult(boolean next, int position) {
 		if(next && bankbookModel.header.nextFlag != null) {
 			DebugLog.debug(logTag, "======================= 거래내역 : " + bankbookModel.getItemCount() + ", Current=" + position + ", NEXT=" + bankbookModel.header.nextFlag);
 		} else {
@@ -350,7 +350,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 		DebugLog.debug(logTag, "============================================ showAccountInquiryResult");
 		
 		if(adapter == null) {
-			adapter = new BankbookPageAdapter(this);
+			adapter = new TransactInquiryAdapter(this);
 		} else {
 			adapter.clearPages();
 		}
@@ -466,7 +466,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 	 * Requests the next batch using the saved continuation request. current is the page to reopen.
 	 * A JSON error shows the current data instead.
 	 */
-	private void requestNextInquiry(int current) {
+	void requestNextInquiry(int current) {
 		DebugLog.debug(logTag, "============================================ requestAccountNextInquiry");
 		
 		String kind = bankbookModel.getProductType();
@@ -669,7 +669,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 				balance = bankbookModel.request.noBalanceText;
 			}
 			
-			if(bankbookModel.header.editable.equals("Y")) {
+			if(bankbookModel.header.memoYn.equals("Y")) {
 				showMemoHistory = true;
 			} else {
 				showMemoHistory = false;
@@ -689,11 +689,11 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 					hasMemo = false;
 				}
 				
-				AccountMemoPopupFragment popup = AccountMemoPopupFragment.newInstance();
-				popup.setMemoInfo(bankbookModel.getServiceCode(), bankbookModel.getAccountNo(), 
-									item.dealDate, 
+				AccountMemoPopupFragment popup = AccountMemoPopupFragment.getInstance();
+				popup.setAccountInfo(bankbookModel.getServiceCode(), bankbookModel.getAccountNo(), 
+									item.transactDate, 
 									item.dealNo, 
-									item.dealType, 
+									item.title, 
 									item.dealName,
 									item.dealBank, 
 									item.dealBranch, 
@@ -703,7 +703,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 									hasDetail, 
 									hasMemo,  
 									showMemoHistory);
-				popup.setListener(new BankbookFlipActionListener(this, itemIndex, item));
+				popup.setCallback(new BankbookFlipActionListener(this, itemIndex, item));
 				popup.show(this);
 			}
 			
@@ -733,8 +733,8 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 			AccountInfo account = bankbookModel.request;
 			WithdrawAccountInfo withdrawAccount = new WithdrawAccountInfo();
 			withdrawAccount.accountName = account.accountName;
-			withdrawAccount.plainAccountNumber = account.plainAccountNumber;
-			withdrawAccount.accountNumber = account.accountNumber;
+			withdrawAccount.accountNumber = account.plainAccountNumber;
+			withdrawAccount.formattedAccountNumber = account.accountNumber;
 			withdrawAccount.bankName = account.bankName;
 			
 			Bundle pageExtras = new Bundle();
@@ -757,7 +757,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 			// Without an argument the account's own links are used, read with LINK_URL. A passed
 			// array is read with BTN_URL.
 			if(array == null) {
-				array = bankbookModel.request.linkArray;					
+				array = bankbookModel.request.detailLinks;					
 				key = "LINK_URL";
 			} else {
 				key = "BTN_URL";
@@ -784,7 +784,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 		}
 	}
 	
-	private void openLinkUrl(JSONArray array, boolean inPopup) {
+	void openLinkUrl(JSONArray array, boolean inPopup) {
 		String key   = "LINK_URL";
 
 		try {

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.model.AccountDataManager;
 import com.cyritro.pib.smart.common.security2.LoginSession;
@@ -179,8 +181,8 @@ public class AccountBankbookTopInc extends RelativeLayout {
 			if (AccountDataManager.accountListsByKind != null
 					&& !AccountDataManager.accountListsByKind.isEmpty()
 					&& AccountDataManager.accountListsByKind.get(key) != null
-					&& AccountDataManager.accountListsByKind.get(key).size() > 0)
-				count = AccountDataManager.accountListsByKind.get(key).size();
+					&& ((ArrayList) AccountDataManager.accountListsByKind.get(key)).size() > 0)
+				count = ((ArrayList) AccountDataManager.accountListsByKind.get(key)).size();
 
 			view.setText(new StringBuilder().append(count).toString());
 		}

@@ -2,7 +2,7 @@ package com.cyritro.pib.smart.ui.account;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.a.ab;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,12 +30,12 @@ public class AccountBaseActivity extends WebBaseActivity implements
 
 	private void onZoomOut() {
 		this.categoryMenu = new CategoryMenuWebFragment();
-		this.categoryMenu.setWebActionListener(this);
-		ab transaction = this.e().a();
-		transaction.a(R.id.fl_category_menu_container, this.categoryMenu,
+		this.categoryMenu.setListener(this);
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.fl_category_menu_container, this.categoryMenu,
 				CategoryMenuWebFragment.class.getSimpleName());
-		transaction.b(this.categoryMenu);
-		transaction.b();
+		transaction.hide(this.categoryMenu);
+		transaction.commit();
 	}
 
 	@Override
@@ -67,15 +67,15 @@ public class AccountBaseActivity extends WebBaseActivity implements
 	 * and the category deferred until action 1.
 	 */
 	public void openCategory(String categoryName) {
-        if (this.categoryMenu.isPageLoaded()) {
-            ab ft = this.categoryMenu.getFragmentManager()
-                    .a();
+        if (this.categoryMenu.isLoadingCompleted()) {
+            FragmentTransaction ft = this.categoryMenu.getFragmentManager()
+                    .beginTransaction();
 
             if (categoryName != null)
-                this.categoryMenu.selectCategory(categoryName);
+                this.categoryMenu.callJavascript(categoryName);
 
-            ft.c(this.categoryMenu);
-            ft.b();            
+            ft.show(this.categoryMenu);
+            ft.commit();            
         } else {
             this.categoryMenu.loadUrl(ServerConfig.spCnt0023Url);
             this.pendingCategory = categoryName;
@@ -83,9 +83,9 @@ public class AccountBaseActivity extends WebBaseActivity implements
 	}
 
 	protected void hideCategoryMenu() {
-		ab transaction = this.e().a();
-		transaction.b(this.categoryMenu);
-		transaction.b();
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+		transaction.hide(this.categoryMenu);
+		transaction.commit();
 	}
 
 	/**

@@ -145,7 +145,7 @@ public class AccountInquiryView extends LinearLayout {
 		if (page == 0) {
 			layout = (FrameLayout) inflater.inflate(R.layout.item_transact_inquiry_deposit_title, null);
 			ImageView imageView = (ImageView) layout.findViewById(R.id.img_transact_bg); 
-			if (request.seriesType.equals("A")) {
+			if (request.accountKind.equals("A")) {
 				if (request.seriesIndex < 0) {
 					// Java's % keeps the sign of the left operand, so a negative index would give
 					// a negative array position and throw. Clamping writes back into the shared
@@ -154,7 +154,7 @@ public class AccountInquiryView extends LinearLayout {
 					request.seriesIndex = 0;
 				}
 				imageView.setImageResource(boxDrawables[request.seriesIndex%5]);
-			} else if (request.seriesType.equals("G")) {
+			} else if (request.accountKind.equals("G")) {
 				imageView.setImageResource(R.drawable.bk_sh_box_07);
 			} else {
 				imageView.setImageResource(R.drawable.bk_sh_box_06);
@@ -162,7 +162,7 @@ public class AccountInquiryView extends LinearLayout {
 			
 			// ktFlag and ygFlag each override the series image and background; yg is checked last,
 			// so it wins when both are "Y".
-			String ktFlag = request.ktFlag;
+			String ktFlag = request.kakaoAccountYn;
 			if (ktFlag != null && ktFlag.equals("Y")) {
 				imageView.setImageResource(R.drawable.bk_sh_box_kt);
 				RelativeLayout background = (RelativeLayout) layout.findViewById(R.id.rl_transact_inquiry);
@@ -182,7 +182,7 @@ public class AccountInquiryView extends LinearLayout {
 			if (request.alias != null && request.alias.length()>0){
 				typeView.setText(request.alias);
 			} else {
-				typeView.setText(request.productName);	
+				typeView.setText(request.accountName);	
 			}
 			
 			TextView numberView = (TextView) layout.findViewById(R.id.tv_transact_number);
@@ -202,9 +202,9 @@ public class AccountInquiryView extends LinearLayout {
 				int isTransferVisible = View.INVISIBLE;
 				// depositTransferYn is read only for DEP and loanTransferYn only for LON, so only
 				// the flag for the current kind must be non-null.
-				if (kind.equals("DEP") && request.depositTransferYn.equals("Y")) {
+				if (kind.equals("DEP") && request.transferYn.equals("Y")) {
 					isTransferVisible = View.VISIBLE;
-				} else if (kind.equals("LON") && request.loanTransferYn.equals("Y")) {
+				} else if (kind.equals("LON") && request.transferYn.equals("Y")) {
 					isTransferVisible = View.VISIBLE;
 				}
 				layout.findViewById(R.id.bt_transact_transfer).setVisibility(isTransferVisible);
@@ -249,9 +249,9 @@ public class AccountInquiryView extends LinearLayout {
 			else {
 				String kind = inquiryData.getProductType();
 				int isTransferVisible = View.INVISIBLE;
-				if (kind.equals("DEP") && request.depositTransferYn.equals("Y")) {
+				if (kind.equals("DEP") && request.transferYn.equals("Y")) {
 					isTransferVisible = View.VISIBLE;
-				} else if (kind.equals("LON") && request.loanTransferYn.equals("Y")) {
+				} else if (kind.equals("LON") && request.transferYn.equals("Y")) {
 					isTransferVisible = View.VISIBLE;
 				}
 				layout.findViewById(R.id.bt_transact_transfer).setVisibility(isTransferVisible);
@@ -268,21 +268,21 @@ public class AccountInquiryView extends LinearLayout {
 			
 			// Update series color
 			ImageView summaryBg = (ImageView) layout.findViewById(R.id.img_transact_title_bg); 
-			if (request.seriesType.equals("A")) {
+			if (request.accountKind.equals("A")) {
 				// No clamp here, so seriesIndex must already be non-negative. That holds when page
 				// 0 ran first on the same request; a negative value would throw
 				// ArrayIndexOutOfBoundsException.
 				int index = request.seriesIndex%5;
 				summaryBg.setImageResource(miniBoxDrawables[index]);
 				
-			} else if (request.seriesType.equals("G")) {
+			} else if (request.accountKind.equals("G")) {
 				summaryBg.setImageResource(R.drawable.bk_sh_mini_box_07);
 				
 			} else {
 				summaryBg.setImageResource(R.drawable.bk_sh_mini_box_06);	
 			}
 			
-			String ktFlag = request.ktFlag;
+			String ktFlag = request.kakaoAccountYn;
 			if (ktFlag != null && ktFlag.equals("Y")) {
 				summaryBg.setImageResource(R.drawable.bk_sh_mini_box_kt);
 				RelativeLayout background = (RelativeLayout) layout.findViewById(R.id.rl_transact_inquiry);
@@ -882,7 +882,7 @@ public class AccountInquiryView extends LinearLayout {
 	 * or JSONException is caught and nothing opens.
 	 */
 	@SuppressWarnings("unused")
-	private void openLinkPopup(JSONObject linkInfo) {
+	void openLinkPopup(JSONObject linkInfo) {
 		if (linkInfo == null) {
 			return;
 		}
@@ -1069,20 +1069,20 @@ public class AccountInquiryView extends LinearLayout {
 			if (request.alias != null && request.alias.length()>0){
 				typeView.setText(request.alias);
 			} else {
-				typeView.setText(request.productName);	
+				typeView.setText(request.accountName);	
 			}
 			
 			TextView numberView = (TextView) layout.findViewById(R.id.tv_transact_number);
 			numberView.setText(inquiryData.getRequestName());
 			
 			TextView amountView = (TextView) layout.findViewById(R.id.tv_transact_amount); 
-			if (request.fundEvalYn.equals("N")) {
-				amountView.setText(request.fundAmount);
+			if (request.analysisYn.equals("N")) {
+				amountView.setText(request.standardAmount);
 				layout.findViewById(R.id.tv_transact_amount_prefix).setVisibility(View.GONE);
 				layout.findViewById(R.id.tv_transact_amount_postfix).setVisibility(View.GONE);
 				
 			} else {
-				amountView.setText(request.fundEvalAmount);	
+				amountView.setText(request.analysisAmount);	
 				layout.findViewById(R.id.tv_transact_amount_prefix).setVisibility(View.VISIBLE);
 				layout.findViewById(R.id.tv_transact_amount_postfix).setVisibility(View.VISIBLE);
 			}
@@ -1090,9 +1090,9 @@ public class AccountInquiryView extends LinearLayout {
 			TextView rateView = (TextView) layout.findViewById(R.id.tv_transact_rate); 
 			// A blank return rate makes the view INVISIBLE, not GONE, so the card layout keeps its
 			// space.
-			if (request.fundReturnRate != null && request.fundReturnRate.length() > 0) {
+			if (request.returnRate != null && request.returnRate.length() > 0) {
 				rateView.setVisibility(View.VISIBLE);
-				rateView.setText("(" + request.fundReturnRate + ")");
+				rateView.setText("(" + request.returnRate + ")");
 				
 			} else {
 				rateView.setVisibility(View.INVISIBLE);	
@@ -1162,7 +1162,7 @@ public class AccountInquiryView extends LinearLayout {
 			if (request.alias != null && request.alias.length()>0){
 				typeView.setText(request.alias);
 			} else {
-				typeView.setText(request.productName);	
+				typeView.setText(request.accountName);	
 			}
 			
 			TextView numberView = (TextView) layout.findViewById(R.id.tv_transact_number);
@@ -1292,14 +1292,14 @@ public class AccountInquiryView extends LinearLayout {
 			if (request.alias != null && request.alias.length()>0){
 				typeView.setText(request.alias);
 			} else {
-				typeView.setText(request.productName);	
+				typeView.setText(request.accountName);	
 			}
 			
 			TextView numberView = (TextView) layout.findViewById(R.id.tv_transact_number);
 			numberView.setText(inquiryData.getRequestName());
 			
 			TextView amountView = (TextView) layout.findViewById(R.id.tv_transact_unit); 
-			amountView.setText(request.currencyUnit);
+			amountView.setText(request.currencyCode);
 			
 			TextView balanceView = (TextView) layout.findViewById(R.id.tv_transact_balance); 
 			balanceView.setText(request.balance);
@@ -1409,7 +1409,7 @@ public class AccountInquiryView extends LinearLayout {
 				typeView.setText(request.alias);
 				
 			} else {
-				typeView.setText(request.productName);
+				typeView.setText(request.accountName);
 			}
 			TextView numberView = (TextView) layout.findViewById(R.id.tv_transact_number);
 			numberView.setText(inquiryData.getRequestName());

@@ -304,10 +304,10 @@ public class AccountItemView extends FrameLayout implements
         if(info != null) {
             accountInfo = info;
 
-            if(info.accountAlias != null && info.accountAlias.length() > 0)
-                setLabelText(R.id.tv_acc_name, info.accountAlias, true, null);
+            if(info.alias != null && info.alias.length() > 0)
+                setLabelText(R.id.tv_acc_name, info.alias, true, null);
             else
-                setLabelText(R.id.tv_acc_name, info.productName, true, null);
+                setLabelText(R.id.tv_acc_name, info.accountName, true, null);
 
             setLabelText(R.id.tv_cus_use_acno, info.accountNumber, true, null);
             setLabelText(R.id.tv_acc_val, info.balance, true, null);
@@ -324,14 +324,14 @@ public class AccountItemView extends FrameLayout implements
                 // Kinds other than A, E and G keep -1 with the bk_ck_box_06 background. A and E
                 // cycle five backgrounds: index 7 gives 7 % 5 = 2, which is bk_ck_box_03. G uses
                 // 5.
-                info.colorIndex = -1;
+                info.seriesIndex = -1;
 
                 if("A".equals(info.accountKind) || "E".equals(info.accountKind)) {
-                    info.colorIndex = index % 5;
+                    info.seriesIndex = index % 5;
                     findViewById(R.id.rl_account_view).setBackgroundResource(bgDrawables[index % 5]);
                 } else if("G".equals(info.accountKind)) {
                     findViewById(R.id.rl_account_view).setBackgroundResource(R.drawable.bk_ck_box_07);
-                    info.colorIndex = 5;
+                    info.seriesIndex = 5;
                 } else {
                     findViewById(R.id.rl_account_view).setBackgroundResource(R.drawable.bk_ck_box_06);
                 }
@@ -358,7 +358,7 @@ public class AccountItemView extends FrameLayout implements
                     kakaoWalletButton.setVisibility(View.VISIBLE);
                 }
 
-                String cardLinkYn = info.cardLinkYn;
+                String cardLinkYn = info.ygFlag;
                 if(cardLinkYn != null && cardLinkYn.equals("Y")) {
                     findViewById(R.id.rl_account_view).setBackgroundResource(R.drawable.bk_ck_box_yg);
                 }
@@ -484,8 +484,8 @@ public class AccountItemView extends FrameLayout implements
                 // The coverage button is shown only when coverageLinks carries a URL. Its click
                 // opens that link in a popup.
                 updateLinkVisibility(accountInfo.coverageLinks, inflatedView.findViewById(R.id.bt_account_assurance_help));
-                setLabelText(R.id.tv_acc_title, info.insuranceTitle, false, null);
-                setLabelText(R.id.tv_acc_title_sub, info.insuranceSubtitle, false, null);
+                setLabelText(R.id.tv_acc_title, info.insuranceProductName, false, null);
+                setLabelText(R.id.tv_acc_title_sub, info.insuranceCompanyName, false, null);
                 setLabelText(R.id.tv_insurance_number, info.insuranceNumber, false, null);
                 setLabelText(R.id.tv_insurance_contract_date, info.contractDate, false, null);
                 setLabelText(R.id.tv_insurance_join_navi, info.joinInfo, false, null);
@@ -687,9 +687,9 @@ public class AccountItemView extends FrameLayout implements
                 // Insurance memos are keyed by insurance number; every other type uses the account
                 // number. Each tap creates a new popup.
                 if(accountType.equals("BAC")) {
-                    accountMemoPopup.setAccount(accountType, accountInfo.accountId, accountInfo.insuranceNumber, accountInfo.memo);
+                    accountMemoPopup.setAccount(accountType, accountInfo.index, accountInfo.insuranceNumber, accountInfo.memo);
                 } else {
-                    accountMemoPopup.setAccount(accountType, accountInfo.accountId, accountInfo.accountNumber, accountInfo.memo);
+                    accountMemoPopup.setAccount(accountType, accountInfo.index, accountInfo.accountNumber, accountInfo.memo);
                 }
 
                 accountMemoPopup.show(activity);

@@ -21,17 +21,17 @@ class AccountListCallback implements DataCallback {
      */
     @Override
     public void onNoData(Object param) {
-        activity.accountList = null;
-        activity.refreshAccounts();
+        activity.mAccountList = null;
+        activity.applyAccountInfo();
     }
 
     @Override
     public void onDataLoaded(HashMap resultMap) {
         // The result is looked up by the current accountType, so that must be set before loading.
         // A missing key also yields a null list.
-        activity.accountList = (ArrayList) resultMap.get(activity.accountType);
-        activity.topInc.setAccountTopMenuCount(0);
+        activity.mAccountList = (ArrayList) resultMap.get(activity.mAccountBankBookType);
+        activity.mTopInc.setAccountTopMenuCount(0);
 
-        activity.refreshAccounts();
+        activity.applyAccountInfo();
     }
 }

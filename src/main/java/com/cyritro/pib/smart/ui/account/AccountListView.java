@@ -83,14 +83,14 @@ public class AccountListView extends LinearLayout implements View.OnClickListene
         }
 
         // 상품명 (일부항목은 사용자 정의명 있음)
-        if (item.aliasName != null && item.aliasName.length() > 0) {
-            setTextOrHide(v, R.id.tv_acc_name, item.aliasName, true);
+        if (item.alias != null && item.alias.length() > 0) {
+            setTextOrHide(v, R.id.tv_acc_name, item.alias, true);
         }
         else {
-            setTextOrHide(v, R.id.tv_acc_name, item.productName, true);
+            setTextOrHide(v, R.id.tv_acc_name, item.accountName, true);
         }
         // 계좌번호
-        setTextOrHide(v, R.id.tv_cus_use_acno, item.displayAccountNo, true);
+        setTextOrHide(v, R.id.tv_cus_use_acno, item.accountNumber, true);
         // 잔액
         setTextOrHide(v, R.id.tv_amount, item.balance, true);
 
@@ -102,27 +102,27 @@ public class AccountListView extends LinearLayout implements View.OnClickListene
 
         if (accountType.equals("FXD")) {
             v.findViewById(R.id.tv_text_won).setVisibility(View.GONE);
-            setTextOrHide(v, R.id.tv_text_currency, item.currency, false);
+            setTextOrHide(v, R.id.tv_text_currency, item.currencyCode, false);
         }
         else {
             v.findViewById(R.id.tv_text_won).setVisibility(View.VISIBLE);
         }
 
         if (accountType.equals("DEP")) {
-            if ("A".equals(item.category) ||
-                    "E".equals(item.category)) {
+            if ("A".equals(item.accountKind) ||
+                    "E".equals(item.accountKind)) {
                 v.findViewById(R.id.ll_account_item).setBackgroundResource(boxBackgrounds[(pos % 5)]);
-            } else if ("G".equals(item.category)) {
+            } else if ("G".equals(item.accountKind)) {
                 v.findViewById(R.id.ll_account_item).setBackgroundResource(R.drawable.bk_ck_mini_box_07);
             } else {
                 v.findViewById(R.id.ll_account_item).setBackgroundResource(R.drawable.bk_ck_mini_box_06);
             }
             // Order matters: ktYn and then ygYn override the category background, and ygYn wins
             // when both are "Y".
-            if (item.ktYn != null && item.ktYn.equals("Y")) {
+            if (item.kakaoAccountYn != null && item.kakaoAccountYn.equals("Y")) {
                 v.findViewById(R.id.ll_account_item).setBackgroundResource(R.drawable.bk_ck_mini_box_kt);
             }
-            if (item.ygYn != null && item.ygYn.equals("Y")) {
+            if (item.ygFlag != null && item.ygFlag.equals("Y")) {
                 v.findViewById(R.id.ll_account_item).setBackgroundResource(R.drawable.bk_ck_mini_box_yg);
             }
         } else if (accountType.equals("FND")) {
@@ -130,11 +130,11 @@ public class AccountListView extends LinearLayout implements View.OnClickListene
             v.findViewById(R.id.tv_text_won).setVisibility(View.GONE);
             // This overwrites the balance set above. "N" shows fundAmount, and anything else,
             // including null, shows fundOtherAmount.
-            if ("N".equals(item.fundAmountYn)) {
-                setTextOrHide(v, R.id.tv_amount, item.fundAmount, false);
+            if ("N".equals(item.analysisYn)) {
+                setTextOrHide(v, R.id.tv_amount, item.standardAmount, false);
             }
             else {
-                setTextOrHide(v, R.id.tv_amount, item.fundOtherAmount, false);
+                setTextOrHide(v, R.id.tv_amount, item.analysisAmount, false);
             }
         } else if (accountType.equals("LON")) {
             v.findViewById(R.id.ll_account_item).setBackgroundResource(R.drawable.bk_ck_mini_box_9);
@@ -222,7 +222,7 @@ public class AccountListView extends LinearLayout implements View.OnClickListene
             titleView.setText(R.string.bankbook_account_fund_insurance);
         }
         else {
-            String title = (String) this.titles.get(((AccountInfo) items.get(0)).category);
+            String title = (String) this.titles.get(((AccountInfo) items.get(0)).accountKind);
             titleView.setText(title);
         }
 

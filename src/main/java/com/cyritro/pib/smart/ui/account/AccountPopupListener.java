@@ -22,7 +22,7 @@ class AccountPopupListener implements View.OnClickListener {
     public void onClick(View v) {
         AccountMemoPopup popup = AccountMemoPopup.newInstance();
         AccountInfo ai = owner.inquiryData.request;
-        popup.setAccount(ai.accountNo, ai.index, ai.displayAccountNo, ai.productCode);
+        popup.setAccount(ai.accountType, ai.index, ai.accountNumber, ai.memo);
         popup.show((WebBaseActivity) owner.activity);
     }
 }

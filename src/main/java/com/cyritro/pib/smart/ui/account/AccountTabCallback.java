@@ -23,12 +23,12 @@ class AccountTabCallback implements DataCallback {
      */
     @Override
     public void onNoData(Object param) {
-        activity.accountType = "GLD";
-        activity.refreshAccounts();
+        activity.mAccountBankBookType = "GLD";
+        activity.applyAccountInfo();
 
         if(LoginSession.getInstance().isUserSnAcctYn()){
-            activity.topInc.selectButton("FXD", R.id.rl_button_type_4_2);
-            activity.loadAccounts("FXD", false);
+            activity.mTopInc.selectMenu("FXD", R.id.rl_button_type_4_2);
+            activity.updateAccountInfo("FXD", false);
         }
     }
 
@@ -38,35 +38,35 @@ class AccountTabCallback implements DataCallback {
             // When bacInquiryFlag is "Y", the top bar switches to BAC mode and BAC accounts are
             // loaded instead of listing this result.
             if ("Y".equals(AccountDataManager.bacInquiryFlag)) {
-                activity.topInc.setBacMode(true);
-                activity.loadFxdAccounts("BAC");
+                activity.mTopInc.setWideLayout(true);
+                activity.updateFxdAccountInfo("BAC");
             } else {
-                activity.topInc.setBacMode(false);
+                activity.mTopInc.setWideLayout(false);
                 // 계좌유형 데이터 로딩 성공
-                activity.accountList = (ArrayList) result.get(tabCode);
+                activity.mAccountList = (ArrayList) result.get(tabCode);
                 // Sets the menu count to 1 here, while a later list load sets 0.
-                activity.topInc.setAccountTopMenuCount(1);
-                activity.isCachedLoad = true;
-                activity.refreshAccounts();
+                activity.mTopInc.setAccountTopMenuCount(1);
+                activity.mIsDataLoaded = true;
+                activity.applyAccountInfo();
 
                 // FXD is loaded only after the GLD list has been refreshed, so that FXD load runs
                 // last.
                 if (LoginSession.getInstance().isUserSnAcctYn()) {
-                    activity.topInc.selectButton("FXD", R.id.rl_button_type_4_2);
-                    activity.loadAccounts("FXD", false);
+                    activity.mTopInc.selectMenu("FXD", R.id.rl_button_type_4_2);
+                    activity.updateAccountInfo("FXD", false);
                 }
             }
         } else {
             // This branch always lists the GLD entry of the result, whatever tabCode holds.
-            activity.accountType =  "GLD";
-            activity.accountList = (ArrayList) result.get(activity.accountType);
-            activity.topInc.setAccountTopMenuCount(1);
-            activity.isCachedLoad = true;
-            activity.refreshAccounts();
+            activity.mAccountBankBookType =  "GLD";
+            activity.mAccountList = (ArrayList) result.get(activity.mAccountBankBookType);
+            activity.mTopInc.setAccountTopMenuCount(1);
+            activity.mIsDataLoaded = true;
+            activity.applyAccountInfo();
 
             if (LoginSession.getInstance().isUserSnAcctYn()) {
-                activity.topInc.selectButton("FXD", R.id.rl_button_type_4_2);
-                activity.loadAccounts("FXD", false);
+                activity.mTopInc.selectMenu("FXD", R.id.rl_button_type_4_2);
+                activity.updateAccountInfo("FXD", false);
             }
         }
     }

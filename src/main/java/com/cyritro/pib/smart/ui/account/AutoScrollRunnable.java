@@ -17,33 +17,34 @@ class AutoScrollRunnable implements Runnable {
 		while (activity.isActive) {
 			try {
 				if (activity.isPaused) {
-
+					// Waits without spinning while the screen is paused or the banner is dragged.
+					Thread.sleep(100);
 				} else {
 					Thread.sleep(activity.slideInterval);
-					int position = activity.bannerPager.getCurrentItem();
+					int position = activity.mBannerPager.getCurrentItem();
 
 					// Banners go back and forth. With 4 banners the order is 0,1,2,3,2,1,0,1 and
 					// so on.
-					if(position == activity.bannerList.size()-1) activity.isCacheEnabled = false;
-					else if(position == 0) activity.isCacheEnabled = true;
-					else if(activity.unusedFlag) activity.isCacheEnabled =true;
-					else activity.isCacheEnabled =false;
+					if(position == activity.mBannerDataList.size()-1) activity.isBannerDragging = false;
+					else if(position == 0) activity.isBannerDragging = true;
+					else if(activity.isBannerStopped) activity.isBannerDragging =true;
+					else activity.isBannerDragging =false;
 
 					// Forward from the last index wraps to 0, and backward from 0 wraps to size−1.
 					// For example, (−1+4)%4 gives 3.
-					if(activity.isCacheEnabled){
+					if(activity.isBannerDragging){
 						position++;
-						position = position % activity.bannerList.size();
+						position = position % activity.mBannerDataList.size();
 					}
 					else{
 						position--;
-						position = (position + activity.bannerList.size()) % activity.bannerList.size();					
+						position = (position + activity.mBannerDataList.size()) % activity.mBannerDataList.size();					
 					}
 					
 					// Resets the 10-second pause set by a drag back to 5 seconds.
 					activity.slideInterval = 5000;
 
-					activity.handler.sendEmptyMessage(position);
+					activity.mPageChangeHandler.sendEmptyMessage(position);
 				}
 
 			} catch (Exception e) {

@@ -20,10 +20,10 @@ class BankbookButtonClickListener implements View.OnClickListener {
         // DEP, and right selects menu 1 with GLD.
         case R.id.bt_go_left_move: 
         {
-        	activity.topInc.selectTopMenu(0);activity.onTabSelected("DEP", view);break; }
+        	activity.mTopInc.setAccountPage(0);activity.onTabSelected("DEP", view);break; }
         case R.id.bt_go_right_move: 
         {
-        	activity.topInc.selectTopMenu(1);activity.onTabSelected("GLD", view);break; }
+        	activity.mTopInc.setAccountPage(1);activity.onTabSelected("GLD", view);break; }
         case R.id.rl_button_type_1:	activity.onTabSelected("DEP", view);	break;
         case R.id.rl_button_type_2:	activity.onTabSelected("FND", view);	break;
         case R.id.rl_button_type_3: activity.onTabSelected("LON", view);	break;

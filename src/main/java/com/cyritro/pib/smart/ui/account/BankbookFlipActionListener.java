@@ -19,7 +19,7 @@ class BankbookFlipActionListener implements PopupCallback {
     }
 
     @Override
-    public void onMemoEdited(String newName, String savedName) {
+    public void onMemoUpdated(String newName, String savedName) {
         // The entry is looked up again by index rather than taken from item, so index must still
         // point at the same entry when the memo edit returns.
         Object selected = activity.bankbookModel.getItem(index);
@@ -27,30 +27,30 @@ class BankbookFlipActionListener implements PopupCallback {
         entry.displayName = newName;
         entry.savedName = savedName;
         // The list is refreshed and flipView is invalidated so both show the new name.
-        activity.refreshList();
+        activity.onZoomOut();
         activity.flipView.invalidate();
     }
 
     @Override
-    public void onFirstOptionChecked(boolean isChecked) {
+    public void onPopupClosed(boolean isChecked) {
         // Unchecking does nothing. Unlike the other two options, the first one takes its value
         // from the model's defaultItem, not from item.
         if (isChecked) {
-            AccountBankbookFlipActivity.applyOption(activity, activity.bankbookModel.defaultItem.firstOptionValue, false);
+            activity.openLinkUrl(activity.bankbookModel.header.mobileLink, false);
         }
     }
 
     @Override
-    public void onSecondOptionChecked(boolean isChecked) {
+    public void onConfirm(boolean isChecked) {
         if (isChecked) {
-            AccountBankbookFlipActivity.applyOption(activity, item.secondOptionValue, true);
+            activity.openLinkUrl(item.secondOptionValue, true);
         }
     }
 
     @Override
-    public void onThirdOptionChecked(boolean isChecked) {
+    public void onCancel(boolean isChecked) {
         if (isChecked) {
-            AccountBankbookFlipActivity.applyOption(activity, item.thirdOptionValue, false);
+            activity.openLinkUrl(item.thirdOptionValue, false);
         }
     }
 }

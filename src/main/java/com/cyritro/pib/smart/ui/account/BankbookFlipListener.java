@@ -2,10 +2,10 @@ package com.cyritro.pib.smart.ui.account;
 
 import android.view.View;
 
-import com.aphidmobile.flip.i;
+import com.aphidmobile.flip.FlipViewController;
 import com.cyritro.pib.smart.common.util.DebugLog;
 
-class BankbookFlipListener implements i {
+class BankbookFlipListener implements FlipViewController.ViewFlipListener {
     final AccountBankbookFlipActivity activity;
 
     BankbookFlipListener(AccountBankbookFlipActivity owner) {
@@ -19,7 +19,7 @@ class BankbookFlipListener implements i {
      * first branch, so hasNext is not reset.
      */
     @Override
-    public void a(View v, int current) {
+    public void onViewFlipped(View v, int current) {
         DebugLog.debug("ACNT_INQUIRY_ACT", "=============== ViewFlipped ====== Current = " + current + ",Page = " + activity.itemCount);
         if(current == 0) {
             activity.prevButton.setVisibility(View.GONE);
@@ -28,19 +28,19 @@ class BankbookFlipListener implements i {
             else
                 activity.nextButton.setVisibility(View.GONE);
         } else if (current >= activity.itemCount - 1) {
-            activity.bankbookModel.depositPaging.hasNext = "N";
+            activity.bankbookModel.header.nextFlag = "N";
             activity.prevButton.setVisibility(View.VISIBLE);
             activity.nextButton.setVisibility(View.GONE);
         } else {
             activity.prevButton.setVisibility(View.VISIBLE);
             activity.nextButton.setVisibility(View.VISIBLE);
             if(current == activity.nextLoadThreshold) {
-                DebugLog.debug("ACNT_INQUIRY_ACT", "=============== ViewFlipped - DEP_HAS_NEXT : " + activity.bankbookModel.depositPaging.hasNext);
-                if(activity.bankbookModel.depositPaging.hasNext != null &&
-                        activity.bankbookModel.depositPaging.hasNext.equals("Y") &&
-                        activity.bankbookModel.depositPaging.nextKey != null &&
-                        activity.bankbookModel.depositPaging.nextKey.length() > 0) {
-                    activity.loadNextData(current);
+                DebugLog.debug("ACNT_INQUIRY_ACT", "=============== ViewFlipped - DEP_HAS_NEXT : " + activity.bankbookModel.header.nextFlag);
+                if(activity.bankbookModel.header.nextFlag != null &&
+                        activity.bankbookModel.header.nextFlag.equals("Y") &&
+                        activity.bankbookModel.header.nextRequest != null &&
+                        activity.bankbookModel.header.nextRequest.length() > 0) {
+                    activity.requestNextInquiry(current);
                 }
             }
         }

@@ -20,7 +20,7 @@ class DialogOkListener implements ButtonCallback{
         // -1: OK 버튼
         if (which == -1) {
 
-            DebugLog.debug(activity.tag, "BankBook BUTTON_OK");
+            DebugLog.debug(activity.tagName, "BankBook BUTTON_OK");
             // The full address is baseUrl followed by the path, with no separator added here.
             activity.goWeb(ServerConfig.baseUrl + AccountDataManager.branchOutRegUrl);
         }

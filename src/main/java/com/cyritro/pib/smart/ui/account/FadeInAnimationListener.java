@@ -11,7 +11,7 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.setListMode(true);
+		activity.setMode(true);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class FadeOutAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.setListMode(false);
+		activity.setMode(false);
 	}
 
 	@Override

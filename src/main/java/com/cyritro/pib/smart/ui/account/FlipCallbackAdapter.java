@@ -13,11 +13,11 @@ class FlipCallbackAdapter implements ResultCallback {
 
     @Override
     public void onIntResult(int result) {
-        activity.showCurrentPage(true, result);
+        activity.showInquiryResult(true, result);
     }
 
     @Override
     public void onObjectResult(Object obj) {
-        activity.showCurrentPage(false, 0);
+        activity.showInquiryResult(false, 0);
     }
 }

@@ -16,12 +16,12 @@ class ImageCoverPagerAdapter extends PagerAdapter {
     public int getCount() {
         // The count comes from bannerItems but the views come from bannerList. This only holds
         // once bannerList is at least as long, which ImageLoadListener waits for.
-        return activity.bannerItems.size();
+        return activity.mBannerInfoList.size();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View v = activity.bannerList.get(position);
+        View v = (View) activity.mBannerDataList.get(position);
         // A new click listener is attached each time a page is created. It reads the target from
         // the view's tag.
         v.setOnClickListener(new ImageClickListener(this));

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 배너 이미지 로드가 끝나면 목록에 추가하고,
  * 모든 배너가 로드되면 페이저 어댑터를 설정함
  */
-class ImageLoadListener extends c {
+class ImageLoadListener extends SimpleImageLoadingListener {
 
     private final ImageView imageView;
     final AccountBankbookCoverActivity activity;
@@ -24,16 +24,16 @@ class ImageLoadListener extends c {
     }
 
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
 
         // Views are appended in the order their images finish, not in bannerItems order. Pager
         // positions follow that order.
-        activity.bannerList.add(imageView);
+        activity.mBannerDataList.add(imageView);
         // The adapter is set once every banner has loaded. With <=, any later call sets a new
         // adapter again.
-        if (activity.bannerItems.size() <= activity.bannerList.size()) {
-            activity.bannerPager.setAdapter(new ImageCoverPagerAdapter(activity));
+        if (activity.mBannerInfoList.size() <= activity.mBannerDataList.size()) {
+            activity.mBannerPager.setAdapter(new ImageCoverPagerAdapter(activity));
         }
     }
 }

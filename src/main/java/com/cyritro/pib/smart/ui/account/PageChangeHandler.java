@@ -13,7 +13,7 @@ class PageChangeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// msg.what carries the target page index. The scroll is smooth.
-		activity.bannerPager.setCurrentItem(msg.what, true);
+		activity.mBannerPager.setCurrentItem(msg.what, true);
 		super.handleMessage(msg);	 
 	}
 	}

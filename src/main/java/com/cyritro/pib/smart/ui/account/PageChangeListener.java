@@ -15,17 +15,17 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrollStateChanged(int state) {
 		switch (state){
 			case ViewPager.SCROLL_STATE_IDLE:
-				int position = activity.bannerPager.getCurrentItem();
-				// unusedCounter holds the last idle position. Landing on 0, or moving past that
-				// position, sets unusedFlag so auto-scroll keeps going forward.
-				if(position==0 || position>activity.unusedCounter){
-					activity.unusedFlag = true;
+				int position = activity.mBannerPager.getCurrentItem();
+				// bannerPosition holds the last idle position. Landing on 0, or moving past that
+				// position, sets isBannerStopped so auto-scroll keeps going forward.
+				if(position==0 || position>activity.bannerPosition){
+					activity.isBannerStopped = true;
 				}
 				else{
-					activity.unusedFlag =false;
+					activity.isBannerStopped =false;
 				}
 
-				activity.unusedCounter = position;
+				activity.bannerPosition = position;
 				// Auto-scroll resumes only when scrolling settles.
 				activity.isPaused = false;
 				break;
@@ -52,16 +52,16 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// The first page selects only the left arrow and the last page only the right arrow. A
 		// single banner counts as the first page.
 		if(nPosition<=0){
-			activity.rightArrowButton.setSelected(false);
-			activity.leftArrowButton.setSelected(true);
+			activity.mArrowRightBtn.setSelected(false);
+			activity.mArrowLeftBtn.setSelected(true);
 		}
-		else if(nPosition>=activity.bannerItems.size()-1){
-			activity.rightArrowButton.setSelected(true);
-			activity.leftArrowButton.setSelected(false);
+		else if(nPosition>=activity.mBannerInfoList.size()-1){
+			activity.mArrowRightBtn.setSelected(true);
+			activity.mArrowLeftBtn.setSelected(false);
 		}
 		else{
-			activity.rightArrowButton.setSelected(true);
-			activity.leftArrowButton.setSelected(true);
+			activity.mArrowRightBtn.setSelected(true);
+			activity.mArrowLeftBtn.setSelected(true);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.cyritro.pib.smart.ui.account;
 
-import android.support.v4.view.bf;
+import android.support.v4.view.ViewPager;
 
 /**
- * Declares no members; everything comes from bf.
+ * Declares no members; everything comes from ViewPager.OnPageChangeListener.
  */
-public interface PagerPageListener extends bf {
+public interface PagerPageListener extends ViewPager.OnPageChangeListener {
 }

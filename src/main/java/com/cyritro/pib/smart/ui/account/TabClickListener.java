@@ -14,9 +14,9 @@ class TabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Each tab view needs an Integer tag. A null tag fails on unboxing.
         final int id = (Integer) view.getTag();
-        activity.currentIndex = activity.findPositionById(id);
+        activity.mCurrentIndex = activity.getPosFromAccountID(id);
 
         // currentIndex must be updated before leaving list mode, which then shows that account.
-        activity.setListMode(false);
+        activity.setMode(false);
     }
 }

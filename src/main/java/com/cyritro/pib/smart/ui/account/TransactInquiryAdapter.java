@@ -288,12 +288,12 @@ public class TransactInquiryAdapter extends BaseAdapter {
 
                 // 특화항목 먼저 넣고
                 dummy = new DialogOption();
-                dummy.flag = true;
+                dummy.loading = true;
                 // -10 marks the leading trust block. Its height temp1 is reserved on the first
                 // page only.
                 dummy.index = -10;
                 dummy.cancelable = false;
-                dummy.visibilityOfJournalMemo = false;
+                dummy.visible = false;
                 singlePageCont.add(dummy);
 
                 // The first page gives up title and prefix space. Later pages give up summary
@@ -302,7 +302,7 @@ public class TransactInquiryAdapter extends BaseAdapter {
 
                 for (int i = 0; i < trustItemCount; i++) {
                     dummy = new DialogOption();
-                    dummy.flag = true;
+                    dummy.loading = true;
                     dummy.index = i;
 
                     // 배경색을 번갈아 적용
@@ -317,12 +317,12 @@ public class TransactInquiryAdapter extends BaseAdapter {
                     // becomes the first row of the next page.
                     if ((offset - measuredTrustItemSize) < 0) { // 현재 페이지 넘어간다
                         DialogOption footer = new DialogOption();
-                        footer.flag = true;
+                        footer.loading = true;
                         footer.index = -1;
                         if (offset >= bottomHeight1) {
-                            footer.visibilityOfJournalMemo = true;
+                            footer.visible = true;
                         } else {
-                            footer.visibilityOfJournalMemo = false;
+                            footer.visible = false;
                         }
                         singlePageCont.add(footer);
                         this.pages.add(singlePageCont);
@@ -337,12 +337,12 @@ public class TransactInquiryAdapter extends BaseAdapter {
                 // 남은 공간이 뒤쪽 특화항목의 높이보다 작은 경우
                 if ((offset - temp2) < 0) {
                     dummy = new DialogOption();
-                    dummy.flag = true;
+                    dummy.loading = true;
                     dummy.index = -1;
                     if (offset >= temp2) {
-                        dummy.visibilityOfJournalMemo = true;
+                        dummy.visible = true;
                     } else {
-                        dummy.visibilityOfJournalMemo = false;
+                        dummy.visible = false;
                     }
                     singlePageCont.add(dummy);
                     this.pages.add(singlePageCont);
@@ -354,11 +354,11 @@ public class TransactInquiryAdapter extends BaseAdapter {
 
                 // 특화항목 마지막에 넣고
                 dummy = new DialogOption();
-                dummy.flag = true;
+                dummy.loading = true;
                 // -20 marks the trailing trust block.
                 dummy.index = -20;
                 dummy.cancelable = false;
-                dummy.visibilityOfJournalMemo = false;
+                dummy.visible = false;
                 singlePageCont.add(dummy);
                 offset -= temp2;
 
@@ -401,10 +401,10 @@ public class TransactInquiryAdapter extends BaseAdapter {
                     footer.index = -1;
                     if (offset >= bottomHeight1) {
                         // 남은 공간이 이어짐 표시 높이 이상이면 표시
-                        footer.visibilityOfJournalMemo = true;
+                        footer.visible = true;
                     }
                     else {
-                        footer.visibilityOfJournalMemo = false;
+                        footer.visible = false;
                     }
                     singlePageCont.add(footer);
 
@@ -423,7 +423,7 @@ public class TransactInquiryAdapter extends BaseAdapter {
                 dummy = new DialogOption();
                 // 마지막 페이지 마무리
                 dummy.index = -1;
-                dummy.visibilityOfJournalMemo = false;
+                dummy.visible = false;
                 singlePageCont.add(dummy);
                 this.pages.add(singlePageCont);
             }
@@ -437,7 +437,7 @@ public class TransactInquiryAdapter extends BaseAdapter {
                 singlePageCont = new ArrayList();
                 DialogOption dummy = new DialogOption();
                 dummy.index = -99;
-                dummy.visibilityOfJournalMemo = false;
+                dummy.visible = false;
                 singlePageCont.add(dummy);
                 this.pages.add(singlePageCont);
             } else {
@@ -447,15 +447,15 @@ public class TransactInquiryAdapter extends BaseAdapter {
                 if (kind.equals("DEP") && item.request.inquiryYn.equals("N")
                         && item.request.inquiryDate.length() > 0) {
                     DialogOption dummy = new DialogOption();
-                    if (item.request.aliasName != null && item.request.aliasName.length() > 0) {
-                        dummy.title = item.request.aliasName;
+                    if (item.request.alias != null && item.request.alias.length() > 0) {
+                        dummy.title = item.request.alias;
                     }
                     else {
-                        dummy.title = item.request.productName;
+                        dummy.title = item.request.accountName;
                     }
                     dummy.body = item.request.inquiryDate;
                     dummy.index = -88; // no loop item, but have message..
-                    dummy.visibilityOfJournalMemo = false;
+                    dummy.visible = false;
                     singlePageCont.add(dummy);
                     pages.add(singlePageCont);
                 }
@@ -463,7 +463,7 @@ public class TransactInquiryAdapter extends BaseAdapter {
                     // 노조회 결과
                     DialogOption dummy = new DialogOption();
                     dummy.index = -99;
-                    dummy.visibilityOfJournalMemo = false;
+                    dummy.visible = false;
                     singlePageCont.add(dummy);
                     pages.add(singlePageCont);
                 }

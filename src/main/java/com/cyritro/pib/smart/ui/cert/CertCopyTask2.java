@@ -97,7 +97,7 @@ class CertCopyTask2 extends AsyncTask<String, Integer, Integer>
         	break;
         case 7:
         	// Setting the error code first makes getXecureMessage return the matching text.
-        	owner.xecureError.a(10000138);
+        	owner.xecureError.setError(10000138);
         	message = owner.getXecureMessage();
         	break;
         case 3:
@@ -114,7 +114,7 @@ class CertCopyTask2 extends AsyncTask<String, Integer, Integer>
         	message = owner.context.getString(R.string.alert_cert_qrcode_invalid);
         	break;
        	case 5:
-   			owner.xecureError.a(21000403);
+   			owner.xecureError.setError(21000403);
    			message = owner.getXecureMessage();
    			break;
         case 4:

@@ -24,7 +24,7 @@ import com.cyritro.smart.common.auth.AlertHelper;
  */
 public class CertDetailViewScreen extends WebBaseActivity implements View.OnClickListener {
     CertManager certRepo;
-    com.nortevia.xecure.b.e certInfo;
+    com.nortevia.xecure.setup.FieldLabels certInfo;
     private LinearLayout detailContainer;
     int mediaId;
     private String subjectDn;
@@ -124,8 +124,8 @@ public class CertDetailViewScreen extends WebBaseActivity implements View.OnClic
             TextView subMessage2View = (TextView) findViewById(R.id.tv_sub_message2);
             this.subMessage2View = subMessage2View;
             TextView messageView = (TextView) findViewById(R.id.tv_main_message);
-            String part = this.certInfo.b(7);
-            messageView.setText(com.nortevia.xecure.b.h.a(part));
+            String part = this.certInfo.getPart(7);
+            messageView.setText(com.nortevia.xecure.setup.ResourceSetup.extractCnOrOu(part));
         }
     }
 
@@ -150,10 +150,10 @@ public class CertDetailViewScreen extends WebBaseActivity implements View.OnClic
             this.detailContainer.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(this);
             View previousRow = null;
-            parts = this.certInfo.a();
+            parts = this.certInfo.getParts();
             // Field 0 is skipped. A field whose value is null or "" gets no row.
             for (int i = 1; i < parts.length; i++) {
-                String value = this.certInfo.b(i);
+                String value = this.certInfo.getPart(i);
 
                 if (value != null) {
                     if (!"".equals(value)) {
@@ -166,11 +166,11 @@ public class CertDetailViewScreen extends WebBaseActivity implements View.OnClic
                         View bottomDivider = previousRow.findViewById(R.id.vw_divider_bottom);
                         bottomDivider.setVisibility(View.VISIBLE);
 
-                        String labelText = this.certInfo.a(i);
+                        String labelText = this.certInfo.getLabel(i);
                         TextView labelTextView = (TextView) previousRow.findViewById(R.id.tv_cert_key);
                         labelTextView.setText(labelText);
 
-                        String valueData = this.certInfo.b(i);
+                        String valueData = this.certInfo.getPart(i);
                         String formattedValue = valueData;
                         // Only these two labels get the dash replaced, so "a-b-c" is shown as
                         // "a.b.c".

@@ -73,9 +73,9 @@ public class CertListAdapter extends ArrayAdapter {
 		CertListViewHolder holder = null;
 		// Index 0 of each entry selects the status branch ("0", "1" or "2"). Index 4 holds a date
 		// in yyyy-MM-dd form.
-		com.nortevia.xecure.b.e item = (com.nortevia.xecure.b.e) certList.get(position);
-		String name = item.b(2);
-		String issuer = item.b(3);
+		com.nortevia.xecure.setup.FieldLabels item = (com.nortevia.xecure.setup.FieldLabels) certList.get(position);
+		String name = item.getPart(2);
+		String issuer = item.getPart(3);
 		// The type line is shown only for issuers whose name contains one of these two strings.
 		boolean itemType = issuer.indexOf("금융결제원") >= 0 || issuer.indexOf("yessignCA") >= 0;
 
@@ -119,10 +119,10 @@ public class CertListAdapter extends ArrayAdapter {
 		}
 
 		// Dashes become dots for display only. The "1" branch still parses the raw dashed value.
-		String expiredDate = item.b(4).replace("-", ".");
+		String expiredDate = item.getPart(4).replace("-", ".");
 		// Each branch sets the icon, alert visibility, colours and button states, because a
 		// recycled row keeps whatever the previous item left.
-		if ("0".equals(item.b(0))) {
+		if ("0".equals(item.getPart(0))) {
 			holder.icon.setImageResource(R.drawable.choicebox_icon);
 			holder.icon.setContentDescription("인증서가 정상입니다.");
 			holder.alertText.setVisibility(View.GONE);
@@ -141,11 +141,11 @@ public class CertListAdapter extends ArrayAdapter {
 			    holder.renewButton.setEnabled(false);
 			}
 			holder.passwordButton.setEnabled(true);
-		} else if ("1".equals(item.b(0))) {
+		} else if ("1".equals(item.getPart(0))) {
 			String renewAlertString = "";
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				Date date = sdf.parse(item.b(4));
+				Date date = sdf.parse(item.getPart(4));
 				Calendar calender = Calendar.getInstance();
 				calender.setTime(date);
 				// This counts whole days to the expiry date's midnight, truncated toward zero,
@@ -173,7 +173,7 @@ public class CertListAdapter extends ArrayAdapter {
 
 			holder.renewButton.setEnabled(true);
 			holder.passwordButton.setEnabled(true);
-		} else if ("2".equals(item.b(0))) {
+		} else if ("2".equals(item.getPart(0))) {
 			holder.icon.setImageResource(R.drawable.choicebox_icon_insert);
 			holder.icon.setContentDescription(context.getString(R.string.cert_string_expired_info));
 			holder.alertText.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class CertListAdapter extends ArrayAdapter {
 		// Empty parentheses left by trimCertName are dropped.
 		holder.subjectText.setText(certInfoParser.trimCertName(name).replace("()", ""));
 
-		holder.issuerText.setText(item.b(1) + " / " + item.b(3));
+		holder.issuerText.setText(item.getPart(1) + " / " + item.getPart(3));
 		if (itemType) {
 			holder.typeText.setVisibility(View.VISIBLE);
 			holder.typeText.setText(certInfoParser.extractDnField(name));

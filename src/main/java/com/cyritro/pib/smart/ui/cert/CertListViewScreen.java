@@ -90,7 +90,7 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
         }
         // When this check returns false, the stored principal RDN is cleared and the empty view is
         // shown without listing anything.
-        if (!com.nortevia.xecure.a_2.a().a("")) {
+        if (!com.nortevia.xecure.XecureJsBridge.getInstance().checkCertTree("")) {
             ConfigPreferences.setPrincipalSubjectRdn(this.context, "");
             findViewById(R.id.sv_content_view).setVisibility(View.VISIBLE);
             findViewById(R.id.lv_cert_list).setVisibility(View.GONE);
@@ -116,13 +116,13 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
                     if (i >= certList.size()) {
                         break;
                     }
-                    com.nortevia.xecure.b.e cert = (com.nortevia.xecure.b.e) certList.get(i);
-                    String certSerial = cert.b(2);
+                    com.nortevia.xecure.setup.FieldLabels cert = (com.nortevia.xecure.setup.FieldLabels) certList.get(i);
+                    String certSerial = cert.getPart(2);
 
                     if (lastCertSerial.equals(certSerial)) {
 
 
-                        if ("2".equals(cert.b(0))) {
+                        if ("2".equals(cert.getPart(0))) {
                             ConfigPreferences.setPrincipalSubjectRdn(this.context, "");
                             lastCertSerial = "";
 
@@ -150,8 +150,8 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
                 // equals lastCertSerial (now possibly "").
                 i = 0;
                 while (i < certList.size()) {
-                    com.nortevia.xecure.b.e cert = (com.nortevia.xecure.b.e) certList.get(i);
-                    String certSerial = cert.b(2);
+                    com.nortevia.xecure.setup.FieldLabels cert = (com.nortevia.xecure.setup.FieldLabels) certList.get(i);
+                    String certSerial = cert.getPart(2);
                     if (lastCertSerial.equals(certSerial) == false ) {
                         this.certList.add(cert);
                     }
@@ -185,13 +185,13 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
      * @param position   선택된 인증서의 position
      */
     private void requestRenewal(String subjectRdn, int position) {
-        com.nortevia.xecure.b.e certInfo = certRepo.getCertEntry(mediaId, subjectRdn, position);
+        com.nortevia.xecure.setup.FieldLabels certInfo = certRepo.getCertEntry(mediaId, subjectRdn, position);
         try {
             JSONObject link_cert_renew = AppConfig.getInstance().getLinkData("LINK_CERT_RENEW");
             // CERT_SERIAL is appended with "&", so ACTION_URL is expected to already carry a query
             // string. On JSONException no page is opened.
             String urlString = new StringBuilder(String.valueOf(ServerConfig.baseUrl)).append(link_cert_renew.getString("ACTION_URL")).toString();
-            urlString = new StringBuilder(String.valueOf(urlString)).append("&CERT_SERIAL=").append(certInfo.b(2)).toString();
+            urlString = new StringBuilder(String.valueOf(urlString)).append("&CERT_SERIAL=").append(certInfo.getPart(2)).toString();
             goWeb(urlString);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -273,41 +273,41 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
         intent.putExtra("extra_transkey_title", "비밀번호 변경");
         intent.putExtra("extra_transkey_secure_key", this.secureKey);
         TransKeyParam param1 = new TransKeyParam();
-        param1.index = 0;
-        param1.fieldType = "P";
-        param1.textType = 1;
+        param1.seqNo = 0;
+        param1.type = "P";
+        param1.icCertMode = 1;
         param1.keypadType = 0;
-        param1.fieldKey = "0";
-        param1.displayMode = 0;
-        param1.label = getString(R.string.string_cert_password_current);
+        param1.inputId = "0";
+        param1.rndNo = 0;
+        param1.labelName = getString(R.string.string_cert_password_current);
         param1.hint = "";
         param1.minLength = 1;
         param1.maxLength = 56;
-        param1.secure = true;
+        param1.displayInputSize = true;
         TransKeyParam param2 = new TransKeyParam();
-        param2.index = 1;
-        param2.fieldType = "P";
-        param2.textType = 1;
+        param2.seqNo = 1;
+        param2.type = "P";
+        param2.icCertMode = 1;
         param2.keypadType = 0;
-        param2.fieldKey = "1";
-        param2.displayMode = 0;
-        param2.label = getString(R.string.string_cert_password_input);
+        param2.inputId = "1";
+        param2.rndNo = 0;
+        param2.labelName = getString(R.string.string_cert_password_input);
         param2.hint = getString(R.string.string_cert_password_new_hint);
         param2.minLength = 10;
         param2.maxLength = 56;
-        param2.secure = true;
+        param2.displayInputSize = true;
         TransKeyParam param3 = new TransKeyParam();
-        param3.index = 2;
-        param3.fieldType = "P";
-        param3.textType = 1;
+        param3.seqNo = 2;
+        param3.type = "P";
+        param3.icCertMode = 1;
         param3.keypadType = 0;
-        param3.fieldKey = "2";
-        param3.displayMode = 0;
-        param3.label = getString(R.string.string_cert_password_confirm);
+        param3.inputId = "2";
+        param3.rndNo = 0;
+        param3.labelName = getString(R.string.string_cert_password_confirm);
         param3.hint = getString(R.string.string_cert_password_new_hint);
         param3.minLength = 10;
         param3.maxLength = 56;
-        param3.secure = true;
+        param3.displayInputSize = true;
         ArrayList paramArray = new ArrayList();
         paramArray.add(param1);
         paramArray.add(param2);
@@ -404,7 +404,7 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
 
     final void returnToMain() {
         int menuId = NativePageLauncher.pageIdOf("ACTION_CERT_MANAGE");
-        pageStack.select(menuId);
+        pageStack.removePageById(menuId);
         finish();
     }
 
@@ -491,14 +491,14 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         // finishWithResult fills the result Intent with newPassword before
-        // com.nortevia.xecure.b.h.a is called with both arrays.
+        // ResourceSetup.wipeBytes is called with both arrays.
         if (requestCode == 9) {
             if (resultCode == RESULT_OK) {
                 oldPassword = intent.getByteArrayExtra("old_cert_password_password_key");
                 newPassword = intent.getByteArrayExtra("new_password_key");
                 finishWithResult(RESULT_OK);
                 finish();
-                com.nortevia.xecure.b.h.a(newPassword, oldPassword);
+                com.nortevia.xecure.setup.ResourceSetup.wipeBytes(newPassword, oldPassword);
             } else {
                 finishWithResult(resultCode);
                 finish();
@@ -530,17 +530,17 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
                 // Any other id comes from a view inside a list row. position is the ListView
                 // position, which counts the header.
                 int position = this.certListView.getPositionForView(currentView);
-                com.nortevia.xecure.b.e certInfo = (com.nortevia.xecure.b.e) this.certListView.getItemAtPosition(position);
-                String subjectRdn = certInfo.b(2);
+                com.nortevia.xecure.setup.FieldLabels certInfo = (com.nortevia.xecure.setup.FieldLabels) this.certListView.getItemAtPosition(position);
+                String subjectRdn = certInfo.getPart(2);
 
                 switch (currentView.getId()) {
                     case R.id.iv_item_arrow:
                     case R.id.rl_item_cert:// 인증서 상세 보기
-                        openCertDetail(subjectRdn, position, certInfo.b(0));
+                        openCertDetail(subjectRdn, position, certInfo.getPart(0));
                         break;
                     case R.id.ll_button_password:// 비밀번호변경
                         // Password change is ignored when b(0) is "2".
-                        if ("2".equals(certInfo.b(0))) {
+                        if ("2".equals(certInfo.getPart(0))) {
                             return;
                         }
                         // Each new password change starts its wrong-password count from zero.
@@ -556,11 +556,11 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
                         // Elsewhere it is allowed only when b(0) is "1".
                         if (ServerConfig.getEnvironment() == ServerEnvironment.TEST) {
                             // 테스트 환경일 경우
-                            if (!"2".equals(certInfo.b(0))) {
+                            if (!"2".equals(certInfo.getPart(0))) {
                                 requestRenewal(subjectRdn, position);
                             }
                         } else {
-                            if ("1".equals(certInfo.b(0))) {
+                            if ("1".equals(certInfo.getPart(0))) {
                                 requestRenewal(subjectRdn, position);
                             }
                         }
@@ -594,8 +594,8 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A row click opens details with the same arguments as the row's detail button.
-        com.nortevia.xecure.b.e certInfo = (com.nortevia.xecure.b.e) parent.getItemAtPosition(position);
-        openCertDetail(certInfo.b(2), position, certInfo.b(0));
+        com.nortevia.xecure.setup.FieldLabels certInfo = (com.nortevia.xecure.setup.FieldLabels) parent.getItemAtPosition(position);
+        openCertDetail(certInfo.getPart(2), position, certInfo.getPart(0));
     }
 
     @Override

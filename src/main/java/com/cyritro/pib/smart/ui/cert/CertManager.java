@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.pib.smart.common.model.TransKeyResult;
 import com.cyritro.pib.smart.common.util.DebugLog;
-import com.cyritro.smart.common.auth.CryptoUtil;
+import com.nortevia.xecure.setup.ResourceSetup;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -17,19 +17,19 @@ import java.util.Vector;
 public class CertManager
 {
 	Context context = null;
-	private com.nortevia.xecure.a.c xecure = null;
-	com.nortevia.xecure.b.d xecureError = null;
+	private com.nortevia.xecure.cert.CertManager xecure = null;
+	com.nortevia.xecure.setup.ErrorState xecureError = null;
 	
 	private static volatile CertManager instance = null;
 	
-	private com.nortevia.xecure.a.e vidManager = null;
+	private com.nortevia.xecure.cert.EnvelopeHelper vidManager = null;
 	
 
     private CertManager(Context ctx) {
     	this.context = ctx;
-    	xecure = com.nortevia.xecure.a.c.a();
-    	vidManager    = new com.nortevia.xecure.a.e();
-    	xecureError  = new com.nortevia.xecure.b.d();
+    	xecure = com.nortevia.xecure.cert.CertManager.getInstance();
+    	vidManager    = new com.nortevia.xecure.cert.EnvelopeHelper();
+    	xecureError  = new com.nortevia.xecure.setup.ErrorState();
     }
     
     /**
@@ -67,14 +67,14 @@ public class CertManager
 
     	int order    = 2;  // 정렬순서
 
-    	String certTree = xecure.a(m, order, issuerLength, infoMode, issuer, issuerFormat);
+    	String certTree = xecure.getCertTree(m, order, issuerLength, infoMode, issuer, issuerFormat);
    	
     	ArrayList entries;
     	if (infoMode == 5) {
-    		entries = com.nortevia.xecure.b.f.a(certTree, 3);
+    		entries = com.nortevia.xecure.setup.EntryParser.parseEntries(certTree, 3);
     	}
     	else {
-    		entries = com.nortevia.xecure.b.f.a(certTree, 0);
+    		entries = com.nortevia.xecure.setup.EntryParser.parseEntries(certTree, 0);
     	}
     	
     	return entries;
@@ -88,8 +88,8 @@ public class CertManager
 
     	// 서명 Cert 비밀번호 변경 시 기존 비밀번호를 검증 함.
     	int ret = -1;
-    	if (xecure.a(type, filename, rand, oldPasswd) != 0) {
-    		int state = xecureError.b();
+    	if (xecure.verifyPassword(type, filename, rand, oldPasswd) != 0) {
+    		int state = xecureError.getLastErrCode();
     		if (state == 22000016) {
     			ret = 5;
     		}
@@ -116,13 +116,13 @@ public class CertManager
     	String[] pwds = new String[passwords.size()];
     	for (int i = 0; i < passwords.size(); i++) {
     		TransKeyResult rst = (TransKeyResult) passwords.get(i);
-    		pwds[i] = rst.plainText;
+    		pwds[i] = rst.encData;
     	}
     	String oldPasswd = pwds[0];
     	String newPasswd = pwds[1];
     	String cfmPasswd = pwds[2];
     	// 현재 비밀번호가 유효한지 확인
-    	int checked = checkSignCert(type, 0, filename, oldPasswd, CryptoUtil.hashSha256Euckr(rand));
+    	int checked = checkSignCert(type, 0, filename, oldPasswd, ResourceSetup.hashSha256Euckr(rand));
     	if (checked != -1) {
     		if(checked == 5) {
     			ret = 5;
@@ -138,15 +138,15 @@ public class CertManager
         	}
         	else {
     			// 정책 체크
-    			int policy = verifySignature(pwds[1], CryptoUtil.hashSha256Euckr(rand));
-    			// Policy results 2, 4 and 5 all count as a policy rejection.
-    			if (policy == 2 || policy == 4 || policy == 5) {
+    			int policy = verifySignature(pwds[1], ResourceSetup.hashSha256Euckr(rand));
+    			// Any result other than 0 (length out of range or rejected) counts as a policy rejection.
+    			if (policy != 0) {
     				ret = 2;
     			}
     			else if (policy == 0) {
     				
     				// 비밀번호 변경
-    				int result = xecure.a(type, filename, CryptoUtil.hashSha256Euckr(rand), oldPasswd, newPasswd);
+    				int result = xecure.changePassword(type, filename, ResourceSetup.hashSha256Euckr(rand), oldPasswd, newPasswd);
     				if (result == 0) {
     					ret = -1;			
     				}
@@ -167,7 +167,7 @@ public class CertManager
     
     public int verifySignature(String passwd, byte[] rand) {
 
-    	return com.nortevia.xecure.b.h.a(passwd, rand, 2);
+    	return com.nortevia.xecure.setup.ResourceSetup.checkPasswordPolicy(passwd, rand, 2);
     	
     }
     
@@ -199,7 +199,7 @@ public class CertManager
 		return cert;
 	}
 
-   public com.nortevia.xecure.b.e getCertEntry(int media, String filter, int index) {
+   public com.nortevia.xecure.setup.FieldLabels getCertEntry(int media, String filter, int index) {
 
 	   return getCertEntry(media, filter, index, false);
    }
@@ -207,9 +207,9 @@ public class CertManager
     /**
      * isDetail lists with mode 5 and matches field 2; otherwise it lists with mode 0 and matches
      * field 7. The entry at index is checked first, then the whole list is scanned. If nothing
-     * matches, the last entry scanned is returned, or null for an empty list.
+     * matches, null is returned.
      */
-    public com.nortevia.xecure.b.e getCertEntry(int media, String filter, int index, boolean isDetail) 
+    public com.nortevia.xecure.setup.FieldLabels getCertEntry(int media, String filter, int index, boolean isDetail) 
     {
 
     	int m = (media == -1 ? 101 : media); // 인증서 저장 경로
@@ -224,28 +224,28 @@ public class CertManager
     		entries = loadCertEntries(m, "", null);
     		part = 7;    		
     	}
-    	com.nortevia.xecure.b.e label = null;
+    	com.nortevia.xecure.setup.FieldLabels label = null;
     	
     	if (index < entries.size()) {
-    		label  = (com.nortevia.xecure.b.e) entries.get(index);
-    		if (filter.compareTo(label.b(part)) == 0) {
+    		label  = (com.nortevia.xecure.setup.FieldLabels) entries.get(index);
+    		if (filter.compareTo(label.getPart(part)) == 0) {
     			return label;
     		}
     	}
     	for (int i = 0; i < entries.size(); i++) {
-    		label  = (com.nortevia.xecure.b.e) entries.get(i);
-    		if (filter.compareTo(label.b(part)) == 0) {
+    		label  = (com.nortevia.xecure.setup.FieldLabels) entries.get(i);
+    		if (filter.compareTo(label.getPart(part)) == 0) {
     			return label;
     		}
     	}
     	
-    	return label;
+    	return null;
     }
     
     public String getVidInfo()
     {
     	initXecure();
-    	String result = vidManager.a();
+    	String result = vidManager.getVidInfo();
     	DebugLog.debug("XecureSmart", "<<<<SignData VidInfo (VID정보)::" + result);
     	return result;
     }
@@ -257,18 +257,18 @@ public class CertManager
     public String getCertField(int media, String dn) {
     	
     	String certilet = "";
-    	com.nortevia.xecure.b.e label = null;
+    	com.nortevia.xecure.setup.FieldLabels label = null;
     	
     	int m = (media == -1 ? 101 : media); // 인증서 저장 경로
     	ArrayList certilets = loadCertEntries(m, "", dn);
     	for (int i = 0; i < certilets.size(); i++) {
-    		label = (com.nortevia.xecure.b.e) certilets.get(i);
-    		if (dn.compareTo(label.b(2)) == 0) {
+    		label = (com.nortevia.xecure.setup.FieldLabels) certilets.get(i);
+    		if (dn.compareTo(label.getPart(2)) == 0) {
     			break;
     		}
     	}
     	if (label != null) {
-	    	certilet = label.b(7);
+	    	certilet = label.getPart(7);
     	}
     	
     	return certilet;
@@ -288,14 +288,14 @@ public class CertManager
     	
     	if ((envelopeVer & 0x10)!= 0 || (envelopeVer & 8) != 0) {
     		if ((envelopeVer & 0x10) != 0) {
-    			ret = vidManager.a("");
+    			ret = vidManager.setIdNumFromString("");
     		} else if ((envelopeVer & 8) != 0) {
-    			ret = vidManager.a(vid);
+    			ret = vidManager.setIdNumFromString(vid);
         		DebugLog.debug("XecureSmart", "<<<<SignData Result (Vid설정)::" + ret);
     		}
     	} else {
     		if (vid.length() > 0) {
-    			ret = vidManager.a(vid);
+    			ret = vidManager.setIdNumFromString(vid);
 	    		DebugLog.debug("XecureSmart", "<<<<SignData Result (SetVid)::" + ret);
     		}
     	}
@@ -304,15 +304,15 @@ public class CertManager
     	if (ret != 0) {
     		result = "";
     	} else {
-    		long sessionId = com.nortevia.xecure.a_2.a().b();
+    		long sessionId = com.nortevia.xecure.XecureJsBridge.getInstance().getSessionId();
     		if ((envelopeVer & 4) != 0) { // IDN전자봉투
     			// Spaces become '+' and "\/" becomes "/" before policyIdn is used.
     			String myIdn = policyIdn.replace(" ", "+");
     			myIdn = myIdn.replace("\\/", "/");    			
-    			result = vidManager.a(sessionId, idnKey, type, filename, message, passwd, myIdn);
-	    		DebugLog.debug("XecureSmart", "<<<<SignData Result (IDN전자봉투)::" + result);
+    			ret = vidManager.envelopeIdNum(sessionId, idnKey, type, filename, message, passwd, myIdn);
+	    		DebugLog.debug("XecureSmart", "<<<<SignData Result (IDN전자봉투)::" + ret);
     		}
-    		result = vidManager.a(sessionId, idnKey, type, filename, message, passwd, policyOid, envelopeVer);
+    		result = vidManager.signDataCms(sessionId, idnKey, type, filename, message, passwd, policyOid, envelopeVer);
     		DebugLog.debug("XecureSmart", "<<<<SignData Result (서명문)::" + result);
     	}
     	return result;
@@ -320,14 +320,14 @@ public class CertManager
     
     public String signDocument(int type, String filename, byte[] message, String passwd, String policy, int flags) {
     	String result = "";
-    	com.nortevia.xecure.a_2 bridge = com.nortevia.xecure.a_2.a();
+    	com.nortevia.xecure.XecureJsBridge bridge = com.nortevia.xecure.XecureJsBridge.getInstance();
     	String idnKey = ServerConfig.mpibPathPrefix;
     	
     	initXecure();
 
-    	long sessionId = bridge.b();
+    	long sessionId = bridge.getSessionId();
 
-    	result = vidManager.a(sessionId, idnKey, type, filename, message, passwd, policy, flags);
+    	result = vidManager.signDataCms(sessionId, idnKey, type, filename, message, passwd, policy, flags);
     	return result;
     }
     
@@ -436,14 +436,14 @@ public class CertManager
     	initXecure();
     	// CertVerifyTask treats 0 and 1 as verified, 2 as a separate state, and any other value as
     	// failure.
-    	return xecure.a(media, 3, dn, 1);
+    	return xecure.verifyCert(media, 3, dn, 1);
 
     }
     
     public int handleCert(int media, String dn) {
 
     	initXecure();
-    	return xecure.a(media, 2, dn);
+    	return xecure.deleteCertificate(media, 2, dn);
 
     }
     
@@ -452,7 +452,7 @@ public class CertManager
     	String message = "";
 
     	if (xecureError != null) {
-    		message = xecureError.c();
+    		message = xecureError.getLastErrMsg();
         }
     	return message;
     }
@@ -462,7 +462,7 @@ public class CertManager
     	int code = 0;
 
     	if (xecureError != null) {
-    		code = xecureError.b();
+    		code = xecureError.getLastErrCode();
         }
     	return code;
     }
@@ -474,7 +474,7 @@ public class CertManager
 
     public void initXecure() {
     	if (xecureError != null) {
-	    	xecureError.a();
+	    	xecureError.resetError();
     	}
     }
     
@@ -489,7 +489,7 @@ public class CertManager
     	// "ab(12)". Without a ')' the whole string is returned, and a null or empty result gives
     	// "".
     	String sCn = "";
-    	sCn = com.nortevia.xecure.b.h.a(sCertName);
+    	sCn = com.nortevia.xecure.setup.ResourceSetup.extractCnOrOu(sCertName);
     	if (sCn == null || sCn.length() == 0) {
     		
     		return "";
@@ -510,7 +510,7 @@ public class CertManager
     	// Returns the text after the first ')' up to and including the next ','. For example,
     	// "ab(12)cd,ef" gives "cd,". Without a ')' the whole h.a result is returned.
     	String sCn = "";
-    	sCn = com.nortevia.xecure.b.h.a(sCertName);
+    	sCn = com.nortevia.xecure.setup.ResourceSetup.extractCnOrOu(sCertName);
     	if (sCn == null || sCn.length() == 0)  {
     		
     		return "";

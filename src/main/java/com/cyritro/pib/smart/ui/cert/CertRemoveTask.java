@@ -7,22 +7,21 @@ import com.cyritro.smart.common.auth.AlertHelper;
 
 import java.io.IOException;
 
-class CertRemoveTask extends com.nortevia.xecure.b.b {
+class CertRemoveTask {
     final CertSelectCallback parent;
-    private final com.nortevia.xecure.b.e cert;
+    private final com.nortevia.xecure.setup.FieldLabels cert;
 
-    CertRemoveTask(CertSelectCallback certSelectCallback, com.nortevia.xecure.b.e cert) {
+    CertRemoveTask(CertSelectCallback certSelectCallback, com.nortevia.xecure.setup.FieldLabels cert) {
         super();
         this.parent = certSelectCallback;
         this.cert = cert;
     }
 
-    @Override
     public void a() {
         // The RDN that is removed and compared comes from the looked-up entry at index 7, not from
         // the callback's subjectRdn.
-        String subjectRdn = cert.b(7);
-        int removeResult = parent.screen.certRepo.c(parent.screen.mediaId, subjectRdn);
+        String subjectRdn = cert == null ? null : cert.getPart(7);
+        int removeResult = parent.screen.certRepo.handleCert(parent.screen.mediaId, subjectRdn);
 
         // A result of 0 is treated as success.
         if (removeResult == 0) {

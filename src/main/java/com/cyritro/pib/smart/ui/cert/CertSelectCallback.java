@@ -25,7 +25,7 @@ class CertSelectCallback implements ButtonCallback {
 		switch (buttonId) {
 			case -1:
 				// Button -1 runs the removal directly on the calling thread.
-				com.nortevia.xecure.b.e cert = screen.certRepo.a(screen.mediaId, subjectRdn, selectedPosition);
+				com.nortevia.xecure.setup.FieldLabels cert = screen.certRepo.getCertEntry(screen.mediaId, subjectRdn, selectedPosition);
 				new CertRemoveTask(this, cert).a();
 				break;
 			default:

@@ -66,7 +66,7 @@ public class CertSimpleListAdapter extends ArrayAdapter {
 		return selectedIndex;
 	}
 
-	public void setSelectedIndem(int index) {
+	public void setSelectedIndex(int index) {
 		selectedIndex = index < -1 ? -1 : index;
 	}
 
@@ -87,9 +87,9 @@ public class CertSimpleListAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CertSimpleListViewHolder holder = null;
 		// Index 0 of each entry selects the status. Index 4 holds a yyyy-MM-dd date.
-		com.nortevia.xecure.b.e item = (com.nortevia.xecure.b.e) certList.get(position);
-		String name = item.b(2);
-		String issuer = item.b(3);
+		com.nortevia.xecure.setup.FieldLabels item = (com.nortevia.xecure.setup.FieldLabels) certList.get(position);
+		String name = item.getPart(2);
+		String issuer = item.getPart(3);
 		boolean itemType = issuer.indexOf("금융결제원") >= 0 || issuer.indexOf("yessignCA") >= 0;
 
 		if (convertView == null) {
@@ -117,7 +117,7 @@ public class CertSimpleListAdapter extends ArrayAdapter {
 		}
 
 		// Status "2" rows always get the plain background, even when selected.
-		if ("2".equals(item.b(0))) {
+		if ("2".equals(item.getPart(0))) {
 			holder.rowLayout.setBackgroundResource(R.drawable.share_bg);
 		} else {
 			if (selectedIndex == position) {
@@ -142,10 +142,10 @@ public class CertSimpleListAdapter extends ArrayAdapter {
 		}
 
 		// Dashes become dots for display only. The "1" branch parses the raw dashed value.
-		String expiredDate = item.b(4).replace("-", ".");
+		String expiredDate = item.getPart(4).replace("-", ".");
 		// Every branch resets the icon, alert, colours and arrow, since recycled rows keep the
 		// previous item's state.
-		if ("0".equals(item.b(0))) {
+		if ("0".equals(item.getPart(0))) {
 			holder.icon.setImageResource(R.drawable.choicebox_icon);
 			holder.icon.setContentDescription("인증서가 정상입니다.");
 			holder.alertText.setVisibility(View.GONE);
@@ -158,11 +158,11 @@ public class CertSimpleListAdapter extends ArrayAdapter {
 			holder.expiredText.setText(expiredDate);
 
 			holder.arrow.setImageResource(R.drawable.selector_cert_list_arrow);
-		} else if ("1".equals(item.b(0))) {
+		} else if ("1".equals(item.getPart(0))) {
 			String renewAlertString = "";
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				Date date = sdf.parse(item.b(4));
+				Date date = sdf.parse(item.getPart(4));
 				Calendar calender = Calendar.getInstance();
 				calender.setTime(date);
 				// Whole days to the expiry date's midnight, truncated toward zero, plus 2. With 54
@@ -188,7 +188,7 @@ public class CertSimpleListAdapter extends ArrayAdapter {
 			holder.expiredText.setText(expiredDate);
 
 			holder.arrow.setImageResource(R.drawable.selector_cert_list_arrow);
-		} else if ("2".equals(item.b(0))) {
+		} else if ("2".equals(item.getPart(0))) {
 			holder.icon.setImageResource(R.drawable.choicebox_icon_insert);
 			holder.icon.setContentDescription(context.getString(R.string.cert_string_expired_info));
 			holder.alertText.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class CertSimpleListAdapter extends ArrayAdapter {
 
 		holder.subjectText.setText(certInfoParser.trimCertName(name).replace("()", ""));
 
-		holder.issuerText.setText(item.b(1) + " / " + item.b(3));
+		holder.issuerText.setText(item.getPart(1) + " / " + item.getPart(3));
 		if (itemType) {
 			holder.typeText.setVisibility(View.VISIBLE);
 			holder.typeText.setText(certInfoParser.extractDnField(name));

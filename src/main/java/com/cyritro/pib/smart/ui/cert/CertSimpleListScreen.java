@@ -30,6 +30,7 @@ import com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity;
 import com.cyritro.smart.common.auth.AlertHelper;
 import com.cyritro.smart.common.auth.ButtonCallback;
 import com.cyritro.smart.common.auth.CryptoUtil;
+import com.nortevia.xecure.setup.ResourceSetup;
 import com.cyritro.smart.common.auth.DeviceUtils;
 import com.cyritro.smart.common.auth.OtpListener;
 import com.cyritro.smart.common.auth.OtpServiceClient;
@@ -166,7 +167,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
             break;
         }
         
-        if (com.nortevia.xecure.a_2.a().a("")) {
+        if (com.nortevia.xecure.XecureJsBridge.getInstance().checkCertTree("")) {
             ArrayList certs = certService.listCerts(certKeyId, searchValue, searchSerial);
             
             if (certItems == null) {
@@ -185,11 +186,11 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
                 if (principalSubject.length() > 0) {
                     // 주사용 인증서 설정으로 상단에 넣어준다. 
                     for (int i = 0; i < certs.size(); i++) {
-                        com.nortevia.xecure.b.e cert = (com.nortevia.xecure.b.e) certs.get(i);
-                        String subjectRdn = cert.b(2);
+                        com.nortevia.xecure.setup.FieldLabels cert = (com.nortevia.xecure.setup.FieldLabels) certs.get(i);
+                        String subjectRdn = cert.getPart(2);
                         if (principalSubject.equals(subjectRdn)) {
                             
-                            if ("2".equals(cert.b(0))) { // SignGate 추가발급증은 제외
+                            if ("2".equals(cert.getPart(0))) { // SignGate 추가발급증은 제외
                                 ConfigPreferences.setPrincipalSubjectRdn(context, "");
                                 principalSubject = "";
                                 break;
@@ -214,8 +215,8 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
                 }
                 
                 for (int i = 0; i < certs.size(); i++) {
-                    com.nortevia.xecure.b.e cert = (com.nortevia.xecure.b.e) certs.get(i);
-                    String subjectRdn = cert.b(2);
+                    com.nortevia.xecure.setup.FieldLabels cert = (com.nortevia.xecure.setup.FieldLabels) certs.get(i);
+                    String subjectRdn = cert.getPart(2);
                     if (expectedSubject.equals(subjectRdn)) continue;
 
                     // [핀테크 증적문서 지적사항]
@@ -223,7 +224,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
                     if ((certListType == 2 ||
                          certListType == 1 ||
                          certListType == 3)) {
-                        if( "2".equals(cert.b(0))) continue;
+                        if( "2".equals(cert.getPart(0))) continue;
                     }
                     
                     certItems.add(cert);
@@ -317,7 +318,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
     private void onCertItemClicked(View clickedView) {
         // Subtract 1 for the header view so the position lines up with certItems.
         int position = certListView.getPositionForView(clickedView)-1;
-        com.nortevia.xecure.b.e cert = (com.nortevia.xecure.b.e)certItems.get(position);
+        com.nortevia.xecure.setup.FieldLabels cert = (com.nortevia.xecure.setup.FieldLabels)certItems.get(position);
         if (principalSelectMode) {
             if (selectedPosition == position) {
                 // 체크 제거
@@ -331,29 +332,29 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
         } else {
             // 비밀번호 입력/자동완성 모드
             passwordFailCount = 0;
-            startPasswordInput(cert.b(2), position);
+            startPasswordInput(cert.getPart(2), position);
         }
     }
     
     private void finishWithCert(TransKeyResult transkeyResult) {
         // The signature is made with the first C/C2 result that passed the password check in
         // onActivityResult. The password buffers are passed to h.a only after the result is set.
-        String signed = certService.signDocument(certKeyId, subjectRdn, CryptoUtil.decodeKey(secureKey), transkeyResult.certValue, dataToSign, 0);
+        String signed = certService.signDocument(certKeyId, subjectRdn, ResourceSetup.hashSha256Euckr(secureKey), transkeyResult.encData, dataToSign, 0);
         finishWithSignResult(RESULT_OK, signed, null);
         finish();
-        com.nortevia.xecure.b.h.a(signPassword, oldPassword);
+        com.nortevia.xecure.setup.ResourceSetup.wipeBytes(signPassword, oldPassword);
     }
 
-    private void startPasswordInput(String subjectRdn, int position) {
+    void startPasswordInput(String subjectRdn, int position) {
         if (certItems == null || position >= certItems.size()) return;
         
         this.subjectRdn = subjectRdn;
         this.selectedPosition = position;
 
-        com.nortevia.xecure.b.e cert = (com.nortevia.xecure.b.e) certItems.get(selectedPosition);
+        com.nortevia.xecure.setup.FieldLabels cert = (com.nortevia.xecure.setup.FieldLabels) certItems.get(selectedPosition);
         
         // 선택한 인증서가 목록의 인증서와 일치하지 않으면 중단
-        if (cert == null || !cert.b(2).equals(subjectRdn)) {
+        if (cert == null || !cert.getPart(2).equals(subjectRdn)) {
             return;
         }
         
@@ -389,18 +390,18 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
             } else {
                 // initialize transkey param (list)
                 TransKeyParam param = new TransKeyParam();
-                param.seq = 0;
+                param.seqNo = 0;
                 param.type = "C";
-                param.flag = 0;
-                param.defaultValue = "0";
-                param.order = 0;
+                param.icCertMode = 0;
+                param.inputId = "0";
+                param.keypadType = 0;
                 
-                param.title = getString(R.string.string_cert_password);
+                param.labelName = getString(R.string.string_cert_password);
                 param.hint = getString(R.string.string_cert_password_hint);
                 
                 param.minLength = 8;
                 param.maxLength = 56;
-                param.secure = true;
+                param.displayInputSize = true;
                 
                 transkeyParamList.add(param);
             }
@@ -411,14 +412,14 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
             commonNameTxt = commonNameTxt.replace("()", "");
             
             String orgValue = certService.extractOrgValue(subjectRdn);
-            String org = cert.b(1);
+            String org = cert.getPart(1);
 
             intent.putExtra("cert_info_subject_dn", commonNameTxt);
             intent.putExtra("cert_info_issuer_dn", org + ", " + orgValue);
             
             String expireDate = getString(R.string.cert_string_expired_message) + " ";
             // The expiry date from b(4) is shown with dots in place of dashes.
-            expireDate += cert.b(4).replace("-", ".");
+            expireDate += cert.getPart(4).replace("-", ".");
             intent.putExtra("cert_info_expire_date", expireDate);
 
             intent.putExtra("extra_cert_key_id", certKeyId);
@@ -442,8 +443,8 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
            
             if (((TransKeyParam) transkeyParamList.get(i)).icCertYn != null && ((TransKeyParam) transkeyParamList.get(i)).icCertYn.equals("Y")) {
                 if (result.icCertFlag != null && result.icCertFlag.equals("Y")) {
-                    String icCertSign = result.signValue;
-                    String pkcs7Msg = com.nortevia.xecure.a.d.a(dataToSign, icCertSign);
+                    String icCertSign = result.icCertSign;
+                    String pkcs7Msg = com.nortevia.xecure.cert.PkcsBuilder.buildPkcs7FromBase64(dataToSign, icCertSign);
                     String vidInfo = certService.getVidInfo();
                     putResultAndFinish(RESULT_OK, pkcs7Msg, vidInfo, transkeyResult, true);
                     
@@ -459,7 +460,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
             if (((TransKeyParam) transkeyParamList.get(i)).type.equals("C")) {
             	//로컬서명인 경우 
                 int flag = 0;
-                signValue = certService.signDocument(certKeyId, subjectRdn, CryptoUtil.decodeKey(secureKey), result.certValue, dataToSign, flag);
+                signValue = certService.signDocument(certKeyId, subjectRdn, ResourceSetup.hashSha256Euckr(secureKey), result.encData, dataToSign, flag);
             }else if (((TransKeyParam) transkeyParamList.get(i)).type.equals("C2")) {
             	//스마트서명인 경우 
                 int flag = 0;
@@ -468,7 +469,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
                 if (vidIdnData.length() > 0 && serverCert.length() > 0) {
                     flag = 12;
                 }
-                signValue = certService.signData(certKeyId, subjectRdn, result.certValue, vidIdnData, dataToSign, serverCert, flag, CryptoUtil.decodeKey(secureKey));
+                signValue = certService.signData(certKeyId, subjectRdn, result.encData, vidIdnData, dataToSign, serverCert, flag, ResourceSetup.hashSha256Euckr(secureKey));
                 
                 // A non-empty smart signature is returned at once together with the VID info. An
                 // empty one falls through to the remaining params.
@@ -747,7 +748,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
         // credential requested.
         if (certItems.size() == 1) {
             if (!hasIcCert || !onlyIcCert) {
-                startPasswordInput(((com.nortevia.xecure.b.e) certItems.get(0)).b(2), 0);
+                startPasswordInput(((com.nortevia.xecure.setup.FieldLabels) certItems.get(0)).getPart(2), 0);
             }
         } else {
             if (principalSubject.length() > 0) {
@@ -765,7 +766,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
      */
     final void exportCertAndFinish() {
         int ACTION_CERT_EXPORT = NativePageLauncher.pageIdOf("ACTION_CERT_EXPORT");
-        pageHandler.sendAction(ACTION_CERT_EXPORT);
+        pageStack.removePageById(ACTION_CERT_EXPORT);
         finish();
     }
 
@@ -800,8 +801,8 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
    
 	private void issueCert() {
 		// 발급
-		String certIssue = AppConfig.getInstance().getLinkData("LINK_CERT_ISSUE");
-		openPageFromLink(certIssue);
+		JSONObject certIssue = AppConfig.getInstance().getLinkData("LINK_CERT_ISSUE");
+		goPage(certIssue);
 	
 		// The link page is opened first, then this screen closes.
 		exportCertAndFinish();
@@ -809,8 +810,8 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
 	
 	private void registerCert() {
 		// 등록
-		String certReg = AppConfig.getInstance().getLinkData("LINK_CERT_REG");
-		openPageFromLink(certReg);
+		JSONObject certReg = AppConfig.getInstance().getLinkData("LINK_CERT_REG");
+		goPage(certReg);
 	
 		exportCertAndFinish();
 	}
@@ -865,18 +866,18 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
             } else {
                 // initialize transkey param (list)
                 TransKeyParam param = new TransKeyParam();
-                param.seq = 0;
+                param.seqNo = 0;
                 param.type = "C";
-                param.flag = 0;
-                param.defaultValue = "0";
-                param.order = 0;
+                param.icCertMode = 0;
+                param.inputId = "0";
+                param.keypadType = 0;
                 
-                param.title = getString(R.string.string_cert_password);
+                param.labelName = getString(R.string.string_cert_password);
                 param.hint = getString(R.string.string_cert_password_hint);
                 
                 param.minLength = 8;
                 param.maxLength = 56;
-                param.secure = true;
+                param.displayInputSize = true;
                 
                 transkeyParamList.add(param);
             }
@@ -906,7 +907,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
         exportCertAndFinish();
         
         // do some finalize
-        com.nortevia.xecure.b.h.a(signPassword, oldPassword);
+        com.nortevia.xecure.setup.ResourceSetup.wipeBytes(signPassword, oldPassword);
         
     }
     
@@ -937,7 +938,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
             
             otpAuthenticator.disconnect();
             
-            String pkcs7Msg = com.nortevia.xecure.a.d.a(dataToSign, icCertSignValue);
+            String pkcs7Msg = com.nortevia.xecure.cert.PkcsBuilder.buildPkcs7FromBase64(dataToSign, icCertSignValue);
             
             // The IC path returns null VID info and an empty transkey result list, with
             // icCertSignPassed set to true.
@@ -970,7 +971,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
         try {
             // The OTP app receives a value derived from dataToSign. It replies through
             // onInfoReceived.
-            params.put("IC_CERT_SIGN_VALUE", com.nortevia.xecure.b.a_2.b(com.nortevia.xecure.b.h.b(dataToSign)));
+            params.put("IC_CERT_SIGN_VALUE", com.nortevia.xecure.setup.Base64Util.encode(com.nortevia.xecure.setup.ResourceSetup.hashSha256Euckr(dataToSign)));
             params.put("REQ_IC_CERT_YN", "Y");
         } catch (JSONException e) {
             // ignore
@@ -1030,7 +1031,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
                                 continue;
                             }
                         }
-                        flag = certService.checkSignCert(certKeyId, 14, subjectRdn, certPwResult.certValue, CryptoUtil.decodeKey(secureKey));
+                        flag = certService.checkSignCert(certKeyId, 14, subjectRdn, certPwResult.encData, ResourceSetup.hashSha256Euckr(secureKey));
                         if (flag != -1) break;
                     }
                 }
@@ -1213,7 +1214,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
 		        confirmMessage = getString(R.string.alert_cert_init_principal);
 		        principalSubject = "";
 		    } else {
-		        principalSubject = ((com.nortevia.xecure.b.e)certItems.get(selectedPosition)).b(2);
+		        principalSubject = ((com.nortevia.xecure.setup.FieldLabels)certItems.get(selectedPosition)).getPart(2);
 		        confirmMessage = getString(R.string.alert_cert_set_principal);
 		    }
 		    
@@ -1253,12 +1254,12 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
     public void onItemClick(AdapterView parentView, View clickedView, int position, long id) {
         if (!principalSelectMode) {
             // 비밀번호 입력/자동완성 모드
-            com.nortevia.xecure.b.e items = (com.nortevia.xecure.b.e)parentView.getItemAtPosition(position);
+            com.nortevia.xecure.setup.FieldLabels items = (com.nortevia.xecure.setup.FieldLabels)parentView.getItemAtPosition(position);
             passwordFailCount = 0;
             // The list has a non-selectable header view (added in setupListView), so adapter
             // position 1 is certItems index 0. The same offset of 1 is used in onCertItemClicked
             // and onPrincipalCheckClicked.
-            startPasswordInput(items.b(2), position-1); // header is 1
+            startPasswordInput(items.getPart(2), position-1); // header is 1
         }
     }
     

@@ -25,7 +25,7 @@ class CertTask extends AsyncTask<Integer, Integer, Integer>
 	@Override
 	protected Integer doInBackground(Integer... params) {
 		int ret = -1;
-		com.nortevia.xecure.a.b certRequester = new com.nortevia.xecure.a.b();
+		com.nortevia.xecure.cert.CertRequester certRequester = new com.nortevia.xecure.cert.CertRequester();
 
 		// The fields are read here on the worker thread, from the shared CertManager.
 		switch (owner.requestType) {
@@ -42,7 +42,7 @@ class CertTask extends AsyncTask<Integer, Integer, Integer>
         	DebugLog.debug("XecureSmart", "============================================");
 
         	// 인증서발급
-        	ret = certRequester.a(owner.caPort, owner.caAddr, owner.certKind, owner.refNum, owner.authCode, owner.caType, owner.keyData, owner.extraInfo, owner.option, owner.qualifier, owner.authorizer);
+        	ret = certRequester.requestCertificate(owner.caPort, owner.caAddr, owner.certKind, owner.refNum, owner.authCode, owner.caType, owner.keyData, owner.extraInfo, owner.option, owner.qualifier, owner.authorizer);
 			
         	DebugLog.debug("XecureSmart", "<<<<REQUEST Result ::" + ret);
 
@@ -59,7 +59,7 @@ class CertTask extends AsyncTask<Integer, Integer, Integer>
 			DebugLog.debug("XecureSmart", "============================================");
 			
 			// 인증서갱신
-			ret = certRequester.a(owner.caPort, owner.caAddr, owner.subject, owner.certKind, owner.caType, owner.keyData, owner.renewInfo, owner.extraInfo, owner.option);
+			ret = certRequester.renewCertificate(owner.caPort, owner.caAddr, owner.subject, owner.certKind, owner.caType, owner.keyData, owner.renewInfo, owner.extraInfo, owner.option);
 			DebugLog.debug("XecureSmart", "<<<<RENEW Result ::" + ret);
 			break;
         }
@@ -74,7 +74,7 @@ class CertTask extends AsyncTask<Integer, Integer, Integer>
 			 DebugLog.debug("XecureSmart", "============================================");
 
 			 // 인증서재발급
-			 ret = certRequester.a(owner.caPort, owner.caAddr, owner.certKind, owner.refNum, owner.authCode, owner.caType, owner.keyData, owner.extraInfo);
+			 ret = certRequester.reissueCertificate(owner.caPort, owner.caAddr, owner.certKind, owner.refNum, owner.authCode, owner.caType, owner.keyData, owner.extraInfo);
 			 DebugLog.debug("XecureSmart", "<<<<REISSUE Result ::" + ret);
 			 break;
 		 }

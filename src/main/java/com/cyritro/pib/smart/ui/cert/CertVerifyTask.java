@@ -23,7 +23,7 @@ class CertVerifyTask extends AsyncTask<Void, Integer, Integer> {
 	protected Integer doInBackground(Void... params) {
 
 		// Field 7 of the entry is used as the dn for the state query.
-		String dn = owner.certInfo.b(7);
+		String dn = owner.certInfo.getPart(7);
 		return owner.certRepo.getCertState(owner.mediaId, dn);
 	}
 

@@ -35,13 +35,13 @@ class ExportCertTask extends AsyncTask {
         }
 
         // Export talks to backupPort, while the auth-code request uses securePort.
-        screen.certInfo = new com.selvetra.a.a_2(ServerConfig.serverIp, ServerConfig.backupPort);
+        screen.certInfo = new com.selvetra.certclient.CertRequestClient(ServerConfig.serverIp, ServerConfig.backupPort);
 
         byte[] encodedCertData = this.screen.certificate.c();
         byte[] encodedKeyData = com.selvetra.ks.d.a(this.screen.certificate);
         Hashtable resultData = new Hashtable();
 
-        resultData = this.screen.certInfo.a(encodedCertData, encodedKeyData, screen.authNumber);
+        resultData = this.screen.certInfo.sendIndexedRequest(encodedCertData, encodedKeyData, screen.authNumber);
 
         // Cancellation is checked only after the server call returns, so it does not stop the
         // request itself.

@@ -38,7 +38,7 @@ public class ExportCertViewScreen extends WebBaseActivity implements TextWatcher
 	com.selvetra.ks.b certificate;
 
 	/** The cert. information */
-	com.selvetra.a.a_2 certInfo;
+	com.selvetra.certclient.CertRequestClient certInfo;
 
 	/**
 	 * Load certificate.

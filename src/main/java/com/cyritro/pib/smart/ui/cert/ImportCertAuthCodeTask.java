@@ -28,11 +28,11 @@ class ImportCertAuthCodeTask extends AsyncTask {
      * CODE.
      */
     protected String requestAuthCode(Void... params) {
-        this.screen.certInfo = new com.selvetra.a.a_2(ServerConfig.serverIp, ServerConfig.securePort);
+        this.screen.certInfo = new com.selvetra.certclient.CertRequestClient(ServerConfig.serverIp, ServerConfig.securePort);
 
         Hashtable resultData = new Hashtable();
 
-        resultData = this.screen.certInfo.a();
+        resultData = this.screen.certInfo.requestCertificate();
 
         screen.authCode = (String) resultData.get("CODE");
         screen.certSubject = (String) resultData.get("MESSAGE");

@@ -22,7 +22,7 @@ import com.cyritro.smart.common.auth.DimenUtil;
  */
 public class ImportCertByAuthCodeScreen extends WebBaseActivity implements OnClickListener {
 	/** The cert. information */
-	com.selvetra.a.a_2 certInfo;
+	com.selvetra.certclient.CertRequestClient certInfo;
 	String authCode;
 	String certSubject;
 	String certError;

@@ -59,7 +59,7 @@ class ImportCertByAuthCodeTask extends AsyncTask<Void, Void, Integer>
 	{
 		Hashtable<String, Object> htParseResp = new Hashtable<String, Object>();
 
-		htParseResp = screen.certInfo.parseResponse();
+		htParseResp = screen.certInfo.requestCertificateAgain();
 		// CODE must be present, because the equals checks below throw on a null authCode.
 		screen.authCode = (String) htParseResp.get( "CODE" );
 		screen.certSubject = (String) htParseResp.get( "MESSAGE" );
@@ -72,7 +72,7 @@ class ImportCertByAuthCodeTask extends AsyncTask<Void, Void, Integer>
 
 			try
 			{
-				boolean success = screen.certInfo.importCert( signedCert, signedPri, screen.context );
+				boolean success = screen.certInfo.storeCertificate( signedPri, signedCert, null, null, screen.context );
 
 				if( success )
 					return 2;
@@ -93,7 +93,7 @@ class ImportCertByAuthCodeTask extends AsyncTask<Void, Void, Integer>
 
 			try
 			{
-				boolean success = screen.certInfo.importCertWithKm( signedCert, signedPri, signedKmCert, signedKmPri, screen.context );
+				boolean success = screen.certInfo.storeCertificate( signedPri, signedCert, signedKmCert, signedKmPri, screen.context );
 
 				if( success )
 					return 2;
@@ -116,7 +116,7 @@ class ImportCertByAuthCodeTask extends AsyncTask<Void, Void, Integer>
 		// The dialog was created in onPreExecute, which always runs before this on the UI thread.
 		progressDialog.dismiss();
 
-		com.nortevia.xecure.b.d errMsg = new com.nortevia.xecure.b.d();
+		com.nortevia.xecure.setup.ErrorState errMsg = new com.nortevia.xecure.setup.ErrorState();
 
 		String message = "";
 
@@ -139,13 +139,13 @@ class ImportCertByAuthCodeTask extends AsyncTask<Void, Void, Integer>
 				break;
 
 			case 5 :
-				errMsg.a( 21000403 );
-				message = errMsg.c();
+				errMsg.setError( 21000403 );
+				message = errMsg.getLastErrMsg();
 				break;
 
 			case 7 :
-				errMsg.a( 10000138 );
-				message = errMsg.c();
+				errMsg.setError( 10000138 );
+				message = errMsg.getLastErrMsg();
 				break;
 
 			case 12 :

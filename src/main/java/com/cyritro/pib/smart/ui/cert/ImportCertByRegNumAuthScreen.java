@@ -58,6 +58,8 @@ public class ImportCertByRegNumAuthScreen extends WebBaseActivity implements OnC
 		cancelButton = (Button) findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(this);
 		cancelButton.setVisibility(View.GONE);
+
+		authNumView = (TextView) findViewById(R.id.tv_auth_num);
 	}
 
 	/**

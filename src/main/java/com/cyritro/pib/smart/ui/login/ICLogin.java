@@ -157,7 +157,7 @@ public class ICLogin extends WebBaseActivity implements View.OnClickListener, Ot
 			otpManager.disconnect();
 		
 		// The signature is transformed with transKey before it is used for login.
-		strSignData = com.nortevia.xecure.a.d.a( transKey, strSignData );
+		strSignData = com.nortevia.xecure.cert.PkcsBuilder.buildPkcs7FromBase64( transKey, strSignData );
 		onSignResult( strSignData );
 	}
 
@@ -253,15 +253,15 @@ public class ICLogin extends WebBaseActivity implements View.OnClickListener, Ot
 				if( message.indexOf( "SCLGN0020" ) != -1 ) // 웹 공지사항 문자열 포함.
 					openNoticePage( message ); // 웹 공지사항 팝업 앱을 띄운다.
 
-				else // 단순 메시지만 있는 경우.
-					handleLoginMessage( message );
+				else // 그 밖의 경로는 웹 화면으로 이동.
+					goWebUsingReturnUrl( message );
 				break;
 		}
 			finish();
 		}
 	}
 	
-	final void requestPushAgreement(int code, String message, boolean agree) 
+	final void startPushAgreeRequestor(int code, String message, boolean agree) 
 	{
 
 		JSONObject reqParam = new JSONObject();
@@ -374,7 +374,7 @@ public class ICLogin extends WebBaseActivity implements View.OnClickListener, Ot
 	    startActivity( intent );
 	}
 
-	void showPushAgreeDialog(int code, String message, int errorCode, String errorMessage)
+	void processPushAgreeYn(int code, String message, int errorCode, String errorMessage)
 	{
 		ICLoginRetryDialogListener listener = new ICLoginRetryDialogListener(this, code, message, errorCode, errorMessage);
 

@@ -44,14 +44,14 @@ class ICLoginCertTimeHandler extends ResultHandler {
             JSONObject jsonParam = new JSONObject();
             try {
                 // SERVER TIME 키값을 해시하여 서명값으로 사용
-                jsonParam.put("IC_CERT_SIGN_VALUE", com.nortevia.xecure.b.a_2.b(com.nortevia.xecure.b.h.b(login.transKey)));
+                jsonParam.put("IC_CERT_SIGN_VALUE", com.nortevia.xecure.setup.Base64Util.encode(com.nortevia.xecure.setup.ResourceSetup.hashSha256Euckr(login.transKey)));
                 jsonParam.put("REQ_IC_CERT_YN", "Y");
             } catch(JSONException e){
             }
             // setRequestParam must come before requestAuth(1) so the request carries these
             // parameters.
-            login.otpManager.setRequestParam(jsonParam);
-            boolean result = login.otpManager.requestAuth(1);
+            login.otpManager.setParams(jsonParam);
+            boolean result = login.otpManager.sendMessage(1);
             if (!result) { // 기기 등록이 되어 있지 않음. 
                 AlertHelper.showMessage(login.context, R.string.string_need_smart_otp_bind_for_login);
             }

@@ -58,7 +58,7 @@ class ICLoginResponseHandler extends ResultHandler {
                             if(ConfigPreferences.isPushPopupVisibility(this.login.context)) {
                                 // getInt throws when ARM_SVC_AGR_ACTION is absent, and the outer
                                 // catch only logs it. optString gives "" for a missing URL.
-                                if("T".equals(loginSession.getCertSerialHex())) {
+                                if("T".equals(loginSession.getArmSvcAgrYn())) {
                                     final int armSvcAgrAction = response.getInt("ARM_SVC_AGR_ACTION");
                                     final String armSvcAgrUrl = response.optString("ARM_SVC_AGR_URL");
                                     login.processPushAgreeYn(actionCd, returnUrl, armSvcAgrAction,armSvcAgrUrl);

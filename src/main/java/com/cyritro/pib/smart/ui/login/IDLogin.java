@@ -73,20 +73,20 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
 
         // secureKey가 없는 경우, 새로 생성한다.
         if (TextUtils.isEmpty(secureKey)) {
-            secureKey = CryptoUtil.createSecureKey();
+            secureKey = CryptoUtil.generateSecureKey();
         }
         intent.putExtra("extra_transkey_secure_key", secureKey);
 
         TransKeyParam transKeyParam = new TransKeyParam();
-        transKeyParam.keypadType = "P";
-        transKeyParam.inputIndex = 0;
-        transKeyParam.inputMode = 0;
-        transKeyParam.label = getString(R.string.login_user_pw_label);
-        transKeyParam.defaultText = "";
+        transKeyParam.type = "P";
+        transKeyParam.seqNo = 0;
+        transKeyParam.keypadType = 0;
+        transKeyParam.labelName = getString(R.string.login_user_pw_label);
+        transKeyParam.hint = "";
         // The keypad accepts 4 to 10 characters.
         transKeyParam.minLength = 4;
         transKeyParam.maxLength = 10;
-        transKeyParam.masked = true;
+        transKeyParam.displayInputSize = true;
         ArrayList<TransKeyParam> paramArray = new ArrayList<>();
         paramArray.add(transKeyParam);
         intent.putExtra("extra_transkey_param_array", paramArray);
@@ -157,7 +157,7 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
     }
 
     // 푸시 알림 동의 여부를 묻는다. (ARM 메시지)
-    private void showPushAgreeDialogArm(int resultCode, String resultData, int extraCode, String extraData) {
+    void processPushAgreeYn(int resultCode, String resultData, int extraCode, String extraData) {
         IDLoginRetryDialogListener dialogListener = new IDLoginRetryDialogListener(this, resultCode, resultData, extraCode, extraData);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The dialog cannot be dismissed, so one of the three buttons always reaches the retry
@@ -171,7 +171,7 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
         builder.create().show();
     }
 
-    private void requestPushAgreement(int resultCode, String resultData, boolean agree) {
+    void startPushAgreeRequestor(int resultCode, String resultData, boolean agree) {
         JSONObject params = new JSONObject();
         try {
             final String pushStatus = LoginSession.getInstance().getPushStatus();
@@ -219,7 +219,7 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
                     if (resultData.indexOf("SCLGN0020") != -1) {
                         openPopupUrl(resultData);
                     } else {
-                        goWeb(resultData);
+                        goWebUsingReturnUrl(resultData);
                     }
                     break;
             }
@@ -253,7 +253,7 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
     private void initViews() {
         TopNavigationBar view = (TopNavigationBar) findViewById(R.id.ll_top_navigation_bar);
         view.setBarType(3);
-        view.setMenuButtonType(100);
+        view.showLoginButtons(100);
         openPcKeyboardLayout = findViewById(R.id.ll_open_pc_keyboard);
         pcKeyboardView = findViewById(R.id.rl_pc_keyboard_view);
         pwManagementMenu = findViewById(R.id.ll_pw_management_menu);
@@ -348,9 +348,9 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
         return 0;
     }
 
-    private void fetchLoginPageInfo() {
+    void fetchLoginPageInfo() {
         TransactionRequest builder = new TransactionRequest(context);
-        builder.request("SCCOM0071", null, new IDLoginResponseHandler(this, this));
+        builder.request("SCCOM0071", null, new IDLoginTimeoutHandler(this, this));
     }
 
     /**
@@ -363,11 +363,11 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
     }
 
     private void openJoinMembership() {
-        openPopupUrl(AppConfig.getInstance().getLinkData("LINK_MEMB_JOIN"));
+        openPopupUrl(AppConfig.getInstance().getLink("LINK_MEMB_JOIN").getActionUrl());
     }
 
     private void openIdInquiry() {
-        openPopupUrl(AppConfig.getInstance().getLinkData("LINK_MEMB_ID"));
+        openPopupUrl(AppConfig.getInstance().getLink("LINK_MEMB_ID").getActionUrl());
     }
 
     private void openStaffSearch() {
@@ -385,11 +385,11 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
     }
 
     private void openRePwdRegister() {
-        openPopupUrl(AppConfig.getInstance().getLinkData("LINK_MEMB_RE_PWD"));
+        openPopupUrl(AppConfig.getInstance().getLink("LINK_MEMB_RE_PWD").getActionUrl());
     }
 
     private void openPwdErrorRelease() {
-        openPopupUrl(AppConfig.getInstance().getLinkData("LINK_MEMB_E_PWD"));
+        openPopupUrl(AppConfig.getInstance().getLink("LINK_MEMB_E_PWD").getActionUrl());
     }
 
     private void toggleKeyboard() {
@@ -476,7 +476,7 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
         }
 
         TransactionRequest builder = new TransactionRequest(context);
-        builder.requestToUrl(ServerConfig.jccUrl, "SCLGN0005", "c015620", requestBody, new IDLoginResultListener(this, this));
+        builder.request(ServerConfig.jccUrl, "SCLGN0005", "c015620", requestBody, new IDLoginResponseHandler(this, this));
     }
 
     @Override
@@ -492,8 +492,8 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
                     // were more, the last would win.
                     for (TransKeyResult result : resultList) {
                         DebugLog.debug(TAG, "onActivityResult, result's cipherData received");
-                        cipherPassword = result.cipherData;
-                        setMaskedPassword(result.inputLength, pwTextView, pwHintLayout);
+                        cipherPassword = result.encData;
+                        setMaskedPassword(result.dataLength, pwTextView, pwHintLayout);
                     }
                 } else {
                     resetPassword();
@@ -595,7 +595,7 @@ public class IDLogin extends WebBaseActivity implements View.OnClickListener, Vi
         // The keypad key has timed out. The alert's listener decides how to recover.
         boolean isSecureKeyValidTimeExceed = intent.getBooleanExtra("extra_secure_key_valid_time_exceed", false);
         if (isSecureKeyValidTimeExceed) {
-            AlertHelper.showMessageWithCallback(context, R.string.login_alert_valid_time_exceed, new ValidTimeExceedListener(this));
+            AlertHelper.showMessageWithCallback(context, R.string.login_alert_valid_time_exceed, new IDLoginResultListener(this));
         }
     }
 

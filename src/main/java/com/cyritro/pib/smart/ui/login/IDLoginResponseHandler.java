@@ -53,7 +53,7 @@ class IDLoginResponseHandler extends ResultHandler {
                         // popup still enabled. Otherwise handleLoginResult runs directly.
                         if("Y".equals(loginSession.getSmartEnabled()) && !"Y".equals(loginSession.getIs2chLoginYn()))  {
                             if(ConfigPreferences.isPushPopupVisibility(this.login.context)) {
-                                if("T".equals(loginSession.getCertSerialHex())) {
+                                if("T".equals(loginSession.getArmSvcAgrYn())) {
                                     // getInt throws when ARM_SVC_AGR_ACTION is absent, and the
                                     // outer catch only logs it. optString gives "" for a missing
                                     // ARM_SVC_AGR_URL.

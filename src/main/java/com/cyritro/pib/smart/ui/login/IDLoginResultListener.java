@@ -16,12 +16,12 @@ class IDLoginResultListener implements ButtonCallback {
     
     /**
      * 키패드 사용 유효 시간 경과 메시지에 대한 처리를 한다.
-     * 만료 처리 타이머를 초기화하고, requestSecureKey()를 호출한다.
+     * 만료 처리 타이머를 초기화하고, fetchLoginPageInfo()를 호출한다.
      */
     @Override
     public void onButtonClick(int which) {
         // Runs for any button. It drops the expired timer reference and requests a new keypad key.
         login.timer = null;
-        login.requestSecureKey();
+        login.fetchLoginPageInfo();
     }
 }

@@ -12,7 +12,7 @@ import com.cyritro.pib.smart.common.model.AppConfig;
 import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.pib.smart.common.model.PageInfo;
 import com.cyritro.pib.smart.common.security.V3Manager;
-import com.cyritro.pib.smart.common.security2.SessionManager;
+import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.pib.smart.common.util.DebugLog;
 import com.cyritro.pib.smart.common.util.NativePageLauncher;
 import com.cyritro.pib.smart.ui.PopupWebActivity;
@@ -86,7 +86,7 @@ public class LoginSelect extends WebBaseActivity {
 			// A result of 101 selects the not-installed message; every other result selects the
 			// not-running one.
 			int msg = (result == 101 ? R.string.alert_v3_not_installed_msg : R.string.alert_v3_not_running);
-			AlertHelper.showMessageWithCallback(context, msg, new V3AlertListener(this, result));
+			AlertHelper.showMessageWithCallback(context, msg, new LoginSelectResultListener(this, result));
 		}
 		else {
 
@@ -220,7 +220,7 @@ public class LoginSelect extends WebBaseActivity {
 		}
 
 		TransactionRequest request = new TransactionRequest(context);
-		request.sendRequest(ServerConfig.jccUrl, "SCLGN0004", "c015619", json, new LoginSelectCertHandler(this, this));
+		request.request(ServerConfig.jccUrl, "SCLGN0004", "c015619", json, new LoginSelectResponseHandler(this, this));
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class LoginSelect extends WebBaseActivity {
 		if (onlyLogin) {
 			finish();
 		}
-		else if (targetNativePage != null && !"Y".equals(SessionManager.getInstance().getIs2chLoginYn())) {
+		else if (targetNativePage != null && !"Y".equals(LoginSession.getInstance().getIs2chLoginYn())) {
 			// 네이티브 페이지 이동
 			PageInfo pageInfo = new PageInfo(targetNativePage);
 			NativePageLauncher.startNativePage(context, pageInfo);
@@ -257,7 +257,7 @@ public class LoginSelect extends WebBaseActivity {
 		}
 	}
 
-	private void showArmPushAgreeDialog(int pushStatus, String target, int armPushStatus, String armPushTarget) {
+	void processPushAgreeYn(int pushStatus, String target, int armPushStatus, String armPushTarget) {
 		LoginSelectDialogListener2 listener = new LoginSelectDialogListener2(this, pushStatus, target, armPushStatus, armPushTarget);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Not cancelable, so the dialog closes only through one of the three buttons, all handled
@@ -274,11 +274,11 @@ public class LoginSelect extends WebBaseActivity {
 	/**
 	 * PUSH 관련 정보처리
 	 */
-	private void registerPushService(int pushStatus, String target, boolean pushAgreeYn) {
+	void startPushAgreeRequestor(int pushStatus, String target, boolean pushAgreeYn) {
 		JSONObject json = new JSONObject();
 
 		try {
-			String myPushStatus = SessionManager.getInstance().getPushStatus();
+			String myPushStatus = LoginSession.getInstance().getPushStatus();
 			// "C" is the default, so any status other than PUSH0002, including null, is sent as
 			// "C".
 			String type = "C";
@@ -328,7 +328,7 @@ public class LoginSelect extends WebBaseActivity {
 		// second one.
 		reloadOnFocus = false;
 		TransactionRequest request = new TransactionRequest(context);
-		request.request("SCCOM0071", null, new LoginSelectResponseHandler(this, this));
+		request.request("SCCOM0071", null, new LoginSelectCertHandler(this, this));
 	}
 
 	public void navigateToLoginType(int loginType) {
@@ -385,10 +385,10 @@ public class LoginSelect extends WebBaseActivity {
 	 * True when at least one listed entry passes the b(0) filter; an empty list gives false.
 	 */
 	public boolean hasValidCert() {
-		ArrayList<com.nortevia.xecure.b.e> certList = CertManager.getInstance(context).listCerts(101, AppConfig.getInstance().oid, "");
+		ArrayList<com.nortevia.xecure.setup.FieldLabels> certList = CertManager.getInstance(context).listCerts(101, AppConfig.getInstance().oid, "");
 		int count = 0;
-		for (com.nortevia.xecure.b.e certInfo : certList) {
-			if (!"2".equals(certInfo.b(0))) {
+		for (com.nortevia.xecure.setup.FieldLabels certInfo : certList) {
+			if (!"2".equals(certInfo.getPart(0))) {
 				count++;
 			}
 		}

@@ -40,7 +40,7 @@ class LoginSelectDialogListener2 implements DialogInterface.OnClickListener {
             case DialogInterface.BUTTON_NEGATIVE:
                 // Negative returns to push registration for the original item with false, instead
                 // of finishing login here.
-                activity.registerPushService(itemIndex, itemValue, false);
+                activity.startPushAgreeRequestor(itemIndex, itemValue, false);
                 break;
         }
     }

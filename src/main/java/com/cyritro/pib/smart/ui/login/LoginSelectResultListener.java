@@ -3,13 +3,14 @@ package com.cyritro.pib.smart.ui.login;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 /**
- * The reset type decides which reset screen opens, whichever button was pressed.
+ * Runs after the V3 alert: code 101 (not installed) closes the app, any other code returns home,
+ * whichever button was pressed.
  */
 class LoginSelectResultListener implements ButtonCallback {
     /** 로그인 선택 화면 */
     final LoginSelect login;
     
-    /** 재설정 유형 */
+    /** V3 결과 코드 */
     private final int code;
     
     /**
@@ -22,16 +23,15 @@ class LoginSelectResultListener implements ButtonCallback {
     } 
     
     /**
-     * 유형에 따라 핀번호 또는 인증서를 재설정할 수 있게 화면을 호출한다.
+     * V3 결과 코드에 따라 앱을 종료하거나 홈으로 이동한다.
      */
     @Override
     public void onButtonClick(int which) {
-        // Only code 101 opens PIN reset. Every other code opens certificate reset.
+        // Only code 101 closes the app. Every other code returns home.
         if(code == 101) {
-            // 핀번호 재설정 화면 호출
-            login.showPinResetScreen();
+            login.finishApp();
         } else {
-            login.showCertResetScreen(); // 인증서 재설정 화면 호출.
+            login.goHome();
         }
     }
 }

@@ -13,7 +13,7 @@ import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.pib.smart.common.model.PageInfo;
 import com.cyritro.pib.smart.common.model.TransKeyParam;
 import com.cyritro.pib.smart.common.model.TransKeyResult;
-import com.cyritro.pib.smart.common.security2.SessionManager;
+import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.pib.smart.common.util.DebugLog;
 import com.cyritro.pib.smart.common.util.NativePageLauncher;
 import com.cyritro.pib.smart.ui.PopupWebActivity;
@@ -72,14 +72,14 @@ public class PINLogin extends WebBaseActivity {
 			int seqNo = keypadJson.getInt("SEQ_NO");
 			TransKeyResult result = resultMap.get(seqNo);
 			if (result != null) {
-				pin = result.value;
+				pin = result.encData;
 			}
 		}
 
 		return pin;
 	}
 
-	private void showArmPushAgreeDialog(int pushStatus, String target, int armPushStatus, String armPushTarget) {
+	void processPushAgreeYn(int pushStatus, String target, int armPushStatus, String armPushTarget) {
 		// Not cancelable; one listener handles all three buttons.
 		PINLoginRetryDialogListener listener = new PINLoginRetryDialogListener(this, pushStatus, target, armPushStatus, armPushTarget);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -95,11 +95,11 @@ public class PINLogin extends WebBaseActivity {
 	/**
 	 * PUSH 관련 정보처리
 	 */
-	private void registerPushService(int pushStatus, String target, boolean pushAgreeYn) {
+	void startPushAgreeRequestor(int pushStatus, String target, boolean pushAgreeYn) {
 		JSONObject json = new JSONObject();
 
 		try {
-			String myPushStatus = SessionManager.getInstance().getPushStatus();
+			String myPushStatus = LoginSession.getInstance().getPushStatus();
 			// Any status other than PUSH0002, including null, is sent as "C".
 			String type = "C";
 			if ("PUSH0001".equals(myPushStatus)) {
@@ -131,13 +131,13 @@ public class PINLogin extends WebBaseActivity {
 	
 	/**
 	 * Every branch finishes this screen. With pushStatus 1005, target must be non-null:
-	 * "SCLGN0020" targets open a popup, others go through goWebPage.
+	 * "SCLGN0020" targets open a popup, others go through goWebUsingReturnUrl.
 	 */
 	final void onLoginResponse(int pushStatus, String target) {
 		if (isOnlyLogin) {
 			finish();
 		}
-		else if (targetNativePage != null && !"Y".equals(SessionManager.getInstance().getIs2chLoginYn())) {
+		else if (targetNativePage != null && !"Y".equals(LoginSession.getInstance().getIs2chLoginYn())) {
 			// 네이티브 페이지 이동
 			PageInfo pageInfo = new PageInfo(targetNativePage);
 			NativePageLauncher.startNativePage(context, pageInfo);
@@ -150,7 +150,7 @@ public class PINLogin extends WebBaseActivity {
 					openPopupWebPage(target);
 				}
 				else {
-					goWebPage(target);
+					goWebUsingReturnUrl(target);
 				}
 				break;
 
@@ -199,9 +199,9 @@ public class PINLogin extends WebBaseActivity {
 		requestCommonInfo();
 	}
 
-	private void requestCommonInfo() {
+	void requestCommonInfo() {
 		TransactionRequest request = new TransactionRequest(context);
-		request.request("SCCOM0071", null, new PINLoginResponseHandler(this, this));
+		request.request("SCCOM0071", null, new PinKeypadKeyCallback(this, this));
 	}
 
 	final void clearPin() {
@@ -263,7 +263,7 @@ public class PINLogin extends WebBaseActivity {
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
-					AlertHelper.showMessageWithCallback(context, R.string.alert_transkey_error_msg, new TranskeyErrorAlertListener(this));
+					AlertHelper.showMessageWithCallback(context, R.string.alert_transkey_error_msg, new PINLoginResultListener(this));
 				}
 			}
 			else {
@@ -354,7 +354,7 @@ public class PINLogin extends WebBaseActivity {
 				JSONObject obj = array.getJSONObject(i);
 				TransKeyParam param = new TransKeyParam();
 				param.seqNo = obj.getInt("SEQ_NO");
-				param.secuType = obj.getString("SECU_TYPE");
+				param.type = obj.getString("SECU_TYPE");
 				param.rndNo = obj.optInt("RND_NO");
 				param.inputId = obj.optString("INPUT_ID");
 				param.keypadType = obj.optInt("KEYPAD_TYPE");
@@ -371,7 +371,7 @@ public class PINLogin extends WebBaseActivity {
 			keypadIntent.putExtra("extra_transkey_param_array", paramList);
 			keypadIntent.putExtra("server_cert", json.optString("SVR_CERT"));
 			keypadIntent.putExtra("vid_idn_data", json.optString("IDN_DATA"));
-			String certSerialHex = SessionManager.getInstance().getCertSerialHex();
+			String certSerialHex = LoginSession.getInstance().getCertSerialHex();
 			// The serial extra is added only when non-empty.
 			if (certSerialHex != null && certSerialHex.length() > 0) {
 				keypadIntent.putExtra("search_serial_key", certSerialHex);
@@ -451,7 +451,7 @@ public class PINLogin extends WebBaseActivity {
 		}
 
 		TransactionRequest request = new TransactionRequest(context);
-		request.sendRequest(ServerConfig.jccUrl, "SCLGN0024", "c022041", json, new PINLoginSubmitHandler(this, this));
+		request.request(ServerConfig.jccUrl, "SCLGN0024", "c022041", json, new PINLoginResponseHandler(this, this));
 	}
 
 }

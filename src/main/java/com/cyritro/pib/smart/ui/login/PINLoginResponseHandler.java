@@ -57,7 +57,7 @@ class PINLoginResponseHandler extends ResultHandler {
                         // turned off. Every other case completes login directly.
                         if("Y".equals(loginSession.getSmartEnabled()) && !"Y".equals(loginSession.getIs2chLoginYn()))  {
                             if(ConfigPreferences.isPushPopupVisibility(this.login.context)){
-                                if("T".equals(loginSession.getCertSerialHex())) {
+                                if("T".equals(loginSession.getArmSvcAgrYn())) {
                                     // getInt throws when ARM_SVC_AGR_ACTION is absent, and the
                                     // outer catch only logs it. optString gives "" for a missing
                                     // ARM_SVC_AGR_URL.

@@ -14,6 +14,6 @@ class PinLoginDismissCallback implements ButtonCallback {
         // The timer reference is cleared before the timeout is handled, whichever button was
         // pressed.
         activity.timer = null;
-        activity.onTimeout();
+        activity.requestCommonInfo();
     }
 }

@@ -43,7 +43,7 @@ class BranchListHandler extends ResultHandler
                 }
                 else
                 {
-                    DebugLog.debug(activity.mapTag, "=========== Branch Count = " + list.length());
+                    DebugLog.debug(activity.logTag, "=========== Branch Count = " + list.length());
                     for (int i = 0; i < list.length(); i++)
                     {
                         JSONObject branch = list.getJSONObject(i);

@@ -18,8 +18,8 @@ class LocationAgreeCallback implements ButtonCallback {
         // reloads markers with the current category and range. agreeDialogShown is reset either
         // way, so the prompt can appear again.
         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
-            activity.searchAgreement = true;
-            ConfigPreferences.setMapSearchAgreement(activity.context, activity.searchAgreement);
+            activity.mapSearchAgreed = true;
+            ConfigPreferences.setMapSearchAgreement(activity.context, activity.mapSearchAgreed);
             activity.startLocating();
         } else {
             activity.reloadMarkers(activity.category, activity.searchRange);

@@ -18,8 +18,8 @@ class LocationRetryCallback implements ButtonCallback {
         // with the current category and range. agreeDialogShown is cleared in both cases, so
         // another prompt can follow.
         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
-            activity.searchAgreement = true;
-            ConfigPreferences.setMapSearchAgreement(activity.context, activity.searchAgreement);
+            activity.mapSearchAgreed = true;
+            ConfigPreferences.setMapSearchAgreement(activity.context, activity.mapSearchAgreed);
             activity.startLocating();
         } else {
             activity.reloadMarkers(activity.category, activity.searchRange);

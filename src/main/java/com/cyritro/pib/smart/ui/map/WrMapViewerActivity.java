@@ -17,6 +17,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.b.b;
 import com.google.android.gms.maps.b.p;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.callback.TransactionRequest;
 import com.cyritro.pib.smart.common.config.ServerConfig;
@@ -121,7 +122,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
         super.onResume();
 
         if (!this.initialized) {
-            int googlePlayVersion = com.google.android.gms.a.b.a(getApplicationContext());
+            int googlePlayVersion = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 
             // Any nonzero result hides the search controls and returns before initializeOnce.
             // Because initialized stays false, this check runs again on every resume until it
@@ -133,7 +134,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
                     navigationBar.setTitle(R.string.map_title_coupon);
                 }
 
-                com.google.android.gms.a.b.a(googlePlayVersion, this, 0);
+                GooglePlayServicesUtil.getErrorDialog(googlePlayVersion, this, 0).show();
 
                 findViewById(R.id.ll_type).setVisibility(View.INVISIBLE);
                 findViewById(R.id.ll_range).setVisibility(View.INVISIBLE);
@@ -296,7 +297,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
         }
     }
 
-    private void reloadMarkers(int category, int searchRange) {
+    void reloadMarkers(int category, int searchRange) {
         if (map == null) {
             return;
         }
@@ -516,7 +517,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
         }
     }
 
-    private void addPlaceMarker(JSONObject jsonObject, boolean primary) {
+    void addPlaceMarker(JSONObject jsonObject, boolean primary) {
         try {
             MapPlace place = new MapPlace();
 
@@ -655,7 +656,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
         }
     }
 
-    private void addApartMarker(JSONObject jsonObject) {
+    void addApartMarker(JSONObject jsonObject) {
         try {
             MapPlace place = new MapPlace();
 
@@ -692,7 +693,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
         }
     }
 
-    private void addCouponMarker(JSONObject jsonObject) {
+    void addCouponMarker(JSONObject jsonObject) {
         try {
             MapPlace place = new MapPlace();
 
@@ -1055,7 +1056,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
                 }
                 break;
             case R.id.btn_apart_search_link:
-                String link_search_brch = AppConfig.getInstance().getLinkData("LINK_SEARCH_BRCH");
+                JSONObject link_search_brch = AppConfig.getInstance().getLinkData("LINK_SEARCH_BRCH");
                 goPage(link_search_brch);
                 break;
             case R.id.btn_all:
@@ -1084,7 +1085,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
                 }
                 break;
             case R.id.btn_airport:
-                String link_ap_brch = AppConfig.getInstance().getLinkData("LINK_AP_BRCH");
+                JSONObject link_ap_brch = AppConfig.getInstance().getLinkData("LINK_AP_BRCH");
                 goPage(link_ap_brch);
                 break;
             case R.id.img_btn_2km:
@@ -1142,7 +1143,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
 
         try {
             SupportMapFragment frgMyLocationMap = (SupportMapFragment)
-                    this.e().a(R.id.map_my_location);
+                    this.getSupportFragmentManager().findFragmentById(R.id.map_my_location);
 
             GoogleMap map = frgMyLocationMap.b();
             if (map == null) {
@@ -1168,7 +1169,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
             // The map is bound once. Later calls keep the existing instance and listeners.
             if (this.map == null) {
                 SupportMapFragment frgViewerMap = (SupportMapFragment)
-                        this.e().a(R.id.map_viewer);
+                        this.getSupportFragmentManager().findFragmentById(R.id.map_viewer);
 
                 this.map = frgViewerMap.b();
                 if (this.map == null) {
@@ -1332,7 +1333,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
             // After opening a secondary place's page, the activity also finishes.
             if (secondary) {
                 int pageId = NativePageLauncher.pageIdOf("ACTION_MAP_APT");
-                p.a(pageId);
+                pageStack.removePageById(pageId);
                 this.finish();
             }
         }

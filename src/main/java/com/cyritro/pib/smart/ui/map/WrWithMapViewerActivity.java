@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.b.p;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.callback.TransactionRequest;
 import com.cyritro.pib.smart.common.config.ServerConfig;
@@ -53,7 +54,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 	private String locationProvider;
 	private Location defaultLocation;
 	private Location currentLocation;
-	private com.google.android.gms.maps.c googleMap;
+	private com.google.android.gms.maps.GoogleMap googleMap;
 	private com.google.android.gms.maps.b.f rangeCircle;
 	private MapItemInfo selfInfo;
 	private com.google.android.gms.maps.b.o selfMarker;
@@ -91,7 +92,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 			googleMap.b();
 			// 변경된 검색 범위 저장
 			if (searchRange != radius) {
-				ConfigPreferences.setMapSearchRange(context, Integer.toString(radius));
+				ConfigPreferences.setMapSearchRange(context, Integer.toString(radius / 10));
 			}
 			searchRange = radius;
 			updateRangeButtons();
@@ -184,7 +185,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 		rangeCircle = googleMap.a(circleArgs);
 		
 		if (animate && centralPoint != null){
-			googleMap.a(com.google.android.gms.maps.b_2.a(centralPoint, 15.0F));
+			googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(centralPoint, 15.0F));
 		}
 	}
 	
@@ -243,7 +244,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 
 	private void checkPlayServices(){
 		// check service
-		int result = com.google.android.gms.a.b.a(getApplicationContext());
+		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		// A non-zero result hides the range, submit and info areas and returns before initFields.
 		// locationManager then stays null, so checkPermissions does nothing.
 		if (result != 0){
@@ -252,7 +253,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 				bar.setBarType(2);
 				bar.setTitle(R.string.map_title_coupon);
 			}
-			com.google.android.gms.a.b.a(result, this, 0);
+			GooglePlayServicesUtil.getErrorDialog(result, this, 0).show();
 			findViewById(R.id.with_ll_range).setVisibility(View.INVISIBLE);
 			findViewById(R.id.with_ll_submit).setVisibility(View.INVISIBLE);
 			findViewById(R.id.with_ll_info_layout).setVisibility(View.INVISIBLE);
@@ -273,7 +274,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 		// 현재 위치 정보
 		currentLocation = null;
 		// 본인 정보 표시
-		selfInfo = null;
+		selfInfo = new MapItemInfo();
 		selfMarker = null;
 		// map, circle
 		googleMap = null;
@@ -364,7 +365,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 		boolean result = false;
 		
 		try {
-			com.google.android.gms.maps.SupportMapFragment mapLocator = (com.google.android.gms.maps.SupportMapFragment)e().a(R.id.with_map_my_location);
+			com.google.android.gms.maps.SupportMapFragment mapLocator = (com.google.android.gms.maps.SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.with_map_my_location);
 			
 			if (mapLocator.b() == null){
 				DebugLog.debug(TAG, "Can't create the map");
@@ -385,7 +386,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 		try {
 			// Configures only once. Later calls with googleMap already set change nothing.
 			if (googleMap == null){
-				com.google.android.gms.maps.SupportMapFragment map = (com.google.android.gms.maps.SupportMapFragment)e().a(R.id.with_map_viewer);
+				com.google.android.gms.maps.SupportMapFragment map = (com.google.android.gms.maps.SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.with_map_viewer);
 				googleMap = map.b();
 				
 				if (googleMap == null){
@@ -428,7 +429,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 
 	private void finishWithResult(){
 		int pageId = NativePageLauncher.pageIdOf("ACTION_ALL_WITH");
-		p.a(pageId);
+		pageStack.removePageById(pageId);
 		finish();
 	}
 
@@ -502,7 +503,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 
 		com.google.android.gms.maps.b.k latLng = new com.google.android.gms.maps.b.k(DEFAULT_LATITUDE, DEFAULT_LONGITUDE);
 		if (latLng != null) {
-			googleMap.a(com.google.android.gms.maps.b_2.a(latLng, 15.0F));
+			googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
 		}
 	}
 

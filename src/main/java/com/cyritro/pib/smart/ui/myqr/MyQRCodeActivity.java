@@ -229,7 +229,7 @@ public class MyQRCodeActivity extends WebBaseActivity implements View.OnClickLis
             // Equal counts mean no row was checked.
             if (listLayout.getChildCount() == keptCount)
             {
-                AlertHelper.showOkCancel(activityContext, R.string.my_qr_code_delete_no_check);
+                AlertHelper.showOkCancel(context, R.string.my_qr_code_delete_no_check);
                 return;
             }
             else
@@ -237,7 +237,7 @@ public class MyQRCodeActivity extends WebBaseActivity implements View.OnClickLis
                 qrList = newList;
                 // Saved before reloading, since loadList reads the file rather than qrList.
                 saveList();
-                AlertHelper.showOkCancel(activityContext, R.string.my_qr_code_delete_success);
+                AlertHelper.showOkCancel(context, R.string.my_qr_code_delete_success);
                 loadList();
                 setSelectMode(false);
             }
@@ -264,7 +264,7 @@ public class MyQRCodeActivity extends WebBaseActivity implements View.OnClickLis
                     JSONObject item = new JSONObject(qrList.getString(i));
                     if (url.equals(item.getString("url")))
                     {
-                        AlertHelper.showMessageRes(this, R.string.my_qr_code_delete_duplicate);
+                        AlertHelper.showMessage(this, R.string.my_qr_code_delete_duplicate);
                         return ret;
                     }
                 }
@@ -309,7 +309,7 @@ public class MyQRCodeActivity extends WebBaseActivity implements View.OnClickLis
         }
         else
         {
-            AlertHelper.showMessageResWithCallback(this, R.string.my_qr_code_fault, new BackPressCallback(this));
+            AlertHelper.showMessageWithCallback(this, R.string.my_qr_code_fault, new BackPressCallback(this));
         }
     }
 

@@ -28,7 +28,7 @@ class UrlClickListener implements View.OnClickListener
         if (activity.selectMode)
             return;
 
-        DebugLog.debug(activity.logTag, "url = " + url);
+        DebugLog.debug(activity.tagName, "url = " + url);
         // The URL is bound when the row is built. An empty value opens nothing.
         if (!TextUtils.isEmpty(url))
         {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Shared memo dialog for an account, with empty, view and edit modes plus optional book and share
  * buttons. setAccountInfo must run before onCreateView, which reads memoJson.
  */
-public class AccountMemoPopupFragment extends android.support.v4.a.f
+public class AccountMemoPopupFragment extends android.support.v4.app.DialogFragment
     implements View.OnClickListener {
 
   static final String LOG_TAG = AccountMemoPopupFragment.class.getSimpleName();
@@ -262,7 +262,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
           findAndSetVisibility(R.id.vw_book_line, ViewGroup.VISIBLE);
           View button = findAndSetVisibility(R.id.rl_btn_book, ViewGroup.VISIBLE);
           if (button != null) {
-            button.setOnClickListener(new BookButtonClickListener(this));
+            button.setOnClickListener(new ConfirmClickListener(this));
           }
 
         } else {
@@ -277,7 +277,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
           findAndSetVisibility(R.id.vw_share_line, ViewGroup.VISIBLE);
           View button = findAndSetVisibility(R.id.rl_btn_share, ViewGroup.VISIBLE);
           if (button != null) {
-            button.setOnClickListener(new ShareButtonClickListener(this));
+            button.setOnClickListener(new CancelClickListener(this));
           }
 
         } else {
@@ -291,7 +291,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
         if (isAcbEnabled) {
           View button = findAndSetVisibility(R.id.rl_btn_book2, ViewGroup.VISIBLE);
           if (button != null) {
-            button.setOnClickListener(new EditModeBookClickListener(this));
+            button.setOnClickListener(new ConfirmClickListener(this));
           }
         } else {
           findAndSetVisibility(R.id.rl_btn_book2, ViewGroup.GONE);
@@ -303,7 +303,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
         if (isShareEnabled) {
           View button = findAndSetVisibility(R.id.rl_btn_share2, ViewGroup.VISIBLE);
           if (button != null) {
-            button.setOnClickListener(new EditModeShareClickListener(this));
+            button.setOnClickListener(new CancelClickListener(this));
           }
         } else {
           findAndSetVisibility(R.id.rl_btn_share2, ViewGroup.GONE);
@@ -373,9 +373,9 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
   /**
    * Always shows the shared instance, not necessarily this object.
    */
-  public void show(android.support.v4.a.l manager) {
-    android.support.v4.a.ab transaction = manager.e().a();
-    instance.a(transaction, LOG_TAG);
+  public void show(android.support.v4.app.FragmentActivity manager) {
+    android.support.v4.app.FragmentTransaction transaction = manager.getSupportFragmentManager().beginTransaction();
+    instance.show(transaction, LOG_TAG);
   }
 
   public void setCallback(PopupCallback cb) {
@@ -462,7 +462,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
       return false;
     }
 
-    host.runOnUiThread(new MemoSaveRunnable(this, isDelete, content));
+    host.runOnUiThread(new MemoRequestTask(this, isDelete, content));
     return true;
   }
 
@@ -474,7 +474,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
        */
       case R.id.iv_popup_close:
       case R.id.btn_cancel: {
-        a();
+        dismiss();
         break;
       }
       /**
@@ -492,7 +492,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
           if (callback != null) {
             callback.onPopupClosed(true);
           }
-          a();
+          dismiss();
         }
         break;
       }
@@ -507,7 +507,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
        * 메모 작성 취소
        */
       case R.id.bt_memo_cancel: {
-        a();
+        dismiss();
         break;
       }
       /**
@@ -544,8 +544,8 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    a(1, 0);
-    b(false);
+    setStyle(1, 0);
+    setCancelable(false);
 
     host = (WebBaseActivity) getActivity();
   }
@@ -556,7 +556,7 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
     rootView = inflater.inflate(R.layout.popup_account_add_info, container, false);
     this.inflater = inflater;
 
-    Dialog dialog = c();
+    Dialog dialog = getDialog();
     // Transparent window background so only the layout's own drawing shows.
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -611,11 +611,11 @@ public class AccountMemoPopupFragment extends android.support.v4.a.f
     /**
      * back key는 닫기 처리
      */
-    c().setOnKeyListener(new DialogInterface.OnKeyListener() {
+    getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-          a();
+          dismiss();
           return true;
         }
         return false;

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Confirms moving to another app. popupType 0 launches the app by id; any other value opens
- * appInfo.appUrl and shows the install section instead.
+ * Confirms moving to another app. popupType 0 launches the app by package name; any other value opens
+ * appInfo.url and shows the install section instead.
  */
-public class AppMovePopupFragment extends android.support.v4.a.f
+public class AppMovePopupFragment extends android.support.v4.app.DialogFragment
     implements View.OnClickListener {
 
   WebBaseActivity activity;
@@ -42,16 +42,16 @@ public class AppMovePopupFragment extends android.support.v4.a.f
     // to the other app. Otherwise the app is launched without a token.
     if (LoginSession.getInstance().isLoggedIn() && ssoToken != null) {
       activity.logout();
-      AppHelper.launchAppWithToken(activity, appInfo.appId, ssoToken, pageInfo);
+      AppHelper.launchAppWithToken(activity, appInfo.packageName, ssoToken, pageInfo);
     } else {
-      AppHelper.launchApp(activity, appInfo.appId, pageInfo);
+      AppHelper.launchApp(activity, appInfo.packageName, pageInfo);
     }
   }
 
   private void openUrl() {
     final Bundle args = getArguments();
     AppInfo appInfo = (AppInfo) args.getParcelable("extra_app_info");
-    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appInfo.appUrl));
+    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appInfo.url));
     // Starts the URL in a new task and clears activities above any matching one in that task.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     activity.startActivity(intent);
@@ -62,11 +62,11 @@ public class AppMovePopupFragment extends android.support.v4.a.f
     switch (view.getId()) {
       case R.id.btn_cancel:
       case R.id.btn_popup_close:
-        a();
+        dismiss();
         break;
 
       case R.id.btn_move:
-        a();
+        dismiss();
         if (popupType == 0) {
           launchApp();
         } else {
@@ -83,8 +83,8 @@ public class AppMovePopupFragment extends android.support.v4.a.f
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    a(1, 0);
-    b(false);
+    setStyle(1, 0);
+    setCancelable(false);
 
     activity = (WebBaseActivity) getActivity();
     final Bundle args = getArguments();
@@ -95,7 +95,7 @@ public class AppMovePopupFragment extends android.support.v4.a.f
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.fragment_app_move_popup, container, false);
-    Dialog dialog = c();
+    Dialog dialog = getDialog();
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     final View appNoti = view.findViewById(R.id.ll_app_move);

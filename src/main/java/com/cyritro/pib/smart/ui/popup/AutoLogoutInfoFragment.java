@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.DialogFragment;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -26,25 +26,25 @@ import java.util.Timer;
  * Popup shown near the end of a login session, offering logout or an extension. While it is on
  * screen, the session timeout manager is paused.
  */
-public class AutoLogoutInfoFragment extends f implements View.OnClickListener {
+public class AutoLogoutInfoFragment extends DialogFragment implements View.OnClickListener {
 
     TextView remainTimeView;
     WebBaseActivity activity;
     private Timer timer;
 
     /**
-     * Both buttons run their action first and then call b(), so the session call is made before
-     * b() runs.
+     * Both buttons run their action first and then call dismiss(), so the session call is made before
+     * dismiss() runs.
      */
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_logout:
                 activity.logout();
-                b();
+                dismiss();
                 break;
             case R.id.btn_extension:
                 LoginSession.requestCommon(activity);
-                b();
+                dismiss();
                 break;
         }
     }
@@ -56,8 +56,8 @@ public class AutoLogoutInfoFragment extends f implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, 0);
-        b(false);
+        setStyle(1, 0);
+        setCancelable(false);
         activity = (WebBaseActivity) getActivity();
     }
 
@@ -69,7 +69,7 @@ public class AutoLogoutInfoFragment extends f implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_popup_auto_logout_info, container, false);
 
-        c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         remainTimeView = (TextView) view.findViewById(R.id.tv_remain_time);
         TextView tValue = (TextView) view.findViewById(R.id.tv_auto_logout_info);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class BannerLoadListener extends com.d.a.b.f.c {
+class BannerLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final PersonalizationPopup popup;
     private final ProgressBar progressBar;
 
@@ -15,7 +15,7 @@ class BannerLoadListener extends com.d.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         progressBar.setVisibility(View.INVISIBLE);
     }
 }

@@ -14,6 +14,6 @@ class CancelClickListener implements View.OnClickListener {
         if (popup.callback != null) {
             popup.callback.onCancel(true);
         }
-        popup.a();
+        popup.dismiss();
     }
 }

@@ -14,6 +14,6 @@ class ConfirmClickListener implements View.OnClickListener {
         if (popup.callback != null) {
             popup.callback.onConfirm(true);
         }
-        popup.a();
+        popup.dismiss();
     }
 }

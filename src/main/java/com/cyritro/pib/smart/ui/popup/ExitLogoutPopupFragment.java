@@ -12,13 +12,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
-import com.d.a.b.h;
-import com.d.a.b.j;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.config.ServerConfig;
-import com.cyritro.pib.smart.common.data.AppInfoManager;
-import com.cyritro.pib.smart.common.data.LinkData;
+import com.cyritro.pib.smart.common.model.AppConfig;
+import com.cyritro.pib.smart.common.model.ServiceParams;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 앱 종료/로그아웃 시 사용하는 팝업 Fragment
  */
-public class ExitLogoutPopupFragment extends android.support.v4.a.f implements View.OnClickListener {
+public class ExitLogoutPopupFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
     private WebBaseActivity activity;
     /**
      * 0 means app exit. Any other value is treated as logout, both for the message and for the
@@ -43,16 +42,16 @@ public class ExitLogoutPopupFragment extends android.support.v4.a.f implements V
             // 닫기버튼, 취소버튼
             case R.id.btn_popup_close:
             case R.id.btn_cancel:
-                a();
+                dismiss();
                 break;
             // 배너
             case R.id.iv_banner:
                 try {
                     // The tag holds the banner's linkInfo, set in onCreateView. If the cast or
-                    // goPage fails, the error is only logged and a() is not reached.
+                    // goPage fails, the error is only logged and dismiss() is not reached.
                     JSONObject bannerData = (JSONObject) v.getTag();
                     activity.goPage(bannerData);
-                    a();
+                    dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -61,14 +60,14 @@ public class ExitLogoutPopupFragment extends android.support.v4.a.f implements V
             case R.id.btn_confirm:
                 // 종료
                 if (popupType == 0) {
-                    // The same a() call follows both branches, whichever action ran.
+                    // The same dismiss() call follows both branches, whichever action ran.
                     activity.finishApp();
                 }
                 // 로그아웃
                 else {
                     activity.logout();
                 }
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -78,8 +77,8 @@ public class ExitLogoutPopupFragment extends android.support.v4.a.f implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, 0);
-        b(false);
+        setStyle(1, 0);
+        setCancelable(false);
         activity = (WebBaseActivity) getActivity();
         // A missing key falls back to 0, the exit variant. getArguments() must not be null, so the
         // fragment has to be created with an arguments bundle.
@@ -89,7 +88,7 @@ public class ExitLogoutPopupFragment extends android.support.v4.a.f implements V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_popup_app_exit, container, false);
-        c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tvPopupMsg = (TextView) view.findViewById(R.id.tv_question);
 
@@ -120,27 +119,27 @@ public class ExitLogoutPopupFragment extends android.support.v4.a.f implements V
 
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         final ImageView ivBanner = (ImageView) view.findViewById(R.id.iv_banner);
-        h imageOption = new j(activity).a();
-        g_2 imageLoader = g_2.a();
-        if (!imageLoader.b()) {
-            imageLoader.a(imageOption);
+        ImageLoaderConfiguration imageOption = new ImageLoaderConfiguration.Builder(activity).build();
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(imageOption);
         }
-        LinkData linkData = AppInfoManager.getInstance().getLinkData("SMTPIB_LOGOUTBANNER");
+        ServiceParams linkData = AppConfig.getInstance().getBanner("SMTPIB_LOGOUTBANNER");
 
         // Uses the common banner entry when the PIB-specific one is absent. One of the two must
         // exist, because linkData is dereferenced right below.
         if (linkData == null) {
             // 기본값
-            linkData = AppInfoManager.getInstance().getLinkData("SMTCOM_LOGOUTBANNER");
+            linkData = AppConfig.getInstance().getBanner("SMTCOM_LOGOUTBANNER");
         }
-        String imgPath = ServerConfig.imageBaseUrl + linkData.imagePath;
+        String imgPath = ServerConfig.imageBaseUrl + linkData.url;
 
         // The bar is made visible before loading starts and is handed to the load listener
         // together with this fragment.
         progressBar.setVisibility(View.VISIBLE);
-        ivBanner.setContentDescription(linkData.description);
-        ivBanner.setTag(linkData.linkInfo);
-        imageLoader.a(imgPath, ivBanner, new ImageLoadingProgressListener(this, progressBar));
+        ivBanner.setContentDescription(linkData.method);
+        ivBanner.setTag(linkData.params);
+        imageLoader.displayImage(imgPath, ivBanner, new ImageLoadingProgressListener(this, progressBar));
 
         // Banner and all three buttons share this fragment's onClick, which tells them apart by
         // view id.

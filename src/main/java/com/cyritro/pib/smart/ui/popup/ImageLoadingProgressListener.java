@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class ImageLoadingProgressListener extends com.d.a.b.f.c {
+class ImageLoadingProgressListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
   final ExitLogoutPopupFragment owner;
 
@@ -16,7 +16,7 @@ class ImageLoadingProgressListener extends com.d.a.b.f.c {
   }
 
   @Override
-  public void a(String imageUri, View view, Bitmap loadedImage) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     // INVISIBLE rather than GONE keeps the bar's space, so the surrounding layout does not shift.
     progressBar.setVisibility(View.INVISIBLE);
   }

@@ -31,14 +31,14 @@ class LogoutCountdownTask extends TimerTask {
             int remainTime = AppConfig.getInstance().sessionTime * 60 - (int) gap;
             if (remainTime < 0 || remainTime > 30) {
                 // closed
-                fragment.b();
+                fragment.dismiss();
             } else {
                 // update time
                 fragment.activity.runOnUiThread(new RemainTimeUpdater(this, remainTime));
             }
         } else {
             // closed
-            fragment.b();
+            fragment.dismiss();
         }
     }
 }

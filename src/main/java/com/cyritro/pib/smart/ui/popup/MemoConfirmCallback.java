@@ -3,7 +3,7 @@ package com.cyritro.pib.smart.ui.popup;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 /**
- * Runs after the result alert. The optional callback hears about the update, then popup.a() runs
+ * Runs after the result alert. The optional callback hears about the update, then popup.dismiss() runs
  * whatever the button index.
  */
 class MemoConfirmCallback implements ButtonCallback {
@@ -27,6 +27,6 @@ class MemoConfirmCallback implements ButtonCallback {
                 response.task.popup.callback.onMemoUpdated(response.task.popup.gbCode, memo);
             }
         }
-        response.task.popup.a();
+        response.task.popup.dismiss();
     }
 }

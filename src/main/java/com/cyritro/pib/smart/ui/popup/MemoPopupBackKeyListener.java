@@ -11,14 +11,14 @@ class MemoPopupBackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     /**
-     * Consumes only the back key. It calls popup.a() without notifying popup.callback, unlike the
+     * Consumes only the back key. It calls popup.dismiss() without notifying popup.callback, unlike the
      * confirm and cancel buttons.
      */
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean consume = false;
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             consume = true;
-            popup.a();
+            popup.dismiss();
         }
         return consume;
     }

@@ -42,7 +42,7 @@ class MemoRequestTask implements Runnable {
                 request.put("WOORI_MEMO", memo);
             }
             // Commas are stripped from both amounts, so "1,234,000" becomes "1234000".
-            request.put("PAY_AMT", popup.payAmount.replace(",", ""));
+            request.put("PAY_AMT", popup.accountExtra.replace(",", ""));
             request.put("RCV_AMT", popup.accountDetail.replace(",", ""));
 
             DebugLog.debug(AccountMemoPopupFragment.LOG_TAG, "Inquiry : TRNO=" + popup.accountBranch + ", gb=" + popup.gbCode + ", memo=" + memo);

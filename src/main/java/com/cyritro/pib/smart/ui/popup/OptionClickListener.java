@@ -16,9 +16,9 @@ class OptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         popup.memoSpinnerView.setVisibility(View.GONE);
-        popup.memoSpinnerText.setText(popup.memoTitles.get(index));
+        popup.memoSpinnerText.setText((CharSequence) popup.memoTitles.get(index));
         popup.memoSpinnerText.setTextAppearance(popup.host, R.style.font_20_0091e4);
-        popup.memoSpinnerText2.setText(popup.memoTitles.get(index));
+        popup.memoSpinnerText2.setText((CharSequence) popup.memoTitles.get(index));
         popup.gbCode = (String) v.getTag();
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.f;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.callback.TransactionRequest;
 import com.cyritro.pib.smart.common.config.ServerConfig;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * Full-screen popup showing the user's profile, message and banner. userInfo must be set before it
  * is shown.
  */
-public class PersonalizationPopup extends f implements View.OnClickListener {
+public class PersonalizationPopup extends DialogFragment implements View.OnClickListener {
 
     final static String TAG = PersonalizationPopup.class.getSimpleName();
     private static PersonalizationPopup instance;
@@ -58,16 +59,16 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
         try {
             File imageFile = new File(getActivity().getExternalFilesDir(null), "PI.JPG");
 
-            // config is built on every call, but it is passed to ids only when ids.b() reports
+            // config is built on every call, but it is passed to ids only when ids.isInited() reports
             // false.
-            com.d.a.b.h config = new com.d.a.b.j(activity).a();
-            g_2 ids = g_2.a();
-            if (!ids.b()) {
-                ids.a(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).build();
+            ImageLoader ids = ImageLoader.getInstance();
+            if (!ids.isInited()) {
+                ids.init(config);
             }
             if (imageFile != null && imageFile.exists()) {
                 DebugLog.debug(TAG, "imageFile.getAbsolutePath() = " + imageFile.getAbsolutePath());
-                ids.a("file://" + imageFile.getAbsolutePath(), profileImage);
+                ids.displayImage("file://" + imageFile.getAbsolutePath(), profileImage);
             }
         } finally {
             if (null != fis) {
@@ -93,7 +94,7 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
      * no activity.
      */
     private void updateLayoutSize() {//팝업의 사이즈를 스마트폰의 길이와 높이만큼 설정하는 부분
-        android.support.v4.a.l activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
 
         if (activity != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -108,8 +109,8 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
      * close paths.
      */
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation_menu_down;
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -131,9 +132,9 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
                 ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
                 ImageView image = (ImageView) view.findViewById(R.id.iv_banner);
 
-                com.d.a.b.h config = new com.d.a.b.j(activity).a();
-                g_2 imageLoader = g_2.a();
-                if (!imageLoader.b()) imageLoader.a(config);
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).build();
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                if (!imageLoader.isInited()) imageLoader.init(config);
 
                 ServiceParams params = AppConfig.getInstance().getBanner(bannerKey);
                 // The URL is baseUrl followed by the banner's relative url.
@@ -142,7 +143,7 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
                 image.setContentDescription(params.method);
                 // The tag holds the page params that onClick reads back from iv_banner.
                 image.setTag(params.params);
-                imageLoader.a(url, image, new BannerLoadListener(this, progressBar));
+                imageLoader.displayImage(url, image, new BannerLoadListener(this, progressBar));
             }
         } catch (Exception e) {
             DebugLog.errorWithThrowable(TAG, e.getMessage(), e);
@@ -162,16 +163,16 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
     public void showPopup(WebBaseActivity activity) {
         try {
             this.activity = activity;
-            android.support.v4.a.r fm = activity.e();
-            android.support.v4.a.ab ft = fm.a();
-            android.support.v4.a.g prev = fm.a(TAG);
+            android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+            android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+            android.support.v4.app.Fragment prev = fm.findFragmentByTag(TAG);
             DebugLog.debug(TAG, "showPersonalizationPopup, prev=" + prev);
             // prev is looked up by TAG, and this step runs only when nothing is found under that
             // tag.
             if (prev == null)
-                ft.a(this, TAG);
-            ft.c(this);
-            ft.a();
+                ft.add(this, TAG);
+            ft.show(this);
+            ft.commit();
             scheduleAutoClose();
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,11 +193,11 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
             String messageLink = userInfo.getString("MESSAGE_LINK");
             messageView.setOnClickListener(new MessageLinkClickListener(this, messageLink));
 
-            com.d.a.b.h config = new com.d.a.b.j(activity).a();
-            g_2 ids = g_2.a();
-            if (!ids.b())
-                ids.a(config);
-            ids.a(userInfo.getString("PSN_IMG"), myImageIcon);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).build();
+            ImageLoader ids = ImageLoader.getInstance();
+            if (!ids.isInited())
+                ids.init(config);
+            ids.displayImage(userInfo.getString("PSN_IMG"), myImageIcon);
         } catch (JSONException e) {
             DebugLog.errorWithThrowable(TAG, e.getMessage(), e);
         }
@@ -207,7 +208,7 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
      * key, root tap, timer, onPause and the links.
      */
     public void closePopup() {
-        a(); //팝업 닫기
+        dismiss(); //팝업 닫기
 
         LoginSession session = LoginSession.getInstance();
         session.setAutoLogin(true);
@@ -264,8 +265,8 @@ public class PersonalizationPopup extends f implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(1, 0);
-        b(true);
+        setStyle(1, 0);
+        setCancelable(true);
     }
 
     @Override

@@ -1,19 +1,18 @@
 package com.cyritro.pib.smart.ui.popup;
 
 /**
- * Contract for a popup that is shown with a title, content, close-button label, style and height,
- * and can be dismissed.
+ * Result of the inquiry-condition popup: the chosen conditions, or a close without a search.
  */
 public interface PopupCallback2 {
 
     /**
-     * Show the popup.
+     * The conditions chosen.
      *
-     * @param title       the title
-     * @param content     the content
-     * @param closeButton the close button
-     * @param popupStyle  the popup style
-     * @param height      the height
+     * @param title       the start date, yyyy-MM-dd
+     * @param content     the end date, yyyy-MM-dd
+     * @param closeButton the text the rows must contain ("" for all)
+     * @param popupStyle  the rows shown (INQ_TGT_DIS_1)
+     * @param height      the order (INQ_SEQ_DIS_1)
      */
     void show(String title, String content, String closeButton, int popupStyle, int height);
 

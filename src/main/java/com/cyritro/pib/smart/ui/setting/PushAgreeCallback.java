@@ -55,7 +55,7 @@ class PushAgreeCallback extends ResultHandler {
 					ConfigPreferences.setPushVibrationSetting(alimActivity.context, false);
 					
 					agreeCheckBox.setChecked(false);
-					alimActivity.updatePushAgreeView(false);
+					alimActivity.updatePushAgreeView(true);
 				}
 			} catch (JSONException e) {
 				// A missing STATUS or PSH_SVC_AGR_YN throws before anything is changed.

@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyritro.pib.smart.R;
-import com.cyritro.pib.smart.common.data.AppInfoManager;
-import com.cyritro.pib.smart.common.data.SettingPreferences;
+import com.cyritro.pib.smart.common.model.AppConfig;
+import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.pib.smart.common.widget.TopNavigationBar;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
 import com.cyritro.pib.smart.ui.cert.CertSimpleListScreen;
@@ -21,7 +21,7 @@ import com.cyritro.pib.smart.ui.cert.CertSimpleListScreen;
  * SettingActivity
  */
 
-public class SettingActivity extends WebBaseActivity implements s {
+public class SettingActivity extends WebBaseActivity implements FragmentManager.OnBackStackChangedListener {
 
     /**
      * ListView에 표시될 menu title string array 값을 담고 있는 배열
@@ -51,7 +51,7 @@ public class SettingActivity extends WebBaseActivity implements s {
      *
      * @param index menu index
      */
-    private void openMenu(int index) {
+    void openMenu(int index) {
 
         // The index is the row position in menuList, as given by refreshMenuItems. Values outside
         // 0–7 do nothing.
@@ -71,7 +71,7 @@ public class SettingActivity extends WebBaseActivity implements s {
                 // above it.
                 Intent intent = new Intent(context, CertSimpleListScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("search_value_key", AppInfoManager.getInstance().oid);
+                intent.putExtra("search_value_key", AppConfig.getInstance().oid);
                 intent.putExtra("extra_cert_list_type", 1);
                 startActivity(intent);
                 break;
@@ -129,18 +129,18 @@ public class SettingActivity extends WebBaseActivity implements s {
     private void loadMenuSubtitles() {
 
         // 간편로그인
-        if ("PIN".equals(SettingPreferences.getSettingSimpleLogin(context))) {
+        if ("PIN".equals(ConfigPreferences.getSettingSimpleLogin(context))) {
             // The stored login type is read again for each comparison. Any value other than PIN,
             // CER, IC or ID, including none, shows the empty label.
             menuSubtitles[0] = getString(R.string.setting_simple_pin);
         }
-        else if ("CER".equals(SettingPreferences.getSettingSimpleLogin(context))) {
+        else if ("CER".equals(ConfigPreferences.getSettingSimpleLogin(context))) {
             menuSubtitles[0] = getString(R.string.setting_simple_cer);
         }
-        else if ("IC".equals(SettingPreferences.getSettingSimpleLogin(context))) {
+        else if ("IC".equals(ConfigPreferences.getSettingSimpleLogin(context))) {
             menuSubtitles[0] = getString(R.string.setting_simple_ic);
         }
-        else if ("ID".equals(SettingPreferences.getSettingSimpleLogin(context))) {
+        else if ("ID".equals(ConfigPreferences.getSettingSimpleLogin(context))) {
             menuSubtitles[0] = getString(R.string.setting_simple_id);
         }
         // 아무것도 없음
@@ -149,20 +149,20 @@ public class SettingActivity extends WebBaseActivity implements s {
         }
 
         // 시작계좌
-        if (TextUtils.isEmpty(SettingPreferences.getSettingStart(context))) {
+        if (TextUtils.isEmpty(ConfigPreferences.getSettingStart(context))) {
             // An empty start setting is written back as "A". Later readers, not just this screen,
             // then see the default.
-            SettingPreferences.setSettingStart(context, "A");
+            ConfigPreferences.setSettingStart(context, "A");
         }
 
-        if ("A".equals(SettingPreferences.getSettingStart(context))) {
+        if ("A".equals(ConfigPreferences.getSettingStart(context))) {
             menuSubtitles[1] = getString(R.string.setting_account_type_1);
         } else {
             menuSubtitles[1] = getString(R.string.setting_account_type_2);
         }
 
         // 주체DN
-        if (TextUtils.isEmpty(SettingPreferences.getPrincipalSubjectRdn(context))) {
+        if (TextUtils.isEmpty(ConfigPreferences.getPrincipalSubjectRdn(context))) {
             // Shows only whether a principal subject RDN is stored, not what it contains.
             menuSubtitles[2] = "OFF";
         } else {
@@ -170,9 +170,9 @@ public class SettingActivity extends WebBaseActivity implements s {
         }
 
         // SNS
-        if (TextUtils.isEmpty(SettingPreferences.getTwitterToken(context))
-                || TextUtils.isEmpty(SettingPreferences.getTwitterTokenSecret(context))
-                || TextUtils.isEmpty(SettingPreferences.getFacebookToken(context))
+        if (TextUtils.isEmpty(ConfigPreferences.getTwitterToken(context))
+                || TextUtils.isEmpty(ConfigPreferences.getTwitterTokenSecret(context))
+                || TextUtils.isEmpty(ConfigPreferences.getFacebookToken(context))
                 ) {
             // ON only when the Twitter token, its secret and the Facebook token are all non-empty.
             // Any one missing shows OFF.
@@ -194,7 +194,7 @@ public class SettingActivity extends WebBaseActivity implements s {
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.callback.TransactionRequest;
-import com.cyritro.pib.smart.common.data.SettingPreferences;
+import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.pib.smart.common.widget.TopNavigationBar;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
@@ -50,7 +50,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
      * When logged out, the login button replaces the box and the option block keeps its current
      * visibility.
      */
-    private void updatePushAgreeView(boolean pushAgreed) {
+    void updatePushAgreeView(boolean pushAgreed) {
         CheckBox cbAgreePush = (CheckBox) checkBoxes.get(R.id.cb_push_noti_agree_setting);
         if (pushAgreed) {
             boolean isAgree = "T".equals(LoginSession.getInstance().getPshSvcAgrYn());
@@ -74,9 +74,9 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
             CheckBox cbPush = (CheckBox) checkBoxes.get(R.id.cb_push_noti_popup_setting);
             CheckBox cbSound = (CheckBox) checkBoxes.get(R.id.cb_push_sound_setting);
             CheckBox cbVibration = (CheckBox) checkBoxes.get(R.id.cb_push_vibration_setting);
-            cbPush.setChecked(SettingPreferences.isPushPopupSetting(context));
-            cbSound.setChecked(SettingPreferences.isPushSoundSetting(context));
-            cbVibration.setChecked(SettingPreferences.isPushVibrationSetting(context));
+            cbPush.setChecked(ConfigPreferences.isPushPopupSetting(context));
+            cbSound.setChecked(ConfigPreferences.isPushSoundSetting(context));
+            cbVibration.setChecked(ConfigPreferences.isPushVibrationSetting(context));
         } else {
             pushSettingLayout.setVisibility(View.GONE);
         }
@@ -91,7 +91,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
         JSONObject requestData = new JSONObject();
         try {
             requestData.put("TYPE", "U2");
-            requestData.put("MCN_UNQ_INF_ID", SettingPreferences.getGcmRegistrationId(context));
+            requestData.put("MCN_UNQ_INF_ID", ConfigPreferences.getGcmRegistrationId(context));
             requestData.put("APP_DSCD", "02");
             requestData.put("SMTPH_OS_TP_NM", "00");
             requestData.put("PSH_SVC_AGR_YN", isAgree ? "T" : "F");
@@ -109,7 +109,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
      */
     private void setPushPopupEnabled(boolean isPushPopupOn) {
         // The preference is written before the checkbox is synced to the same value.
-        SettingPreferences.setPushPopupSetting(context, isPushPopupOn);
+        ConfigPreferences.setPushPopupSetting(context, isPushPopupOn);
         ((CheckBox) checkBoxes.get(R.id.cb_push_noti_popup_setting)).setChecked(isPushPopupOn);
     }
 
@@ -119,7 +119,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
      * @param isSoundOn push 소리 설정값. true라면 on
      */
     private void setPushSoundEnabled(boolean isSoundOn) {
-        SettingPreferences.setPushSoundSetting(context, isSoundOn);
+        ConfigPreferences.setPushSoundSetting(context, isSoundOn);
         ((CheckBox) checkBoxes.get(R.id.cb_push_sound_setting)).setChecked(isSoundOn);
     }
 
@@ -129,7 +129,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
      * @param isVibrationOn push 진동 설정값. true라면 on
      */
     private void setPushVibrationEnabled(boolean isVibrationOn) {
-        SettingPreferences.setPushVibrationSetting(context, isVibrationOn);
+        ConfigPreferences.setPushVibrationSetting(context, isVibrationOn);
         ((CheckBox) checkBoxes.get(R.id.cb_push_vibration_setting)).setChecked(isVibrationOn);
     }
 
@@ -139,7 +139,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
      * @param isEnabled App 이동 알림 설정값. true라면 on
      */
     private void setAppMoveEnabled(boolean isEnabled) {
-        SettingPreferences.setAppMoveNotiSetting(context, isEnabled);
+        ConfigPreferences.setAppMoveNotiSetting(context, isEnabled);
         ((CheckBox) checkBoxes.get(R.id.cb_app_move_setting)).setChecked(isEnabled);
     }
 
@@ -217,7 +217,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
         pushAgreed = LoginSession.getInstance().isLoggedIn();
         updatePushAgreeView(pushAgreed);
 
-        ((CheckBox) checkBoxes.get(R.id.cb_app_move_setting)).setChecked(SettingPreferences.isAppMoveNotiSetting(context));
+        ((CheckBox) checkBoxes.get(R.id.cb_app_move_setting)).setChecked(ConfigPreferences.isAppMoveNotiSetting(context));
 
         // onClick Callback 등록
         for (Object o : checkBoxes.values()) {

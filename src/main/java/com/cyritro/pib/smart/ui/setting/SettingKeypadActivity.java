@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.cyritro.pib.smart.R;
-import com.cyritro.pib.smart.common.data.SettingPreferences;
+import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.pib.smart.common.widget.TopNavigationBar;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
 
@@ -14,7 +14,7 @@ public class SettingKeypadActivity extends WebBaseActivity implements View.OnCli
     private CheckBox keypadCheckBox;
 
     private void setKeypadVisible(boolean isVisible) {
-        SettingPreferences.setTranskeyInputTextVisibility(context, isVisible);
+        ConfigPreferences.setTranskeyInputTextVisibility(context, isVisible);
         keypadCheckBox.setChecked(isVisible);
     }
 
@@ -48,7 +48,7 @@ public class SettingKeypadActivity extends WebBaseActivity implements View.OnCli
 
         // The initial state goes through the setter, so the stored value is also written back
         // unchanged.
-        setKeypadVisible(SettingPreferences.isTranskeyInputTextVisibility(context));
+        setKeypadVisible(ConfigPreferences.isTranskeyInputTextVisibility(context));
     }
 
     @Override

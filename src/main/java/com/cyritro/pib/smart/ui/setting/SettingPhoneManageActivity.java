@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.model.AppInfo;
-import com.cyritro.pib.smart.common.data.AppInfoManager;
+import com.cyritro.pib.smart.common.model.AppConfig;
 import com.cyritro.pib.smart.common.security.V3Manager;
 import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.pib.smart.common.widget.TopNavigationBar;
@@ -37,7 +37,7 @@ public class SettingPhoneManageActivity extends WebBaseActivity {
     /**
      * 앱 정보 관리 객체
      */
-    private AppInfoManager appInfo;
+    private AppConfig appInfo;
 
     /**
      * 로그인 유무에 따라 삭제 확인
@@ -63,12 +63,12 @@ public class SettingPhoneManageActivity extends WebBaseActivity {
     final void openDownloadPage() {
         // Opens this app's download URL and then calls finishApp. A missing manager, app entry or
         // URL makes this do nothing. NEW_TASK starts the viewer in its own task.
-        appInfo = AppInfoManager.getInstance();
+        appInfo = AppConfig.getInstance();
         if (appInfo != null) {
             AppInfo data = appInfo.getAppInfo(appInfo.appId);
 
             if (data != null) {
-                String downloadUrl = data.downloadUrl;
+                String downloadUrl = data.url;
                 if (!TextUtils.isEmpty(downloadUrl)) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                     i.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,7 +150,7 @@ public class SettingPhoneManageActivity extends WebBaseActivity {
         }
 
         // 서버의 최신앱 버전
-        appInfo = AppInfoManager.getInstance();
+        appInfo = AppConfig.getInstance();
         if (appInfo != null) {
             // Without the manager, serverVersion stays "1.0.0", and the update link is hidden
             // unless the current version parses below 100.

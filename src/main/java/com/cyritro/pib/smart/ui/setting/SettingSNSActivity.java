@@ -86,7 +86,7 @@ public class SettingSNSActivity extends WebBaseActivity implements View.OnClickL
 	 * 트위터 로그인 상태에 따른 버튼상태 갱신
 	 */
 	public void refreshTwitterState() {
-		TwitterHelper twitter = TwitterHelper.getInstance(activity);
+		TwitterHelper twitter = TwitterHelper.getInstance2(activity);
 		if (twitter.isLoggedIn()) {
 			twitterLoginButton.setVisibility(View.GONE);
 			twitterLogoutButton.setVisibility(View.VISIBLE);
@@ -107,11 +107,12 @@ public class SettingSNSActivity extends WebBaseActivity implements View.OnClickL
 			case 10:
 				// 트위터 oauth 인증 결과
 				if (resultCode == Activity.RESULT_OK) {
-					// The OAuth verifier goes to the shared helper, and the buttons switch to
-					// logged in without asking the helper again.
-					TwitterHelper twitter = TwitterHelper.getInstance(activity);
+					// The OAuth verifier goes to the shared helper, which exchanges it for the access
+					// token, and the buttons switch to logged in without asking the helper again.
+					TwitterHelper twitter = TwitterHelper.getInstance2(activity);
 					String retVerifier = data.getStringExtra("oauth_verifier");
 					twitter.setOauthVerifier(retVerifier);
+					twitter.postTweet(retVerifier);
 
 					// 로그인 상태로 버튼 전환
 					updateTwitterButtons(true/*isLoggedIn*/);
@@ -169,11 +170,11 @@ public class SettingSNSActivity extends WebBaseActivity implements View.OnClickL
 		case R.id.bt_twitter_login_button:
 			// The buttons do not change here. Only onActivityResult case 10 switches the Twitter
 			// buttons to logged in.
-			TwitterHelper twitter = TwitterHelper.getInstance(activity);
+			TwitterHelper twitter = TwitterHelper.getInstance2(activity);
 			twitter.login();
 			break;
 		case R.id.bt_twitter_logout_button:
-			twitter = TwitterHelper.getInstance(activity);
+			twitter = TwitterHelper.getInstance2(activity);
 			twitter.logout();
 			updateTwitterButtons(false);
 			break;

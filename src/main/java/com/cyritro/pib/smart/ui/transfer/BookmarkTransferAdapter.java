@@ -62,7 +62,7 @@ class BookmarkTransferAdapter extends BaseAdapter implements OnClickListener {
 	public void onClick(View v) {
 		BookmarkInfo bookmarkInfo = (BookmarkInfo) v.getTag();
 
-		if (popup.accountMap.get(bookmarkInfo.withdrawAccountNumber) == null) {
+		if (popup.accountMap.get(bookmarkInfo.withdrawAccountNo) == null) {
 			// 즐겨찾기이체에 사용된 출금계좌가 사용자의 출금계좌목록에 없을 때 출금불가능 계좌로 처리한다.
 			AlertHelper.showMessage(popup.context, R.string.transfer_alert_unavailable_withdraw_accnt);
 		} else {
@@ -96,8 +96,8 @@ class BookmarkTransferAdapter extends BaseAdapter implements OnClickListener {
 		View l_withdrawAccnt = view.findViewById(R.id.ll_withdraw_accnt_info);
 
 		// position == 0 is tested first, so prevBookmarkInfo is read only when it has been set.
-		// The previous item's withdrawAccountNumber must be non-null.
-		if (position == 0 || !prevBookmarkInfo.withdrawAccountNumber.equals(bookmarkInfo.withdrawAccountNumber)) {
+		// The previous item's withdrawAccountNo must be non-null.
+		if (position == 0 || !prevBookmarkInfo.withdrawAccountNo.equals(bookmarkInfo.withdrawAccountNo)) {
 			// 첫번째이거나 이전의 타 계좌(출금계좌번호 기준)와 다른 계좌일 경우에 출금계좌 타이틀과 내용을 표시한다.
 			l_withdrawAccnt.setVisibility(View.VISIBLE);
 
@@ -105,7 +105,7 @@ class BookmarkTransferAdapter extends BaseAdapter implements OnClickListener {
 			TextView accountNumber = (TextView) view.findViewById(R.id.tv_withdraw_accnt_nubmer);
 			TextView withdrawAvailable = (TextView) view.findViewById(R.id.tv_withdraw_available);
 
-			WithdrawAccountInfo accountInfo = (WithdrawAccountInfo) popup.accountMap.get(bookmarkInfo.withdrawAccountNumber);
+			WithdrawAccountInfo accountInfo = (WithdrawAccountInfo) popup.accountMap.get(bookmarkInfo.withdrawAccountNo);
 
 			if (accountInfo != null) {
 				// 이 즐겨찾기이체에서 사용하는 출금계좌가 출금계좌 리스트에 있을 경우 출금계좌 정보를 표시한다.
@@ -125,7 +125,7 @@ class BookmarkTransferAdapter extends BaseAdapter implements OnClickListener {
 				// 이 즐겨찾기이체에서 사용하는 출금계좌가 출금계좌 리스트에 없을 경우 출금불가 건으로 표시한다.
 				accountNickname.setVisibility(View.GONE);
 				// With no matching account, the number stored in the bookmark is shown instead.
-				accountNumber.setText(bookmarkInfo.formattedWithdrawAccountNumber);
+				accountNumber.setText(bookmarkInfo.withdrawAccountDep);
 
 				withdrawAvailable.setText(R.string.transfer_withdraw_unavailable);
 				withdrawAvailable.setTextColor(Color.RED);
@@ -143,8 +143,8 @@ class BookmarkTransferAdapter extends BaseAdapter implements OnClickListener {
 		TextView transferAmount = (TextView) view.findViewById(R.id.tv_deposit_amount);
 
 		transferName.setText(bookmarkInfo.transferName);
-		bankName.setText(bookmarkInfo.depositBankName);
-		accountNumber.setText(bookmarkInfo.depositAccountNumber);
+		bankName.setText(bookmarkInfo.receiveBankName);
+		accountNumber.setText(bookmarkInfo.receiveAccountDep);
 		transferAmount.setText(bookmarkInfo.transferAmount);
 
 		return view;

@@ -58,7 +58,7 @@ public class BookmarkTransferPopup extends WebBaseActivity implements View.OnCli
     accountMap = new HashMap();
     for (WithdrawAccountInfo account : (ArrayList<WithdrawAccountInfo>) accountList) {
       // Account numbers are the keys, so a duplicate number in the list keeps only the last entry.
-      accountMap.put(account.accountNo, account);
+      accountMap.put(account.accountNumber, account);
     }
     return accountMap;
   }

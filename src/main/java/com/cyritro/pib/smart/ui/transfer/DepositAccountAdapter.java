@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cyritro.pib.smart.R;
-import com.cyritro.pib.smart.common.model.RecentDepositInfo;
+import com.cyritro.pib.smart.common.model.RecentDepositAccount;
 
 /**
  * Lists the popup's recentList; tapping a row returns that entry to the caller and closes the
@@ -45,7 +45,7 @@ class DepositAccountAdapter extends BaseAdapter implements View.OnClickListener 
             convertView.setOnClickListener(this);
         }
 
-        RecentDepositInfo item = (RecentDepositInfo) this.getItem(position);
+        RecentDepositAccount item = (RecentDepositAccount) this.getItem(position);
         // Re-tagged on every bind so a recycled row reports the item it now shows.
         convertView.setTag(item);
         TextView dateView = (TextView) convertView.findViewById(R.id.tv_transaction_date);
@@ -64,7 +64,7 @@ class DepositAccountAdapter extends BaseAdapter implements View.OnClickListener 
         Intent intent = new Intent();
         // Sends type 0 with the tagged entry; result -1 is RESULT_OK.
         intent.putExtra("extra_deposit_account_type", 0);
-        intent.putExtra("extra_recent_deposit_account_info", (RecentDepositInfo) view.getTag());
+        intent.putExtra("extra_recent_deposit_account_info", (RecentDepositAccount) view.getTag());
         this.popup.setResult(-1, intent);
         this.popup.finish();
     }

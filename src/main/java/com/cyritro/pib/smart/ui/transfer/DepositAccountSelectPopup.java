@@ -157,7 +157,7 @@ public class DepositAccountSelectPopup extends WebBaseActivity implements View.O
    * 해당하는 리스트가 없다는 메시지 표시
    * @param messageRes 표시될 메시지 리소스 아이디
    */
-  private void showEmptyMessage(int messageRes) {
+  void showEmptyMessage(int messageRes) {
     accountList.setVisibility(View.GONE);
     emptyView.setVisibility(View.VISIBLE);
     ((TextView) emptyView.findViewById(R.id.tv_none_msg)).setText(messageRes);

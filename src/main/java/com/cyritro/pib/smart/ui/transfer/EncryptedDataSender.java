@@ -23,7 +23,7 @@ class EncryptedDataSender implements ButtonCallback {
 			try {
 				// The hashed device id is appended straight after the request data, with no
 				// separator, and the combined string is encrypted and sent.
-				step.progressHelper.sendEncrypted(step.transferInfo.requestData + deviceId, ServerConfig.kaUrl);
+				step.progressHelper.load(step.transferInfo.e2eSesKey + deviceId, ServerConfig.kaUrl);
 			} catch (Exception e) {
 				// Any exception from encrypting or sending only shows a fixed alert. Nothing is
 				// retried.

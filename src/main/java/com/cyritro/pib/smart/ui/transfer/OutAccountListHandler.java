@@ -61,9 +61,9 @@ class OutAccountListHandler extends ResultHandler {
                             JSONObject item = accountList.getJSONObject(i);
                             account.accountName = item.optString("ACC_NAME");
                             account.accountNumber = item.optString("CUS_USE_ACNO");
-                            account.accountNumberDep = item.optString("CUS_USE_ACNO_DEP");
+                            account.formattedAccountNumber = item.optString("CUS_USE_ACNO_DEP");
                             account.newAccountNumber = item.optString("NEW_ACNO");
-                            account.actNcm = item.optString("ACT_NCM");
+                            account.nickname = item.optString("ACT_NCM");
                             account.passbookPrintText = item.optString("PTN_PBOK_PRT_TXT");
                             this.step.accounts.add(account);
                             // Missing fields become empty strings; a repeated account number stays
@@ -80,9 +80,9 @@ class OutAccountListHandler extends ResultHandler {
                         // straight to onAccountListReady.
                         if ("N".equals(this.step.branchOutUseYn)) {
                             AlertHelper alert = new AlertHelper(this.step.context);
-                            alert.setButtonText(-1, R.string.branch_out_info);
-                            alert.setButtonText(-2, R.string.close);
-                            alert.show(this.step.context.getString(R.string.information), this.step.branchOutRegMsg, ButtonType.OK_CANCEL, new BranchOutDialogListener2(this));
+                            alert.setButtonLabelRes(-1, R.string.branch_out_info);
+                            alert.setButtonLabelRes(-2, R.string.close);
+                            alert.showDialog(this.step.context.getString(R.string.information), this.step.branchOutRegMsg, ButtonType.OK_CANCEL, new BranchOutDialogListener2(this));
                         } else {
                             this.step.onAccountListReady();
                         }
@@ -101,9 +101,9 @@ class OutAccountListHandler extends ResultHandler {
                         JSONObject item = accountList.getJSONObject(i);
                         account.accountName = item.optString("ACC_NAME");
                         account.accountNumber = item.optString("CUS_USE_ACNO");
-                        account.accountNumberDep = item.optString("CUS_USE_ACNO_DEP");
+                        account.formattedAccountNumber = item.optString("CUS_USE_ACNO_DEP");
                         account.newAccountNumber = item.optString("NEW_ACNO");
-                        account.actNcm = item.optString("ACT_NCM");
+                        account.nickname = item.optString("ACT_NCM");
                         account.passbookPrintText = item.optString("PTN_PBOK_PRT_TXT");
                         this.step.accounts.add(account);
                         this.step.accountMap.put(account.accountNumber, account);
@@ -115,9 +115,9 @@ class OutAccountListHandler extends ResultHandler {
 
                     if ("N".equals(this.step.branchOutUseYn)) {
                         AlertHelper alert = new AlertHelper(this.step.context);
-                        alert.setButtonText(-1, R.string.branch_out_info);
-                        alert.setButtonText(-2, R.string.close);
-                        alert.show(this.step.context.getString(R.string.information), this.step.branchOutRegMsg, ButtonType.OK_CANCEL, new BranchOutDialogListener(this));
+                        alert.setButtonLabelRes(-1, R.string.branch_out_info);
+                        alert.setButtonLabelRes(-2, R.string.close);
+                        alert.showDialog(this.step.context.getString(R.string.information), this.step.branchOutRegMsg, ButtonType.OK_CANCEL, new BranchOutDialogListener(this));
                     } else {
                         this.step.onAccountListReady();
                     }

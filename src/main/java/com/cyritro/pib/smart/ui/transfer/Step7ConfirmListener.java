@@ -23,7 +23,7 @@ class Step7ConfirmListener implements ButtonCallback {
             // separator, sent to kaUrl.
             String deviceHash = DeviceUtils.getHashedDeviceId(owner.step.context);
             try {
-                owner.step.progressHelper.sendRequest(
+                owner.step.progressHelper.load(
                         owner.step.transferInfo.e2eSesKey + deviceHash, ServerConfig.kaUrl);
             } catch (Exception e) {
                 AlertHelper.showText(owner.step.context, "데이터 암호화 도중 오류가 발생했습니다.");

@@ -24,20 +24,20 @@ class Step7SecurityInfoCallback extends ResultHandler {
             // Each success replaces the previous SecurityInfo. Fields not set here keep the new
             // object's defaults.
             step.transferInfo  = new SecurityInfo(step);
-            step.transferInfo.securityWay = data.optString("SCRTY_WAY");
-            step.transferInfo.securityFNo = data.optString("SCRT_F_NO");
-            step.transferInfo.securityBNo = data.optString("SCRT_B_NO");
-            step.transferInfo.securityRNo = data.optString("SCRT_R_NO");
-            step.transferInfo.signDataOrg = data.optString("SIGN_DATA_ORG");
+            step.transferInfo.authType = data.optString("SCRTY_WAY");
+            step.transferInfo.securityCardNo = data.optString("SCRT_F_NO");
+            step.transferInfo.fourDigitCardNo = data.optString("SCRT_B_NO");
+            step.transferInfo.randomNo = data.optString("SCRT_R_NO");
+            step.transferInfo.signCpcl2 = data.optString("SIGN_DATA_ORG");
             step.transferInfo.addAuthUseYn = data.optString("ADD_AUTH_USE_YN");
-            step.transferInfo.securityRdnNo = data.optString("SCRT_RDN_NO");
-            step.transferInfo.otpKind = data.optString("OTP_KIND");
+            step.transferInfo.sessionID = data.optString("SCRT_RDN_NO");
+            step.transferInfo.physicalType = data.optString("OTP_KIND");
             step.transferInfo.smsAuthUseYn = data.optString("SMS_AUTH_USE_YN");
             step.transferInfo.addAuthMsg = data.optString("ADD_AUTH_MSG");
-            step.transferInfo.transferWorkCode = data.optString("TRANSFER_WORK_CD_2");
+            step.transferInfo.workCode = data.optString("TRANSFER_WORK_CD_2");
             // The explicit "" default gives the same result as optString without one.
-            step.transferInfo.useIcCert = data.optString("USE_IC_CERT", "");
-            step.transferInfo.onlyTokenVerify = data.optString("ONLY_TOKEN_VERIFY", "");
+            step.transferInfo.certCpcl2 = data.optString("USE_IC_CERT", "");
+            step.transferInfo.keypadOnlyYn = data.optString("ONLY_TOKEN_VERIFY", "");
             step.transferInfo.passTokenAndCert = data.optString("PASS_TOKEN_AND_CERT", "");
             step.transferInfo.checkE2ePid = data.optString("CHECK_E2E_PID", "");
             step.transferInfo.e2eSesKey = data.optString("E2E_SES_KEY", "");

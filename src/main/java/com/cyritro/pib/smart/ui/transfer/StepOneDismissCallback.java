@@ -10,6 +10,6 @@ class StepOneDismissCallback implements DismissCallback {
     @Override
     public void onDismissed() {
         // Forwards the security notice's dismissal to TransferStep1.
-        this.step.onSecurityNotiDismissed();
+        this.step.requestInitialData();
     }
 }

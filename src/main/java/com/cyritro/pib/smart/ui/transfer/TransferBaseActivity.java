@@ -23,7 +23,7 @@ import com.cyritro.pib.smart.ui.WebActionListener;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
 import com.cyritro.pib.smart.ui.WebViewFragment;
 import com.cyritro.smart.common.auth.AlertHelper;
-import com.cyritro.smart.common.auth.DisplayUtil;
+import com.cyritro.smart.common.auth.DimenUtil;
 
 /**
  * 이체 Activity 의 base class
@@ -86,9 +86,9 @@ public abstract class TransferBaseActivity extends WebBaseActivity implements We
         Rect rectangle = new Rect();
         stepView.getWindowVisibleDisplayFrame(rectangle);
         // Visible window width less 22dp of margin.
-        int windowWidth = rectangle.right - DisplayUtil.dpToPx(context, 22);
+        int windowWidth = rectangle.right - DimenUtil.dpToPx(context, 22);
 
-        DebugLog.debug(TAG, "initialize, bottomGageBarWidth=" + windowWidth);
+        DebugLog.debug(tagName, "initialize, bottomGageBarWidth=" + windowWidth);
 
         int barWidth;
         if (stepNum >= 8) {
@@ -97,7 +97,7 @@ public abstract class TransferBaseActivity extends WebBaseActivity implements We
         } else {
             // Integer math. Example: windowWidth 700, stepNum 3 and 26dp as 78px give 700 / 7 * 2
             // + 78 / 2 = 200 + 39 = 239.
-            barWidth = windowWidth / 7 * (stepNum - 1) + 1 * DisplayUtil.dpToPx(context, 26) / (stepNum - 1);
+            barWidth = windowWidth / 7 * (stepNum - 1) + 1 * DimenUtil.dpToPx(context, 26) / (stepNum - 1);
         }
 
         ViewGroup.LayoutParams params = stepView.getLayoutParams();
@@ -207,7 +207,7 @@ public abstract class TransferBaseActivity extends WebBaseActivity implements We
      */
     protected void startEasyAct() {
         PageInfo pageInfo = new PageInfo("ACTION_EASY_ACT");
-        NativePageLauncher.startPage(context, pageInfo);
+        NativePageLauncher.startNativePage(context, pageInfo);
     }
 
     /**
@@ -276,7 +276,7 @@ public abstract class TransferBaseActivity extends WebBaseActivity implements We
     public void onStart() {
         super.onStart();
 
-        DebugLog.debug(TAG, "onStart");
+        DebugLog.debug(tagName, "onStart");
 
         // The menu and loading views are set up only on the first start; later starts reuse them.
         if (categoryMenu == null) {

@@ -42,9 +42,9 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
     // 출금 가능 계좌 (계좌번호 -> 계좌 정보)
     Map accountMap;
 
-    String accountNo = "";
-    String bankCode = "";
-    String branchCode = "";
+    String branchOutUseYn = "";
+    String branchOutRegUrl = "";
+    String branchOutRegMsg = "";
 
     /**
      * Set in onCreate and cleared on the first focus, so the security popup check and the account
@@ -67,7 +67,7 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
             nicknameView.setText(account.accountName);
         }
         acnoView.setVisibility(View.VISIBLE);
-        acnoView.setText(account.displayAccountNo);
+        acnoView.setText(account.formattedAccountNumber);
         accountInfoView.setTag(account);
         // Balances are shown only when both values are present; otherwise the balance area stays
         // hidden and a balance inquiry is sent.
@@ -77,7 +77,7 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
             availableView.setText(account.availableAmount);
         } else {
             try {
-                loadAccountBalance(account.accountNo); // 잔고 조회 거래 실행
+                loadAccountBalance(account.accountNumber); // 잔고 조회 거래 실행
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -90,7 +90,7 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
     private void showBookmark(BookmarkInfo bookmark) {
         // A bookmark whose withdraw account is not in the map is ignored and the previous
         // selection stays on screen.
-        WithdrawAccountInfo account = (WithdrawAccountInfo) accountMap.get(bookmark.accountNo);
+        WithdrawAccountInfo account = (WithdrawAccountInfo) accountMap.get(bookmark.withdrawAccountNo);
         if (account != null) {
             TextView nicknameView = (TextView) accountInfoView.findViewById(R.id.tv_account_nickname);
             TextView acnoView = (TextView) accountInfoView.findViewById(R.id.tv_cus_use_acno);
@@ -102,12 +102,12 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
                 nicknameView.setText(account.accountName);
             }
             acnoView.setVisibility(View.VISIBLE);
-            acnoView.setText(account.displayAccountNo);
+            acnoView.setText(account.formattedAccountNumber);
             // The tag is the bookmark, not the account, so goToNextStep builds a bookmark transfer
             // (type "6") from it.
             accountInfoView.setTag(bookmark);
             try {
-                loadAccountBalance(account.accountNo); // 잔고 조회 거래 실행
+                loadAccountBalance(account.accountNumber); // 잔고 조회 거래 실행
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
     /**
      * 확인/취소 알림을 띄운다.
      */
-    private void requestAccountAuth(String msg, int type, String sitePrefix) {
+    void showValidCustomerAlert(String msg, int type, String sitePrefix) {
         // The auto-login flag is set before the dialog appears, whichever button is then pressed.
         LoginSession.getInstance().setAutoLogin(true);
         AlertHelper.showTextOkCancel(context, msg,
@@ -146,10 +146,10 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
                 nicknameView.setText(account.accountName);
             }
             acnoView.setVisibility(View.VISIBLE);
-            acnoView.setText(account.displayAccountNo);
+            acnoView.setText(account.formattedAccountNumber);
             accountInfoView.setTag(account);
             try {
-                loadAccountBalance(account.accountNo); // 잔고 조회 거래 실행
+                loadAccountBalance(account.accountNumber); // 잔고 조회 거래 실행
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
     /**
      * 출금계좌 화면을 구성한다.
      */
-    final void openLinkTransfer() {
+    final void onAccountListReady() {
         accountInfoView = findViewById(R.id.ll_withdraw_accnt_num); // 출금계좌번호
         subView = findViewById(R.id.ll_sub_view); // 잔액서브뷰
         balanceView = (TextView) findViewById(R.id.tv_current_balance); // 잔액
@@ -190,7 +190,7 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
             try {
                 for (int i = 0; i < accounts.size(); i++) {
                     WithdrawAccountInfo accountInfo = (WithdrawAccountInfo) accounts.get(i);
-                    if (account.accountNo.equals(accountInfo.accountNo)) {
+                    if (account.accountNumber.equals(accountInfo.accountNumber)) {
                         account.accountType = accountInfo.accountType;
                         break;
                     }
@@ -223,7 +223,7 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
     private boolean initCategoryMenu() {
         ServiceParams banner = AppConfig.getInstance().getBanner("SMTCOM_SECURITY");
         boolean visibility = false;
-        if (banner != null && !TextUtils.isEmpty(banner.content)) {
+        if (banner != null && !TextUtils.isEmpty(banner.url)) {
             String lastCheckDate = DateUtil.getToday();
             String storedCheckDate = ConfigPreferences.getTransferSecurityNotiCheckDate(context);
             // This is a plain string comparison, so it follows date order only if both values
@@ -268,19 +268,19 @@ public class TransferStep1 extends TransferBaseActivity implements View.OnClickL
                 EasyTransferInfo info = new EasyTransferInfo();
                 if (transferInfo instanceof WithdrawAccountInfo) {
                     WithdrawAccountInfo accountInfo = (WithdrawAccountInfo) transferInfo;
-                    info.transferType = "1";
-                    info.withdrawAccountNo = accountInfo.accountNo;
-                    info.withdrawDisplayAccountNo = accountInfo.displayAccountNo;
+                    info.e2eFlag = "1";
+                    info.withdrawAccountNo = accountInfo.accountNumber;
+                    info.withdrawDisplayAccountNo = accountInfo.formattedAccountNumber;
                     info.currentBalance = balanceView.getText().toString();
                     info.availableAmount = availableView.getText().toString();
                     info.accountType = accountInfo.accountType;
                 } else if (transferInfo instanceof BookmarkInfo) {
                     BookmarkInfo bookmarkInfo = (BookmarkInfo) transferInfo;
-                    info.transferType = "6";
-                    info.withdrawAccountNo = bookmarkInfo.accountNo;
-                    info.withdrawDisplayAccountNo = bookmarkInfo.displayAccountNo;
-                    info.depositBankCode = bookmarkInfo.depositBankCode;
-                    info.depositAccountNo = bookmarkInfo.depositAccountNo;
+                    info.e2eFlag = "6";
+                    info.withdrawAccountNo = bookmarkInfo.withdrawAccountNo;
+                    info.withdrawDisplayAccountNo = bookmarkInfo.withdrawAccountDep;
+                    info.depositBankCode = bookmarkInfo.receiveBankCode;
+                    info.depositAccountNumber = bookmarkInfo.receiveAccountNo;
                     info.transferAmount = bookmarkInfo.transferAmount;
                     info.currentBalance = balanceView.getText().toString();
                     info.availableAmount = availableView.getText().toString();

@@ -67,7 +67,7 @@ public class TransferStep2 extends TransferBaseActivity implements View.OnClickL
 	/**
 	 * 키패드 입력 한 글자 삭제
 	 */
-	public void openLinkTransfer() {
+	public void deleteLastChar() {
 		// Errors are printed and not passed on to the click handler.
 		try {
 			keypad.g();
@@ -237,7 +237,7 @@ public class TransferStep2 extends TransferBaseActivity implements View.OnClickL
 		// repeated deletes all take effect.
 		switch (view.getId()) {
 		case R.id.ll_delete: // 한 글자 삭제
-			openLinkTransfer();
+			deleteLastChar();
 			return;
 		case R.id.btn_edit: // 비밀번호 다시 입력하기
 			initCategoryMenu();

@@ -19,7 +19,7 @@ import com.cyritro.pib.smart.common.model.DepositDesignationAccount;
 import com.cyritro.pib.smart.common.model.EasyTransferInfo;
 import com.cyritro.pib.smart.common.model.FrequentlyUseAccountInfo;
 import com.cyritro.pib.smart.common.model.MyAccount;
-import com.cyritro.pib.smart.common.model.ParcelRecordC;
+import com.cyritro.pib.smart.common.model.RecentDepositAccount;
 import com.cyritro.pib.smart.common.security2.BankInfo;
 import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.pib.smart.common.util.DebugLog;
@@ -48,7 +48,7 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
     // 입금계좌 최근이체, 자주쓰는 계좌, 웹텍입금지정계좌, 내가등록한 내계좌
 
     @SuppressWarnings("unchecked")
-    private void showBankTab(final int rbId) {
+    void showBankTab(final int rbId) {
         // An id other than the two tabs leaves list null, so the table is left as it is.
         List list = null;
         switch (rbId) {
@@ -76,7 +76,7 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
             } else {
                 rowCnt = (itemCnt / 3) + 1;
             }
-            DebugLog.debug(TAG, "setBankTable, itemCnt=" + itemCnt + ", rowCnt=" + rowCnt);
+            DebugLog.debug(tagName, "setBankTable, itemCnt=" + itemCnt + ", rowCnt=" + rowCnt);
             for (int row = 0; row < rowCnt; row++) {
                 // The last row uses the bottom layout and every other row the middle one. With a
                 // single row, that row is both first and last.
@@ -133,7 +133,7 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
     }
 
     // 최근 입금계좌 은행명 화면에 출력 모듈
-    private void showRecentAccount(ParcelRecordC parcelRecordC) {
+    private void showRecentAccount(RecentDepositAccount parcelRecordC) {
         depositBankText.setText(parcelRecordC.bankName);
         depositBankText.setTag(parcelRecordC);
     }
@@ -158,7 +158,7 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
         depositBankText.setTag(designationAccount);
     }
 
-    private void openLinkTransfer() {
+    private void initViews() {
         // transferInput must be read first, because initCategoryMenu dereferences it.
         transferInput = (EasyTransferInfo) getIntent().getParcelableExtra(
                 "extra_easy_transfer_input_info");
@@ -208,7 +208,7 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
         // The bank tab is drawn first, whatever is preselected below.
         showBankTab(R.id.rb_tab_bank);
 
-        DebugLog.debug(TAG, "initBankTable, mTransferInputInfo.mE2eFlag=" + transferInput.e2eFlag);
+        DebugLog.debug(tagName, "initBankTable, mTransferInputInfo.mE2eFlag=" + transferInput.e2eFlag);
         // With e2eFlag "6" the bank already in transferInput is preselected, so depositBankCode
         // must be non-null then; otherwise the bank with code "020" is preselected. Only bankList
         // is searched, so a code found only in stockList selects nothing. If several entries
@@ -255,20 +255,20 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
             BankInfo acnt = (BankInfo) object;
             transferInput.depositBankCode = acnt.bankCode;
             transferInput.depositBankName = acnt.bankName;
-        } else if (object instanceof ParcelRecordC) {
+        } else if (object instanceof RecentDepositAccount) {
             transferInput.e2eFlag = Integer.toString(E2E_FLAG_RECENT);
-            ParcelRecordC acnt = (ParcelRecordC) object;
+            RecentDepositAccount acnt = (RecentDepositAccount) object;
             transferInput.depositBankCode = acnt.bankCode;
             transferInput.depositBankName = acnt.bankName;
             transferInput.depositAccountNumber = acnt.accountNumber;
-            transferInput.depositAccountName = acnt.accountName;
+            transferInput.depositAccountName = acnt.recipientName;
         } else if (object instanceof FrequentlyUseAccountInfo) {
             transferInput.e2eFlag = Integer.toString(E2E_FLAG_FREQUENT);
             FrequentlyUseAccountInfo acnt = (FrequentlyUseAccountInfo) object;
             transferInput.depositBankCode = acnt.bankCode;
             transferInput.depositBankName = acnt.bankName;
             transferInput.depositAccountNumber = acnt.accountNumber;
-            transferInput.depositAccountName = acnt.accountName;
+            transferInput.depositAccountName = acnt.depositorName;
         } else if (object instanceof MyAccount) {
             transferInput.e2eFlag = Integer.toString(E2E_FLAG_MY);
             MyAccount acnt = (MyAccount) object;
@@ -277,14 +277,14 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
             transferInput.depositBankCode = "020";
             transferInput.depositBankName = getString(R.string.transfer_my_bank_name);
             transferInput.depositAccountNumber = acnt.accountNumber;
-            transferInput.depositAccountName = acnt.accountName;
+            transferInput.depositAccountName = acnt.nickname;
         } else if (object instanceof DepositDesignationAccount) {
             transferInput.e2eFlag = Integer.toString(E2E_FLAG_DESIGNATED);
             DepositDesignationAccount acnt = (DepositDesignationAccount) object;
             transferInput.depositBankCode = acnt.bankCode;
             transferInput.depositBankName = acnt.bankName;
             transferInput.depositAccountNumber = acnt.accountNumber;
-            transferInput.depositAccountName = acnt.accountName;
+            transferInput.depositAccountName = acnt.recipientName;
         }
 
         Intent intent = new Intent(this, TransferStep4.class);
@@ -306,7 +306,7 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
                     switch (type) {
                         case 0:
                             showRecentAccount(
-                                    (ParcelRecordC) data
+                                    (RecentDepositAccount) data
                                             .getParcelableExtra("extra_recent_deposit_account_info"));
                             break;
                         case 1:
@@ -376,11 +376,11 @@ public class TransferStep3 extends TransferBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_step_3);
 
-        // On recreation the state comes from restoreState and openLinkTransfer is not run.
+        // A recreated step goes to the main screen and initViews is not run.
         if (savedInstanceState != null) {
-            restoreState();
+            goMainActivity();
         } else {
-            openLinkTransfer();
+            initViews();
         }
     }
 }

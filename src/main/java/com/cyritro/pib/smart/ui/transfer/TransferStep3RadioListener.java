@@ -12,6 +12,6 @@ class TransferStep3RadioListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Forwards the checked radio button id to TransferStep3.
-        this.step.onRadioChecked(checkedId);
+        this.step.showBankTab(checkedId);
     }
 }

@@ -25,7 +25,7 @@ public class TransferStep4 extends TransferBaseActivity implements View.OnClickL
     private View contentView;
     private ScrollView contentScroll;
 
-    private void showPopupMenu(final View anchor) {
+    void showPopupMenu(final View anchor) {
         PopupMenu popupMenu = new PopupMenu(this, anchor);
         MenuInflater popupMenuInflater = popupMenu.getMenuInflater();
         popupMenuInflater.inflate(R.menu.popupmenu, popupMenu.getMenu());
@@ -48,7 +48,7 @@ public class TransferStep4 extends TransferBaseActivity implements View.OnClickL
         scrollToEnd(contentScroll, contentView);
     }
 
-    private void openLinkTransfer() {
+    private void initViews() {
         transferInput = (EasyTransferInfo) getIntent().getParcelableExtra(
                 "extra_easy_transfer_input_info");
 
@@ -206,11 +206,11 @@ public class TransferStep4 extends TransferBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_step_4);
 
-        // On recreation the state comes from restoreState and openLinkTransfer is not run.
+        // A recreated step goes to the main screen and initViews is not run.
         if (savedInstanceState != null) {
-            restoreState();
+            goMainActivity();
         } else {
-            openLinkTransfer();
+            initViews();
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.model.EasyTransferInfo;
 import com.cyritro.smart.common.auth.AlertHelper;
-import com.cyritro.smart.common.auth.CryptoUtil;
 import com.cyritro.smart.common.auth.NumberFormatter;
 
 /**
@@ -27,9 +26,9 @@ public class TransferStep5 extends TransferBaseActivity implements View.OnClickL
 
     private void addAmount(int amt) {
         String regex = amountText.getText().toString();
-        // The shown text is formatted. toPlainNumber must give a digit-only string here, or
+        // The shown text is formatted. stripSeparators must give a digit-only string here, or
         // parseLong throws.
-        regex = CryptoUtil.toPlainNumber(regex);
+        regex = NumberFormatter.stripSeparators(regex);
 
         long amount = Long.parseLong(regex);
         amount += amt;
@@ -51,7 +50,7 @@ public class TransferStep5 extends TransferBaseActivity implements View.OnClickL
         if ("0".equals(regex)) {
             amountText.setText(digit);
         } else {
-            regex = CryptoUtil.toPlainNumber(regex);
+            regex = NumberFormatter.stripSeparators(regex);
 
             // At 15 digits further digits are dropped, but the text is still reformatted.
             if (regex.length() < 15) {
@@ -65,7 +64,7 @@ public class TransferStep5 extends TransferBaseActivity implements View.OnClickL
 
     // step5, 이체금액 입력
 
-    private void openLinkTransfer() {
+    private void initViews() {
         transferInput = (EasyTransferInfo) getIntent().getParcelableExtra(
                 "extra_easy_transfer_input_info");
 
@@ -134,7 +133,7 @@ public class TransferStep5 extends TransferBaseActivity implements View.OnClickL
 
         // 이체출금금액 텍스트뷰에서 마지막 문자(숫자) 하나 지우기
         if (regex.length() > 1) {
-            regex = CryptoUtil.toPlainNumber(regex);
+            regex = NumberFormatter.stripSeparators(regex);
             regex = regex.substring(0, regex.length() - 1);
             regex = NumberFormatter.formatNumberText(regex);
             amountText.setText(regex);
@@ -163,8 +162,8 @@ public class TransferStep5 extends TransferBaseActivity implements View.OnClickL
 
         // 이체가능한도 초과 CHECK
         try {
-            long transferAmount = Long.parseLong(CryptoUtil.toPlainNumber(regex));
-            long availableAmnt = Long.parseLong(CryptoUtil.toPlainNumber(transferInput.availableAmount));
+            long transferAmount = Long.parseLong(NumberFormatter.stripSeparators(regex));
+            long availableAmnt = Long.parseLong(NumberFormatter.stripSeparators(transferInput.availableAmount));
 
             // An amount equal to the available amount is allowed; only a larger one is refused.
             if (transferAmount > availableAmnt) {
@@ -263,7 +262,7 @@ public class TransferStep5 extends TransferBaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.tv_transfer_amount:
-                scrollContent(contentScroll, contentView, true);
+                scrollToEnd(contentScroll, contentView, true);
                 break;
         }
         return;
@@ -274,11 +273,11 @@ public class TransferStep5 extends TransferBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_step_5);
 
-        // On recreation the state comes from restoreState and openLinkTransfer is not run.
+        // A recreated step goes to the main screen and initViews is not run.
         if (savedInstanceState != null) {
-            restoreState();
+            goMainActivity();
         } else {
-            openLinkTransfer();
+            initViews();
         }
     }
 }

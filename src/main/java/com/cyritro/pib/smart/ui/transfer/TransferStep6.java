@@ -43,12 +43,12 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_step_6);
 
-        // A restored activity skips openLinkTransfer. The field setup and listener wiring done
-        // there happen only on a fresh start.
+        // A restored activity goes to the main screen and skips initViews. The field setup and
+        // listener wiring done there happen only on a fresh start.
         if (savedInstanceState != null) {
-            handleRestoredState();
+            goMainActivity();
         } else {
-            openLinkTransfer();
+            initViews();
         }
     }
 
@@ -124,7 +124,7 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
         target.setText(text);
     }
 
-    private void openLinkTransfer() {
+    private void initViews() {
         easyTransferInfo = (EasyTransferInfo) getIntent().getParcelableExtra("extra_easy_transfer_input_info");
 
         // Sets the progress gauge to step 6.
@@ -144,7 +144,7 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
 
         // The option input, including the CMS field, stays visible only for bank code "020".
         // Validation at 183 and the CLMNY_NO entry at 214 depend on this visibility.
-        if (!"020".equals(easyTransferInfo.bankCode)) {
+        if (!"020".equals(easyTransferInfo.depositBankCode)) {
             optionInputLayout.setVisibility(View.GONE);
         }
 
@@ -163,7 +163,7 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
             receiverBankbookDisplay.setText(LoginSession.getInstance().getUserName());
         }
 
-        ((CheckBox) findViewById(R.id.cb_input_option)).setOnCheckedChangeListener(new OptionInputCheckedChangeListener(this));
+        ((CheckBox) findViewById(R.id.cb_input_option)).setOnCheckedChangeListener(new Step6CheckedChangeListener(this));
 
         myKeywordButton = (Button) findViewById(R.id.btn_my_bankbook_display_keyword);
         receiverKeywordButton = (Button) findViewById(R.id.btn_receiver_display_keyword);
@@ -217,7 +217,7 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
                 }
             }
             if (i == 0) {
-                AlertHelper.showMessageWithCallback(context, R.string.transfer_alert_invalid_cms, new InvalidCmsAlertListener(this));
+                AlertHelper.showMessageWithCallback(context, R.string.transfer_alert_invalid_cms, new Step6FocusListener(this));
                 return;
             }
         }
@@ -225,10 +225,10 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("E2E_FLAG", easyTransferInfo.e2eFlag);
-            jSONObject.put("E2E_RCVACTNO", easyTransferInfo.e2eReceiverAccountNo);
+            jSONObject.put("E2E_RCVACTNO", easyTransferInfo.depositAccountNumber);
             jSONObject.put("WDRACTNO", easyTransferInfo.withdrawAccountNo);
-            jSONObject.put("ACTPWNO", easyTransferInfo.accountPassword);
-            jSONObject.put("BKCD", easyTransferInfo.bankCode);
+            jSONObject.put("ACTPWNO", easyTransferInfo.encryptedPassword);
+            jSONObject.put("BKCD", easyTransferInfo.depositBankCode);
             jSONObject.put("TRN_AM", easyTransferInfo.transferAmount);
             cmsText = myBankbookDisplay.getText().toString();
             // The receiver-name placeholder is sent as an empty WDR_ACNO_TEXT, so it never reaches
@@ -250,10 +250,10 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
         TransactionRequest transactionRequest = new TransactionRequest(context);
         // On success the callback leads on to TransferStep7, which receives the inquiry record
         // under "extra_transfer_receiver_inquiry_result".
-        transactionRequest.request("SPTRS0038", jSONObject, new TransferRequestCallback(this, this));
+        transactionRequest.request("SPTRS0038", jSONObject, new Step6TransferInfoCallback(this, this));
     }
 
-    private void startTransferStep7(ParcelRecordG dataRecord) {
+    void startTransferStep7(ParcelRecordG dataRecord) {
         Intent intent = new Intent(this, TransferStep7.class);
         intent.putExtra("extra_transfer_receiver_inquiry_result", dataRecord);
         startActivity(intent);
@@ -363,7 +363,7 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
                             requestTransfer();
                             break;
                         case R.id.btn_first:
-                            goToFirstStep();
+                            showCancelConfirm();
                             break;
                         case R.id.ll_previous:
                             onBackPressed();

@@ -71,18 +71,18 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 
 		JSONObject params = new JSONObject();
 		try {
-			params.put("WDRACTNO", receiverInquiry.withdrawAccountNumber);
+			params.put("WDRACTNO", receiverInquiry.withdrawAccountNo);
 			params.put("BKCD", receiverInquiry.bankCode);
-			params.put("RCV_ACNO", receiverInquiry.depositAccountNumber);
+			params.put("RCV_ACNO", receiverInquiry.receiveAccountNo);
 			params.put("TRN_AM", receiverInquiry.transferAmount);
-			params.put("PTN_PBOK_PRT_TXT", receiverInquiry.receiverBankbookText);
-			params.put("WDR_ACNO_TEXT", receiverInquiry.myBankbookText);
-			params.put("CLMNY_NO", receiverInquiry.cmsNumber);
-			params.put("RCPE_NM", receiverInquiry.receiverName);
-			params.put("FEE_YN", receiverInquiry.feeYn);
-			params.put("FEE_AMT", receiverInquiry.feeAmt);
-			params.put("COST_CD", receiverInquiry.costCd);
-			params.put("TAX_CD", receiverInquiry.taxCd);
+			params.put("PTN_PBOK_PRT_TXT", receiverInquiry.bankbookPrintText);
+			params.put("WDR_ACNO_TEXT", receiverInquiry.withdrawAccountText);
+			params.put("CLMNY_NO", receiverInquiry.moneyNo);
+			params.put("RCPE_NM", receiverInquiry.recipientName);
+			params.put("FEE_YN", receiverInquiry.feeExemptYn);
+			params.put("FEE_AMT", receiverInquiry.feeAmount);
+			params.put("COST_CD", receiverInquiry.costCode);
+			params.put("TAX_CD", receiverInquiry.taxCode);
 			params.put("NRSD", receiverInquiry.nrsd);
 
 			// 수취은행 코드가 020이 아닌 경우만 요주의 연락처를 보낸다.
@@ -98,7 +98,7 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 			}
 			
 			// 이체승인번호 파라메터
-			if("Y".equals(receiverInquiry.approvalYn))
+			if("Y".equals(receiverInquiry.twoCheYn))
 			{				
 				String appHpNo = ((ApprovalPhoneOption)approvalPhoneSpinner.getSelectedItem()).phoneNumber;
 				params.put("APP_HP_NO", appHpNo);
@@ -146,8 +146,8 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 			TransKeyParam param = (TransKeyParam) transKeyParams.get(i);
 
 			// 정상적으로 입력을 완료하지 못한 경우
-			if (result.resultState != 1) {
-				AlertHelper.showText(context, result.errorMsg);
+			if (result.errorCode != 1) {
+				AlertHelper.showText(context, result.errorMessage);
 				return;
 			}
 
@@ -156,23 +156,23 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 				// In unified mode only the first key contributes. Smart OTP ("S") sends encValue
 				// and every other type sends encToken. Index 2 is the certificate entry and is
 				// ignored here.
-				switch (result.authKeyIndex) {
+				switch (result.seqNo) {
 					case 1:
 						if (param.type.equals("S")) {
-							senMfadd51 = result.encValue;
+							senMfadd51 = result.smartOtpAuthNo;
 						} else
-							senMfadd51 = result.encToken;
+							senMfadd51 = result.encData;
 						break;
 					case 2:
 						break;
 				}
 			} else {
-				switch (result.authKeyIndex) {
+				switch (result.seqNo) {
 					case 1:
-						senChadBdrgUseYn = result.encToken;
+						senChadBdrgUseYn = result.encData;
 						break;
 					case 2:
-						senChadBdrgUseBfrg = result.encToken;
+						senChadBdrgUseBfrg = result.encData;
 						break;
 				}
 			}
@@ -180,7 +180,7 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 			// The KC result's r2 goes out as TRNCD_32 only when a KC entry exists. Otherwise the
 			// key is left out.
 			if ("KC".equals(param.type)) {
-				senTrnCd32 = result.r2;
+				senTrnCd32 = result.sscTrnCd;
 			}
 		}
 
@@ -237,7 +237,7 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 
 	}
 
-	private void openTransferResult(TransferResult result) {
+	void openTransferResult(TransferResult result) {
 		Intent intent = new Intent(this, TransferStep8.class);
 		intent.putExtra("extra_transfer_result", result);
 		startActivity(intent);
@@ -246,11 +246,11 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 	/**
 	 * 추가인증 수단화면 Open
 	 */
-	private void openAddAuthPopup(String siteTokenSmsYn, String siteTokenSmsBody) {
+	void openAddAuthPopup(String siteTokenSmsYn, String siteTokenSmsBody) {
 		List<NameValuePair> nameValuePairs  = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("IN_BANK_CD_3", receiverInquiry.bankCode));	
-		nameValuePairs.add(new BasicNameValuePair("IN_CLIENT_NAME_22", receiverInquiry.receiverName));	
+		nameValuePairs.add(new BasicNameValuePair("IN_CLIENT_NAME_22", receiverInquiry.recipientName));	
 		nameValuePairs.add(new BasicNameValuePair("IN_AMOUNT_13", receiverInquiry.transferAmount));	
 		nameValuePairs.add(new BasicNameValuePair("TOTAL_CNT_2", "1"));	
 		nameValuePairs.add(new BasicNameValuePair("TARGET_SERVICE_20", "05"));	
@@ -307,7 +307,7 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 			for (int i = 0; i < json.length(); i++) {
 				ApprovalPhoneOption newItem = new ApprovalPhoneOption(this);
 				newItem.phoneNumber = json.getJSONObject(i).optString("APP_HP_NO");
-				newItem.phoneNumberMenu = newItem.phoneNumber;
+				newItem.displayText = newItem.phoneNumber;
 				approvalPhones.add(newItem);
 			}
 		}
@@ -320,7 +320,7 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 	/**
 	 * 링크 실행에 대한 처리 (각종 이체 정보를 입력받고 승인번호 요청한다.)
 	 */
-	private void openLinkTransfer() {
+	private void initViews() {
 
 		receiverInquiry = getIntent().getParcelableExtra("extra_transfer_receiver_inquiry_result");
 
@@ -340,24 +340,24 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 		linkBankbookName = (TextView) findViewById(R.id.tv_receiver_bankbook_display);
 		linkCmsNum = (TextView) findViewById(R.id.tv_cms);
 
-		linkAccountNum.setText(receiverInquiry.withdrawAccountNumberDisplay);
-		linkRecBank.setText(receiverInquiry.bankCodeDisplay);
-		linkRecAccountNum.setText(receiverInquiry.depositAccountNumberDisplay);
-		linkRecName.setText(receiverInquiry.receiverName);
-		linkTransAmount.setText(receiverInquiry.transferAmountDisplay);
-		linkTransFee.setText(receiverInquiry.feeAmtDisplay);
-		linkTransDate.setText(DateUtil.toDottedDate(receiverInquiry.transferDay));
-		linkMyName.setText(receiverInquiry.myBankbookText);
-		linkBankbookName.setText(receiverInquiry.receiverBankbookText);
-		linkCmsNum.setText(receiverInquiry.cmsNumber);
+		linkAccountNum.setText(receiverInquiry.withdrawAccountDep);
+		linkRecBank.setText(receiverInquiry.bankName);
+		linkRecAccountNum.setText(receiverInquiry.receiveAccountDep);
+		linkRecName.setText(receiverInquiry.recipientName);
+		linkTransAmount.setText(receiverInquiry.transferAmountDep);
+		linkTransFee.setText(receiverInquiry.feeAmountDep);
+		linkTransDate.setText(DateUtil.toDottedDate(receiverInquiry.transferExecDate));
+		linkMyName.setText(receiverInquiry.withdrawAccountText);
+		linkBankbookName.setText(receiverInquiry.bankbookPrintText);
+		linkCmsNum.setText(receiverInquiry.moneyNo);
 
 		// 추가 입력 레이아웃
 		View additionLayout = findViewById(R.id.ll_extra_view);
 
 		// The visibility rules here decide which views are initialised. Validation and sending
-		// repeat the same 020 and approvalYn tests, so the two must change together.
+		// repeat the same 020 and twoCheYn tests, so the two must change together.
 		boolean isBank020 = "020".equals(receiverInquiry.bankCode);
-		boolean isApprovalYn = "Y".equals(receiverInquiry.approvalYn);
+		boolean isApprovalYn = "Y".equals(receiverInquiry.twoCheYn);
 		
 		// 수취은행 코드가 020이고 이체승인을 하지 않을 경우 추가 입력 항목을 모두 가린다.
 		if (isBank020 == true && isApprovalYn == false) {
@@ -379,7 +379,7 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 				// 이체승인번호 
 				approvalPhoneSpinner = (Spinner) findViewById(R.id.spin_approval_phone_nubmer);
 
-				List widgetList = parseApprovalPhones(receiverInquiry.mobileCorps);
+				List widgetList = parseApprovalPhones(receiverInquiry.twoCheHpList);
 				ArrayAdapter adapter = new ArrayAdapter(context, R.layout.default_spinner_layout, widgetList);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				approvalPhoneSpinner.setAdapter(adapter);
@@ -429,7 +429,7 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 
 		// Expected form is "prefix rest". "010 12345678" selects 010 and fills 1234 / 5678. "010
 		// 1234567" fills 123 / 4567. Any other shape or length leaves the fields as they are.
-		String[] arrayNum = receiverInquiry.specialPhoneNumber.split(" ");
+		String[] arrayNum = receiverInquiry.hpNo.split(" ");
 
 		if (arrayNum.length == 2) {
 			// 첫 번째 번호에 해당하는 item을 선택한다.
@@ -461,9 +461,9 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 	 */
 	private void validateAndRequestTransfer() {
 		// 이체 승인번호 유효성 체크
-		boolean isApprovalYn = "Y".equals(receiverInquiry.approvalYn);
+		boolean isApprovalYn = "Y".equals(receiverInquiry.twoCheYn);
 		// An option with a null phoneNumber blocks the request. The approval spinner exists only
-		// when approvalYn is "Y", so this check depends on the && short-circuit.
+		// when twoCheYn is "Y", so this check depends on the && short-circuit.
 		if ((isApprovalYn == true) && (((ApprovalPhoneOption)approvalPhoneSpinner.getSelectedItem()).phoneNumber == null)) {
 			// 이체 승인번호 선택 필요
 			AlertHelper.showMessage(context, R.string.transfer_alert_not_select_approval_phone_number);
@@ -486,14 +486,14 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 			} else {
 				JSONObject params = new JSONObject();
 				try {
-					params.put("WDRACTNO", receiverInquiry.withdrawAccountNumber);
+					params.put("WDRACTNO", receiverInquiry.withdrawAccountNo);
 					params.put("BKCD", receiverInquiry.bankCode);
-					params.put("RCV_ACNO", receiverInquiry.depositAccountNumber);
+					params.put("RCV_ACNO", receiverInquiry.receiveAccountNo);
 					params.put("TRN_AM", receiverInquiry.transferAmount);
-					params.put("PTN_PBOK_PRT_TXT", receiverInquiry.receiverBankbookText);
-					params.put("WDR_ACNO_TEXT", receiverInquiry.myBankbookText);
-					params.put("FEE_YN", receiverInquiry.feeYn);
-					params.put("FEE_AMT", receiverInquiry.feeAmt);
+					params.put("PTN_PBOK_PRT_TXT", receiverInquiry.bankbookPrintText);
+					params.put("WDR_ACNO_TEXT", receiverInquiry.withdrawAccountText);
+					params.put("FEE_YN", receiverInquiry.feeExemptYn);
+					params.put("FEE_AMT", receiverInquiry.feeAmount);
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
@@ -509,14 +509,14 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 		else {
 			JSONObject params = new JSONObject();
 			try {
-				params.put("WDRACTNO", receiverInquiry.withdrawAccountNumber);
+				params.put("WDRACTNO", receiverInquiry.withdrawAccountNo);
 				params.put("BKCD", receiverInquiry.bankCode);
-				params.put("RCV_ACNO", receiverInquiry.depositAccountNumber);
+				params.put("RCV_ACNO", receiverInquiry.receiveAccountNo);
 				params.put("TRN_AM", receiverInquiry.transferAmount);
-				params.put("PTN_PBOK_PRT_TXT", receiverInquiry.receiverBankbookText);
-				params.put("WDR_ACNO_TEXT", receiverInquiry.myBankbookText);
-				params.put("FEE_YN", receiverInquiry.feeYn);
-				params.put("FEE_AMT", receiverInquiry.feeAmt);
+				params.put("PTN_PBOK_PRT_TXT", receiverInquiry.bankbookPrintText);
+				params.put("WDR_ACNO_TEXT", receiverInquiry.withdrawAccountText);
+				params.put("FEE_YN", receiverInquiry.feeExemptYn);
+				params.put("FEE_AMT", receiverInquiry.feeAmount);
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
@@ -537,91 +537,92 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 		// parseInt throws if either card number is not numeric.
 		if("K".equals(transferInfo.authType) && "K".equals(transferInfo.physicalType)) {
 			TransKeyParam param1 = new TransKeyParam();
-			param1.key = 1;
+			param1.seqNo = 1;
 			param1.type = "K1";
 			param1.state = 1;
-			param1.label = getString(R.string.string_security_card_password);
-			param1.securityCardNo = Integer.parseInt(transferInfo.securityCardNo);
-			param1.row = 2;
-			param1.column = 2;
+			param1.labelName = getString(R.string.string_security_card_password);
+			param1.rndNo = Integer.parseInt(transferInfo.securityCardNo);
+			param1.minLength = 2;
+			param1.maxLength = 2;
 			params.add(param1);
 			
 			TransKeyParam param2 = new TransKeyParam();
-			param2.key = 2;
+			param2.seqNo = 2;
 			param2.type = "K2";
 			param2.state = 1;
-			param2.label = getString(R.string.string_security_card_password);
-			param2.securityCardNo = Integer.parseInt(transferInfo.fourDigitCardNo);
-			param2.row = 2;
-			param2.column = 2;
+			param2.labelName = getString(R.string.string_security_card_password);
+			param2.rndNo = Integer.parseInt(transferInfo.fourDigitCardNo);
+			param2.minLength = 2;
+			param2.maxLength = 2;
 			params.add(param2);
 			
 			TransKeyParam param3 = new TransKeyParam();
-			param3.key = 3;
+			param3.seqNo = 3;
 			param3.type = "C";
 			param3.state = 0;
-			param3.label = getString(R.string.string_cert_password);
+			param3.labelName = getString(R.string.string_cert_password);
 			param3.hint = getString(R.string.string_cert_password_hint);
-			param3.row = 8;
-			param3.column = 56;
-			param3.enableSafeCert = true;		
+			param3.minLength = 8;
+			param3.maxLength = 56;
+			param3.displayInputSize = true;		
+			param3.icCertYn = transferInfo.certCpcl2;
 			params.add(param3);
 		} else {
 			TransKeyParam param1 = new TransKeyParam();
-			param1.key = 1;
+			param1.seqNo = 1;
 			// S and M are tested before the K plus C combination, so those physical types always
 			// keep their own type, whatever authType is.
 			if(transferInfo.physicalType.equals("S") || transferInfo.physicalType.equals("M")) {
 				param1.type = transferInfo.physicalType;
 				if(transferInfo.physicalType.equals("S")) {
-						param1.row = 0;
-						param1.column = 0;
+						param1.minLength = 0;
+						param1.maxLength = 0;
 						// Smart OTP uses no row/column grid and requires UTF-8 encryption.
 						param1.encryptType = "UTF-8"; // UTF-8 만 사용
 				} else {
-					param1.row = 6;
-					param1.column = 6;
+					param1.minLength = 6;
+					param1.maxLength = 6;
 					param1.encryptType = "";
 				}
 				
 			} else if(transferInfo.authType.equals("K") && transferInfo.physicalType.equals("C")) {
 				param1.type = "KC";
-				param1.row = 6;
-				param1.column = 6;
+				param1.minLength = 6;
+				param1.maxLength = 6;
 			} else {
 				param1.type = "O";
-				param1.row = 6;
-				param1.column = 6;
+				param1.minLength = 6;
+				param1.maxLength = 6;
 			}
 			param1.state = 1;
-			param1.securityCardNo = 0;
+			param1.rndNo = 0;
 
 			// The label chain is separate from the type chain. "R" still gets type "O" but shows
 			// the random number in its label.
 			if("R".equals(transferInfo.physicalType)) {
-				param1.label = String.format(getString(R.string.string_format_old_otp_random_number), transferInfo.randomNo);
+				param1.labelName = String.format(getString(R.string.string_format_old_otp_random_number), transferInfo.randomNo);
 			} else if("S".equals(transferInfo.physicalType)) {
-				param1.label = getString(R.string.string_smart_otp_label);
+				param1.labelName = getString(R.string.string_smart_otp_label);
 			} else if("M".equals(transferInfo.physicalType)) {
-				param1.label = getString(R.string.string_m_smart_otp_label);
+				param1.labelName = getString(R.string.string_m_smart_otp_label);
 			} else if("K".equals(transferInfo.authType) && "C".equals(transferInfo.physicalType)) {
-				param1.label = getString(R.string.string_ssc_label);
+				param1.labelName = getString(R.string.string_ssc_label);
 			} else {
-				param1.label = getString(R.string.string_otp_passsword);
+				param1.labelName = getString(R.string.string_otp_passsword);
 			}
 			param1.hint = "";
 			params.add(param1);
 
 			TransKeyParam param2 = new TransKeyParam();
-			param2.key = 2;
+			param2.seqNo = 2;
 			param2.type = "C";
 			param2.state = 0;
-			param2.label = getString(R.string.string_cert_password);
+			param2.labelName = getString(R.string.string_cert_password);
 			param2.hint = getString(R.string.string_cert_password_hint);
-			param2.row = 8;
-			param2.column = 56;
-			param2.enableSafeCert = true;
-			param2.certFilter = transferInfo.certCpcl2;
+			param2.minLength = 8;
+			param2.maxLength = 56;
+			param2.displayInputSize = true;
+			param2.icCertYn = transferInfo.certCpcl2;
 			params.add(param2);
 		}
 
@@ -696,7 +697,7 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 			AlertHelper.showText(context, "데이터 암호화 도중 오류가 발생했습니다.");
 		}
 		else {
-			DebugLog.debug(TAG, "onEncryptionCompleted, encrypted : [" + encMessage + "]");
+			DebugLog.debug(tagName, "onEncryptionCompleted, encrypted : [" + encMessage + "]");
 			encryptedPid = encMessage;
 			requestEncryptedPid();
 		}
@@ -704,14 +705,14 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		DebugLog.debug(TAG, "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
+		DebugLog.debug(tagName, "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
 		switch (requestCode) {
 			case 100:
 				// 추가인증수단 결과 : 확인 -> 인증 진행
 				if ((resultCode == RESULT_OK) && "T".equals(data.getStringExtra("extra_transfer_extra_cert_result"))) {
 					// With checkNop "Y" the user confirms before continuing. Otherwise
 					// authentication starts at once.
-					if ("Y".equals(transferInfo.checkNop)) {
+					if ("Y".equals(transferInfo.passTokenAndCert)) {
 						AlertHelper.showTextOkCancel(context, getString(R.string.transfer_simple_trs_pass_token_and_cert_confirm), new EncryptedDataSender(TransferStep7.this));
 					}
 					else {
@@ -734,12 +735,12 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 		long now = SystemClock.elapsedRealtime();
 		// Clicks within 400 ms of the last accepted click are ignored. elapsedRealtime is
 		// monotonic, so changing the wall clock does not affect this.
-		if (now < this.bridgeId + 400) {
+		if (now < this.transferId + 400) {
 			return;
 		}
 		// The timestamp is updated only for accepted clicks, so steady rapid tapping cannot extend
 		// the lockout.
-		this.bridgeId = now;
+		this.transferId = now;
 		switch (view.getId()) {
 			case R.id.ll_next:
 				validateAndRequestTransfer();
@@ -759,10 +760,10 @@ public class TransferStep7 extends TransferBaseActivity implements View.OnClickL
 
 		// 시스템에 의한 재기동인 경우 수신데이터로 복원
 		if (savedInstanceState != null) {
-			restoreState();
+			goMainActivity();
 		}
 		else {
-			openLinkTransfer();
+			initViews();
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class TransferStep8 extends TransferBaseActivity implements View.OnClickL
     }
     
     /** 이체결과 화면 구성 */
-    private void openLinkTransfer() {
+    private void initViews() {
         // Every field read below comes from this parcel, so the extra must be present when the
         // screen is first created.
         transferResult = getIntent().getParcelableExtra("extra_transfer_result");
@@ -195,7 +195,7 @@ public class TransferStep8 extends TransferBaseActivity implements View.OnClickL
     /** SMS 보내기 결과수신 */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DebugLog.debug(tag, "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
+        DebugLog.debug(tagName, "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
         switch (requestCode) {
             case 100:
                 if (resultCode == RESULT_OK) {
@@ -254,13 +254,13 @@ public class TransferStep8 extends TransferBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_step_8);
         
-        // On recreation, state comes from restoreState, so openLinkTransfer reads the intent only
+        // A recreated step goes to the main screen, so initViews reads the intent only
         // on first creation.
         if (savedInstanceState != null) {
-            restoreState();
+            goMainActivity();
         }
         else {
-            openLinkTransfer();
+            initViews();
         }
     }
 

@@ -25,10 +25,10 @@ public class WithdrawAccntListPopup extends WebBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_accnt_list_popup);
         
-        // On recreation only restoreState runs. The list, adapter and close button are set up only
+        // On recreation it only goes to the main screen. The list, adapter and close button are set up only
         // on first creation.
         if (savedInstanceState != null) {
-            restoreState();
+            goMainActivity();
         }
         else {
             // 북마크 리스트
@@ -42,7 +42,7 @@ public class WithdrawAccntListPopup extends WebBaseActivity implements View.OnCl
     }
     
     /** 출금계좌번호로 SPTRS0024 조회 요청 */
-    private void requestAccountInfo(String accountNo) throws JSONException {
+    void requestAccountInfo(String accountNo) throws JSONException {
         JSONObject jsonBody = new JSONObject();
         // ACTNO_15 carries the account number. The callback is given the same number.
         jsonBody.put("ACTNO_15", accountNo);

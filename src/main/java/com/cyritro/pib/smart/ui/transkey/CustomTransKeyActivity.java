@@ -27,7 +27,7 @@ import com.cyritro.pib.smart.common.model.TransKeyResult;
 import com.cyritro.pib.smart.common.util.DebugLog;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
 import com.cyritro.smart.common.auth.AlertHelper;
-import com.cyritro.smart.common.auth.CryptoUtil;
+import com.nortevia.xecure.setup.ResourceSetup;
 import com.cyritro.smart.common.auth.DeviceUtils;
 
 import java.util.ArrayList;
@@ -96,8 +96,8 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 		i.putExtra("mTK_setHint", param.hint);
 		i.putExtra("mTK_setHintTextSize", 18);
 		i.putExtra("mTK_cryptType", 1);
-		if (param.cryptType == 1) {
-			byte[] salt = CryptoUtil.getPbkdfRandKey(secureKey);
+		if (param.icCertMode == 1) {
+			byte[] salt = ResourceSetup.hashSha256Euckr(secureKey);
 			i.putExtra("mTK_Pbkdf_randkey", salt);
 		}
 
@@ -158,7 +158,7 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 			nextKeypad.a(keypadTypeFor(param));
 		}
 
-		if (param.showLength) {
+		if (param.displayInputSize) {
 			TextView labelLength = (TextView) lengthLabels.get(focusIndex);
 			if (clearBallon) {
 				labelLength.setText(String.format(getString(R.string.transkey_format_input_length), 0));
@@ -171,7 +171,7 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 
 	private int keypadTypeFor(TransKeyParam param) {
 		// keyboardType 1 maps to keypad type 4; every other value maps to 5.
-		return param.keyboardType == 1 ? 4 : 5;
+		return param.keypadType == 1 ? 4 : 5;
 	}
 
 	/**
@@ -217,24 +217,24 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 				View itemView = inflater.inflate(R.layout.item_transkey, null);
 				container.addView(itemView, itemPos);
 				TransKeyParam param = (TransKeyParam) paramArray.get(itemPos);
-				((TextView) itemView.findViewById(R.id.tv_label_name)).setText(param.label);
+				((TextView) itemView.findViewById(R.id.tv_label_name)).setText(param.labelName);
 
 				// Numeric keyboards replace any supplied hint with one that names minLength. This
 				// must run before buildKeypadIntent reads param.hint.
-				if (param.keyboardType == 1) {
+				if (param.keypadType == 1) {
 					param.hint = String.format(getString(R.string.alert_formatted_number_input_hint), param.minLength);
 				}
 
 				TextView labelNormal = (TextView) itemView.findViewById(R.id.tv_label_value);
 				View editBox = itemView.findViewById(R.id.transkey_editbox);
 
-				if (param.fieldType.equals("P")) {
+				if (param.type.equals("P")) {
 					editBox.setVisibility(View.VISIBLE);
 					labelNormal.setVisibility(View.GONE);
 					editBoxes.add(editBox);
 
 					TextView labelLength = (TextView) editBox.findViewById(R.id.tv_input_length);
-					if (param.showLength) {
+					if (param.displayInputSize) {
 						labelLength.setVisibility(View.VISIBLE);
 						labelLength.setText(String.format(getString(R.string.transkey_format_input_length), 0));
 					} else {
@@ -274,7 +274,7 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 				} else {
 					editBox.setVisibility(View.GONE);
 					labelNormal.setVisibility(View.VISIBLE);
-					labelNormal.setText(param.value);
+					labelNormal.setText(param.labelValue);
 				}
 			}
 
@@ -369,18 +369,18 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 			boolean hasInput = result != null && result.dataLength != 0;
 			String message;
 			if (hasInput) {
-				message = String.format(getString(R.string.alert_formatted_min_input_msg), param.label, param.minLength);
+				message = String.format(getString(R.string.alert_formatted_min_input_msg), param.labelName, param.minLength);
 			} else {
-				message = String.format(getString(R.string.alert_formatted_none_input_msg), param.label);
+				message = String.format(getString(R.string.alert_formatted_none_input_msg), param.labelName);
 			}
 
-			new AlertHelper(context).showAlert(message, new ItemRetryCallback(this, nextIndex));
+			new AlertHelper(context).showTextWithCallback(message, new ItemRetryCallback(this, nextIndex));
 		}
 	}
 
 	@Override
 	public void a(int value) {
-		if (((TransKeyParam) editableItems.get(focusIndex)).showLength) {
+		if (((TransKeyParam) editableItems.get(focusIndex)).displayInputSize) {
 			TextView labelLength = (TextView) lengthLabels.get(focusIndex);
 			com.softsecurity.transkey.j keypadHelper = (com.softsecurity.transkey.j) keypadHelpers.get(focusIndex);
 			int inputLen = keypadHelper.c();
@@ -390,23 +390,23 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 
 	@Override
 	public void a(Intent resultIntent) {
-		DebugLog.debug(tag, "done, idx=" + focusIndex);
+		DebugLog.debug(tagName, "done, idx=" + focusIndex);
 		TransKeyResult result = new TransKeyResult();
-		result.id = ((TransKeyParam) editableItems.get(focusIndex)).id;
+		result.seqNo = ((TransKeyParam) editableItems.get(focusIndex)).seqNo;
 		String rawData = resultIntent.getStringExtra("mTK_cipherData");
 		// For cryptType 1, the cipher data goes through a "SEED" object keyed with the returned
 		// mTK_secureKey bytes before it is stored.
-		if (((TransKeyParam) editableItems.get(focusIndex)).cryptType == 1) {
+		if (((TransKeyParam) editableItems.get(focusIndex)).icCertMode == 1) {
 			com.softsecurity.transkey.i seed = new com.softsecurity.transkey.i("SEED");
 			seed.b(resultIntent.getByteArrayExtra("mTK_secureKey"));
-			result.cipherData = seed.a(rawData);
+			result.encData = seed.a(rawData);
 		} else {
-			result.cipherData = rawData;
+			result.encData = rawData;
 		}
 
 		result.dataLength = resultIntent.getIntExtra("mTK_dataLength", 0);
 		result.dummyData = resultIntent.getStringExtra("mTK_dummyData");
-		result.error = resultIntent.getIntExtra("mTK_error", 1);
+		result.errorCode = resultIntent.getIntExtra("mTK_error", 1);
 		result.errorMessage = resultIntent.getStringExtra("mTK_errorMessage");
 		results.put(focusIndex, result);
 
@@ -428,7 +428,7 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 		} else {
 			collapseDummyView();
 			((com.softsecurity.transkey.j) keypadHelpers.get(focusIndex)).f();
-			if (((TransKeyParam) editableItems.get(focusIndex)).showLength) {
+			if (((TransKeyParam) editableItems.get(focusIndex)).displayInputSize) {
 				((TextView) lengthLabels.get(focusIndex)).setText(String.format(getString(R.string.transkey_format_input_length), 0));
 			}
 

@@ -40,7 +40,7 @@ class OtpResponseCallback extends ResultHandler {
 				if (activity.hasSotp && (activity.hasIcCert) &&
 						 (activity.icCertCheckBox.isChecked())) {
 					paramJson.put("IC_CERT_SIGN_VALUE",
-							com.nortevia.xecure.b.a_2.b(com.nortevia.xecure.b.h.b(activity.certSignData)));
+							com.nortevia.xecure.setup.Base64Util.encode(com.nortevia.xecure.setup.ResourceSetup.hashSha256Euckr(activity.certSignData)));
 					paramJson.put("REQ_IC_CERT_YN", "Y");
 				}
 
@@ -57,7 +57,7 @@ class OtpResponseCallback extends ResultHandler {
 			} else {
 				activity.otpManager.setParams(paramJson);
 				boolean status = activity.otpManager.sendMessage(0);
-				DebugLog.debug(activity.tag, "sendMessage result : " + status);
+				DebugLog.debug(activity.tagName, "sendMessage result : " + status);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ class SecurityCardFidoCallback implements FIDOCallbackResult {
 		 
 		errmsg += results.getDescription();
 		String ErrCode = Integer.toString(results.getErrorCode());
-		DebugLog.debug(activity.tag, "ErrCode:" + ErrCode + ", ErrMessage:" + errmsg);
+		DebugLog.debug(activity.tagName, "ErrCode:" + ErrCode + ", ErrMessage:" + errmsg);
 
 		// fidoReady is cleared on every result; only a successful authentication result sets it
 		// back to true.

@@ -33,7 +33,7 @@ class SecurityCardFidoRegisterCallback extends ResultHandler {
 		try {
 			// toString(2) can throw JSONException. That path also resets the FIDO state and shows
 			// a web error alert.
-			DebugLog.debug(this.activity.tag, "onReceive, pageId:" + pageId + ", returnCd:" + returnCd + ",actionCd:" + actionCd + ", returnUrl:" + returnUrl + ", response:" + (response == null ? "" : response.toString(2)));
+			DebugLog.debug(this.activity.tagName, "onReceive, pageId:" + pageId + ", returnCd:" + returnCd + ",actionCd:" + actionCd + ", returnUrl:" + returnUrl + ", response:" + (response == null ? "" : response.toString(2)));
 			this.activity.hideLoading();
 			if ("0000".equals(returnCd)) {
 				// optString gives "" when FIDO_MEMBER_ID is missing, and that value is still
@@ -54,7 +54,7 @@ class SecurityCardFidoRegisterCallback extends ResultHandler {
 		} catch (JSONException e) {
 			this.activity.fidoReady = false;
 			this.activity.fingerPrintMode = 0;
-			DebugLog.errorWithThrowable(this.activity.tag, e.getMessage(), e);
+			DebugLog.errorWithThrowable(this.activity.tagName, e.getMessage(), e);
 			switchButton.setChecked(false);
 			AlertHelper.showMessage(this.activity.context, R.string.alert_web_error_msg);
 		}

@@ -16,7 +16,7 @@ class SecurityCardLinkCallback implements ButtonCallback {
 		// Only button value -1 opens the PIN link and closes the screen; any other button does
 		// nothing here.
 		if (which == -1) {
-			activity.openLink(AppConfig.getInstance().getLinkData("LINK_PIN_MAIN"));
+			activity.goPage(AppConfig.getInstance().getLinkData("LINK_PIN_MAIN"));
 			activity.finish();
 		}
 	}

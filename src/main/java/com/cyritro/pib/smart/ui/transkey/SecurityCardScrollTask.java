@@ -34,7 +34,7 @@ class SecurityCardScrollTask implements Runnable {
       int keypadHeight = this.activity.keypadContainer.getHeight();
       int currentScroll = this.activity.scrollView.getScrollY();
       int targetY;
-      if(item.showLength && lengthLabel != null) {
+      if(item.displayInputSize && lengthLabel != null) {
          targetY = DimenUtil.getRelativeTop(this.activity.contentLayout, this.keyView) + this.keyView.getHeight() + lengthLabel.getHeight() + 10;
       } else {
          targetY = DimenUtil.getRelativeTop(this.activity.contentLayout, this.keyView) + this.keyView.getHeight();

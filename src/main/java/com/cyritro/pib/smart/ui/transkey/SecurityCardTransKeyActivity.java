@@ -40,7 +40,7 @@ import com.cyritro.pib.smart.ui.cert.CertManager;
 import com.cyritro.pib.smart.ui.setting.SettingSimpleLoginActivity;
 import com.cyritro.smart.common.auth.AlertHelper;
 import com.cyritro.smart.common.auth.ButtonCallback;
-import com.cyritro.smart.common.auth.CryptoUtil;
+import com.nortevia.xecure.setup.ResourceSetup;
 import com.cyritro.smart.common.auth.DeviceUtils;
 import com.cyritro.smart.common.auth.DimenUtil;
 import com.cyritro.smart.common.auth.OtpListener;
@@ -175,10 +175,10 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 	 * it.
 	 */
 	private Intent buildTranskeyIntent(final TransKeyParam param) {
-		final Intent keypadIntent = new Intent(B, com.softsecurity.transkey.h.class);
+		final Intent keypadIntent = new Intent(context, com.softsecurity.transkey.h.class);
 		// inputType 1 gives keypad type 4; any other value gives 5.
 		keypadIntent.putExtra("mTK_keypadType", this.getKeypadType(param));
-		final int inputTextVisibility = ConfigPreferences.isTranskeyInputTextVisibility(B) ? 2 : 3;
+		final int inputTextVisibility = ConfigPreferences.isTranskeyInputTextVisibility(context) ? 2 : 3;
 		keypadIntent.putExtra("mTK_inputType", inputTextVisibility);
 		keypadIntent.putExtra("mTK_maxLength", param.maxLength);
 		keypadIntent.putExtra("mTK_setHint", param.hint);
@@ -187,11 +187,11 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		// Only certificate items get the derived random key. validateCertPassword derives it again
 		// from the same secureKeyText, so both derivations must stay identical.
 		if (param.type.equals("C") || param.type.equals("C2")) {
-			keypadIntent.putExtra("mTK_Pbkdf_randkey", CryptoUtil.makeRandKey(this.secureKeyText));
+			keypadIntent.putExtra("mTK_Pbkdf_randkey", ResourceSetup.hashSha256Euckr(this.secureKeyText));
 		}
 		// Assumes secureKeyText is non-null. getBytes uses the platform default charset.
 		keypadIntent.putExtra("mTK_secureKey", this.secureKeyText.getBytes());
-		if (DeviceUtils.isTablet(B)) {
+		if (DeviceUtils.isTablet(context)) {
 			keypadIntent.putExtra("mTK_SetEditCharReduceRate", 25);
 		} else {
 			keypadIntent.putExtra("mTK_SetEditCharReduceRate", 0);
@@ -210,10 +210,10 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		}
 		keypadIntent.putExtra("mTK_UseShiftOption", false);
 		// Keypad margin is 6 on tablets, 2 on phones wider than 480 px, and 4 otherwise.
-		if (DeviceUtils.isTablet(B)) {
+		if (DeviceUtils.isTablet(context)) {
 			keypadIntent.putExtra("mTK_SetKeypadMargin", 6);
 		} else {
-			if (DeviceUtils.getScreenWidth(B) > 480) {
+			if (DeviceUtils.getScreenWidth(context) > 480) {
 				keypadIntent.putExtra("mTK_SetKeypadMargin", 2);
 			} else {
 				keypadIntent.putExtra("mTK_SetKeypadMargin", 4);
@@ -250,7 +250,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		}
 	}
 
-	private void selectItem(final int index, final boolean hideExistingKeypad) {
+	void selectItem(final int index, final boolean hideExistingKeypad) {
 		this.focusItem(index, hideExistingKeypad, true);
 	}
 
@@ -280,7 +280,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		final View v = (View) this.focusViews.get(index);
 		v.requestFocus();
 		final TextView lengthView = (TextView) this.inputLengthViews.get(this.currentIndex);
-		if (param.showLength) {
+		if (param.displayInputSize) {
 			if (lengthView != null && showInitialLength) {
 				this.showInputLength(lengthView, 0);
 			}
@@ -294,14 +294,14 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		}
 	}
 
-	private void requestIcCertVerify(final CompoundButton absView) {
+	void requestIcCertVerify(final CompoundButton absView) {
 		this.showLoading();
-		new TransactionRequest(this).requestWithFlag("SCCER0034", null, false, new SecurityCardFidoRegisterCallback(this,
+		new TransactionRequest(this).request("SCCER0034", null, false, new SecurityCardFidoRegisterCallback(this,
 				this, absView));
 		this.hideLoading();
 	}
 
-	private void showInputLength(final TextView lengthView, final int length) {
+	void showInputLength(final TextView lengthView, final int length) {
 		final String count = String.valueOf(length);
 		lengthView.setText(String.format(this.getString(R.string.transkey_format_input_length), count));
 	}
@@ -310,7 +310,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 	 * Maps TransKeyParam.inputType to the keypad type: 1 gives 4, anything else 5.
 	 */
 	private int getKeypadType(final TransKeyParam param) {
-		if (param.inputType == 1) {
+		if (param.keypadType == 1) {
 			return 4;
 		}
 		return 5;
@@ -335,7 +335,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		this.noticeJson = new JSONObject();
 		this.cancelOnDone = false;
 		this.programmaticFocus = false;
-		final WindowManager manager = (WindowManager) B.getSystemService(Context.WINDOW_SERVICE);
+		final WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		final int width = manager.getDefaultDisplay().getWidth();
 		final int[] serialLayoutIds = { R.id.ll_serial_number_1, R.id.ll_serial_number_2, R.id.ll_serial_number_3,
 				R.id.ll_serial_number_4, R.id.ll_serial_number_5, R.id.ll_serial_number_6, R.id.ll_serial_number_7,
@@ -353,9 +353,9 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			((TextView) this.findViewById(R.id.tv_id_login)).setOnClickListener(this);
 			((TextView) this.findViewById(R.id.tv_pin_login)).setOnClickListener(this);
 			((TextView) this.findViewById(R.id.tv_ic_login)).setOnClickListener(this);
-			((TextView) this.findViewById(R.id.tv_pin_login)).setTextAppearance(B,
+			((TextView) this.findViewById(R.id.tv_pin_login)).setTextAppearance(context,
 					R.style.font_16_selector_ffffff_99ffffff);
-			((TextView) this.findViewById(R.id.tv_cert_login)).setTextAppearance(B, R.style.font_16_ffffff);
+			((TextView) this.findViewById(R.id.tv_cert_login)).setTextAppearance(context, R.style.font_16_ffffff);
 		} else if (this.loginType == 32) {
 			this.pinBoxes = new TextView[6];
 			this.pinBoxes[0] = (TextView) this.findViewById(R.id.tv_pin_number_1);
@@ -364,8 +364,8 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			this.pinBoxes[3] = (TextView) this.findViewById(R.id.tv_pin_number_4);
 			this.pinBoxes[4] = (TextView) this.findViewById(R.id.tv_pin_number_5);
 			this.pinBoxes[5] = (TextView) this.findViewById(R.id.tv_pin_number_6);
-			((TextView) this.findViewById(R.id.tv_pin_login)).setTextAppearance(B, R.style.font_16_ffffff);
-			((TextView) this.findViewById(R.id.tv_cert_login)).setTextAppearance(B,
+			((TextView) this.findViewById(R.id.tv_pin_login)).setTextAppearance(context, R.style.font_16_ffffff);
+			((TextView) this.findViewById(R.id.tv_cert_login)).setTextAppearance(context,
 					R.style.font_16_selector_ffffff_99ffffff);
 			this.findViewById(R.id.ll_title_view).setVisibility(View.VISIBLE);
 			this.findViewById(R.id.tv_pin_number_set).setVisibility(View.VISIBLE);
@@ -426,8 +426,8 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					expired.setText(this.certExpire);
 					// Certificate passwords use inputType 0 (keypad type 5) and show a running
 					// length counter.
-					param.inputType = 0;
-					param.showLength = true;
+					param.keypadType = 0;
+					param.displayInputSize = true;
 					param.hint = this.getString(R.string.string_cert_password_hint);
 					if (param.icCertYn.equals("Y")) {
 						this.hasIcCert = true;
@@ -439,8 +439,8 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					itemView = inflater.inflate(R.layout.item_transkey, (ViewGroup) null);
 					insertView.addView(itemView, targetIndex++);
 					itemView.findViewById(R.id.tv_label_value).setVisibility(View.GONE);
-					param.inputType = 1;
-					param.showLength = false;
+					param.keypadType = 1;
+					param.displayInputSize = false;
 					param.hint = String.format(this.getString(R.string.alert_formatted_number_input_hint),
 							param.minLength);
 					editBoxContainerView = itemView.findViewById(R.id.transkey_editbox);
@@ -449,8 +449,8 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					insertView.addView(itemView, targetIndex++);
 					final View motpContainer = itemView.findViewById(R.id.ll_motp);
 					motpContainer.setVisibility(View.GONE);
-					param.inputType = 1;
-					param.showLength = false;
+					param.keypadType = 1;
+					param.displayInputSize = false;
 					final View requestBtn = itemView.findViewById(R.id.btn_req_opin);
 					requestBtn.setOnClickListener(this);
 					final View etSotp = itemView.findViewById(R.id.et_sotp);
@@ -458,18 +458,18 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					// An "S" item resets the current index to 0.
 					this.currentIndex = 0;
 					this.hasSotp = true;
-					this.sotpSeed = param.otpData;
-					if (!DeviceUtils.isPackageInstalled(B, "com.cyritro.otp.smart")) {
-						AlertHelper.showMessageWithCallback(B, R.string.string_need_smart_app_installed,
-								new NoAppInstalledCallback(this));
+					this.sotpSeed = param.encryptType;
+					if (!DeviceUtils.isPackageInstalled(context, "com.cyritro.otp.smart")) {
+						AlertHelper.showMessageWithCallback(context, R.string.string_need_smart_app_installed,
+								new ActivityCloseListener(this));
 						// These returns leave initViews entirely, so items after this one get no
 						// row or controller.
 						return;
 					}
-					this.otpManager = new OtpServiceClient(B, this);
+					this.otpManager = new OtpServiceClient(context, this);
 					if (!this.otpManager.connect()) {
-						AlertHelper.showMessageWithCallback(B, R.string.string_need_smart_otp_bind,
-								new OtpNotBoundCallback(this));
+						AlertHelper.showMessageWithCallback(context, R.string.string_need_smart_otp_bind,
+								new ActivityCloseListener(this));
 						return;
 					}
 					editBoxContainerView = itemView.findViewById(R.id.transkey_editbox);
@@ -482,8 +482,8 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					__M_OPIN_BUTTON.setOnClickListener(this);
 					final View __M_OPIN_TEXT = itemView.findViewById(R.id.tv_motp_opin);
 					__M_OPIN_TEXT.setOnClickListener(this);
-					param.inputType = 1;
-					param.showLength = false;
+					param.keypadType = 1;
+					param.displayInputSize = false;
 					param.hint = String.format(this.getString(R.string.alert_formatted_number_input_hint),
 							param.minLength);
 					editBoxContainerView = itemView.findViewById(R.id.transkey_editbox);
@@ -501,7 +501,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					// noticeJson records that card items exist and, per type, the position number
 					// asked for.
 					this.noticeJson.put("TYPEK", (Object) "EXIST");
-					this.noticeJson.put(param.type, param.number);
+					this.noticeJson.put(param.type, param.rndNo);
 
 					this.findViewById(R.id.ll_secucard_notice).setVisibility(View.VISIBLE);
 					if (param.type.equals("K1")) {
@@ -509,7 +509,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 						insertView.addView(itemView, targetIndex++);
 						final TextView cardNumberLabel = (TextView) itemView.findViewById(R.id.txt_front_number);
 						// The position is zero-padded to two digits: number 7 shows as "[07]".
-						cardNumberLabel.setText(String.format("[%02d]", param.number));
+						cardNumberLabel.setText(String.format("[%02d]", param.rndNo));
 						final View noticeClickView = itemView.findViewById(R.id.ll_show_notice);
 						noticeClickView.setOnClickListener(new AuthPopupClickListener(this));
 
@@ -524,7 +524,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 							fingerLabel.setVisibility(View.GONE);
 						} else {
 							labelNameView = (TextView) itemView.findViewById(R.id.tv_label_name);
-							labelNameView.setText(param.label);
+							labelNameView.setText(param.labelName);
 							fingerLabel.setVisibility(View.VISIBLE);
 							fingerCheckBox.setOnCheckedChangeListener(
 									(CompoundButton.OnCheckedChangeListener) new TransKeyCheckedChangeListener(this));
@@ -535,17 +535,17 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 						// lookup yields null, and the outer catch ends the build.
 						final View rearNumberContainer = insertView.findViewById(R.id.ll_item_secu_card_transkey);
 						final TextView cardNumberLabel = (TextView) rearNumberContainer.findViewById(R.id.txt_rear_number);
-						cardNumberLabel.setText(String.format("[%02d]", param.number));
+						cardNumberLabel.setText(String.format("[%02d]", param.rndNo));
 						editBoxContainerView = rearNumberContainer.findViewById(R.id.transkey_rear_number);
 						itemView = rearNumberContainer;
 					}
-					param.inputType = 1;
-					param.showLength = false;
+					param.keypadType = 1;
+					param.displayInputSize = false;
 					param.hint = "";
 				} else if (param.type.equals("S1") || param.type.equals("S2") || param.type.equals("S3")) {
 					hasSerial = true;
 					this.noticeJson.put("TYPES", (Object) "EXIST");
-					this.noticeJson.put(param.type, param.number);
+					this.noticeJson.put(param.type, param.rndNo);
 					this.findViewById(R.id.ll_secucard_notice).setVisibility(View.VISIBLE);
 					if (param.type.equals("S1")) {
 						itemView = inflater.inflate(R.layout.item_transkey_serial, (ViewGroup) null);
@@ -553,7 +553,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 						final TextView serialLabel = (TextView) itemView.findViewById(R.id.txt_serial_1);
 						// S1 and S2 labels end with a comma; S3 does not, so the three read as one
 						// list.
-						serialLabel.setText(String.format("%d,", param.number));
+						serialLabel.setText(String.format("%d,", param.rndNo));
 						final View noticeClickView = itemView.findViewById(R.id.ll_show_notice);
 						noticeClickView.setOnClickListener((View.OnClickListener) new AuthPopupOpenListener(this));
 						// On displays 480 px wide or less, all eight serial slots shrink to 28×31
@@ -561,7 +561,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 						if (width <= 480) {
 							for (int i2 = 0; i2 < serialLayoutIds.length; ++i2) {
 								final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-										DimenUtil.dpToPx(B, 28.0f), DimenUtil.dpToPx(B, 31.0f));
+										DimenUtil.dpToPx(context, 28.0f), DimenUtil.dpToPx(context, 31.0f));
 								itemView.findViewById(serialLayoutIds[i2]).setLayoutParams((ViewGroup.LayoutParams) params);
 							}
 							final TextView serialInfo = (TextView) itemView.findViewById(R.id.txt_serial_info);
@@ -570,50 +570,50 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					} else if (param.type.equals("S2")) {
 						final View serialContainer = insertView.findViewById(R.id.ll_item_serial_transkey);
 						final TextView serialLabel = (TextView) serialContainer.findViewById(R.id.txt_serial_2);
-						serialLabel.setText(String.format("%d,", param.number));
+						serialLabel.setText(String.format("%d,", param.rndNo));
 						itemView = serialContainer;
 					} else {
 						final View serialContainer = insertView.findViewById(R.id.ll_item_serial_transkey);
 						final TextView serialLabel = (TextView) serialContainer.findViewById(R.id.txt_serial_3);
-						serialLabel.setText(String.format("%d", param.number));
+						serialLabel.setText(String.format("%d", param.rndNo));
 						itemView = serialContainer;
 					}
 					// param.number is 1-based and must be 1–8. Example: number 3 hides
 					// img_serial_number_3 and puts the keypad box into ll_serial_number_3. A value
 					// outside 1–8 throws and ends the build through the outer catch.
-					itemView.findViewById(serialImageIds[param.number - 1]).setVisibility(View.GONE);
+					itemView.findViewById(serialImageIds[param.rndNo - 1]).setVisibility(View.GONE);
 					final LinearLayout serialNumberLayout = (LinearLayout) itemView
-							.findViewById(serialLayoutIds[param.number - 1]);
+							.findViewById(serialLayoutIds[param.rndNo - 1]);
 					// On narrow screens the slot that holds the input box is widened to 36×31 dp.
 					if (width <= 480) {
 						serialNumberLayout.setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(
-								DimenUtil.dpToPx(B, 36.0f), DimenUtil.dpToPx(B, 31.0f)));
+								DimenUtil.dpToPx(context, 36.0f), DimenUtil.dpToPx(context, 31.0f)));
 					}
 					serialNumberLayout.addView(LayoutInflater.from((Context) this).inflate(
 							R.layout.transkey_custom_numbox, (ViewGroup) null));
-					param.inputType = 1;
-					param.showLength = false;
+					param.keypadType = 1;
+					param.displayInputSize = false;
 					param.hint = "";
 					// The serial digit slot itself hosts the keypad edit box
-					editBoxContainerView = itemView.findViewById(serialLayoutIds[param.number - 1]);
+					editBoxContainerView = itemView.findViewById(serialLayoutIds[param.rndNo - 1]);
 				} else {
 					itemView = inflater.inflate(R.layout.item_transkey, (ViewGroup) null);
 					insertView.addView(itemView, targetIndex++);
 					itemView.findViewById(R.id.tv_label_value).setVisibility(View.GONE);
-					param.showLength = true;
-					if (param.inputType == 1) {
+					param.displayInputSize = true;
+					if (param.keypadType == 1) {
 						param.hint = String.format(this.getString(R.string.alert_formatted_number_input_hint),
 								param.minLength);
 					}
 					editBoxContainerView = itemView.findViewById(R.id.transkey_editbox);
 				}
 				if (labelNameView == null) {
-					(labelNameView = (TextView) itemView.findViewById(R.id.tv_label_name)).setText(param.label);
+					(labelNameView = (TextView) itemView.findViewById(R.id.tv_label_name)).setText(param.labelName);
 				}
 				final View editBoxView = editBoxContainerView;
 				final TextView lengthView = (TextView) itemView.findViewById(R.id.tv_input_length);
 				this.inputLengthViews.add(lengthView);
-				if (param.showLength) {
+				if (param.displayInputSize) {
 					if (lengthView != null) {
 						lengthView.setVisibility(View.VISIBLE);
 						this.showInputLength(lengthView, 0);
@@ -634,7 +634,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				editText.setOnClickListener((View.OnClickListener) this);
 				keyLayout.setOnClickListener((View.OnClickListener) this);
 				keyScroll.setOnClickListener((View.OnClickListener) this);
-				final com.softsecurity.transkey.j controller = new com.softsecurity.transkey.j(B);
+				final com.softsecurity.transkey.j controller = new com.softsecurity.transkey.j(context);
 				controller.a((com.softsecurity.transkey.c) this);
 				controller.a((com.softsecurity.transkey.d) this);
 				this.keypadControllers.add(controller);
@@ -726,7 +726,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		this.submitPending = false;
 		if (this.hasSotp) {
 			if (!this.sotpReceived) {
-				AlertHelper.showMessageWithCallback(B, R.string.string_need_smart_otp_result,
+				AlertHelper.showMessageWithCallback(context, R.string.string_need_smart_otp_result,
 						new SecurityCardIgnoreCallback(this));
 				return;
 			}
@@ -736,13 +736,13 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					// Builds the OTP item's result here, since its value arrives through
 					// onInfoReceived rather than the keypad. Only the first "S" item receives it.
 					final TransKeyResult result = new TransKeyResult();
-					result.cipherData = "";
+					result.encData = "";
 					result.dummyData = "";
-					result.error = 1;
+					result.errorCode = 1;
 					result.errorMessage = "";
 					result.dataLength = 0;
-					result.id = param.id;
-					result.otpAuthNo = this.sotpAuthNo;
+					result.seqNo = param.seqNo;
+					result.smartOtpAuthNo = this.sotpAuthNo;
 					this.resultMap.put(i, result);
 					break;
 				}
@@ -754,34 +754,34 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 						if (((TransKeyParam) this.transKeyItems.get(i)).icCertYn != null
 								&& ((TransKeyParam) this.transKeyItems.get(i)).icCertYn.equals("Y")) {
 							final TransKeyResult result = new TransKeyResult();
-							result.cipherData = "";
+							result.encData = "";
 							result.dummyData = "";
-							result.error = 1;
+							result.errorCode = 1;
 							result.errorMessage = "";
 							// A length of 99 makes the synthetic certificate result pass any
 							// minLength up to 99 in the completeness checks.
 							result.dataLength = 99;
-							result.id = param.id;
+							result.seqNo = param.seqNo;
 							result.icCertSign = this.icCertSign;
-							result.icCertUsed = "Y";
+							result.icCertFlag = "Y";
 							this.resultMap.put(i, result);
 							break;
 						}
 					}
 				} else {
-					AlertHelper.showMessageWithCallback(B, R.string.string_need_ic_cert_result,
+					AlertHelper.showMessageWithCallback(context, R.string.string_need_ic_cert_result,
 							new SecurityCardEmptyCallback(this));
 				}
 			}
 		}
 		// A "KC" item needs a status from the push request before submitting.
 		if (this.sscRequired && (this.sscStatus == null || this.sscStatus.equals(""))) {
-			AlertHelper.showMessage(B, R.string.string_ssc_need_status_req);
+			AlertHelper.showMessage(context, R.string.string_ssc_need_status_req);
 			return;
 		}
 		if (this.fingerPrintMode == 1) {
 			if (!this.fidoReady) {
-				AlertHelper.showMessage(B, R.string.fido_service_auth_no_try);
+				AlertHelper.showMessage(context, R.string.fido_service_auth_no_try);
 				return;
 			}
 			// In fingerprint mode, K1/K2 results are replaced by placeholders, so card digits are
@@ -795,7 +795,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 						}
 					}
 					final TransKeyResult result = new TransKeyResult();
-					result.error = 1;
+					result.errorCode = 1;
 					this.resultMap.put(i, result);
 				}
 			}
@@ -805,12 +805,12 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				final TransKeyResult result2 = (TransKeyResult) this.resultMap.get(certItemIndex);
 				String message;
 				if (result2 == null || result2.dataLength == 0) {
-					message = String.format(this.getString(R.string.alert_formatted_none_input_msg), param2.label);
+					message = String.format(this.getString(R.string.alert_formatted_none_input_msg), param2.labelName);
 				} else {
-					message = String.format(this.getString(R.string.alert_formatted_min_input_msg), param2.label,
+					message = String.format(this.getString(R.string.alert_formatted_min_input_msg), param2.labelName,
 							param2.minLength);
 				}
-				AlertHelper.showTextWithCallback(B, message,
+				AlertHelper.showTextWithCallback(context, message,
 						new SecurityCardFocusCallback(this, certItemIndex));
 				return;
 			}
@@ -830,7 +830,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				final Object key = array[j];
 				final TransKeyParam param2 = (TransKeyParam) this.transKeyItems.get((int) key);
 				if (param2.type.equals("C") || param2.type.equals("C2")) {
-					resultSign = ((TransKeyResult) this.resultMap.get(key)).cipherData;
+					resultSign = ((TransKeyResult) this.resultMap.get(key)).encData;
 					// When the IC certificate is used, its signature replaces the keypad cipher
 					// data as the sign value.
 					if (this.icCertChecked) {
@@ -863,12 +863,12 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			final TransKeyResult result3 = (TransKeyResult) this.resultMap.get(nextIndex);
 			String message2;
 			if (result3 == null || result3.dataLength == 0) {
-				message2 = String.format(this.getString(R.string.alert_formatted_none_input_msg), param3.label);
+				message2 = String.format(this.getString(R.string.alert_formatted_none_input_msg), param3.labelName);
 			} else {
-				message2 = String.format(this.getString(R.string.alert_formatted_min_input_msg), param3.label,
+				message2 = String.format(this.getString(R.string.alert_formatted_min_input_msg), param3.labelName,
 						param3.minLength);
 			}
-			AlertHelper.showTextWithCallback(B, message2,
+			AlertHelper.showTextWithCallback(context, message2,
 					new SecurityCardFocusRetryCallback(this, nextIndex));
 			return;
 		}
@@ -886,14 +886,14 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				final Object key = array2[j];
 				final TransKeyParam param2 = (TransKeyParam) this.transKeyItems.get((int) key);
 				if (param2.type.equals("C") || param2.type.equals("C2")) {
-					resultSign = ((TransKeyResult) this.resultMap.get(key)).cipherData;
+					resultSign = ((TransKeyResult) this.resultMap.get(key)).encData;
 					if (this.icCertChecked) {
 						resultSign = ((TransKeyResult) this.resultMap.get(key)).icCertSign;
 					}
 				}
 				// The smart card status is attached to the "KC" result only on this path.
 				if (param2.type.equals("KC")) {
-					((TransKeyResult) this.resultMap.get(key)).sscStatus = this.sscStatus;
+					((TransKeyResult) this.resultMap.get(key)).sscTrnCd = this.sscStatus;
 				}
 				resultList.add((TransKeyResult) this.resultMap.get(key));
 				++j;
@@ -912,7 +912,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 	private boolean validateCertPassword() {
 		// An absent or empty key RDN means there is nothing to check against.
 		if (this.certKeyRdn == null || this.certKeyRdn.length() == 0) {
-			DebugLog.debug(A, "No need to validate");
+			DebugLog.debug(tagName, "No need to validate");
 			return true;
 		}
 		int result = -1;
@@ -923,8 +923,8 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				certFound = true;
 				this.certIndex = i;
 				final TransKeyResult keyResult = (TransKeyResult) this.resultMap.get(Integer.valueOf(i));
-				result = CertManager.getInstance(this).checkPassword(this.certKeyId, 14, this.certKeyRdn,
-						keyResult.cipherData, CryptoUtil.makeRandKey(this.secureKeyText));
+				result = CertManager.getInstance(this).checkSignCert(this.certKeyId, 14, this.certKeyRdn,
+						keyResult.encData, ResourceSetup.hashSha256Euckr(this.secureKeyText));
 				// -1 counts as accepted. Any other code stops the loop at that certificate item.
 				if (result != -1) {
 					break;
@@ -932,11 +932,11 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			}
 		}
 		if (!certFound) {
-			DebugLog.debug(A, "No need to validate...");
+			DebugLog.debug(tagName, "No need to validate...");
 			return true;
 		}
 		if (result == -1) {
-			DebugLog.debug(A, "Validation OK");
+			DebugLog.debug(tagName, "Validation OK");
 			return true;
 		}
 		if (result == 1) {
@@ -944,15 +944,15 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			++this.wrongPasswordCount;
 			final String message = String.format(this.getString(R.string.alert_cert_wrong_password),
 					this.wrongPasswordCount);
-			AlertHelper.showTextWithCallback(B, message, this.passwordCallback);
+			AlertHelper.showTextWithCallback(context, message, this.passwordCallback);
 		} else if (result == 2) {
-			AlertHelper.showMessageWithCallback(B, R.string.alert_cert_password_syntax_error,
+			AlertHelper.showMessageWithCallback(context, R.string.alert_cert_password_syntax_error,
 					this.passwordCallback);
 		} else if (result == 5) {
-			AlertHelper.showMessageWithCallback(B, R.string.alert_cert_yessign_key_file_not_exist,
+			AlertHelper.showMessageWithCallback(context, R.string.alert_cert_yessign_key_file_not_exist,
 					this.passwordCallback);
 		} else {
-			AlertHelper.showMessageWithCallback(B, R.string.alert_cert_error_msg, this.passwordCallback);
+			AlertHelper.showMessageWithCallback(context, R.string.alert_cert_error_msg, this.passwordCallback);
 		}
 		return false;
 	}
@@ -980,7 +980,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				this.selectItem(this.currentIndex + 1, true);
 				this.programmaticFocus = false;
 			}
-		} else if (param.showLength && lengthView != null) {
+		} else if (param.displayInputSize && lengthView != null) {
 			this.showInputLength(lengthView, dataLength);
 		}
 		if (this.loginType == 32) {
@@ -990,9 +990,9 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 
 	@Override
 	public void a(final Intent data) {
-		DebugLog.debug(A, "done, idx=" + this.currentIndex);
+		DebugLog.debug(tagName, "done, idx=" + this.currentIndex);
 		final TransKeyResult result = new TransKeyResult();
-		result.id = ((TransKeyParam) this.transKeyItems.get(this.currentIndex)).id;
+		result.seqNo = ((TransKeyParam) this.transKeyItems.get(this.currentIndex)).seqNo;
 		final String rawInput = data.getStringExtra("mTK_cipherData");
 		// For certificate items the keypad cipher data is run through a cipher keyed with the
 		// secure key the keypad returned. Other items keep the data as received.
@@ -1001,14 +1001,14 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			final com.softsecurity.transkey.i cipher = new com.softsecurity.transkey.i("SEED");
 			final byte[] secureKey = data.getByteArrayExtra("mTK_secureKey");
 			cipher.b(secureKey);
-			result.cipherData = cipher.a(rawInput);
+			result.encData = cipher.a(rawInput);
 		} else {
-			result.cipherData = rawInput;
+			result.encData = rawInput;
 		}
 		// Defaults if the keypad omits them: length 0, error 1.
 		result.dataLength = data.getIntExtra("mTK_dataLength", 0);
 		result.dummyData = data.getStringExtra("mTK_dummyData");
-		result.error = data.getIntExtra("mTK_error", 1);
+		result.errorCode = data.getIntExtra("mTK_error", 1);
 		result.errorMessage = data.getStringExtra("mTK_errorMessage");
 		this.resultMap.put(this.currentIndex, result);
 		if (!this.suppressCallback) {
@@ -1027,10 +1027,10 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 	public void onError(final int errorCode, final String message) {
 		// Only error code 1 offers to retry; other codes just show the message.
 		if (errorCode != 1) {
-			AlertHelper.showText(B, message);
+			AlertHelper.showText(context, message);
 		} else {
 			final String alertMessage = String.valueOf(message) + " 스마트OTP 인증을 재시도 하시겠습니까?";
-			AlertHelper.showTextOkCancel(B, alertMessage,
+			AlertHelper.showTextOkCancel(context, alertMessage,
 					new SecurityCardFidoOpinCallback(this));
 		}
 	}
@@ -1071,7 +1071,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			// When the IC-certificate box is checked, a response without a signature is rejected
 			// and nothing is stored.
 			if (this.hasSotp && this.hasIcCert && this.icCertCheckBox.isChecked() && icCert.equals("")) {
-				AlertHelper.showMessage(B, R.string.string_no_iccert_value);
+				AlertHelper.showMessage(context, R.string.string_no_iccert_value);
 				return;
 			}
 			// '*' mask characters are shown as '●' in the OTP field.
@@ -1080,7 +1080,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			this.sotpAuthNo = otpEnc;
 			// completeTranskeyInput refuses to finish until this is set.
 			this.sotpReceived = true;
-			DebugLog.debug(A, "mSOtpAuthNo received");
+			DebugLog.debug(tagName, "mSOtpAuthNo received");
 			this.icCertSign = icCert;
 		}
 	}
@@ -1145,10 +1145,10 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				break;
 			}
 			case R.id.btn_setup: {
-				final Intent intent = new Intent(B, (Class) SettingSimpleLoginActivity.class);
+				final Intent intent = new Intent(context, (Class) SettingSimpleLoginActivity.class);
 				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
 				intent.setFlags(67108864);
-				B.startActivity(intent);
+				context.startActivity(intent);
 				break;
 			}
 			case R.id.tv_id_login: {
@@ -1165,7 +1165,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					// one, an alert is shown instead.
 					final String date = ConfigPreferences.getKeyPinNumberDate(this);
 					if (date == null || "".equals(date)) {
-						AlertHelper.showMessageWithCallback(C, R.string.pin_login_no_alert,
+						AlertHelper.showMessageWithCallback(context, R.string.pin_login_no_alert,
 								new SecurityCardLinkCallback(this));
 						break;
 					}
@@ -1197,12 +1197,12 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				break;
 			}
 			case R.id.btn_req_ssc_push: {
-				new TransactionRequest(B).request("SCCOM0157", null, new SecurityCardStatusCallback(this, this));
+				new TransactionRequest(context).request("SCCOM0157", null, new SecurityCardStatusCallback(this, this));
 				break;
 			}
 			case R.id.tv_motp_opin:
 			case R.id.btn_req__m_opin: {
-				new TransactionRequest(B).request("SCCNT0043", null,
+				new TransactionRequest(context).request("SCCNT0043", null,
 						new OtpPinResponseCallback(this, this));
 				break;
 			}
@@ -1216,7 +1216,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				}
 				// Cached so onInfoReceived can read the box state.
 				this.icCertCheckBox = (CheckBox) this.findViewById(R.id.cb_ic_cert);
-				new TransactionRequest(B).request("SCCNT0043", null, new OtpResponseCallback(this, this));
+				new TransactionRequest(context).request("SCCNT0043", null, new OtpResponseCallback(this, this));
 				break;
 			}
 			case R.id.editText:

@@ -21,10 +21,10 @@ final class DeregistrationCallback implements FidoCallback {
 	@Override
 	public final void onResult(boolean bResult, FidoResult result) {
 		if(result.getErrorCode() == FidoResult.RESULT_SUCCESS){
-			authentication.registeredUserId = true;
+			authentication.registedUserId = true;
 			result = new FidoResult(FidoResult.RESULT_SUCCESS, FidoResult.SUCCESS);
 		} else if(result.getErrorCode() == FidoResult.FIDOSERVER_Not_Found){
-			authentication.registeredUserId = false;
+			authentication.registedUserId = false;
 			
 			result = new FidoResult(FidoResult.RESULT_SUCCESS, FidoResult.SUCCESS);
 		} else {

@@ -121,7 +121,7 @@ public class FidoSDKActivity extends Activity {
 		String reqURL = getIntent().getStringExtra("reqURL");
 		String resURL = getIntent().getStringExtra("resURL");
 		@SuppressWarnings("unchecked")
-		Hashtable<String, Object> contextKey = new Hashtable<String, Object>((HashMap<String, Object>)getIntent().getSerializableExtra("contextKey"));
+		Hashtable<String, Object> contextKey = new Hashtable<String, Object>((java.util.Map<String, Object>)getIntent().getSerializableExtra("contextKey"));
 		byte[] tobeData = null;
 		String kCert = null;
 		// kCert and tobeData are read only for fidoType 1002; for other types both stay null.

@@ -1,6 +1,9 @@
 package com.ellazo.android.fido.uaf.protocol;
 
 import com.ellazo.android.fido.uaf.application.GJson;
+import com.ellazo.android.fido.uaf.exception.ErrorCode;
+import com.ellazo.android.fido.uaf.exception.UAFException;
+import com.google.gson.JsonParseException;
 
 import java.util.Arrays;
 
@@ -9,11 +12,17 @@ public class TrustedFacets
 	private TrustedFacet[] trustedFacets;
 
 	/**
-	 * Gson returns null for empty input, so callers must check the result before use.
+	 * Gson returns null for empty input, so callers must check the result before use. Malformed
+	 * JSON throws UAFException.
 	 */
-	public static TrustedFacets fromJSON(String gson)
+	public static TrustedFacets fromJSON(String gson) throws UAFException
 	{
-		TrustedFacets t = GJson.gson.fromJson(gson, TrustedFacets.class);
+		TrustedFacets t;
+		try {
+			t = GJson.gson.fromJson(gson, TrustedFacets.class);
+		} catch (JsonParseException e) {
+			throw new UAFException(ErrorCode.INVALID_JSON, e.getMessage());
+		}
 
 		return t;
 	}

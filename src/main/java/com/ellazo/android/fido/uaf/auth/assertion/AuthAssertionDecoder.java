@@ -417,7 +417,7 @@ public class AuthAssertionDecoder {
 
 	// rethrows any exception, checked or not, without declaring it
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+	static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 }

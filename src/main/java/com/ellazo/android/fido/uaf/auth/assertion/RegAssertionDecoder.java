@@ -7,8 +7,6 @@ import com.ellazo.android.fido.uaf.util.TLVHelper;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import lombok.SneakyThrows;
-
 public class RegAssertionDecoder {
 	
 	private Hashtable tagTable;
@@ -471,8 +469,8 @@ public class RegAssertionDecoder {
 		}		
 	}
 	
-	@SneakyThrows
 	public RegAssertion decode(byte[] inValue) {
+		try {
 		RegAssertion result = new RegAssertion();
 		int totalDoneBytes = 0;
 		int newOffset = 0;
@@ -505,6 +503,9 @@ public class RegAssertionDecoder {
 		verifyTagTable();
 		
 		return result;
+		} catch (Throwable t) {
+			throw AuthAssertionDecoder.sneakyThrow(t);
+		}
 	}
 
 }

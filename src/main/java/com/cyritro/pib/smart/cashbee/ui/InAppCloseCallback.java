@@ -1,0 +1,20 @@
+package com.cyritro.pib.smart.cashbee.ui;
+
+import com.cyritro.pib.smart.cashbee.CashBeeDeviceInfo;
+import com.cyritro.smart.common.auth.ButtonCallback;
+
+/** The issuer's in-app service is off (NFC card): OK opens the issuer's app. */
+class InAppCloseCallback implements ButtonCallback {
+	final CashBeeInAppActivity activity;
+
+	InAppCloseCallback(CashBeeInAppActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onButtonClick(int buttonIndex) {
+		if (-1 == buttonIndex) {
+			CashBeeDeviceInfo.openCashbeeSettings(activity);
+		}
+	}
+}

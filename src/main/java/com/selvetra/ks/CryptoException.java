@@ -1,0 +1,7 @@
+package com.selvetra.ks;
+
+public class CryptoException extends Exception {
+	public CryptoException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,17 @@
+package dorlato.codeguard.util;
+
+import android.util.Log;
+
+public final class Logger2 {
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

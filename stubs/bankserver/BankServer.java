@@ -1,0 +1,237 @@
+// Stand-in for the bank's servers (not in the repo): a small HTTP server (JDK com.sun.net.httpserver) on loopback.
+// It answers the service check (smtComUrl), the transactions that TransactionRequest posts (form fields withyou=<cmd>,
+// _JSON_DATA=<json>; answer H_RETURN_CD/H_ACTION_CD/H_RETURN_URL/H_RETURN_MSG/_RES_DATA), the integrity server's token
+// (mpibApiUrl) and, for any other path, a plain HTML page naming the path. Its data lives in memory and changes for real.
+package bankserver;
+
+import com.cyritro.pib.smart.common.config.ServerConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BankServer {
+    /** One transaction: computes its answer from the request and the server's state. */
+    public interface Message {
+        JSONObject answer(BankServer s, Request r) throws Exception;
+    }
+
+    public static class Request {
+        public String cmd, id;
+        public Map<String, String> form = new HashMap<>();
+        public JSONObject data;
+        public Session session;
+    }
+
+    public static class Session {
+        public final String id = UUID.randomUUID().toString();
+        public String userId, keypadKey, serverTime;
+        public User user(BankServer s) { return userId == null ? null : s.users.get(userId); }
+    }
+
+    public static class User {
+        public String id, password, pin, name, birth, certSerial;
+        public int muffins, games;
+        public User(String id, String password, String pin, String name, String birth) {
+            this.id = id; this.password = password; this.pin = pin; this.name = name; this.birth = birth;
+        }
+    }
+
+    public static class Account {
+        public String no, owner, name, kind, password;
+        public long balance;
+        public final List<JSONObject> history = new ArrayList<>();
+        public Account(String no, String owner, String name, String kind, String password, long balance) {
+            this.no = no; this.owner = owner; this.name = name; this.kind = kind; this.password = password; this.balance = balance;
+        }
+    }
+
+    // --- state -------------------------------------------------------------------------------------------
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    public final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    public final List<JSONObject> branches = new ArrayList<>();
+    public final List<JSONObject> certificates = new ArrayList<>();
+    public final List<String> log = new ArrayList<>();
+    public final Map<String, Message> messages = new HashMap<>();
+
+    // --- start-up settings (SPCNT0026 and the service check) ----------------------------------------------
+    public boolean serviceAvailable = true, clearCache;
+    public String notice = "";
+    public String appVersion = "1.0.0", appMinVersion = "1.0.0";
+    public String updateMessage = "A new version is required. Please update the app.";
+    public String optionalUpdateMessage = "A new version is available. Update now?";
+    public boolean optionalUpdateShown = true;
+    public long serverTimeOffsetMs;
+    public int sessionTimeMinutes = 10;
+    public int installPotFlag = 3;
+    /** LINK_ID → {PAGE_ID, PAGE_TITLE, ACTION_URL}: the links and quick menu the server hands the app. */
+    public final Map<String, String[]> links = new LinkedHashMap<>();
+
+    private HttpServer http;
+
+    public BankServer() {
+        StartupMessages.register(this);
+        users.put("user01", new User("user01", "pass1234", "123456", "Hong Gildong", "900101"));
+        accounts.put("1002123456789", new Account("1002123456789", "user01", "Everyday savings", "DEP", "1234", 1500000));
+        accounts.put("1002987654321", new Account("1002987654321", "user01", "Salary account", "DEP", "1234", 320000));
+        accounts.put("1005111122223", new Account("1005111122223", "user02", "Kim Cheolsu", "DEP", "4321", 50000));
+        users.put("user02", new User("user02", "pass5678", "654321", "Kim Cheolsu", "880202"));
+        links.put("LINK_QUICK_1", new String[]{"SPINQ0001", "Accounts", "/smt/onetouch?withyou=SPINQ0001"});
+        links.put("LINK_QUICK_2", new String[]{"SPTRS0002", "Transfer", "/smt/onetouch?withyou=SPTRS0002"});
+        links.put("LINK_QUICK_3", new String[]{"SPCNT0030", "Branches", "/smt/onetouch?withyou=SPCNT0030"});
+        links.put("LINK_ALRIME", new String[]{"SPCNT0040", "Notices", "/smt/onetouch?withyou=SPCNT0040"});
+        links.put("LINK_SEARCH", new String[]{"SPCNT0041", "Search", "/smt/onetouch?withyou=SPCNT0041"});
+        links.put("LINK_ACCT", new String[]{"SPINQ0001", "Accounts", "/smt/onetouch?withyou=SPINQ0001"});
+        links.put("LINK_TRANSFER", new String[]{"SPTRS0002", "Transfer", "/smt/onetouch?withyou=SPTRS0002"});
+        links.put("LINK_MEMB_JOIN", new String[]{"SCMEM0001", "Join", "/smt/onetouch?withyou=SCMEM0001"});
+        links.put("LINK_PIN_MAIN", new String[]{"SCPIN0001", "PIN", "/smt/onetouch?withyou=SCPIN0001"});
+    }
+
+    /** Starts on loopback (port 0 = any free port) and points ServerConfig's TEST environment at it. */
+    public BankServer start(int port) throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        System.setProperty("pib.server.host", "127.0.0.1");
+        System.setProperty("pib.server.port", String.valueOf(port()));
+        ServerConfig.reset();
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    public long now() {
+        return System.currentTimeMillis() + serverTimeOffsetMs;
+    }
+
+    // --- replies -------------------------------------------------------------------------------------------
+    public static JSONObject ok(JSONObject resData) throws Exception {
+        return reply("0000", "", 0, "", resData);
+    }
+
+    public static JSONObject fail(String code, String msg, int action) throws Exception {
+        return reply(code, msg, action, "", new JSONObject());
+    }
+
+    public static JSONObject reply(String code, String msg, int action, String url, JSONObject resData) throws Exception {
+        return new JSONObject().put("H_RETURN_CD", code).put("H_RETURN_MSG", msg).put("H_ACTION_CD", action)
+                .put("H_RETURN_URL", url).put("_RES_DATA", resData);
+    }
+
+    /** A list answer in _RES_DATA_LIST. */
+    public static JSONObject list(List<JSONObject> rows) throws Exception {
+        return new JSONObject().put("_RES_DATA_LIST", new JSONArray(rows));
+    }
+
+    /** Logged-in user of the request, or null. */
+    public User user(Request r) {
+        return r.session.user(this);
+    }
+
+    // --- HTTP ----------------------------------------------------------------------------------------------
+    private void serve(HttpExchange ex) {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
+            form.putAll(parseForm(read(ex.getRequestBody())));
+            Session session = session(ex);
+            synchronized (log) { log.add(path + (form.containsKey("withyou") ? " " + form.get("withyou") : "")); }
+            String type = "application/json;charset=UTF-8", body;
+            if (path.equals("/smt/com")) {
+                body = new JSONObject().put("SERVICE_AVAILABLE", serviceAvailable ? "T" : "F")
+                        .put("NOTICE_AVAILABLE", notice.isEmpty() ? "F" : "T").put("NOTICE_MESSAGE", notice)
+                        .put("CLEARCACSH_AVAILABLE", clearCache ? "T" : "F").toString();
+            } else if (path.equals(ServerConfig.mpibPathPrefix + "/api")) {
+                // the integrity server: a token for the product and version the agent names
+                String token = "CG-" + form.get("PRODUCT") + "-" + form.get("VERSION") + "-" + UUID.randomUUID();
+                tokens.add(token);
+                body = token;
+                type = "text/plain;charset=UTF-8";
+            } else if (path.equals("/smt/onetouch/api") || path.equals("/smt/jcc")) {
+                body = transaction(form, session).toString();
+            } else if (path.equals("/smt/reflection")) {
+                body = new JSONObject().put("RESULT", "OK").toString();
+            } else {
+                String withyou = form.get("withyou");
+                body = "<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1>"
+                        + (withyou == null ? "" : "<p>" + withyou + "</p>") + "</body></html>";
+                type = "text/html;charset=UTF-8";
+            }
+            byte[] bytes = body.getBytes("UTF-8");
+            ex.getResponseHeaders().add("Content-Type", type);
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session.id + "; Path=/");
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            try { ex.sendResponseHeaders(500, -1); } catch (Exception ignored) { }
+        } finally {
+            ex.close();
+        }
+    }
+
+    JSONObject transaction(Map<String, String> form, Session session) throws Exception {
+        Request r = new Request();
+        r.cmd = form.get("withyou");
+        r.id = form.get("__ID");
+        r.form = form;
+        String json = form.get("_JSON_DATA");
+        r.data = json == null || json.isEmpty() ? new JSONObject() : new JSONObject(json);
+        r.session = session;
+        Message m = messages.get(r.cmd);
+        if (m == null) return fail("E404", "Unknown service " + r.cmd, 1000);
+        synchronized (this) { return m.answer(this, r); }
+    }
+
+    private Session session(HttpExchange ex) {
+        String cookies = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String c : cookies.split(";")) {
+                String[] kv = c.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("JSESSIONID") && sessions.containsKey(kv[1])) return sessions.get(kv[1]);
+            }
+        }
+        Session s = new Session();
+        sessions.put(s.id, s);
+        return s;
+    }
+
+    static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    static Map<String, String> parseForm(String s) throws Exception {
+        Map<String, String> m = new HashMap<>();
+        if (s == null || s.isEmpty()) return m;
+        for (String pair : s.split("&")) {
+            String[] kv = pair.split("=", 2);
+            m.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        return m;
+    }
+}
