@@ -1,0 +1,84 @@
+package com.cyritro.pib.smart;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import bankserver.BankServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The README's start: runs the app under Robolectric against the bank server stand-in and carries out the steps given
+ * as arguments, printing the screen's texts and saving target/screens/NN.png after each. Steps:
+ * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
+ * {@code tap <id>}, {@code type <id>=<text>}, {@code page <iwebaction:...>}, {@code back}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Phone.PostingWebView.class)
+public class AppRunner {
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("app.steps", String.join("\n", args));
+        Result r = new JUnitCore().run(AppRunner.class);
+        for (Failure f : r.getFailures()) System.out.println("FAILED: " + f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        BankServer server = new BankServer().start(0);
+        Phone phone = new Phone();
+        String[] steps = System.getProperty("app.steps", "").trim().split("\n");
+        int n = 0;
+        try {
+            Intent first = Phone.launcher();
+            int from = 0;
+            if (steps.length > 0 && steps[0].startsWith("open ")) {
+                String target = steps[0].substring(5).trim();
+                if (!target.equals("launcher")) first = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .setPackage(phone.appPackage());
+                from = 1;
+            }
+            if (first.getComponent() == null) first = phone.resolve(first);
+            phone.start(first);
+            show(phone, server, n++, "start " + first);
+            for (int i = from; i < steps.length; i++) {
+                String s = steps[i].trim();
+                if (s.isEmpty()) continue;
+                String arg = s.indexOf(' ') < 0 ? "" : s.substring(s.indexOf(' ') + 1);
+                if (s.startsWith("tap ")) phone.tap(arg);
+                else if (s.startsWith("type ")) phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                else if (s.startsWith("page ")) phone.pageAction(arg);
+                else if (s.equals("back")) phone.back();
+                else throw new IllegalArgumentException("unknown step: " + s);
+                show(phone, server, n++, s);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    static void show(Phone phone, BankServer server, int n, String step) throws Exception {
+        File png = new File(String.format("target/screens/%02d.png", n));
+        phone.png(png);
+        System.out.println("== " + String.format("%02d", n) + " " + step + " -> " + phone.top().getClass().getSimpleName()
+                + (phone.dialog() != null ? " + dialog" : "") + "  (" + png + ")");
+        for (String t : phone.texts()) System.out.println("   " + t.replace("\n", "\n   "));
+        while (!phone.scripts.isEmpty()) System.out.println("   page script <- " + phone.scripts.remove(0));
+        while (!phone.outside.isEmpty()) System.out.println("   started outside the app: " + phone.outside.remove(0));
+        synchronized (server.log) {
+            for (String l : server.log) System.out.println("   server: " + l);
+            server.log.clear();
+        }
+    }
+}

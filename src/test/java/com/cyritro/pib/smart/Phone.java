@@ -1,0 +1,311 @@
+package com.cyritro.pib.smart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+/**
+ * Plays the phone and its user under Robolectric: starts activities and follows the ones the app starts, acts as the
+ * WebViews' page engine (fetches each loaded URL from the server stand-in and reports start/finish to the page's
+ * WebViewClient), taps, types, hands a page's bridge URL to the WebView client, presses back, and shows the screen.
+ */
+public class Phone {
+    /** WebView's posts load like any page (Robolectric's WebView drops them). */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            loadUrl(url);
+        }
+    }
+
+    static class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode = -1;
+        Activity activity() { return controller.get(); }
+    }
+
+    final List<Screen> stack = new ArrayList<>();
+    final Map<WebView, String> pages = new IdentityHashMap<>();
+    final Map<WebView, String> pageTitles = new IdentityHashMap<>();
+    /** Every javascript: call native code made into a page, in order. */
+    public final List<String> scripts = new ArrayList<>();
+    public final List<Intent> outside = new ArrayList<>();
+
+    public Activity start(Intent intent) throws Exception {
+        open(intent, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    @SuppressWarnings("unchecked")
+    void open(Intent intent, int requestCode) throws Exception {
+        String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        Class<?> c = null;
+        try { c = cls == null ? null : Class.forName(cls); } catch (ClassNotFoundException ignored) { }
+        if (c == null || !Activity.class.isAssignableFrom(c)) {
+            outside.add(intent);
+            return;
+        }
+        for (Screen s : stack) {
+            if (s.activity().getClass() == c && (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+                while (top() != s.activity()) close(stack.get(stack.size() - 1));
+                s.controller.newIntent(intent);
+                return;
+            }
+        }
+        Screen s = new Screen();
+        s.intent = intent;
+        s.requestCode = requestCode;
+        stack.add(s);
+        s.controller = Robolectric.buildActivity((Class<? extends Activity>) c, intent).setup();
+    }
+
+    void close(Screen s) {
+        int i = stack.indexOf(s);
+        stack.remove(s);
+        ShadowActivity sa = shadowOf(s.activity());
+        s.controller.pause().stop().destroy();
+        if (s.requestCode >= 0 && i > 0) {
+            shadowOf(stack.get(i - 1).activity()).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
+        }
+        if (!stack.isEmpty() && i == stack.size()) stack.get(stack.size() - 1).controller.resume();
+    }
+
+    /** Runs the app until nothing moves: main looper, background tasks, page loads, started/finished activities. */
+    public void settle() throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        int quiet = 0;
+        while (quiet < 8 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean busy = loadPages();
+            Activity top = top();
+            if (top != null) {
+                ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+                if (next != null) {
+                    open(next.intent, next.requestCode);
+                    busy = true;
+                }
+            }
+            for (Screen s : new ArrayList<>(stack)) {
+                if (s.activity().isFinishing()) {
+                    close(s);
+                    busy = true;
+                }
+            }
+            Thread.sleep(40);
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /** The page engine: a URL loaded into a WebView is fetched from the server, then the page reports started/finished. */
+    boolean loadPages() throws Exception {
+        boolean busy = false;
+        for (WebView w : webViews()) {
+            ShadowWebView sw = (ShadowWebView) org.robolectric.shadow.api.Shadow.extract(w);
+            String url = sw.getLastLoadedUrl();
+            if (url == null || url.equals(pages.get(w))) continue;
+            busy = true;
+            String before = pages.get(w);
+            pages.put(w, url);
+            WebViewClient client = sw.getWebViewClient();
+            if (url.startsWith("javascript:")) {
+                scripts.add(url);
+                // a script runs in the page and leaves the page's address as it was
+                if (before != null && !before.startsWith("javascript:")) ReflectionHelpers.setField(sw, "originalUrl", before);
+                continue;
+            }
+            if (client == null) continue;
+            client.onPageStarted(w, url, null);
+            try {
+                pageTitles.put(w, fetch(url));
+                client.onPageFinished(w, url);
+            } catch (Exception e) {
+                client.onReceivedError(w, WebViewClient.ERROR_CONNECT, String.valueOf(e), url);
+            }
+        }
+        return busy;
+    }
+
+    /** GET of a page with the WebViews' cookies; returns the page's heading. */
+    static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (c.getResponseCode() >= 400) throw new IllegalStateException("HTTP " + c.getResponseCode());
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            String html = sc.hasNext() ? sc.next() : "";
+            int a = html.indexOf("<h1>"), b = html.indexOf("</h1>");
+            return a < 0 || b < a ? html : html.substring(a + 4, b);
+        }
+    }
+
+    List<WebView> webViews() {
+        List<View> all = new ArrayList<>();
+        for (Screen s : stack) collect(s.activity().getWindow().getDecorView(), all, false);
+        List<WebView> out = new ArrayList<>();
+        for (View v : all) if (v instanceof WebView) out.add((WebView) v);
+        return out;
+    }
+
+    static void collect(View v, List<View> out, boolean shownOnly) {
+        if (shownOnly && v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, shownOnly);
+        }
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The views the user sees: the showing dialog's, else the top activity's. */
+    View screenRoot() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    public View find(String idName) {
+        Activity a = top();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
+        Dialog d = dialog();
+        View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+        if (v == null) v = a.getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view '" + idName + "' on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    public void tap(String idName) throws Exception {
+        find(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) throws Exception {
+        ((EditText) find(idName)).setText(text);
+        settle();
+    }
+
+    /** The topmost shown WebView: the one a user's page would be running in. */
+    public WebView page() {
+        WebView last = null;
+        List<View> shown = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), shown, true);
+        for (View v : shown) if (v instanceof WebView && v.isShown()) last = (WebView) v;
+        return last;
+    }
+
+    /** Hands the current page's WebView client a URL as the page navigating to it would (e.g. iwebaction:{...}). */
+    public boolean pageAction(String url) throws Exception {
+        WebView w = page();
+        boolean handled = shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+        settle();
+        return handled;
+    }
+
+    public void back() throws Exception {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else top().onBackPressed();
+        settle();
+    }
+
+    /** Visible texts of the screen: its TextViews (with a dialog, the dialog's too) and the pages shown. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        List<View> views = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), views, true);
+        Dialog d = dialog();
+        if (d != null) collect(d.getWindow().getDecorView(), views, true);
+        for (View v : views) {
+            if (!v.isShown()) continue;
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+            if (v instanceof WebView && pageTitles.containsKey(v)) out.add("[page " + ((WebView) v).getUrl() + ": " + pageTitles.get(v) + "]");
+        }
+        return out;
+    }
+
+    /** Draws the top activity (and a showing dialog over it) into a PNG. */
+    public void png(File file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.WHITE);
+        root.draw(c);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            c.drawColor(0x80000000);
+            c.save();
+            c.translate(Math.max(0, (w - dv.getWidth()) / 2f), Math.max(0, (h - dv.getHeight()) / 2f));
+            dv.draw(c);
+            c.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    String appPackage() {
+        return RuntimeEnvironment.getApplication().getPackageName();
+    }
+
+    /** The app's activity that answers an implicit intent (e.g. a deep link). */
+    Intent resolve(Intent intent) {
+        android.content.pm.ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (ri == null) throw new IllegalStateException("no activity of the app answers " + intent);
+        return new Intent(intent).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+    }
+
+    static Intent launcher() {
+        Intent i = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (i == null) throw new IllegalStateException("the manifest names no launcher activity");
+        return i;
+    }
+}
