@@ -45,7 +45,7 @@ public class BankServer {
 
     public static class User {
         public String id, password, pin, name, birth, certSerial;
-        public int muffins, games;
+        public int muffins, games, failures;
         public User(String id, String password, String pin, String name, String birth) {
             this.id = id; this.password = password; this.pin = pin; this.name = name; this.birth = birth;
         }
@@ -69,6 +69,11 @@ public class BankServer {
     public final List<JSONObject> certificates = new ArrayList<>();
     public final List<String> log = new ArrayList<>();
     public final Map<String, Message> messages = new HashMap<>();
+    /** Remote-control channels per device id (PID): INT, SMT, TELE, ATM "Y"/"N"; SSO tokens → user id. */
+    public final Map<String, String[]> channels = new HashMap<>();
+    public final Map<String, String> ssoTokens = new HashMap<>();
+    /** Devices with a registered login PIN: hashed device id → user id. */
+    public final Map<String, String> pinDevices = new HashMap<>();
 
     // --- start-up settings (SPCNT0026 and the service check) ----------------------------------------------
     public boolean serviceAvailable = true, clearCache;
@@ -82,25 +87,38 @@ public class BankServer {
     public int installPotFlag = 3;
     /** LINK_ID → {PAGE_ID, PAGE_TITLE, ACTION_URL}: the links and quick menu the server hands the app. */
     public final Map<String, String[]> links = new LinkedHashMap<>();
+    /** BANNER_ID → {IMAGE_PATH, IMAGE_ALT, PAGE_ID of its link}. */
+    public final Map<String, String[]> banners = new LinkedHashMap<>();
 
     private HttpServer http;
 
     public BankServer() {
         StartupMessages.register(this);
+        TransferMessages.register(this);
+        ShellMessages.register(this);
+        MapMessages.register(this);
         users.put("user01", new User("user01", "pass1234", "123456", "Hong Gildong", "900101"));
         accounts.put("1002123456789", new Account("1002123456789", "user01", "Everyday savings", "DEP", "1234", 1500000));
         accounts.put("1002987654321", new Account("1002987654321", "user01", "Salary account", "DEP", "1234", 320000));
         accounts.put("1005111122223", new Account("1005111122223", "user02", "Kim Cheolsu", "DEP", "4321", 50000));
         users.put("user02", new User("user02", "pass5678", "654321", "Kim Cheolsu", "880202"));
-        links.put("LINK_QUICK_1", new String[]{"SPINQ0001", "Accounts", "/smt/onetouch?withyou=SPINQ0001"});
-        links.put("LINK_QUICK_2", new String[]{"SPTRS0002", "Transfer", "/smt/onetouch?withyou=SPTRS0002"});
-        links.put("LINK_QUICK_3", new String[]{"SPCNT0030", "Branches", "/smt/onetouch?withyou=SPCNT0030"});
-        links.put("LINK_ALRIME", new String[]{"SPCNT0040", "Notices", "/smt/onetouch?withyou=SPCNT0040"});
-        links.put("LINK_SEARCH", new String[]{"SPCNT0041", "Search", "/smt/onetouch?withyou=SPCNT0041"});
-        links.put("LINK_ACCT", new String[]{"SPINQ0001", "Accounts", "/smt/onetouch?withyou=SPINQ0001"});
-        links.put("LINK_TRANSFER", new String[]{"SPTRS0002", "Transfer", "/smt/onetouch?withyou=SPTRS0002"});
-        links.put("LINK_MEMB_JOIN", new String[]{"SCMEM0001", "Join", "/smt/onetouch?withyou=SCMEM0001"});
-        links.put("LINK_PIN_MAIN", new String[]{"SCPIN0001", "PIN", "/smt/onetouch?withyou=SCPIN0001"});
+        for (String l : ("LINK_QUICK_1 SPINQ0001 Accounts,LINK_QUICK_2 SPTRS0002 Transfer,LINK_QUICK_3 SPCNT0030 Branches,"
+                + "LINK_ALRIME SPCNT0040 Notices,LINK_SEARCH SPCNT0041 Search,LINK_ACCT SPINQ0001 Accounts,"
+                + "LINK_TRANSFER SPTRS0002 Transfer,LINK_TRANS_LIST SPTRS0010 Transfers,LINK_TRANSFER_SMS SPTRS0011 SMS,"
+                + "LINK_TRANSFER_RESULT SPTRS0012 Result,LINK_PIN_MAIN SCPIN0001 PIN,LINK_SEARCH_BRCH SPCNT0030 Branches,"
+                + "LINK_AP_BRCH SPCNT0031 Apartments,LINK_CERT_REG SCCRT0001 Register,LINK_CERT_ISSUE SCCRT0002 Issue,"
+                + "LINK_CERT_RENEW SCCRT0003 Renew,LINK_SMART_WITHDRAW SPCNT0050 Withdraw,LINK_SEARCH_EMP SCEMP0001 Staff,"
+                + "LINK_REMOCON SPSCT0065 Remote,LINK_MEMB_JOIN SCMEM0001 Join,LINK_MEMB_ID SCMEM0002 ID,"
+                + "LINK_MEMB_RE_PWD SCMEM0003 Password,LINK_MEMB_E_PWD SCMEM0004 Release,LINK_CONSULT_PRODUCT SPCNT0060 Consult,"
+                + "LINK_TODAY_FORTUNE SPCNT0061 Fortune,LINK_ADD_AUTH SCCOM0080 Auth").split(",")) {
+            String[] f = l.split(" ");
+            links.put(f[0], new String[]{f[1], f[2], "/smt/onetouch?withyou=" + f[1]});
+        }
+        banners.put("SMTPOT_PUSHBANNER", new String[]{"/smt/img/pushbanner.png", "Push banner", "SPCNT0040"});
+        banners.put("SMTCOM_LOGOUTBANNER", new String[]{"/smt/img/logoutbanner.png", "See you again", "SPCNT0040"});
+        GameMessages.register(this);
+        LoginMessages.register(this);
+        AccountMessages.register(this);
     }
 
     /** Starts on loopback (port 0 = any free port) and points ServerConfig's TEST environment at it. */
@@ -174,8 +192,9 @@ public class BankServer {
             } else if (path.equals("/smt/reflection")) {
                 body = new JSONObject().put("RESULT", "OK").toString();
             } else {
-                String withyou = form.get("withyou");
-                body = "<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1>"
+                String withyou = form.get("withyou"), title = path;
+                for (String[] l : links.values()) if (l[0].equals(withyou)) title = l[1];
+                body = "<html><head><title>" + title + "</title></head><body><h1>" + path + "</h1>"
                         + (withyou == null ? "" : "<p>" + withyou + "</p>") + "</body></html>";
                 type = "text/html;charset=UTF-8";
             }

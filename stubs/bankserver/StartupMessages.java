@@ -33,11 +33,15 @@ class StartupMessages {
                     .put("IWEB_ACTION", action(l[0], l[2])));
         }
         JSONArray apps = new JSONArray()
-                .put(app("SMTPIB", "com.cyritro.pib.smart", "N"))
-                .put(app("SMTPOT", "com.cyritro.otp.smart", "Y"));
-        JSONArray banners = new JSONArray().put(new JSONObject().put("BANNER_ID", "SMTPOT_PUSHBANNER")
-                .put("IMAGE_PATH", "/smt/img/pushbanner.png").put("IMAGE_ALT", "Push banner")
-                .put("IWEB_ACTION", action("SPCNT0040", "/smt/onetouch?withyou=SPCNT0040")));
+                .put(app("SMTPIB", "com.cyritro.pib.smart", "F"))
+                .put(app("SMTPOT", "com.cyritro.otp.smart", "T"))
+                .put(app("WATCH", "com.cyritro.wear.smart", "F"));
+        JSONArray banners = new JSONArray();
+        for (Map.Entry<String, String[]> e : s.banners.entrySet()) {
+            String[] b = e.getValue();
+            banners.put(new JSONObject().put("BANNER_ID", e.getKey()).put("IMAGE_PATH", b[0]).put("IMAGE_ALT", b[1])
+                    .put("IWEB_ACTION", action(b[2], "/smt/onetouch?withyou=" + b[2])));
+        }
         return BankServer.ok(new JSONObject()
                 .put("APP_ID", "SMTPIB").put("APP_NAME", "Smart banking")
                 .put("APP_VER", s.appVersion).put("APP_MIN_VER", s.appMinVersion)

@@ -1,8 +1,10 @@
 // Stand-in for the vendor push SDK's client (com.push.client). Registration gives this app install one id,
-// made once and kept in the app's preferences; no push server is contacted.
+// made once and kept in the app's preferences; no push server is contacted. deliver() hands the app a message as the
+// SDK's receive broadcast would.
 package com.push.client;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -28,5 +30,13 @@ public class PushClient {
 			prefs.edit().putString(key, id).commit();
 		}
 		return id;
+	}
+
+	/** Delivers "code|title|message|value0,value1,..." to the app's push receiver; values travel \u0012-separated. */
+	public static void deliver(Context context, String text) {
+		String[] f = text.split("\\|", 4);
+		context.sendBroadcast(new Intent("com.push.client.RECEIVE").setPackage(context.getPackageName())
+				.putExtra("code", Integer.parseInt(f[0].trim())).putExtra("title", f.length > 1 ? f[1] : "")
+				.putExtra("message", f.length > 2 ? f[2] : "").putExtra("argument", f.length > 3 ? f[3].replace(',', '\u0012') : null));
 	}
 }

@@ -59,9 +59,11 @@ public class j implements View.OnClickListener {
 		}
 	}
 
-	/** Shows the pad: 4 = numbers, 5 = qwerty. */
+	/** Shows the pad for a fresh input: 4 = numbers, 5 = qwerty. */
 	public void a(int keypadType) {
 		type = keypadType;
+		input.setLength(0);
+		show();
 		a();
 	}
 

@@ -415,8 +415,8 @@ public class CoreWrapper {
     }
   }
 
-  /** Attached CMS SignedData (SHA256withRSA) over message, Base64 in out[0]. */
-  public static int signDataCMSWithKDF(long sessionId, String idnKey, int media, String subjectDn, byte[] message, String password, String policy, String[] out, int flags) {
+  /** Attached CMS SignedData (SHA256withRSA) over data (EUC-KR), Base64 in out[0]; key is the keypad's KDF key (not used). */
+  public static int signDataCMSWithKDF(long sessionId, String idnKey, int media, String subjectDn, byte[] key, String password, String data, String[] out, int flags) {
     PrivateKey pk = openKey(media, subjectDn, password);
     if (pk == null) return -1;
     try {
@@ -425,10 +425,10 @@ public class CoreWrapper {
       gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider(BC).build())
           .build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(BC).build(pk), c));
       gen.addCertificates(new JcaCertStore(Collections.singletonList(c)));
-      CMSSignedData sd = gen.generate(new CMSProcessableByteArray(message == null ? new byte[0] : message), true);
+      CMSSignedData sd = gen.generate(new CMSProcessableByteArray(data == null ? new byte[0] : data.getBytes("EUC-KR")), true);
       out[0] = Base64.encodeToString(sd.getEncoded(), Base64.NO_WRAP);
       if ((flags & 4) == 0 && idNum != null) {
-        envelopIdNumWithKDF(sessionId, idnKey, media, subjectDn, message, password, null);
+        envelopIdNumWithKDF(sessionId, idnKey, media, subjectDn, key, password, null);
       }
       return 0;
     } catch (Exception e) {
@@ -466,12 +466,13 @@ public class CoreWrapper {
     return requestCertificateWithKDF(caPort, caAddr, media, refNum, authCode, caType, key, password, 0, "", "");
   }
 
-  public static int renewCertificateWithKDF(int caPort, String caAddr, String serial, int media, int caType, byte[] key,
+  /** subjectDn: the app hands the DN that CertManager.getCertField found for the page's serial. */
+  public static int renewCertificateWithKDF(int caPort, String caAddr, String subjectDn, int media, int caType, byte[] key,
                                             String password, String newPassword, int option) {
     for (File dir : userDirs(media)) {
       X509Certificate c = readCert(dir);
-      if (c != null && c.getSerialNumber().toString().equals(serial)) {
-        String subject = dn(c.getSubjectX500Principal().getEncoded());
+      String subject = c == null ? null : dn(c.getSubjectX500Principal().getEncoded());
+      if (subject != null && subject.equals(subjectDn)) {
         if (openKey(media, subject, password) == null) return -1;
         return issue(media, rdn(c.getSubjectX500Principal().getEncoded(), BCStyle.CN), isEmpty(newPassword) ? password : newPassword, dir);
       }

@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * The README's start: runs the app under Robolectric against the bank server stand-in and carries out the steps given
- * as arguments, printing the screen's texts and saving target/screens/NN.png after each. Steps:
+ * as arguments (separated by ';'), printing the screen's texts and saving target/screens/NN.png after each. Steps:
  * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
  * {@code tap <id>}, {@code type <id>=<text>}, {@code page <iwebaction:...>}, {@code back}.
  */
@@ -28,7 +28,7 @@ import java.io.File;
 public class AppRunner {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.setProperty("app.steps", String.join("\n", args));
+        if (args.length > 0) System.setProperty("app.steps", String.join(" ", args));
         Result r = new JUnitCore().run(AppRunner.class);
         for (Failure f : r.getFailures()) System.out.println("FAILED: " + f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -38,13 +38,14 @@ public class AppRunner {
     public void run() throws Exception {
         BankServer server = new BankServer().start(0);
         Phone phone = new Phone();
-        String[] steps = System.getProperty("app.steps", "").trim().split("\n");
+        phone.cardIssuerApp(true, true);
+        String[] steps = System.getProperty("app.steps", "").trim().split(";");
         int n = 0;
         try {
             Intent first = Phone.launcher();
             int from = 0;
-            if (steps.length > 0 && steps[0].startsWith("open ")) {
-                String target = steps[0].substring(5).trim();
+            if (steps[0].trim().startsWith("open ")) {
+                String target = steps[0].trim().substring(5).trim();
                 if (!target.equals("launcher")) first = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addCategory(Intent.CATEGORY_BROWSABLE)
                         .setPackage(phone.appPackage());
                 from = 1;
@@ -60,6 +61,7 @@ public class AppRunner {
                 else if (s.startsWith("type ")) phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 else if (s.startsWith("page ")) phone.pageAction(arg);
                 else if (s.equals("back")) phone.back();
+                else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
                 else throw new IllegalArgumentException("unknown step: " + s);
                 show(phone, server, n++, s);
             }
@@ -69,6 +71,10 @@ public class AppRunner {
     }
 
     static void show(Phone phone, BankServer server, int n, String step) throws Exception {
+        if (phone.top() == null) {
+            System.out.println("== " + String.format("%02d", n) + " " + step + " -> the app has closed");
+            return;
+        }
         File png = new File(String.format("target/screens/%02d.png", n));
         phone.png(png);
         System.out.println("== " + String.format("%02d", n) + " " + step + " -> " + phone.top().getClass().getSimpleName()

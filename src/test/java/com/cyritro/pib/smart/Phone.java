@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -67,6 +69,34 @@ public class Phone {
     /** Every javascript: call native code made into a page, in order. */
     public final List<String> scripts = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
+    Activity focused;
+
+    public Phone() {
+        // the Android runtime always sets the HTTP agent; the JVM does not
+        if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
+    }
+
+    /** The phone's prepaid-card side: the card issuer's app (its bound service and NFC screen) installed, NFC on. */
+    public void cardIssuerApp(boolean installed, boolean nfcOn) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        String pkg = "com.ebcard.cashbeeinapp";
+        if (installed) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            pm.installPackage(info);
+            android.content.ComponentName service = new android.content.ComponentName(pkg, pkg + ".CashbeeService");
+            shadowOf(app).setComponentNameAndServiceForBindService(service,
+                    Robolectric.buildService(com.ebcard.cashbeeinapp.CashbeeService.class).create().get().onBind(new Intent()));
+        } else {
+            pm.deletePackage(pkg);
+        }
+        pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(app);
+        if (nfc != null) shadowOf(nfc).setEnabled(nfcOn);
+    }
 
     public Activity start(Intent intent) throws Exception {
         open(intent, -1);
@@ -118,8 +148,15 @@ public class Phone {
         int quiet = 0;
         while (quiet < 8 && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame();
             boolean busy = loadPages();
             Activity top = top();
+            // the window of the top activity gets focus once no dialog covers it
+            if (top != null && top != focused && dialog() == null) {
+                focused = top;
+                top.onWindowFocusChanged(true);
+                busy = true;
+            }
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null) {
@@ -136,6 +173,14 @@ public class Phone {
             Thread.sleep(40);
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /** The display's refresh: draws the top screen, which runs the views' scroll animations. */
+    void frame() {
+        if (top() == null) return;
+        View root = top().getWindow().getDecorView();
+        if (root.getWidth() == 0) return;
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The page engine: a URL loaded into a WebView is fetched from the server, then the page reports started/finished. */
@@ -158,7 +203,9 @@ public class Phone {
             if (client == null) continue;
             client.onPageStarted(w, url, null);
             try {
-                pageTitles.put(w, fetch(url));
+                String[] page = fetch(url);
+                pageTitles.put(w, page[1]);
+                if (sw.getWebChromeClient() != null) sw.getWebChromeClient().onReceivedTitle(w, page[0]);
                 client.onPageFinished(w, url);
             } catch (Exception e) {
                 client.onReceivedError(w, WebViewClient.ERROR_CONNECT, String.valueOf(e), url);
@@ -167,20 +214,24 @@ public class Phone {
         return busy;
     }
 
-    /** GET of a page with the WebViews' cookies; returns the page's heading. */
-    static String fetch(String url) throws Exception {
+    /** GET of a page with the WebViews' cookies; returns the page's title and heading. */
+    static String[] fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         String cookie = CookieManager.getInstance().getCookie(url);
         if (cookie != null) c.setRequestProperty("Cookie", cookie);
         if (c.getResponseCode() >= 400) throw new IllegalStateException("HTTP " + c.getResponseCode());
         try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             String html = sc.hasNext() ? sc.next() : "";
-            int a = html.indexOf("<h1>"), b = html.indexOf("</h1>");
-            return a < 0 || b < a ? html : html.substring(a + 4, b);
+            return new String[]{between(html, "<title>", "</title>"), between(html, "<h1>", "</h1>")};
         }
     }
 
-    List<WebView> webViews() {
+    static String between(String s, String a, String b) {
+        int i = s.indexOf(a), j = s.indexOf(b);
+        return i < 0 || j < i ? s : s.substring(i + a.length(), j);
+    }
+
+    public List<WebView> webViews() {
         List<View> all = new ArrayList<>();
         for (Screen s : stack) collect(s.activity().getWindow().getDecorView(), all, false);
         List<WebView> out = new ArrayList<>();
@@ -212,15 +263,31 @@ public class Phone {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
+        List<View> views = new ArrayList<>();
         Dialog d = dialog();
-        View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
-        if (v == null) v = a.getWindow().getDecorView().findViewById(id);
+        if (d != null) collect(d.getWindow().getDecorView(), views, true);
+        collect(a.getWindow().getDecorView(), views, true);
+        View v = null;
+        for (View c : views) if (c.getId() == id && c.isShown() && v == null) v = c;
         if (v == null) throw new IllegalArgumentException("no view '" + idName + "' on " + a.getClass().getSimpleName());
         return v;
     }
 
+    /** A finger's tap (down and up) on the middle of the view, through the window's touch dispatch. */
     public void tap(String idName) throws Exception {
-        find(idName).performClick();
+        View v = find(idName);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        Dialog d = dialog();
+        boolean inDialog = d != null && v.getRootView() == d.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            if (inDialog) d.dispatchTouchEvent(e);
+            else top().dispatchTouchEvent(e);
+            e.recycle();
+        }
         settle();
     }
 
@@ -291,18 +358,18 @@ public class Phone {
         }
     }
 
-    String appPackage() {
+    public String appPackage() {
         return RuntimeEnvironment.getApplication().getPackageName();
     }
 
     /** The app's activity that answers an implicit intent (e.g. a deep link). */
-    Intent resolve(Intent intent) {
+    public Intent resolve(Intent intent) {
         android.content.pm.ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (ri == null) throw new IllegalStateException("no activity of the app answers " + intent);
         return new Intent(intent).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
     }
 
-    static Intent launcher() {
+    public static Intent launcher() {
         Intent i = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (i == null) throw new IllegalStateException("the manifest names no launcher activity");

@@ -151,9 +151,9 @@ public class CashBeeAgreeWebActivity extends WebBaseActivity {
 	final void finishWithResult() {
 		try {
 			JSONObject body = new JSONObject();
-			// The result always reports code 1 with empty message, type and phone fields. The
-			// caller reads it from "extra_cashbee_response" with RESULT_OK.
-			body.put("CBR_ERR_CD", 1);
+			// The result reports code 1 when agreed, else the cancelled code, with empty message, type
+			// and phone fields. The caller reads it from "extra_cashbee_response" with RESULT_OK.
+			body.put("CBR_ERR_CD", confirmed ? (Object) 1 : "ECI9998");
 			body.put("CBR_ERR_MSG", "");
 			body.put("CBR_CD_TYPE", "");
 			body.put("CBR_PH_NO", "");

@@ -193,7 +193,7 @@ public class TransactionRequest {
             codeGuardAgent.setCallback(new TokenHandler(this, url, cmd, callback, params, id, rootRes, rootCodeStr), 100);
 
             // ok. start task
-            codeGuardAgent.execute(context);
+            codeGuardAgent.execute(new Context[] {context}); // the task reads its params as Context[]
         } else { // don't codeguard need request
             RequestTask rt = new RequestTask(context, url, cmd, callback);
             rt.setConnectTimeout(connectTimeout);

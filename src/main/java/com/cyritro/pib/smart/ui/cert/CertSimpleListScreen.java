@@ -392,6 +392,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
                 TransKeyParam param = new TransKeyParam();
                 param.seqNo = 0;
                 param.type = "C";
+                param.icCertYn = "N";
                 param.icCertMode = 0;
                 param.inputId = "0";
                 param.keypadType = 0;
@@ -868,6 +869,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
                 TransKeyParam param = new TransKeyParam();
                 param.seqNo = 0;
                 param.type = "C";
+                param.icCertYn = "Y";
                 param.icCertMode = 0;
                 param.inputId = "0";
                 param.keypadType = 0;

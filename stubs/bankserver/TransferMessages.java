@@ -1,0 +1,291 @@
+// Part of the bank server stand-in: the quick transfer (SPTRS0023-0041, security card authentication). Transfers move money between
+// BankServer.accounts: the account password and the security card digits arrive as keypad ciphers (hex of
+// AES-128/ECB keyed with SHA-256 of the session's keypad key), the balance and limits are checked, history is kept.
+package bankserver;
+
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class TransferMessages {
+    public static final String OWN_BANK = "020";
+
+    /** Transfer state of one server: security cards, saved accounts, limits, pending transfers per session. */
+    public static class State {
+        public final Map<String, String[]> cards = new HashMap<>();
+        public final Map<String, List<JSONObject>> bookmarks = new HashMap<>(), frequent = new HashMap<>(), designated = new HashMap<>();
+        public long onceLimit = 5_000_000, dayLimit = 10_000_000;
+        final Map<String, JSONObject> pending = new HashMap<>();
+        final SecureRandom random = new SecureRandom();
+
+        /** The user's security card: 35 numbered entries of 4 digits (entry n at index n-1). */
+        public String[] card(String userId) {
+            return cards.computeIfAbsent(userId, k -> {
+                String[] c = new String[35];
+                for (int n = 0; n < c.length; n++) c[n] = String.format("%04d", random.nextInt(10000));
+                return c;
+            });
+        }
+    }
+
+    static final Map<BankServer, State> STATES = new WeakHashMap<>();
+
+    public static synchronized State of(BankServer s) {
+        return STATES.computeIfAbsent(s, k -> new State());
+    }
+
+    static void register(BankServer s) {
+        State st = of(s);
+        try {
+            st.bookmarks.computeIfAbsent("user01", k -> new ArrayList<>()).add(bookmark("Rent to Kim", "1002123456789", "1005111122223", 200000));
+            st.frequent.computeIfAbsent("user01", k -> new ArrayList<>()).add(row("1005111122223", "Kim Cheolsu"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        s.messages.put("SPTRS0023", TransferMessages::outAccounts);
+        s.messages.put("SPTRS0024", TransferMessages::balance);
+        s.messages.put("SPTRS0027", (x, r) -> saved(x, r, of(x).bookmarks));
+        s.messages.put("SPTRS0025", (x, r) -> saved(x, r, of(x).frequent));
+        s.messages.put("SPTRS0033", (x, r) -> saved(x, r, of(x).designated));
+        s.messages.put("SPTRS0028", TransferMessages::recent);
+        s.messages.put("SPTRS0026", TransferMessages::myAccounts);
+        s.messages.put("SPTRS0038", TransferMessages::inquiry);
+        s.messages.put("SPTRS0039", TransferMessages::securityInfo);
+        s.messages.put("SPTRS0040", TransferMessages::authenticate);
+        s.messages.put("SPTRS0041", TransferMessages::execute);
+    }
+
+    static JSONObject bookmark(String name, String from, String to, long amount) throws Exception {
+        return new JSONObject().put("TS_NM", name).put("WDR_ACNO", from).put("WDR_ACNO_DEP", dep(from))
+                .put("RCV_BKCD", OWN_BANK).put("RCV_BKCD_NM", "Our bank").put("RCV_ACNO", to).put("RCV_ACNO_DEP", dep(to))
+                .put("TS_AMT", String.valueOf(amount));
+    }
+
+    static JSONObject row(String acno, String name) throws Exception {
+        return new JSONObject().put("BKCD", OWN_BANK).put("BKNM", "Our bank").put("RCVAC_NO", acno).put("RCVAC_NO_DEP", dep(acno))
+                .put("ACT_NCM", name).put("DPPE_NM", name).put("RCPE_NM", name);
+    }
+
+    /** 1002123456789 -> 1002-123-456789 */
+    public static String dep(String no) {
+        return no.length() < 8 ? no : no.substring(0, 4) + "-" + no.substring(4, 7) + "-" + no.substring(7);
+    }
+
+    static String won(long n) {
+        return String.format("%,d", n);
+    }
+
+    /** Opens a keypad cipher with the session's keypad key; null if it is not one. */
+    public static String open(BankServer.Session session, String cipher) {
+        try {
+            byte[] in = new byte[cipher.length() / 2];
+            for (int n = 0; n < in.length; n++) in[n] = (byte) Integer.parseInt(cipher.substring(2 * n, 2 * n + 2), 16);
+            byte[] k = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(session.keypadKey.getBytes()), 16);
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return new String(c.doFinal(in), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static BankServer.Account own(BankServer s, BankServer.Request r, String no) {
+        BankServer.Account a = no == null ? null : s.accounts.get(no);
+        return a != null && a.owner.equals(r.session.userId) ? a : null;
+    }
+
+    static JSONObject notLoggedIn() throws Exception {
+        return BankServer.fail("E0001", "Please log in again.", 1000);
+    }
+
+    static JSONObject outAccounts(BankServer s, BankServer.Request r) throws Exception {
+        BankServer.User u = s.user(r);
+        if (u == null) return notLoggedIn();
+        List<JSONObject> rows = new ArrayList<>();
+        for (BankServer.Account a : s.accounts.values()) {
+            if (!a.owner.equals(u.id) || !"DEP".equals(a.kind)) continue;
+            rows.add(new JSONObject().put("ACC_NAME", a.name).put("CUS_USE_ACNO", a.no).put("CUS_USE_ACNO_DEP", dep(a.no))
+                    .put("NEW_ACNO", a.no).put("ACT_NCM", a.name).put("PTN_PBOK_PRT_TXT", u.name));
+        }
+        return BankServer.ok(new JSONObject().put("IS_PROTECT", "N").put("BRANCH_OUT_USE_YN", "Y").put("OUT_ACCT_LIST", new org.json.JSONArray(rows)));
+    }
+
+    static JSONObject balance(BankServer s, BankServer.Request r) throws Exception {
+        if (s.user(r) == null) return notLoggedIn();
+        BankServer.Account a = own(s, r, r.data.optString("ACTNO_15"));
+        if (a == null) return BankServer.fail("E2401", "The account cannot be found.", 0);
+        return BankServer.ok(new JSONObject().put("ACT_BL_15", won(a.balance)).put("WDAVL_AMT_15", won(a.balance)));
+    }
+
+    static JSONObject saved(BankServer s, BankServer.Request r, Map<String, List<JSONObject>> lists) throws Exception {
+        if (s.user(r) == null) return notLoggedIn();
+        return BankServer.ok(BankServer.list(lists.getOrDefault(r.session.userId, new ArrayList<>())));
+    }
+
+    /** Recent deposit accounts: the counterparts of the user's latest outgoing transfers, newest first, once each. */
+    static JSONObject recent(BankServer s, BankServer.Request r) throws Exception {
+        if (s.user(r) == null) return notLoggedIn();
+        Map<String, JSONObject> seen = new java.util.LinkedHashMap<>();
+        for (BankServer.Account a : s.accounts.values()) {
+            if (!a.owner.equals(r.session.userId)) continue;
+            for (JSONObject h : a.history) {
+                if (!"OUT".equals(h.optString("KIND"))) continue;
+                String peer = h.getString("PEER");
+                if (seen.containsKey(peer) && seen.get(peer).getString("TRN_DT").compareTo(h.getString("DATE")) >= 0) continue;
+                seen.put(peer, new JSONObject().put("TRN_DT", h.getString("DATE")).put("RCVAC_NO", peer).put("RCVAC_NO_DEP", dep(peer))
+                        .put("BKCD", h.getString("BKCD")).put("BKNM", h.optString("BKNM")).put("RCPE_NM", h.optString("PEER_NAME")));
+            }
+        }
+        List<JSONObject> rows = new ArrayList<>(seen.values());
+        rows.sort((x, y) -> y.optString("TRN_DT").compareTo(x.optString("TRN_DT")));
+        return BankServer.ok(BankServer.list(rows));
+    }
+
+    static JSONObject myAccounts(BankServer s, BankServer.Request r) throws Exception {
+        if (s.user(r) == null) return notLoggedIn();
+        List<JSONObject> rows = new ArrayList<>();
+        for (BankServer.Account a : s.accounts.values()) {
+            if (a.owner.equals(r.session.userId)) rows.add(new JSONObject().put("SBJ_CD", a.kind).put("CUS_USE_ACNO", a.no)
+                    .put("CUS_USE_ACNO_DEP", dep(a.no)).put("ACT_NCM", a.name).put("ACT_BL", won(a.balance)).put("ACT_DIS", a.kind));
+        }
+        return BankServer.ok(BankServer.list(rows));
+    }
+
+    static long sentToday(BankServer s, String userId, String today) {
+        long sum = 0;
+        for (BankServer.Account a : s.accounts.values()) {
+            if (!a.owner.equals(userId)) continue;
+            for (JSONObject h : a.history) if ("OUT".equals(h.optString("KIND")) && today.equals(h.optString("DATE"))) sum += h.optLong("AMOUNT");
+        }
+        return sum;
+    }
+
+    static String today(BankServer s, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(s.now()));
+    }
+
+    /** Receiver inquiry: checks the withdraw account, its password, the deposit account, the amount and limits. */
+    static JSONObject inquiry(BankServer s, BankServer.Request r) throws Exception {
+        BankServer.User u = s.user(r);
+        if (u == null) return notLoggedIn();
+        JSONObject d = r.data;
+        BankServer.Account from = own(s, r, d.optString("WDRACTNO"));
+        if (from == null) return BankServer.fail("E3801", "The withdraw account cannot be found.", 0);
+        String pw = r.session.keypadKey == null ? null : open(r.session, d.optString("ACTPWNO"));
+        if (pw == null || !pw.equals(from.password)) return BankServer.fail("E3802", "The account password is wrong.", 0);
+        String bank = d.optString("BKCD"), toNo = d.optString("E2E_RCVACTNO");
+        BankServer.Account to = OWN_BANK.equals(bank) ? s.accounts.get(toNo) : null;
+        if (toNo.isEmpty() || (OWN_BANK.equals(bank) && to == null)) return BankServer.fail("E3803", "The deposit account cannot be found.", 0);
+        if (to == from) return BankServer.fail("E3804", "The deposit account is the withdraw account.", 0);
+        long amount;
+        try { amount = Long.parseLong(d.optString("TRN_AM")); } catch (NumberFormatException e) { amount = 0; }
+        if (amount <= 0) return BankServer.fail("E3805", "Enter the amount.", 0);
+        long fee = OWN_BANK.equals(bank) ? 0 : 500;
+        if (amount + fee > from.balance) return BankServer.fail("E3806", "The balance is not enough.", 0);
+        State st = of(s);
+        if (amount > st.onceLimit) return BankServer.fail("E3807", "The amount is over the limit per transfer (" + won(st.onceLimit) + ").", 0);
+        String today = today(s, "yyyyMMdd");
+        if (sentToday(s, u.id, today) + amount > st.dayLimit) return BankServer.fail("E3808", "The amount is over the daily limit (" + won(st.dayLimit) + ").", 0);
+        boolean duplicate = false;
+        for (JSONObject h : from.history) {
+            duplicate |= "OUT".equals(h.optString("KIND")) && today.equals(h.optString("DATE")) && toNo.equals(h.optString("PEER")) && h.optLong("AMOUNT") == amount;
+        }
+        String name = to != null ? s.users.containsKey(to.owner) ? s.users.get(to.owner).name : to.name : "Other bank customer";
+        String myText = d.optString("WDR_ACNO_TEXT"), rcvText = d.optString("PTN_PBOK_PRT_TXT");
+        JSONObject res = new JSONObject().put("WDRACTNO", from.no).put("WDRACTNO_DEP", dep(from.no)).put("BKCD", bank)
+                .put("BKNM", OWN_BANK.equals(bank) ? "Our bank" : "Bank " + bank).put("RCV_ACNO", toNo).put("RCV_ACNO_DEP", dep(toNo))
+                .put("RCPE_NM", name).put("TRN_AM", String.valueOf(amount)).put("TRN_AM_DEP", won(amount))
+                .put("FEE_AMT", String.valueOf(fee)).put("FEE_AMT_DEP", won(fee)).put("FEXEM_YN", fee == 0 ? "Y" : "N")
+                .put("PTN_PBOK_PRT_TXT", rcvText.isEmpty() ? u.name : rcvText).put("WDR_ACNO_TEXT", myText.isEmpty() ? name : myText)
+                .put("CLMNY_NO", d.optString("CLMNY_NO")).put("BFAF_TR_BL_13", won(from.balance)).put("TS_EXE_DT", today)
+                .put("COST_CD", "").put("TAX_CD", "").put("NRSD", "N").put("TWOCHE_YN", "N").put("HP_NO", "")
+                .put("DUPLICATE_YN", duplicate ? "Y" : "N")
+                .put("DUPLICATE_MSG", duplicate ? "You already sent " + won(amount) + " to this account today. Send again?" : "");
+        st.pending.put(r.session.id, new JSONObject(res.toString()));
+        return BankServer.ok(res);
+    }
+
+    static JSONObject pending(BankServer s, BankServer.Request r) throws Exception {
+        JSONObject p = of(s).pending.get(r.session.id);
+        JSONObject d = r.data;
+        boolean same = p != null && p.optString("WDRACTNO").equals(d.optString("WDRACTNO")) && p.optString("RCV_ACNO").equals(d.optString("RCV_ACNO"))
+                && p.optString("BKCD").equals(d.optString("BKCD")) && p.optString("TRN_AM").equals(d.optString("TRN_AM"));
+        return same ? p : null;
+    }
+
+    /** Security info: asks for the front two digits of one card entry and the back two of another. */
+    static JSONObject securityInfo(BankServer s, BankServer.Request r) throws Exception {
+        BankServer.User u = s.user(r);
+        if (u == null) return notLoggedIn();
+        JSONObject p = pending(s, r);
+        if (p == null) return BankServer.fail("E3901", "Please start the transfer again.", 0);
+        State st = of(s);
+        st.card(u.id);
+        int f = 1 + st.random.nextInt(35), b = 1 + st.random.nextInt(35);
+        String rdn = String.format("%08d", st.random.nextInt(100_000_000));
+        p.put("SCRT_F_NO", f).put("SCRT_B_NO", b).put("SCRT_RDN_NO", rdn).put("AUTH", "N");
+        return BankServer.ok(new JSONObject().put("SCRTY_WAY", "K").put("OTP_KIND", "K").put("SCRT_F_NO", String.valueOf(f))
+                .put("SCRT_B_NO", String.valueOf(b)).put("SCRT_R_NO", "").put("SCRT_RDN_NO", rdn)
+                .put("SIGN_DATA_ORG", "TRANSFER|" + p.getString("WDRACTNO") + "|" + p.getString("RCV_ACNO") + "|" + p.getString("TRN_AM"))
+                .put("ADD_AUTH_USE_YN", "N").put("SMS_AUTH_USE_YN", "N").put("ADD_AUTH_MSG", "").put("TRANSFER_WORK_CD_2", "01")
+                .put("USE_IC_CERT", "N").put("ONLY_TOKEN_VERIFY", u.certSerial == null ? "Y" : "N").put("PASS_TOKEN_AND_CERT", "N")
+                .put("CHECK_E2E_PID", "N").put("E2E_SES_KEY", ""));
+    }
+
+    /** Checks the security card halves (keypad ciphers) against the user's card. */
+    static JSONObject authenticate(BankServer s, BankServer.Request r) throws Exception {
+        BankServer.User u = s.user(r);
+        if (u == null) return notLoggedIn();
+        JSONObject p = of(s).pending.get(r.session.id);
+        if (p == null || !p.has("SCRT_RDN_NO") || !p.getString("SCRT_RDN_NO").equals(r.data.optString("SEC_NUMBER"))) {
+            return BankServer.fail("E4001", "Please start the transfer again.", 0);
+        }
+        if (u.certSerial != null && r.data.optString("DIGIT_SIGN_DATA").isEmpty()) return BankServer.fail("E4003", "The certificate signature is missing.", 0);
+        String[] card = of(s).card(u.id);
+        String front = open(r.session, r.data.optString("SEC_PWD1")), back = open(r.session, r.data.optString("SEC_PWD2"));
+        if (!card[p.getInt("SCRT_F_NO") - 1].substring(0, 2).equals(front) || !card[p.getInt("SCRT_B_NO") - 1].substring(2).equals(back)) {
+            return BankServer.fail("E4002", "The security card number is wrong.", 0);
+        }
+        p.put("AUTH", "Y");
+        return BankServer.ok(new JSONObject().put("SEC_NUMBER", p.getString("SCRT_RDN_NO")));
+    }
+
+    /** Executes the authenticated transfer: the withdraw balance falls, the deposit balance rises, both keep history. */
+    static JSONObject execute(BankServer s, BankServer.Request r) throws Exception {
+        BankServer.User u = s.user(r);
+        if (u == null) return notLoggedIn();
+        JSONObject p = pending(s, r);
+        if (p == null || !"Y".equals(p.optString("AUTH"))) return BankServer.fail("E4101", "The transfer is not authenticated.", 0);
+        of(s).pending.remove(r.session.id);
+        BankServer.Account from = own(s, r, p.getString("WDRACTNO"));
+        long amount = p.getLong("TRN_AM"), fee = p.getLong("FEE_AMT");
+        if (from == null || amount + fee > from.balance) return BankServer.fail("E4102", "The balance is not enough.", 0);
+        BankServer.Account to = OWN_BANK.equals(p.getString("BKCD")) ? s.accounts.get(p.getString("RCV_ACNO")) : null;
+        long before = from.balance;
+        String date = today(s, "yyyyMMdd"), time = today(s, "HHmmss");
+        from.balance -= amount + fee;
+        from.history.add(new JSONObject().put("DATE", date).put("TIME", time).put("KIND", "OUT").put("AMOUNT", amount).put("FEE", fee)
+                .put("BALANCE", from.balance).put("TEXT", p.getString("WDR_ACNO_TEXT")).put("PEER", p.getString("RCV_ACNO"))
+                .put("PEER_NAME", p.getString("RCPE_NM")).put("BKCD", p.getString("BKCD")).put("BKNM", p.getString("BKNM")));
+        if (to != null) {
+            to.balance += amount;
+            to.history.add(new JSONObject().put("DATE", date).put("TIME", time).put("KIND", "IN").put("AMOUNT", amount).put("FEE", 0)
+                    .put("BALANCE", to.balance).put("TEXT", p.getString("PTN_PBOK_PRT_TXT")).put("PEER", from.no)
+                    .put("PEER_NAME", u.name).put("BKCD", OWN_BANK).put("BKNM", "Our bank"));
+        }
+        return BankServer.ok(new JSONObject(p.toString()).put("FEE_YN", p.getString("FEXEM_YN"))
+                .put("BFAF_TR_BL_13", won(before) + " -> " + won(from.balance)).put("IBCOM_TMSDT", date).put("IBCOM_TMSTM", time)
+                .put("TRANSFER_MSG", "The transfer is complete.").put("ERR_CD", "").put("ERR_MSG", ""));
+    }
+}
