@@ -18,6 +18,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class CaptureActivity extends Activity {
     @Override
@@ -25,7 +27,12 @@ public class CaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         String path = System.getProperty("camera.image");
         File picture = path != null ? new File(path) : new File(getExternalFilesDir(null), "camera.png");
-        Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+        Bitmap bitmap = null;
+        try (FileInputStream in = new FileInputStream(picture)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            // no picture before the camera: the scan stays cancelled
+        }
         setResult(RESULT_CANCELED);
         if (bitmap != null) {
             int width = bitmap.getWidth();

@@ -38,6 +38,9 @@ public class AppRunner {
     public void run() throws Exception {
         BankServer server = new BankServer().start(0);
         Phone phone = new Phone();
+        // Android's response-header map is case-insensitive and the app reads "Set-Cookie"; the JVM's map keeps the
+        // server's "Set-cookie". The JVM's own cookie store keeps the session cookie in its place.
+        java.net.CookieHandler.setDefault(new java.net.CookieManager());
         phone.cardIssuerApp(true, true);
         String[] steps = System.getProperty("app.steps", "").trim().split(";");
         int n = 0;

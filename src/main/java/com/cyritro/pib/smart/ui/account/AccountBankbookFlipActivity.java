@@ -657,11 +657,11 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 			DebugLog.debug(logTag, "=============================== itemIndex=" + itemIndex);
 			
 			DepositItem item = (DepositItem) bankbookModel.getItem(itemIndex);
-			String amount = item.amount;
+			String amount = item.depositAmount;
 			String balance;
 			
-			// An empty amount counts as 0. Only a positive amount gets balanceText; zero or
-			// negative gets noBalanceText.
+			// An empty deposit amount counts as 0. Only a positive deposit gets balanceText (the
+			// incoming memo types); zero or negative gets noBalanceText.
 			float value = Float.parseFloat(TextCleaner.clean((amount.length() == 0) ? "0" : amount));
 			if(value > 0) {
 				balance = bankbookModel.request.balanceText;
@@ -677,7 +677,7 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 			
 			// No popup is shown when the balance text is empty and memos are editable.
 			if((balance.length() > 0 || showMemoHistory == false)) {
-				if(item.detail != null && item.detail.length() > 0) {
+				if(item.secondOptionValue != null && item.secondOptionValue.length() > 0) {
 					hasDetail = true;
 				} else {
 					hasDetail = false;
@@ -691,14 +691,14 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 				
 				AccountMemoPopupFragment popup = AccountMemoPopupFragment.getInstance();
 				popup.setAccountInfo(bankbookModel.getServiceCode(), bankbookModel.getAccountNo(), 
-									item.transactDate, 
-									item.dealNo, 
-									item.title, 
-									item.dealName,
+									item.dealName, 
 									item.dealBank, 
-									item.dealBranch, 
-									item.amount, 
-									item.dealCode, 
+									item.transactDate, 
+									item.dealNo,
+									item.displayName, 
+									item.memo, 
+									item.withdrawAmount, 
+									item.depositAmount, 
 									balance, 
 									hasDetail, 
 									hasMemo,  

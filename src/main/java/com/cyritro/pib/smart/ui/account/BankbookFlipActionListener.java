@@ -25,7 +25,7 @@ class BankbookFlipActionListener implements PopupCallback {
         Object selected = activity.bankbookModel.getItem(index);
         DepositItem entry = (DepositItem) selected;
         entry.displayName = newName;
-        entry.savedName = savedName;
+        entry.memo = savedName;
         // The list is refreshed and flipView is invalidated so both show the new name.
         activity.onZoomOut();
         activity.flipView.invalidate();

@@ -120,9 +120,9 @@ public class FindPearlGameTest {
         user.muffins = 0;
         GameMainActivity game = openGame();
         phone.settle();
-        System.out.println("DBG " + phone.texts() + phone.top());
-        assertTrue(phone.texts().contains(game.getString(com.cyritro.pib.smart.R.string.game_muffin_count_no_have)));
-        phone.back();
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(com.cyritro.pib.smart.R.string.game_muffin_count_no_have), shadowOf(alert).getMessage().toString());
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         surface(game);
         assertFalse(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(game.controller, "yesButton"), "enabled"));
     }

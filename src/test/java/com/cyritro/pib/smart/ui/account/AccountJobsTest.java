@@ -19,9 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.PostingWebView.class)
+@Config(shadows = Phone.PostingWebView.class, qualifiers = "w360dp-h740dp-xhdpi")
 public class AccountJobsTest {
     BankServer server;
     Phone phone;
@@ -49,20 +50,20 @@ public class AccountJobsTest {
 
     /** From the app's start: past the first-run guide, logged in, the page's "all accounts" action. */
     AccountBankbookCoverActivity openAccounts(String user) throws Exception {
-        phone.start(launcher());
-        phone.tap("btn_start");
-        login(user);
-        // the user chose the bankbook start screen in the settings
-        ConfigPreferences.setSettingStart(RuntimeEnvironment.getApplication(), "B");
-        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_ALL_ACCT\"}}");
-        assertTrue(phone.top() instanceof AccountGuideActivity);
+        assertTrue(openAccountsAfter(() -> { }) instanceof AccountGuideActivity);   // the first-use guide
         phone.tap("bt_guide_close");
         return (AccountBankbookCoverActivity) phone.top();
     }
 
-    static void collectT(android.view.View v, java.util.List<android.view.View> out) {
-        if (v instanceof android.widget.TextView) System.out.println("  t: " + ((android.widget.TextView) v).getText());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectT(((android.view.ViewGroup) v).getChildAt(i), out);
+    android.app.Activity openAccountsAfter(Runnable meanwhile) throws Exception {
+        phone.start(launcher());
+        phone.tap("btn_start");
+        login("user01");
+        meanwhile.run();
+        // the user chose the bankbook start screen in the settings
+        ConfigPreferences.setSettingStart(RuntimeEnvironment.getApplication(), "B");
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_ALL_ACCT\"}}");
+        return phone.top();
     }
 
     static Intent launcher() {
@@ -89,20 +90,107 @@ public class AccountJobsTest {
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
     }
 
+    AccountBankbookFlipActivity openHistory(String account) throws Exception {
+        openAccounts("user01");
+        tapText(account);
+        phone.tap("bt_account_query");
+        return (AccountBankbookFlipActivity) phone.top();
+    }
+
+    int sent(String cmd) {
+        int n = 0;
+        for (String l : server.log) if (l.endsWith(" " + cmd)) n++;
+        return n;
+    }
+
     @Test
-    public void overviewListsTheAccounts() throws Exception {
+    public void overviewListsAccountsAndPagesCards() throws Exception {
         AccountBankbookCoverActivity cover = openAccounts("user01");
-        System.out.println(phone.texts());
+        assertTrue(phone.texts().containsAll(java.util.Arrays.asList("Everyday savings", "1002-123-456789", "1,500,000", "Salary account", "1,820,000")));
+        tapText("Everyday savings");
+        assertEquals(android.view.View.GONE, cover.findViewById(com.cyritro.pib.smart.R.id.sv_nomal_list).getVisibility());
+        phone.tap("bt_left");   // the first card: the pager stays and says so
+        assertEquals(cover.getString(com.cyritro.pib.smart.R.string.bankbook_account_start_point), ShadowToast.getTextOfLatestToast());
+        phone.tap("bt_zoom_in");
+        assertEquals(android.view.View.VISIBLE, cover.findViewById(com.cyritro.pib.smart.R.id.sv_nomal_list).getVisibility());
         tapText("Salary account");
-        System.out.println("PAGER " + cover.mCurrentIndex + phone.texts());
-        phone.png(new java.io.File("/tmp/raccount-card.png"));
-        android.view.View q = phone.find("bt_account_query");
-        System.out.println("Q " + q + " " + q.hasOnClickListeners() + " " + q.isShown());
-        q.performClick();
-        System.out.println("NEXT " + org.robolectric.Shadows.shadowOf(cover).peekNextStartedActivityForResult() + " idx=" + cover.mCurrentIndex);
-        phone.settle();
-        System.out.println("FLIP " + phone.top() + phone.texts());
-        phone.png(new java.io.File("/tmp/raccount-flip.png"));
-        System.out.println(server.log);
+        assertEquals(1, cover.mCurrentIndex);
+        phone.tap("bt_right");
+        assertEquals(cover.getString(com.cyritro.pib.smart.R.string.bankbook_account_end_point), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cardTransferOpensTheNativeTransferWithTheAccount() throws Exception {
+        openAccounts("user01");
+        tapText("Everyday savings");
+        phone.tap("bt_account_transfer");
+        android.app.Activity top = phone.top();
+        assertEquals("TransferStep1", top.getClass().getSimpleName());
+        com.cyritro.pib.smart.common.model.WithdrawAccountInfo w = top.getIntent().getParcelableExtra("extra_withdraw_account_info");
+        assertEquals("1002123456789", w.accountNumber);
+    }
+
+    @Test
+    public void historyFlipsAndLoadsTheNextPart() throws Exception {
+        AccountBankbookFlipActivity flip = openHistory("Everyday savings");
+        assertEquals(10, flip.bankbookModel.getItemCount());
+        assertTrue(phone.texts().containsAll(java.util.Arrays.asList("Gas bill", "41,000", "Coffee")));
+        while (flip.bankbookModel.getItemCount() == 10 && flip.nextButton.getVisibility() == android.view.View.VISIBLE) phone.tap("bt_transact_list_next");
+        assertEquals(12, flip.bankbookModel.getItemCount());   // the rest came with SPINQ0022's _NEXT_REQ_DATA
+        assertEquals(2, sent("SPINQ0022"));
+        assertEquals("Salary", ((com.cyritro.pib.smart.common.model.DepositItem) flip.bankbookModel.getItem(11)).remark);
+    }
+
+    @Test
+    public void periodAndSearchConditionsNarrowTheHistory() throws Exception {
+        AccountBankbookFlipActivity flip = openHistory("Everyday savings");
+        phone.tap("ll_search_week");
+        assertEquals(2, flip.bankbookModel.getItemCount());      // coffee and gas bill, the last 7 days
+        phone.tap("ll_search");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        phone.type("et_search_start_date", f.format(new java.util.Date(System.currentTimeMillis() - 60 * 86400000L)));
+        phone.type("et_search_keyword", "Salary");
+        phone.tap("rb_target_in");
+        phone.tap("btn_confirm");
+        assertEquals(1, flip.bankbookModel.getItemCount());
+        assertTrue(phone.texts().contains("2,500,000"));
+        // a start after the end is refused by the popup and nothing is asked
+        int asked = sent("SPINQ0022");
+        phone.tap("ll_search");
+        phone.type("et_search_start_date", "2999-01-01");
+        phone.tap("btn_confirm");
+        assertTrue(phone.texts().contains(flip.getString(com.cyritro.pib.smart.R.string.search_condition_period_error)));
+        assertEquals(asked, sent("SPINQ0022"));
+    }
+
+    @Test
+    public void transactionMemoIsSavedAndShownAgain() throws Exception {
+        AccountBankbookFlipActivity flip = openHistory("Everyday savings");
+        phone.tap("bt_transact_more_option");     // the newest row: the gas bill
+        phone.tap("rl_btn_memo");
+        phone.type("iv_memo_edit_text", "Winter heating");
+        phone.tap("bt_save");
+        assertEquals(1, sent("SPINQ0024"));
+        phone.tap("button1");
+        assertTrue(phone.texts().contains("Winter heating"));
+        phone.tap("ll_search_month");             // asked again: the bank kept it
+        assertEquals("Winter heating", ((com.cyritro.pib.smart.common.model.DepositItem) flip.bankbookModel.getItem(0)).memo);
+        assertTrue(phone.texts().contains("Winter heating"));
+        phone.tap("tv_transact_memo");            // an emptied memo is refused before asking the bank
+        phone.tap("bt_edit");
+        phone.tap("iv_memo_clear");
+        phone.tap("bt_save");
+        assertEquals(1, sent("SPINQ0024"));
+        assertTrue(phone.texts().contains(flip.getString(com.cyritro.pib.smart.R.string.bankbook_account_popup_add_memo_empty)));
+    }
+
+    @Test
+    public void anExpiredSessionGetsTheBanksMessageAndAnEmptyList() throws Exception {
+        AccountBankbookCoverActivity cover = (AccountBankbookCoverActivity) openAccountsAfter(() -> {
+            for (BankServer.Session s : server.sessions.values()) s.userId = null;
+        });
+        assertTrue(phone.texts().toString().contains("Please log in first."));
+        phone.tap("button1");
+        assertEquals(android.view.View.VISIBLE, cover.findViewById(com.cyritro.pib.smart.R.id.ll_account_empty).getVisibility());
     }
 }

@@ -79,11 +79,6 @@ public class CertJobsTest {
         server.stop();
     }
 
-    void show(String step) {
-        System.out.println("== " + step + " -> " + phone.top().getClass().getSimpleName() + (phone.dialog() != null ? " + dialog" : ""));
-        for (String t : phone.texts()) System.out.println("   " + t);
-    }
-
     /** Types on the secure keypad shown on the top screen, then presses Done. */
     void keys(String text) throws Exception {
         for (char c : (text + "\u0000").toCharArray()) {
@@ -108,7 +103,6 @@ public class CertJobsTest {
             edits.get(n).performClick();
             phone.settle();
             keys(values[n]);
-            show("field " + n);
         }
     }
 
@@ -221,11 +215,9 @@ public class CertJobsTest {
                 .putExtra("extra_cert_list_type", 1));
         phone.tap("chk_principal");
         phone.tap("btn_confirm");
-        show("none");
         phone.tap("button1");
         phone.tap("chk_principal");
         phone.tap("btn_confirm");
-        show("saved");
         phone.tap("button1");
         assertEquals(DN, com.cyritro.pib.smart.common.util.AppHelper.decodeString(
                 com.cyritro.pib.smart.common.model.ConfigPreferences.getPrincipalSubjectRdn(app)));
@@ -235,12 +227,25 @@ public class CertJobsTest {
     public void webPageIssuesAndRenewsThroughTheBridge() throws Exception {
         phone.start(new Intent(Intent.ACTION_MAIN).setClass(app, com.cyritro.pib.smart.ui.MainActivity.class));
         if (!(phone.top() instanceof com.cyritro.pib.smart.ui.MainActivity)) phone.tap("btn_start");
-        show("main");
-        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"CRT1010\",\"ACTION_CALLBACK_FUNC\":\"certIssued\",\"ACTION_PARAM\":"
-                + "{\"TYPE\":\"1\",\"REF_CODE\":\"20261217\",\"AUTH_CODE\":\"A1B2C3D4\",\"CA_ADDRESS\":\"127.0.0.1\",\"CA_PORT\":\"4502\"}}");
-        show("keypad");
-        fields("issuepw123", "issuepw123");
-        show("issued");
-        System.out.println(phone.scripts);
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_URL\":\"/smt/onetouch?withyou=SCCRT0001\","
+                + "\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"\",\"PAGE_ID\":\"SCCRT0001\"}}");
+        crt("1011", "\"REF_CODE\":\"20261217\",\"AUTH_CODE\":\"\"", "issuepw123", "issuepw123");
+        assertTrue(phone.scripts.get(phone.scripts.size() - 1).startsWith("javascript:certDone('24000001'"));
+        crt("1010", "\"REF_CODE\":\"20261217\",\"AUTH_CODE\":\"A1B2C3D4\"", "issuepw123", "issuepw123");
+        assertEquals("javascript:certDone('0', '');", phone.scripts.get(phone.scripts.size() - 1));
+        String user = "cn=user(20261217),ou=personal,o=Nortevia,c=kr";
+        String serial = CertManager.getInstance(app).getCertEntry(101, user, 0).getPart(2);
+        crt("1020", "\"SERIAL\":\"" + serial + "\"", "issuepw123", "renewpw456", "renewpw456");
+        assertEquals("javascript:certDone('0', '');", phone.scripts.get(phone.scripts.size() - 1));
+        assertEquals(0, com.nortevia.xecure.cert.CertManager.getInstance().verifyPassword(101, user, null, "renewpw456"));
+    }
+
+    /** The page's certificate action (CRT code) with the CA data; the keypad's fields typed; waits for the page callback. */
+    void crt(String code, String params, String... passwords) throws Exception {
+        int before = phone.scripts.size();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"CRT" + code + "\",\"ACTION_CALLBACK_FUNC\":\"certDone\",\"ACTION_PARAM\":"
+                + "{\"TYPE\":\"1\"," + params + ",\"CA_ADDRESS\":\"127.0.0.1\",\"CA_PORT\":\"4502\"}}");
+        fields(passwords);
+        for (int n = 0; n < 30 && !String.valueOf(phone.scripts.subList(before, phone.scripts.size())).contains("certDone"); n++) phone.settle();
     }
 }

@@ -83,6 +83,7 @@ public class MapJobsTest {
         // the user has seen the first-run guide before
         ConfigPreferences.setHasShownAppGuide(RuntimeEnvironment.getApplication(), true);
         phone.start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cyritro.pib.smart"));
+        phone.settle(); // the first start in a test run can outlast one settle
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"" + appUrl + "\""
                 + (reqParam == null ? "" : ",\"REQ_PARAM\":" + reqParam) + "}}");
         return (T) phone.top();

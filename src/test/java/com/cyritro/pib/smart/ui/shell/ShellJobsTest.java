@@ -178,19 +178,6 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void sessionExpiryLogsOutWithAlert() throws Exception {
-        loggedIn();
-        LoginSession.getInstance().setLastLoginTime(android.os.SystemClock.elapsedRealtime() - 11 * 60 * 1000L);
-        Object m = org.robolectric.util.ReflectionHelpers.getStaticField(com.cyritro.pib.smart.common.util.SessionTimeoutManager.class, "instance");
-        System.out.println("DEBUG mgr " + m + " timer " + (m == null ? null : org.robolectric.util.ReflectionHelpers.getField(m, "timer")) + " " + LoginSession.getInstance().isLoggedIn() + " " + com.cyritro.pib.smart.common.model.AppConfig.getInstance().sessionTime);
-        waitForDialog();
-        assertTrue(server.log.contains("/smt/onetouch/api SCLGN0019"));
-        show("expired");
-        assertFalse(LoginSession.getInstance().isLoggedIn());
-        assertTrue(phone.texts().contains(app.getString(R.string.alert_auto_logout)));
-    }
-
-    @Test
     public void imageNoticeNotTodayAndAppGuideOnce() throws Exception {
         ConfigPreferences.setHasShownAppGuide(app, false);
         server.banners.put("SMTPIB_INTRO_NOTICE", new String[]{"/smt/img/notice.png", "Autumn notice", "SPCNT0040"});

@@ -61,15 +61,15 @@ public class TransferTest {
         server.stop();
     }
 
-    void show(String step) {
-        System.out.println("== " + step + " -> " + phone.top().getClass().getSimpleName() + (phone.dialog() != null ? " + dialog" : ""));
-        for (String t : phone.texts()) System.out.println("   " + t);
-        synchronized (server.log) { for (String l : server.log) System.out.println("   server: " + l); server.log.clear(); }
+    /** Taps once a step's answer from the bank is in (the loading overlay swallows touches until then). */
+    void tap(String id) throws Exception {
+        for (int i = 0; i < 20 && phone.top() instanceof TransferBaseActivity && ((TransferBaseActivity) phone.top()).isLoading(); i++) phone.settle();
+        phone.tap(id);
     }
 
     /** Presses the showing alert's button (1 = OK, 2 = cancel). */
     void alert(int button) throws Exception {
-        phone.tap("button" + button);
+        tap("button" + button);
     }
 
     /** Taps the on-screen keypad's key that shows the text. */
@@ -103,26 +103,26 @@ public class TransferTest {
     /** From the app's transfer entry to step 5: first withdraw account, keypad password, our bank, account number. */
     void toAmount(String password, String toAccount) throws Exception {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), TransferStep1.class));
-        phone.tap("ll_withdraw_accnt_num");
-        phone.tap("btn_balance_open");
-        phone.tap("ll_item_withdraw_accnt");
-        phone.tap("ll_next");
+        tap("ll_withdraw_accnt_num");
+        tap("btn_balance_open");
+        tap("ll_item_withdraw_accnt");
+        tap("ll_next");
         keys(password);
-        phone.tap("ll_next");
-        phone.tap("btn_bank_1");
-        phone.tap("ll_next");
-        for (char c : toAccount.toCharArray()) phone.tap("btn_number_" + c);
-        phone.tap("ll_next");
+        tap("ll_next");
+        tap("btn_bank_1");
+        tap("ll_next");
+        for (char c : toAccount.toCharArray()) tap("btn_number_" + c);
+        tap("ll_next");
     }
 
     /** Security card digits for the two entries the auth screen asks for; wrong = off by one in the last digit. */
     void typeCard(boolean wrong) throws Exception {
         String[] card = TransferMessages.of(server).card("user01");
         String back = card[entry("txt_rear_number") - 1].substring(2);
-        phone.tap("editText");
+        tap("editText");
         keys(card[entry("txt_front_number") - 1].substring(0, 2));
         keys(wrong ? back.charAt(0) + "" + (char) ('0' + (back.charAt(1) - '0' + 1) % 10) : back);
-        phone.tap("btn_confirm");
+        tap("btn_confirm");
     }
 
     long balance(String no) {
@@ -132,35 +132,35 @@ public class TransferTest {
     @Test
     public void transferMovesMoney() throws Exception {
         toAmount("1234", "1005111122223");
-        phone.tap("btn_10_man");
-        phone.tap("btn_5_man");
-        phone.tap("ll_next");
-        phone.tap("ll_next"); // step 6 -> receiver inquiry
+        tap("btn_10_man");
+        tap("btn_5_man");
+        tap("ll_next");
+        tap("ll_next"); // step 6 -> receiver inquiry
         assertEquals("Kim Cheolsu", ((TextView) phone.find("tv_receiver")).getText().toString());
-        phone.tap("ll_next"); // step 7 -> security info, then the keypad screen
+        tap("ll_next"); // step 7 -> security info, then the keypad screen
         assertTrue(phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity);
         typeCard(false);
-        show("receipt");
         assertTrue(phone.top() instanceof TransferStep8);
         assertTrue(phone.texts().contains("The transfer is complete."));
         assertEquals(1_350_000, balance("1002123456789"));
         assertEquals(200_000, balance("1005111122223"));
-        assertEquals("OUT", server.accounts.get("1002123456789").history.get(0).getString("KIND"));
-        assertEquals(150_000, server.accounts.get("1005111122223").history.get(0).getLong("AMOUNT"));
+        List<JSONObject> out = server.accounts.get("1002123456789").history, in = server.accounts.get("1005111122223").history;
+        assertEquals("OUT", out.get(out.size() - 1).getString("KIND"));
+        assertEquals(150_000, in.get(in.size() - 1).getLong("AMOUNT"));
     }
 
     @Test
     public void wrongPasswordAndAmountOverBalanceAreRefused() throws Exception {
         toAmount("9999", "1005111122223");
-        for (int i = 0; i < 2; i++) phone.tap("btn_100_man");
-        phone.tap("ll_next");
+        for (int i = 0; i < 2; i++) tap("btn_100_man");
+        tap("ll_next");
         assertTrue(phone.top() instanceof TransferStep5); // 2,000,000 > available 1,500,000
         assertTrue(phone.texts().toString(), phone.dialog() != null);
         alert(1);
-        phone.tap("btn_edit");
-        phone.tap("btn_1_man");
-        phone.tap("ll_next");
-        phone.tap("ll_next"); // the server refuses the account password
+        tap("btn_edit");
+        tap("btn_1_man");
+        tap("ll_next");
+        tap("ll_next"); // the server refuses the account password
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("The account password is wrong."));
         assertTrue(phone.top() instanceof TransferStep6);
         assertEquals(1_500_000, balance("1002123456789"));
@@ -170,14 +170,14 @@ public class TransferTest {
     public void wrongCardDigitAndLimitsAreRefused() throws Exception {
         TransferMessages.of(server).onceLimit = 50_000;
         toAmount("1234", "1005111122223");
-        phone.tap("btn_10_man");
-        phone.tap("ll_next");
-        phone.tap("ll_next");
+        tap("btn_10_man");
+        tap("ll_next");
+        tap("ll_next");
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("over the limit per transfer (50,000)"));
         alert(1);
         TransferMessages.of(server).onceLimit = 5_000_000;
-        phone.tap("ll_next");
-        phone.tap("ll_next");
+        tap("ll_next");
+        tap("ll_next");
         typeCard(true);
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("The security card number is wrong."));
         alert(1); // authentication starts again
@@ -189,12 +189,10 @@ public class TransferTest {
     @Test
     public void bookmarkFillsTheTransfer() throws Exception {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), TransferStep1.class));
-        phone.tap("ll_bookmark");
-        show("bookmarks");
+        tap("ll_bookmark");
         ((ViewGroup) phone.find("lv_bookmark_list")).getChildAt(0).performClick();
         phone.settle();
-        show("bookmark picked");
-        phone.tap("ll_next");
+        tap("ll_next");
         EasyTransferInfo info = phone.top().getIntent().getParcelableExtra("extra_easy_transfer_input_info");
         assertEquals("6", info.e2eFlag);
         assertEquals("1005111122223", info.depositAccountNumber);
@@ -204,9 +202,8 @@ public class TransferTest {
     @Test
     public void chromeRestartsAtStepOne() throws Exception {
         toAmount("1234", "1005111122223");
-        phone.tap("btn_first");
+        tap("btn_first");
         alert(1);
-        show("restart");
         assertTrue(phone.top() instanceof TransferStep1);
     }
 }
