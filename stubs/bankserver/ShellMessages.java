@@ -1,6 +1,6 @@
 // Part of the bank server stand-in: the shell's messages: the remote-control channel states of a device (SPSCT0066
 // inquiry, SPSCT0067 change), logout (SCLGN0019), the SSO token for moving to another app of the bank (SCCOM0068) and
-// the SSO login with a token another app handed over (SCLGN0002).
+// the SSO login with a token another app handed over (SCLGN0002), the members page of the logged-in user (SPLGN0002).
 package bankserver;
 
 import org.json.JSONArray;
@@ -17,6 +17,7 @@ class ShellMessages {
         s.messages.put("SCLGN0019", ShellMessages::logout);
         s.messages.put("SCCOM0068", ShellMessages::ssoToken);
         s.messages.put("SCLGN0002", ShellMessages::ssoLogin);
+        s.messages.put("SPLGN0002", ShellMessages::membersUrl);
     }
 
     static JSONObject states(String[] on) throws Exception {
@@ -65,5 +66,13 @@ class ShellMessages {
                 .put("_bank_alias", "Ours"));
         return BankServer.ok(new JSONObject().put("USER_ID", u.id).put("USER_NM", u.name)
                 .put("SEC_KEYPAD_KEY", r.session.keypadKey).put("_bank_list", banks));
+    }
+
+    /** The partner members page, opened for the session's user with a one-time token. */
+    static JSONObject membersUrl(BankServer s, BankServer.Request r) throws Exception {
+        if (s.user(r) == null) return BankServer.fail("E401", "Please log in first.", 1006);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        s.ssoTokens.put(token, r.session.userId);
+        return BankServer.ok(new JSONObject().put("W_MEMBERS_URL", com.cyritro.pib.smart.common.config.ServerConfig.baseUrl + "/members/main?token=" + token));
     }
 }

@@ -190,7 +190,9 @@ public class AccountJobsTest {
             for (BankServer.Session s : server.sessions.values()) s.userId = null;
         });
         assertTrue(phone.texts().toString().contains("Please log in first."));
-        phone.tap("button1");
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())   // OK on each of the bank's alerts
+            if (d.isShowing() && d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.settle();
         assertEquals(android.view.View.VISIBLE, cover.findViewById(com.cyritro.pib.smart.R.id.ll_account_empty).getVisibility());
     }
 }

@@ -1,0 +1,367 @@
+package com.cyritro.pib.smart.ui.shell;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.os.Bundle;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.cyritro.pib.smart.Phone;
+import com.cyritro.pib.smart.common.config.ServerConfig;
+import com.cyritro.pib.smart.common.model.ConfigPreferences;
+import com.cyritro.pib.smart.common.security2.LoginSession;
+import com.cyritro.pib.smart.common.util.SessionTimeoutManager;
+import com.cyritro.pib.smart.ui.MainActivity;
+import com.cyritro.pib.smart.ui.NfcTagActivity;
+import com.cyritro.pib.smart.ui.POTInstallGuide;
+import com.cyritro.pib.smart.ui.PopupBrowserActivity;
+import com.cyritro.pib.smart.ui.PopupWebActivity;
+import com.cyritro.smart.common.crypto.CipherHelper;
+import com.cyritro.wear.smart.HostRemoteService;
+import com.cyritro.wear.smart.PushRemoteService;
+import com.push.client.PushClient;
+
+import bankserver.BankServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowIsoDep;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The rest of the shell's jobs (issue 13), each run from the app's start against the bank server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Phone.PostingWebView.class, ShellJobs2Test.BankCard.class})
+public class ShellJobs2Test {
+    BankServer server;
+    Phone phone = new Phone();
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BankServer().start(0);
+        app = RuntimeEnvironment.getApplication();
+        ConfigPreferences.setHasShownAppGuide(app, true);
+        LoginSession.clearSession();
+        ReflectionHelpers.setStaticField(SessionTimeoutManager.class, "instance", null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    void show(String step) {
+        System.out.println("   last script: " + lastScript());
+        System.out.println("== " + step + " -> " + phone.top().getClass().getSimpleName() + (phone.dialog() != null ? " + dialog" : ""));
+        for (String t : phone.texts()) System.out.println("   " + t);
+        synchronized (server.log) { for (String l : server.log) System.out.println("   server: " + l); server.log.clear(); }
+    }
+
+    void loggedIn() throws Exception {
+        server.ssoTokens.put("tok-0", "user01");
+        phone.start(new Intent(app, MainActivity.class).putExtra("SSOTOKEN", "tok-0"));
+        assertTrue(LoginSession.getInstance().isLoggedIn());
+        // the JVM drops the server's "Set-cookie" (header case): keep the session's cookie as the phone would
+        for (BankServer.Session x : server.sessions.values())
+            if ("user01".equals(x.userId)) android.webkit.CookieManager.getInstance().setCookie(ServerConfig.baseUrl, "JSESSIONID=" + x.id);
+    }
+
+    String lastScript() {
+        return phone.scripts.isEmpty() ? "" : phone.scripts.get(phone.scripts.size() - 1);
+    }
+
+    void home() throws Exception {
+        phone.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class));
+        show("start");
+    }
+
+    @Test
+    public void sessionExpiryLogsOutWithAlert() throws Exception {
+        loggedIn();
+        // the logout message reads the session cookie that clearSession() then removes; Robolectric's cookie store is
+        // not thread-safe (a device's is), so the message runs where it is sent
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        LoginSession.getInstance().setLastLoginTime(android.os.SystemClock.elapsedRealtime() - 11 * 60 * 1000L);
+        for (int i = 0; i < 12 && LoginSession.getInstance().isLoggedIn(); i++) { Thread.sleep(300); phone.settle(); }
+        phone.settle();
+        assertTrue(server.log.toString(), server.log.contains("/smt/onetouch/api SCLGN0019"));
+        show("expired");
+        assertFalse(LoginSession.getInstance().isLoggedIn());
+        for (BankServer.Session x : server.sessions.values()) assertNull(x.userId);
+        assertTrue(phone.texts().contains("Your session has ended and you have been logged out."));
+    }
+
+    @Test
+    public void potInstallGuideOpensTheStoreThenWaitsForTheInstall() throws Exception {
+        server.installPotFlag = 2;
+        home();
+        assertTrue(phone.top() instanceof POTInstallGuide);
+        phone.tap("btn_install");
+        show("install");
+        assertEquals("market://details?id=com.cyritro.otp.smart", phone.outside.get(phone.outside.size() - 1).getDataString());
+        // the system's PACKAGE_ADDED, handed to the manifest's receiver
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.cyritro.otp.smart"))
+                .setClass(app, com.cyritro.pib.smart.common.util.PackageAddedReceiver.class));
+        phone.settle();
+        // back from the store with the app installed: the app ends so that the next start finds the new app
+        assertTrue(phone.top() == null || phone.top().isFinishing());
+    }
+
+    @Test
+    public void potInstallGuideCancelGoesOnAndIsNotShownAgain() throws Exception {
+        server.installPotFlag = 2;
+        home();
+        phone.tap("btn_cancel");
+        show("cancel");
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(phone.page().getUrl(), phone.page().getUrl().endsWith("/smt/sp"));
+        assertTrue(ConfigPreferences.isPotForceInstallCheck(app));
+    }
+
+    @Test
+    public void popupBrowserOpensTheMembersPageAndEncryptsPointInfo() throws Exception {
+        loggedIn();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1701\",\"ACTION_PARAM\":{\"TITLE\":\"Members\"}}");
+        show("members");
+        assertTrue(phone.top() instanceof PopupBrowserActivity);
+        assertTrue(phone.page().getUrl(), phone.page().getUrl().contains("/members/main?token="));
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT2011\",\"ACTION_CALLBACK_FUNC\":\"pointCb\",\"ACTION_PARAM\":{\"type\":\"1\","
+                + "\"point\":\"1500\",\"acctNo\":\"1002003004\",\"adsName\":\"Shop\",\"adsPhone\":\"0212345678\",\"myWibeeMoney\":\"300\",\"encKey\":\"k3y-0123456789ab\"}}");
+        CipherHelper c = CipherHelper.getInstance();
+        c.setKey("k3y-0123456789ab");
+        assertTrue(lastScript(), lastScript().startsWith("javascript:pointCb('1','" + c.encrypt("1") + "','1500','" + c.encrypt("1500") + "'"));
+        // a point request without its fields: the page is told the request could not be handled
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT2011\",\"ACTION_CALLBACK_FUNC\":\"pointCb\",\"ACTION_PARAM\":{\"type\":\"1\"}}");
+        assertTrue(phone.texts().contains("The page request could not be handled."));
+    }
+
+    @Test
+    public void popupWebDownloadsThePdfIntoDownloads() throws Exception {
+        // the viewer page itself is the online viewer's (not fetched here); its link to the bank's file is downloaded
+        Intent i = new Intent(app, PopupWebActivity.class).putExtra("extra_url", ServerConfig.baseUrl + "/smt/doc/terms")
+                .putExtra("extra_title", "Terms").putExtra("extra_pdf_viewer", true);
+        Activity a = Robolectric.buildActivity(PopupWebActivity.class, i).setup().get();
+        WebView w = a.findViewById(com.cyritro.pib.smart.R.id.webview);
+        assertTrue(shadowOf(w).getLastLoadedUrl().endsWith("url=" + Uri.encode(ServerConfig.baseUrl + "/smt/doc/terms")));
+        File saved = new File(Environment.getExternalStorageDirectory(), "download/Terms.pdf");
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, ServerConfig.baseUrl + "/smt/doc/terms");
+        for (int n = 0; n < 30 && !(phone.dialog() instanceof android.app.AlertDialog && !(phone.dialog() instanceof android.app.ProgressDialog)); n++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); }
+        System.out.println("pdf: " + phone.texts());
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("/smt/doc/terms"));
+        assertNotNull(phone.dialog());
+    }
+
+    @Test
+    public void popupWebReturnsEmployeeIdAndCertResult() throws Exception {
+        home();
+        phone.start(new Intent(app, PopupWebActivity.class).putExtra("extra_url", ServerConfig.baseUrl + "/smt/staff").putExtra("extra_title", "Staff"));
+        Activity popup = phone.top();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1021\",\"ACTION_PARAM\":{\"EMP_ID\":\"E20417\"}}");
+        assertEquals("E20417", shadowOf(popup).getResultIntent().getStringExtra("extra_staff_number"));
+        phone.start(new Intent(app, PopupWebActivity.class).putExtra("extra_url", ServerConfig.baseUrl + "/smt/cert").putExtra("extra_title", "Cert"));
+        popup = phone.top();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1033\",\"ACTION_PARAM\":{\"result\":\"Y\"}}");
+        assertEquals("Y", shadowOf(popup).getResultIntent().getStringExtra("extra_transfer_extra_cert_result"));
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void popupWebNewCertPasswordMustMatchItsConfirmation() throws Exception {
+        home();
+        phone.start(new Intent(app, PopupWebActivity.class).putExtra("extra_url", ServerConfig.baseUrl + "/smt/cert").putExtra("extra_title", "Cert"));
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"CRT1010\",\"ACTION_CALLBACK_FUNC\":\"certDone\",\"ACTION_PARAM\":{\"TYPE\":\"1\","
+                + "\"REF_CODE\":\"20261217\",\"AUTH_CODE\":\"A1B2\",\"CA_ADDRESS\":\"127.0.0.1\",\"CA_PORT\":\"4502\"}}");
+        fields("issuepw123", "issuepw124");
+        show("mismatch");
+        assertTrue(phone.top() instanceof PopupWebActivity);
+        assertTrue(phone.texts().contains("The passwords do not match."));
+    }
+
+    /** Fills the secure keypad screen's fields one after the other (tap the field, type, Done). */
+    void fields(String... values) throws Exception {
+        for (int n = 0; n < values.length; n++) {
+            java.util.List<android.view.View> edits = new java.util.ArrayList<>();
+            for (android.view.View v : all()) if (v.getId() == com.cyritro.pib.smart.R.id.editText) edits.add(v);
+            edits.get(n).performClick();
+            phone.settle();
+            for (char ch : (values[n] + "\u0000").toCharArray()) {
+                String label = ch == 0 ? "Done" : String.valueOf(ch);
+                for (android.view.View v : all())
+                    if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().equals(label) && v.isShown()) { v.performClick(); break; }
+            }
+            phone.settle();
+        }
+    }
+
+    java.util.List<android.view.View> all() {
+        java.util.List<android.view.View> out = new java.util.ArrayList<>();
+        java.util.ArrayDeque<android.view.View> q = new java.util.ArrayDeque<>();
+        q.add(phone.top().getWindow().getDecorView());
+        while (!q.isEmpty()) {
+            android.view.View v = q.poll();
+            out.add(v);
+            if (v instanceof android.view.ViewGroup) for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) q.add(((android.view.ViewGroup) v).getChildAt(k));
+        }
+        return out;
+    }
+
+    /** A bank IC card on the ISO-DEP link: it answers the bank applet's select (key version), the serial read, the
+     *  enciphering of the PIN block (a fresh card random + a hash of the request under the card's key) and account reads. */
+    @Implements(IsoDep.class)
+    public static class BankCard extends ShadowIsoDep {
+        static byte keyVersion = 0x03;
+        static boolean applet = true;
+        static final byte[] SERIAL = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60, 0x70, (byte) 0x80};
+
+        @Implementation
+        @Override
+        protected byte[] transceive(byte[] cmd) throws java.io.IOException {
+            byte[] ok = {(byte) 0x90, 0};
+            try {
+                if (cmd[1] == (byte) 0xA4) return !applet ? new byte[]{0x6A, (byte) 0x82} : concat(new byte[]{0x6F, 0x10, keyVersion, 0, 0, 0, 0, 0, 0}, ok);
+                if (cmd[1] == (byte) 0xCA) return concat(SERIAL, ok);
+                if (cmd[1] == (byte) 0xE4) {
+                    byte[] random = new byte[16];
+                    new java.security.SecureRandom().nextBytes(random);
+                    MessageDigest md = MessageDigest.getInstance("SHA-256");
+                    md.update(SERIAL);
+                    md.update(random);
+                    md.update(Arrays.copyOfRange(cmd, 5, cmd.length - 1));
+                    return concat(concat(random, Arrays.copyOf(md.digest(), 16)), ok);
+                }
+                if (cmd[1] == (byte) 0xB2) return concat(new byte[64], ok);
+            } catch (java.security.GeneralSecurityException e) {
+                throw new java.io.IOException(e);
+            }
+            return new byte[]{0x6D, 0};
+        }
+
+        static byte[] concat(byte[] a, byte[] b) {
+            byte[] r = Arrays.copyOf(a, a.length + b.length);
+            System.arraycopy(b, 0, r, a.length, b.length);
+            return r;
+        }
+    }
+
+    Intent tagIntent() {
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}),
+                ClassParameter.from(int[].class, new int[]{3 /* ISO_DEP */}),
+                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
+                ClassParameter.from(long.class, 0L));
+        return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .setClass(app, NfcTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    }
+
+    static final String OPEN_PAGE = "iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_URL\":\"/smt/onetouch?withyou=SPCRD0001\","
+            + "\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"\",\"PAGE_ID\":\"SPCRD0001\"}}";
+
+    void nfcOn() {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        BankCard.applet = true;
+    }
+
+    @Test
+    public void nfcCardTapGivesThePageTheCardInfo() throws Exception {
+        nfcOn();
+        home();
+        phone.pageAction(OPEN_PAGE);
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1015\",\"ACTION_CALLBACK_FUNC\":\"cardCb\",\"ACTION_PARAM\":{\"SERV_RANNO\":\"1234567890123456\"}}");
+        show("tap card");
+        assertTrue(phone.top() instanceof NfcTagActivity);
+        phone.start(tagIntent());
+        show("card read");
+        assertTrue(phone.top() instanceof MainActivity);
+        String cb = lastScript();
+        assertTrue(cb, cb.startsWith("javascript:cardCb('{"));
+        org.json.JSONObject info = new org.json.JSONObject(cb.substring(cb.indexOf('{'), cb.lastIndexOf('}') + 1));
+        assertEquals("1020304050607080", info.getString("key_card_csnno"));
+        assertEquals("03", info.getString("key_card_keyver"));
+        assertEquals(32, info.getString("key_encr_pwno").length());
+    }
+
+    @Test
+    public void nfcCardWithoutTheBankAppletReturnsTheError() throws Exception {
+        nfcOn();
+        BankCard.applet = false;
+        home();
+        phone.pageAction(OPEN_PAGE);
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1015\",\"ACTION_CALLBACK_FUNC\":\"cardCb\",\"ACTION_PARAM\":{\"SERV_RANNO\":\"1234567890123456\"}}");
+        phone.start(tagIntent());
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(lastScript(), lastScript().contains("\"key_card_err_cd\":\"" + com.cyritro.smart.common.nfc.NfcErrorCode.NFC_ADAPTER_NOT_APPLET.getCode() + "\""));
+        assertFalse(lastScript().contains("key_card_csnno"));
+    }
+
+    void watchApp() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.cyritro.wear.smart";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(info.packageName, info.packageName + ".HostRemoteService"),
+                Robolectric.buildService(HostRemoteService.class).create().get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(info.packageName, info.packageName + ".PushRemoteService"),
+                Robolectric.buildService(PushRemoteService.class).create().get().onBind(null));
+        ReflectionHelpers.setStaticField(com.cyritro.pib.smart.common.watch.WatchConnector.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.cyritro.pib.smart.common.watch.PushConnector.class, "instance", null);
+        HostRemoteService.paired.clear();
+        HostRemoteService.linked.clear();
+        PushRemoteService.inbox.clear();
+    }
+
+    void waitForScript(String fn) throws Exception {
+        for (int n = 0; n < 30 && !lastScript().startsWith("javascript:" + fn); n++) { Thread.sleep(200); phone.settle(); }
+    }
+
+    @Test
+    public void watchLinksThenGetsThePushes() throws Exception {
+        watchApp();
+        HostRemoteService.paired.put(1, "Galaxy Watch");
+        home();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"A\"}}");
+        waitForScript("watchCb");
+        show("watch linked");
+        assertTrue(lastScript(), lastScript().startsWith("javascript:watchCb('Galaxy Watch','"));
+        assertEquals("Galaxy Watch", HostRemoteService.linked.get(1));
+        PushClient.deliver(phone.top(), "62|Autumn event|A gift is waiting|a,b,c,d,SPEVT0001");
+        for (int n = 0; n < 20 && PushRemoteService.inbox.isEmpty(); n++) { Thread.sleep(100); phone.settle(); }
+        assertEquals(Arrays.asList("a\u0012b\u0012c\u0012d\u0012SPEVT0001"), PushRemoteService.inbox);
+    }
+
+    @Test
+    public void watchNotPairedShowsTheConnectError() throws Exception {
+        watchApp();
+        home();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"A\"}}");
+        for (int n = 0; n < 20 && phone.dialog() == null; n++) { Thread.sleep(200); phone.settle(); }
+        show("watch error");
+        assertNotNull(phone.dialog());
+        assertFalse(lastScript().startsWith("javascript:watchCb"));
+    }
+}
