@@ -119,6 +119,7 @@ public class BankServer {
         GameMessages.register(this);
         LoginMessages.register(this);
         AccountMessages.register(this);
+        FidoMessages.register(this);
     }
 
     /** Starts on loopback (port 0 = any free port) and points ServerConfig's TEST environment at it. */

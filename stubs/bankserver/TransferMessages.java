@@ -252,6 +252,7 @@ public class TransferMessages {
             return BankServer.fail("E4001", "Please start the transfer again.", 0);
         }
         if (u.certSerial != null && r.data.optString("DIGIT_SIGN_DATA").isEmpty()) return BankServer.fail("E4003", "The certificate signature is missing.", 0);
+        if ("Y".equals(r.data.optString("IS_FIDO_USE"))) return FidoMessages.authenticate(s, u, r.data, p);
         String[] card = of(s).card(u.id);
         String front = open(r.session, r.data.optString("SEC_PWD1")), back = open(r.session, r.data.optString("SEC_PWD2"));
         if (!card[p.getInt("SCRT_F_NO") - 1].substring(0, 2).equals(front) || !card[p.getInt("SCRT_B_NO") - 1].substring(2).equals(back)) {

@@ -77,6 +77,8 @@ public class FidoServer {
 	private final List<Key> keys = new ArrayList<Key>();
 	private final Map<String, Pending> pending = new HashMap<String, Pending>();
 	private int memberCount;
+	/** Session keys handed out on successful registration/authentication → member id (the bank checks them). */
+	public final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	public FidoServer() throws Exception {
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
@@ -245,7 +247,9 @@ public class FidoServer {
 		if (status == 1200) {
 			JsonObject post = new JsonObject();
 			post.addProperty("FIDO_MEMBER_ID", key.member);
-			post.addProperty("SESSION_KEY", token());
+			String sessionKey = token();
+			sessions.put(sessionKey, key.member);
+			post.addProperty("SESSION_KEY", sessionKey);
 			reply.addProperty("postData", post.toString());
 		}
 		return reply.toString();

@@ -20,11 +20,12 @@ import java.io.File;
  * The README's start: runs the app under Robolectric against the bank server stand-in and carries out the steps given
  * as arguments (separated by ';'), printing the screen's texts and saving target/screens/NN.png after each. Steps:
  * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
- * {@code tap <id>}, {@code type <id>=<text>}, {@code page <iwebaction:...>}, {@code back}.
+ * {@code tap <id>}, {@code type <id>=<text>}, {@code page <iwebaction:...>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.PostingWebView.class)
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF) // JDK TLS: the FIDO server stand-in's
 public class AppRunner {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -37,11 +38,20 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         BankServer server = new BankServer().start(0);
+        twitterserver.TwitterServer.local();
         Phone phone = new Phone();
         // Android's response-header map is case-insensitive and the app reads "Set-Cookie"; the JVM's map keeps the
         // server's "Set-cookie". The JVM's own cookie store keeps the session cookie in its place.
         java.net.CookieHandler.setDefault(new java.net.CookieManager());
         phone.cardIssuerApp(true, true);
+        // the bank's FIDO server, and the phone's fingerprint sensor with one enrolled finger (steps: finger, finger wrong)
+        com.ellazo.android.kfido.server.FidoServer fido = new com.ellazo.android.kfido.server.FidoServer();
+        System.setProperty("fido.server.url", fido.url());
+        bankserver.FidoMessages.of(server).fido = fido;
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
         String[] steps = System.getProperty("app.steps", "").trim().split(";");
         int n = 0;
         try {
@@ -64,14 +74,19 @@ public class AppRunner {
                 else if (s.startsWith("type ")) phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 else if (s.startsWith("page ")) phone.pageAction(arg);
                 else if (s.equals("back")) phone.back();
+                else if (s.equals("finger")) { sensor.authenticationSucceeds(); phone.settle(); }
+                else if (s.equals("finger wrong")) { sensor.authenticationFails(); phone.settle(); }
                 else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
                 else throw new IllegalArgumentException("unknown step: " + s);
                 show(phone, server, n++, s);
             }
         } finally {
+            fido.stop();
             server.stop();
         }
     }
+
+    static String lastToast;
 
     static void show(Phone phone, BankServer server, int n, String step) throws Exception {
         if (phone.top() == null) {
@@ -83,6 +98,8 @@ public class AppRunner {
         System.out.println("== " + String.format("%02d", n) + " " + step + " -> " + phone.top().getClass().getSimpleName()
                 + (phone.dialog() != null ? " + dialog" : "") + "  (" + png + ")");
         for (String t : phone.texts()) System.out.println("   " + t.replace("\n", "\n   "));
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + (lastToast = toast));
         while (!phone.scripts.isEmpty()) System.out.println("   page script <- " + phone.scripts.remove(0));
         while (!phone.outside.isEmpty()) System.out.println("   started outside the app: " + phone.outside.remove(0));
         synchronized (server.log) {

@@ -204,6 +204,11 @@ public class Phone {
             client.onPageStarted(w, url, null);
             try {
                 String[] page = fetch(url);
+                // a redirect to another scheme (an app's callback): the WebView asks its client, as Android's does
+                if (page.length > 2) {
+                    if (!client.shouldOverrideUrlLoading(w, page[2])) w.loadUrl(page[2]);
+                    continue;
+                }
                 pageTitles.put(w, page[1]);
                 if (sw.getWebChromeClient() != null) sw.getWebChromeClient().onReceivedTitle(w, page[0]);
                 client.onPageFinished(w, url);
@@ -219,6 +224,7 @@ public class Phone {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         String cookie = CookieManager.getInstance().getCookie(url);
         if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (c.getResponseCode() / 100 == 3) return new String[]{null, null, c.getHeaderField("Location")};
         if (c.getResponseCode() >= 400) throw new IllegalStateException("HTTP " + c.getResponseCode());
         try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             String html = sc.hasNext() ? sc.next() : "";

@@ -65,6 +65,18 @@ public class PopupBrowserActivity extends WebBaseActivity {
 			handleContactPick(data);
 			break;
 
+		case 10: // 트위터 oauth 인증 결과: access token 교환 후 공유 재개
+			if (resultCode == RESULT_OK) {
+				TwitterHelper snsTwitter = TwitterHelper.getInstance2(this);
+				snsTwitter.setBusy(true);
+				snsTwitter.postTweet(data.getStringExtra("oauth_verifier"));
+			}
+			break;
+
+		case 11: // Facebook 로그인 결과
+			com.facebook.Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+			break;
+
 		default:
 			break;
 		}

@@ -30,13 +30,13 @@ public class KakaoShareHelper {
     }
 
     /**
-     * Keeps the first caller's activity for the life of the process. Activities passed later are
-     * ignored.
+     * Keeps one instance for the life of the process, working for the activity passed in.
      */
     public static KakaoShareHelper getInstance(Activity activity) {
         if (instance == null) {
             instance = new KakaoShareHelper(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

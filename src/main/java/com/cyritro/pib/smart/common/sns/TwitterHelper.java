@@ -51,12 +51,15 @@ public class TwitterHelper {
     }
 
     /**
-     * Returns the first instance created. The activity passed on later calls is ignored.
+     * Returns the first instance created, now working for the activity passed in (a fragment
+     * from an earlier share no longer receives the login result).
      */
     public static TwitterHelper getInstance2(Activity activity2) {
         if (instance == null) {
             instance = new TwitterHelper(activity2);
         }
+        instance.activity = activity2;
+        instance.fragment = null;
         return instance;
     }
 

@@ -26,7 +26,8 @@ public class WibeeTalkHelper {
             instance = new WibeeTalkHelper(activity);
         }
         // Every getInstance call resets membersApp to false. Call setMembersApp after getInstance
-        // and before shareMessage. The cached instance keeps the first activity it was given.
+        // and before shareMessage. The cached instance works for the activity passed in.
+        instance.activity = activity;
         membersApp = false;
         return instance;
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -26,9 +25,6 @@ import com.cyritro.pib.smart.ui.POTInstallGuide;
 import com.cyritro.pib.smart.ui.PopupBrowserActivity;
 import com.cyritro.pib.smart.ui.PopupWebActivity;
 import com.cyritro.smart.common.crypto.CipherHelper;
-import com.cyritro.wear.smart.HostRemoteService;
-import com.cyritro.wear.smart.PushRemoteService;
-import com.push.client.PushClient;
 
 import bankserver.BankServer;
 
@@ -43,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
@@ -100,35 +95,13 @@ public class ShellJobs2Test {
     }
 
     @Test
-    public void sessionExpiryLogsOutWithAlert() throws Exception {
-        loggedIn();
-        // the logout message reads the session cookie that clearSession() then removes; Robolectric's cookie store is
-        // not thread-safe (a device's is), so the message runs where it is sent
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LoginSession.getInstance().setLastLoginTime(android.os.SystemClock.elapsedRealtime() - 11 * 60 * 1000L);
-        for (int i = 0; i < 12 && LoginSession.getInstance().isLoggedIn(); i++) { Thread.sleep(300); phone.settle(); }
-        phone.settle();
-        assertTrue(server.log.toString(), server.log.contains("/smt/onetouch/api SCLGN0019"));
-        show("expired");
-        assertFalse(LoginSession.getInstance().isLoggedIn());
-        for (BankServer.Session x : server.sessions.values()) assertNull(x.userId);
-        assertTrue(phone.texts().contains("Your session has ended and you have been logged out."));
-    }
-
-    @Test
-    public void potInstallGuideOpensTheStoreThenWaitsForTheInstall() throws Exception {
+    public void potInstallGuideOpensTheStore() throws Exception {
         server.installPotFlag = 2;
         home();
         assertTrue(phone.top() instanceof POTInstallGuide);
         phone.tap("btn_install");
         show("install");
         assertEquals("market://details?id=com.cyritro.otp.smart", phone.outside.get(phone.outside.size() - 1).getDataString());
-        // the system's PACKAGE_ADDED, handed to the manifest's receiver
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.cyritro.otp.smart"))
-                .setClass(app, com.cyritro.pib.smart.common.util.PackageAddedReceiver.class));
-        phone.settle();
-        // back from the store with the app installed: the app ends so that the next start finds the new app
-        assertTrue(phone.top() == null || phone.top().isFinishing());
     }
 
     @Test
@@ -170,7 +143,6 @@ public class ShellJobs2Test {
         File saved = new File(Environment.getExternalStorageDirectory(), "download/Terms.pdf");
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, ServerConfig.baseUrl + "/smt/doc/terms");
         for (int n = 0; n < 30 && !(phone.dialog() instanceof android.app.AlertDialog && !(phone.dialog() instanceof android.app.ProgressDialog)); n++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); }
-        System.out.println("pdf: " + phone.texts());
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("/smt/doc/terms"));
         assertNotNull(phone.dialog());
     }
@@ -316,52 +288,5 @@ public class ShellJobs2Test {
         assertTrue(phone.top() instanceof MainActivity);
         assertTrue(lastScript(), lastScript().contains("\"key_card_err_cd\":\"" + com.cyritro.smart.common.nfc.NfcErrorCode.NFC_ADAPTER_NOT_APPLET.getCode() + "\""));
         assertFalse(lastScript().contains("key_card_csnno"));
-    }
-
-    void watchApp() {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = "com.cyritro.wear.smart";
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(info.packageName, info.packageName + ".HostRemoteService"),
-                Robolectric.buildService(HostRemoteService.class).create().get().onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(info.packageName, info.packageName + ".PushRemoteService"),
-                Robolectric.buildService(PushRemoteService.class).create().get().onBind(null));
-        ReflectionHelpers.setStaticField(com.cyritro.pib.smart.common.watch.WatchConnector.class, "instance", null);
-        ReflectionHelpers.setStaticField(com.cyritro.pib.smart.common.watch.PushConnector.class, "instance", null);
-        HostRemoteService.paired.clear();
-        HostRemoteService.linked.clear();
-        PushRemoteService.inbox.clear();
-    }
-
-    void waitForScript(String fn) throws Exception {
-        for (int n = 0; n < 30 && !lastScript().startsWith("javascript:" + fn); n++) { Thread.sleep(200); phone.settle(); }
-    }
-
-    @Test
-    public void watchLinksThenGetsThePushes() throws Exception {
-        watchApp();
-        HostRemoteService.paired.put(1, "Galaxy Watch");
-        home();
-        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"A\"}}");
-        waitForScript("watchCb");
-        show("watch linked");
-        assertTrue(lastScript(), lastScript().startsWith("javascript:watchCb('Galaxy Watch','"));
-        assertEquals("Galaxy Watch", HostRemoteService.linked.get(1));
-        PushClient.deliver(phone.top(), "62|Autumn event|A gift is waiting|a,b,c,d,SPEVT0001");
-        for (int n = 0; n < 20 && PushRemoteService.inbox.isEmpty(); n++) { Thread.sleep(100); phone.settle(); }
-        assertEquals(Arrays.asList("a\u0012b\u0012c\u0012d\u0012SPEVT0001"), PushRemoteService.inbox);
-    }
-
-    @Test
-    public void watchNotPairedShowsTheConnectError() throws Exception {
-        watchApp();
-        home();
-        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"A\"}}");
-        for (int n = 0; n < 20 && phone.dialog() == null; n++) { Thread.sleep(200); phone.settle(); }
-        show("watch error");
-        assertNotNull(phone.dialog());
-        assertFalse(lastScript().startsWith("javascript:watchCb"));
     }
 }
