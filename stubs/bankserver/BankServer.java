@@ -46,6 +46,8 @@ public class BankServer {
     public static class User {
         public String id, password, pin, name, birth, certSerial;
         public int muffins, games, failures;
+        /** Push registration (PUSH0000 registered, PUSH0001 none, PUSH0002 to renew), its agreement T/F, the alarm offer's page. */
+        public String pushStatus = "PUSH0000", pushAgree = "T", armUrl;
         public User(String id, String password, String pin, String name, String birth) {
             this.id = id; this.password = password; this.pin = pin; this.name = name; this.birth = birth;
         }
@@ -116,6 +118,7 @@ public class BankServer {
         }
         banners.put("SMTPOT_PUSHBANNER", new String[]{"/smt/img/pushbanner.png", "Push banner", "SPCNT0040"});
         banners.put("SMTCOM_LOGOUTBANNER", new String[]{"/smt/img/logoutbanner.png", "See you again", "SPCNT0040"});
+        banners.put("SMTCOM_SECURITY", new String[]{"/smt/img/security.png", "Security notice", "SPCNT0040"});
         GameMessages.register(this);
         LoginMessages.register(this);
         AccountMessages.register(this);
@@ -190,6 +193,16 @@ public class BankServer {
                 type = "text/plain;charset=UTF-8";
             } else if (path.equals("/smt/onetouch/api") || path.equals("/smt/jcc")) {
                 body = transaction(form, session).toString();
+            } else if (path.startsWith("/smt/img/") && path.endsWith(".png")) {
+                // a banner image: a plain placeholder, one solid colour per image
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < 160; y++) for (int x = 0; x < 320; x++) img.setRGB(x, y, 0x406080 ^ (path.hashCode() & 0x3f3f3f));
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "png", png);
+                ex.getResponseHeaders().add("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.size());
+                ex.getResponseBody().write(png.toByteArray());
+                return;
             } else if (path.equals("/smt/reflection")) {
                 body = new JSONObject().put("RESULT", "OK").toString();
             } else {

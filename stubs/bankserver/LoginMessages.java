@@ -2,17 +2,27 @@
 // check the integrity token the agent fetched (CODE_RESPONSE_TOKEN, used once) and open the keypad cipher (PWD) with
 // the session's keypad key from SCCOM0071; the session then belongs to the user. At the second wrong password in a
 // row the ID login answers SCLGN0005_17, and from then on it also wants the date of birth (PSBZ_NO).
+// SCLGN0004 (certificate or IC-card login) checks the CMS signature (_CERT_SIGN) over "/" + the session's SERVER_TIME
+// and takes the user whose registered certificate (serial) signed it. SCCNT0007 registers the push device and agreement.
 package bankserver;
 
 import com.softsecurity.transkey.i;
 
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Base64;
 
 class LoginMessages {
     static void register(BankServer s) {
         s.messages.put("SCLGN0005", LoginMessages::idLogin);
         s.messages.put("SCLGN0024", LoginMessages::pinLogin);
+        s.messages.put("SCLGN0004", LoginMessages::certLogin);
+        s.messages.put("SCCNT0007", LoginMessages::pushAgreement);
     }
 
     /** The integrity server issued this token and it has not been used yet. */
@@ -48,6 +58,44 @@ class LoginMessages {
         return loggedIn(s, r, u);
     }
 
+    static JSONObject certLogin(BankServer s, BankServer.Request r) throws Exception {
+        if (!verified(s, r)) return BankServer.fail("SCLGN0000_01", "The app could not be verified.", 1000);
+        String serial = null;
+        try {
+            CMSSignedData sd = new CMSSignedData(Base64.getDecoder().decode(r.data.optString("_CERT_SIGN")));
+            SignerInformation si = sd.getSignerInfos().getSigners().iterator().next();
+            X509CertificateHolder cert = (X509CertificateHolder) sd.getCertificates().getMatches(si.getSID()).iterator().next();
+            String signed = new String((byte[]) sd.getSignedContent().getContent(), "EUC-KR");
+            if (si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)) && signed.equals("/" + r.session.serverTime)) {
+                serial = cert.getSerialNumber().toString();
+            }
+        } catch (Exception e) {
+            serial = null;
+        }
+        if (serial == null) return BankServer.fail("SCLGN0004_01", "The signature could not be verified.", 1000);
+        for (BankServer.User u : s.users.values()) {
+            if (serial.equals(u.certSerial)) {
+                r.session.serverTime = null; // a signed time logs in once
+                return loggedIn(s, r, u);
+            }
+        }
+        return BankServer.fail("SCLGN0004_02", "This certificate is not registered with the bank.", 1000);
+    }
+
+    /** Push registration (TYPE C/U1 register the device token) and agreement (T/F) of the logged-in user. */
+    static JSONObject pushAgreement(BankServer s, BankServer.Request r) throws Exception {
+        BankServer.User u = s.user(r);
+        if (u == null) return BankServer.fail("SCCNT0007_01", "Please log in first.", 1000);
+        String type = r.data.optString("TYPE"), agree = r.data.optString("PSH_SVC_AGR_YN");
+        if (!agree.equals("T") && !agree.equals("F")) return BankServer.fail("SCCNT0007_02", "Choose whether to receive push messages.", 1000);
+        if (type.equals("C") || type.equals("U1")) {
+            if (r.data.optString("MCN_UNQ_INF_ID").isEmpty()) return BankServer.fail("SCCNT0007_03", "The device has no push registration.", 1000);
+            u.pushStatus = "PUSH0000";
+        }
+        u.pushAgree = agree;
+        return BankServer.ok(new JSONObject().put("STATUS", u.pushStatus).put("PSH_SVC_AGR_YN", u.pushAgree));
+    }
+
     static JSONObject loggedIn(BankServer s, BankServer.Request r, BankServer.User u) throws Exception {
         r.session.userId = u.id;
         JSONArray banks = new JSONArray();
@@ -56,8 +104,9 @@ class LoginMessages {
         }
         return BankServer.ok(new JSONObject().put("USER_ID", u.id).put("USER_NM", u.name).put("PSBZ_NO_13", u.birth + "*******")
                 .put("SMART_YN", "Y").put("AGREE_URL", "").put("SEC_KEYPAD_KEY", r.session.keypadKey).put("_INPUT_ACT_USE", "A")
-                .put("PUSH_STATUS", "PUSH0000").put("PSH_SVC_AGR_YN", "T").put("ARM_SVC_AGR_YN", "T").put("USER_SN_ACCT_YN", "N")
-                .put("IC_CERT_USE", "N").put("_CERT_SERIAL", u.certSerial == null ? "" : u.certSerial)
-                .put("_CERT_SERIAL_HEX", "").put("IS_2CH_LOGIN_YN", "N").put("_bank_list", banks));
+                .put("PUSH_STATUS", u.pushStatus).put("PSH_SVC_AGR_YN", u.pushAgree).put("ARM_SVC_AGR_YN", u.armUrl == null ? "F" : "T").put("USER_SN_ACCT_YN", "N")
+                .put("IC_CERT_USE", r.data.optString("IC_CERT_USE", "N")).put("_CERT_SERIAL", u.certSerial == null ? "" : u.certSerial)
+                .put("_CERT_SERIAL_HEX", u.certSerial == null ? "" : new java.math.BigInteger(u.certSerial).toString(16))
+                .put("ARM_SVC_AGR_ACTION", 1005).put("ARM_SVC_AGR_URL", u.armUrl == null ? "" : u.armUrl).put("IS_2CH_LOGIN_YN", "N").put("_bank_list", banks));
     }
 }

@@ -20,7 +20,8 @@ import java.io.File;
  * The README's start: runs the app under Robolectric against the bank server stand-in and carries out the steps given
  * as arguments (separated by ';'), printing the screen's texts and saving target/screens/NN.png after each. Steps:
  * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
- * {@code tap <id>}, {@code type <id>=<text>}, {@code page <iwebaction:...>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor).
+ * {@code tap <id>} ({@code <id>#N}: the N-th shown view of that id), {@code type <id>=<text>}, {@code keys <text>} (typed on
+ * the secure keypad, then Done), {@code page <iwebaction:...>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,7 @@ public class AppRunner {
         // server's "Set-cookie". The JVM's own cookie store keeps the session cookie in its place.
         java.net.CookieHandler.setDefault(new java.net.CookieManager());
         phone.cardIssuerApp(true, true);
+        phone.otpApp(true);
         // the bank's FIDO server, and the phone's fingerprint sensor with one enrolled finger (steps: finger, finger wrong)
         com.ellazo.android.kfido.server.FidoServer fido = new com.ellazo.android.kfido.server.FidoServer();
         System.setProperty("fido.server.url", fido.url());
@@ -52,6 +54,19 @@ public class AppRunner {
                 org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.hardware.fingerprint.FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        // the phone has Play services and granted location; -Dgps=lat,lng is where it stands (a fix after each step)
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = true;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(lm).setLocationEnabled(true);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        String[] gps = System.getProperty("gps", "").split(",");
         String[] steps = System.getProperty("app.steps", "").trim().split(";");
         int n = 0;
         try {
@@ -73,11 +88,20 @@ public class AppRunner {
                 if (s.startsWith("tap ")) phone.tap(arg);
                 else if (s.startsWith("type ")) phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 else if (s.startsWith("page ")) phone.pageAction(arg);
+                else if (s.startsWith("keys ")) phone.keys(arg);
                 else if (s.equals("back")) phone.back();
                 else if (s.equals("finger")) { sensor.authenticationSucceeds(); phone.settle(); }
                 else if (s.equals("finger wrong")) { sensor.authenticationFails(); phone.settle(); }
                 else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
                 else throw new IllegalArgumentException("unknown step: " + s);
+                if (gps.length == 2) {
+                    android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                    fix.setLatitude(Double.parseDouble(gps[0]));
+                    fix.setLongitude(Double.parseDouble(gps[1]));
+                    fix.setTime(System.currentTimeMillis());
+                    org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+                    phone.settle();
+                }
                 show(phone, server, n++, s);
             }
         } finally {

@@ -98,6 +98,23 @@ public class Phone {
         if (nfc != null) shadowOf(nfc).setEnabled(nfcOn);
     }
 
+    /** The companion OTP app (its bound service that signs with the IC card) installed or not. */
+    public void otpApp(boolean installed) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String pkg = "com.cyritro.otp.smart";
+        if (installed) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(pkg, pkg + ".OTPRemoteService"),
+                    Robolectric.buildService(com.cyritro.otp.smart.OTPRemoteService.class).create().get().onBind(new Intent()));
+        } else {
+            shadowOf(app.getPackageManager()).deletePackage(pkg);
+        }
+    }
+
     public Activity start(Intent intent) throws Exception {
         open(intent, -1);
         settle();
@@ -265,8 +282,11 @@ public class Phone {
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    /** A view by its id name; "name#N" is the N-th shown view of that id (from 1), as in a list of rows. */
     public View find(String idName) {
         Activity a = top();
+        int nth = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1;
+        idName = idName.contains("#") ? idName.substring(0, idName.indexOf('#')) : idName;
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
         List<View> views = new ArrayList<>();
@@ -274,7 +294,7 @@ public class Phone {
         if (d != null) collect(d.getWindow().getDecorView(), views, true);
         collect(a.getWindow().getDecorView(), views, true);
         View v = null;
-        for (View c : views) if (c.getId() == id && c.isShown() && v == null) v = c;
+        for (View c : views) if (c.getId() == id && c.isShown() && v == null && --nth == 0) v = c;
         if (v == null) throw new IllegalArgumentException("no view '" + idName + "' on " + a.getClass().getSimpleName());
         return v;
     }
@@ -299,6 +319,17 @@ public class Phone {
 
     public void type(String idName, String text) throws Exception {
         ((EditText) find(idName)).setText(text);
+        settle();
+    }
+
+    /** Types on the secure keypad shown on the top screen (its keys by their labels), then presses its Done key. */
+    public void keys(String text) throws Exception {
+        for (char c : (text + "\u0000").toCharArray()) {
+            List<View> all = new ArrayList<>();
+            collect(top().getWindow().getDecorView(), all, true);
+            for (View v : all)
+                if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(c == 0 ? "Done" : String.valueOf(c))) { v.performClick(); break; }
+        }
         settle();
     }
 

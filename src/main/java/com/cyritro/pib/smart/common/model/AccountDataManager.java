@@ -210,6 +210,7 @@ public class AccountDataManager {
         	ai.canChgYn = getStringOrEmpty(jSONObject, "CAN_CHG_YN");
          	ai.lastTransactionDate = getStringOrEmpty(jSONObject, "LST_TRN_DT");
          	ai.expireDate = getStringOrEmpty(jSONObject, "LST_DEP_DT");
+         	ai.expireQueryYn = getStringOrEmpty(jSONObject, "EXP_INQ_YN"); // 외화 개별만기일조회 가능여부
          	ai.creditLineYn = getStringOrEmpty(jSONObject, "DEP_LON_YN");
          	
          	ai.inquiryYn = getStringOrEmpty(jSONObject, "INQ_POS_YN"); // 조회가능여부
@@ -222,6 +223,8 @@ public class AccountDataManager {
          	ai.buyAmount = getStringOrEmpty(jSONObject, "BUY_VAL_AMT"); // 펀드매입가액
          	ai.principalAmount = getStringOrEmpty(jSONObject, "IPT_ORG_AMT"); // 펀드투자원금액
          	ai.analysisAmount = getStringOrEmpty(jSONObject, "ANAL_AMT"); // 펀드평가금액
+         	ai.analysisYn = getStringOrEmpty(jSONObject, "ANAL_YN"); // 펀드평가여부 ("N": 기준가 표시)
+         	ai.goldAmount = getStringOrEmpty(jSONObject, "GLD_AMT"); // 골드 보유량(g)
          	
          	ai.holdingQuantity = getStringOrEmpty(jSONObject, "OWN_ACT_CNT"); // 펀드보유좌수
          	ai.hasStdAmt = getStringOrEmpty(jSONObject, "HAS_STD_AMT"); // 펀드기준가(매입기준)

@@ -542,16 +542,16 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
-						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.date = readTrimmedString(obj, "TRAN_DT");
 						item.passbookCode = readTrimmedString(obj, "PBOK_CD");
-						item.tranMonth = readTrimmedString(obj, "TRAN_MON");
+						item.etcDate = readTrimmedString(obj, "TRAN_MON");
 						item.count = readTrimmedString(obj, "TRAN_NO");
-						item.tranText = readTrimmedString(obj, "TRAN_TXT");
-						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.description = readTrimmedString(obj, "TRAN_TXT");
+						item.amount = readTrimmedString(obj, "TRAN_AMT");
 						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
 						item.links = readArray(obj, "_DETAIL_LINK");
 						
-						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
+						if(filterString.length() == 0 || item.description.indexOf(filterString) >= 0)
 						{
 							addItem(item);	
 						}
@@ -564,18 +564,18 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
-						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.date = readTrimmedString(obj, "TRAN_DT");
 						item.count = readTrimmedString(obj, "TRAN_NO");
 						item.type = readTrimmedString(obj, "TRAN_DIS");
 						item.expiredDate = readTrimmedString(obj, "EXP_DT");
 						item.supply = readTrimmedString(obj, "PAY_DT");
-						item.tranText = readTrimmedString(obj, "TRAN_TXT");
+						item.content = readTrimmedString(obj, "TRAN_TXT");
 						item.rate = readTrimmedString(obj, "INT_RATE");
-						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.amount = readTrimmedString(obj, "TRAN_AMT");
 						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
 						item.links = readArray(obj, "_DETAIL_LINK");
 
-						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
+						if(filterString.length() == 0 || item.content.indexOf(filterString) >= 0)
 						{
 							addItem(item);	
 						}
@@ -588,12 +588,12 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
-						item.tranDate = readTrimmedString(obj, "TRAN_DT");
-						item.title = readTrimmedString(obj, "PBOK_PRT_CD");
+						item.date = readTrimmedString(obj, "TRAN_DT");
+						item.content = readTrimmedString(obj, "PBOK_PRT_CD");
 
-						item.tranText = readTrimmedString(obj, "TRAN_TXT");
-						item.tranPayAmount = readTrimmedString(obj, "PAY_AMT");
-						item.tranReceiveAmount = readTrimmedString(obj, "RCV_AMT");
+						item.remark = readTrimmedString(obj, "TRAN_TXT");
+						item.pensionWithdrawAmount = readTrimmedString(obj, "PAY_AMT");
+						item.pensionDepositAmount = readTrimmedString(obj, "RCV_AMT");
 						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");					
 						item.tranBank = readTrimmedString(obj, "TRAN_BK");
 						item.tranTime = readTrimmedString(obj, "TRAN_TM");
@@ -618,7 +618,7 @@ public class InquiryResult {
 						item.secondOptionValue = readArray(obj, "_ACB_LINK");
 						item.thirdOptionValue = readArray(obj, "_SHARE_LINK");
 
-						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
+						if(filterString.length() == 0 || item.remark.indexOf(filterString) >= 0)
 						{
 							addItem(item);	
 						}
@@ -631,12 +631,12 @@ public class InquiryResult {
 					{
 						JSONObject obj = (JSONObject)objArray.get(i);
 						DepositItem item = new DepositItem(this);
-						item.tranDate = readTrimmedString(obj, "TRAN_DT");
+						item.date = readTrimmedString(obj, "TRAN_DT");
 						item.title = readTrimmedString(obj, "PBOK_PRT_CD");
-						item.tranMonth = readTrimmedString(obj, "TRAN_MON");
-						item.tranNum = readTrimmedString(obj, "TRAN_NUM");
-						item.tranText = readTrimmedString(obj, "TRAN_TXT");
-						item.tranAmount = readTrimmedString(obj, "TRAN_AMT");
+						item.etcDate = readTrimmedString(obj, "TRAN_MON");
+						item.savingCount = readTrimmedString(obj, "TRAN_NUM");
+						item.remark = readTrimmedString(obj, "TRAN_TXT");
+						item.amount = readTrimmedString(obj, "TRAN_AMT");
 						item.balanceAmount = readTrimmedString(obj, "BAL_AMT");
 						item.links = readArray(obj, "_DETAIL_LINK");
 
@@ -653,7 +653,7 @@ public class InquiryResult {
 						item.secondOptionValue = readArray(obj, "_ACB_LINK");
 						item.thirdOptionValue = readArray(obj, "_SHARE_LINK");
 						
-						if(filterString.length() == 0 || item.tranText.indexOf(filterString) >= 0)
+						if(filterString.length() == 0 || item.remark.indexOf(filterString) >= 0)
 						{
 							addItem(item);	
 						}
@@ -720,7 +720,7 @@ public class InquiryResult {
 						DepositItem item = new DepositItem(this);
 						item.termDate = readTrimmedString(obj, "TRN_DT_10");
 						item.termCode = readTrimmedString(obj, "PBOK_PRT_CD_4");
-						item.trnAmount15 = readTrimmedString(obj, "TRN_AM_15");
+						item.termAmount = readTrimmedString(obj, "TRN_AM_15");
 						item.termPrincipal = readTrimmedString(obj, "AM1_14");
 						item.appliedRate = readTrimmedString(obj, "APLYIRT_9");
 						item.termBalance = readTrimmedString(obj, "TRN_BL_15");
@@ -743,7 +743,7 @@ public class InquiryResult {
 						item.termDate = readTrimmedString(obj, "TRN_DT_10");
 						item.termCode = readTrimmedString(obj, "PBOK_PRT_CD_4");
 						item.trnAmount15 = readTrimmedString(obj, "TRN_AM_15");
-						item.amount2 = readTrimmedString(obj, "AM2_14");
+						item.pensionBalance = readTrimmedString(obj, "AM2_14");
 						item.termBalance = readTrimmedString(obj, "TRN_BL_15");
 						item.issue = readTrimmedString(obj, "PAT_ISU_DT_10");
 						item.appliedRate = readTrimmedString(obj, "APLYIRT_9");

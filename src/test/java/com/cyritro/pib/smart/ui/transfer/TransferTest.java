@@ -42,6 +42,10 @@ public class TransferTest {
     public void setUp() throws Exception {
         server = new BankServer().start(0);
         AppConfig.fromJson(server.messages.get("SPCNT0026").answer(server, new BankServer.Request()).getJSONObject("_RES_DATA"));
+        login();
+    }
+
+    void login() throws Exception {
         // logged in as user01: the server's session (cookie) and the app's LoginSession with its keypad key
         session = new BankServer.Session();
         session.userId = "user01";
@@ -54,6 +58,8 @@ public class TransferTest {
         LoginSession.getInstance().loadFromJson(new JSONObject().put("USER_ID", "user01").put("SEC_KEYPAD_KEY", session.keypadKey)
                 .put("_INPUT_ACT_USE", "A").put("_bank_list", banks));
         LoginSession.getInstance().setAutoLogin(true); // the personalization popup was seen and closed
+        com.cyritro.pib.smart.common.model.ConfigPreferences.setTransferSecurityNotiCheckDate(RuntimeEnvironment.getApplication(),
+                com.cyritro.smart.common.auth.DateUtil.getToday()); // today's security notice was seen (TransferJobs2Test shows it)
     }
 
     @After

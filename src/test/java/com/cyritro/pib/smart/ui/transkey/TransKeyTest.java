@@ -32,7 +32,7 @@ import java.util.List;
 public class TransKeyTest {
     static final String KEY = "sessionkeypadkey42";
 
-    static TransKeyParam param(int seq, String type, String label, int min, int max) {
+    public static TransKeyParam param(int seq, String type, String label, int min, int max) {
         TransKeyParam p = new TransKeyParam();
         p.seqNo = seq;
         p.type = type;

@@ -1,0 +1,157 @@
+package com.cyritro.pib.smart.ui.popup;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import bankserver.BankServer;
+
+import com.cyritro.pib.smart.Phone;
+import com.cyritro.pib.smart.R;
+import com.cyritro.pib.smart.common.config.ServerConfig;
+import com.cyritro.pib.smart.common.model.ConfigPreferences;
+import com.cyritro.pib.smart.common.security2.LoginSession;
+import com.cyritro.pib.smart.ui.MainActivity;
+import com.cyritro.pib.smart.ui.PopupWebActivity;
+import com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.PostingWebView.class, qualifiers = "w360dp-h740dp-xhdpi")
+public class PopupJobs2Test {
+    BankServer server;
+    Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BankServer().start(0);
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** From the app's start, logged in: the page's "all accounts" action, past the first-use guide. */
+    void openAccounts() throws Exception {
+        phone.start(Phone.launcher());
+        phone.tap("btn_start");
+        BankServer.Session s = new BankServer.Session();
+        s.userId = "user01";
+        server.sessions.put(s.id, s);
+        CookieManager.getInstance().setCookie(ServerConfig.baseUrl, "JSESSIONID=" + s.id);
+        LoginSession.getInstance().setUserId("user01");
+        LoginSession.getInstance().setLoggedIn(true);
+        ConfigPreferences.setSettingStart(RuntimeEnvironment.getApplication(), "B");
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_ALL_ACCT\"}}");
+        phone.tap("bt_guide_close");
+        tapText("Everyday savings");
+    }
+
+    void tapText(String text) throws Exception {
+        View v = withText(phone.top().getWindow().getDecorView(), text);
+        assertNotNull("no '" + text + "' on the screen", v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        phone.settle();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = withText(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    String shownPage() {
+        return phone.page().getUrl();
+    }
+
+    @Test
+    public void memoPopupBookAndShareOpenTheTransactionsPages() throws Exception {
+        // the gas bill (the newest row) carries a memo at the bank
+        BankServer.Account a = server.accounts.get("1002123456789");
+        a.history.get(a.history.size() - 1).put("WOORI_MEMO_GB", "02").put("WOORI_MEMO", "Heating");
+        openAccounts();
+        phone.tap("bt_account_query");
+        phone.tap("tv_transact_memo");
+        phone.tap("rl_btn_book2");             // the book: in a popup page
+        assertNull(phone.dialog());
+        assertTrue(phone.top() instanceof PopupWebActivity);
+        assertEquals(ServerConfig.oneTouchUrl + "?withyou=SPINQ0032", phone.top().getIntent().getStringExtra("extra_url"));
+        assertEquals("TRNO=12", new String(phone.top().getIntent().getByteArrayExtra("extra_post_data")).replace("&", ""));
+        phone.back();
+        phone.tap("tv_transact_memo");
+        phone.tap("rl_btn_share2");            // sharing: in the main web view
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPINQ0033"));
+    }
+
+    @Test
+    public void memoPopupWithoutMemoOffersNoSharing() throws Exception {
+        openAccounts();
+        phone.tap("bt_account_query");
+        phone.tap("bt_transact_more_option");  // the gas bill, no memo yet
+        assertTrue(phone.find("rl_btn_book").isShown());
+        assertFalse(phone.dialog().findViewById(R.id.rl_btn_share).isShown());
+    }
+
+    @Test
+    public void moreMenuListsTheAccountsButtonsAndOpensOne() throws Exception {
+        openAccounts();
+        phone.tap("bt_account_query");
+        phone.tap("bt_transact_more");
+        assertTrue(phone.find("popup_account_add_menu").isShown());
+        tapText("Account details");
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPINQ0002"));
+    }
+
+    @Test
+    public void moreMenuClosesOnATapBesideIt() throws Exception {
+        openAccounts();
+        phone.tap("bt_account_query");
+        phone.tap("bt_transact_more");
+        phone.find("popup_account_add_menu").performClick();
+        phone.settle();
+        assertEquals(View.GONE, phone.top().findViewById(R.id.popup_account_add_menu).getVisibility());
+    }
+
+    @Test
+    public void securityCardHelperMarksTheCellsAsked() throws Exception {
+        ConfigPreferences.setHasShownAppGuide(RuntimeEnvironment.getApplication(), true);
+        phone.start(Phone.launcher());
+        phone.settle();
+        phone.pageAction(ServerConfig.baseUrl + "/smt/transfer");     // a page of the bank
+        phone.pageAction("iwebkey2:{\"CALLBACK_FUNC\":\"done\",\"TITLE\":\"Security card\",\"KEYPADS\":["
+                + "{\"SEQ_NO\":1,\"SECU_TYPE\":\"K1\",\"RND_NO\":10,\"LABEL_NAME\":\"Card\",\"MIN_LENGTH\":2,\"MAX_LENGTH\":2},"
+                + "{\"SEQ_NO\":2,\"SECU_TYPE\":\"K2\",\"RND_NO\":3,\"LABEL_NAME\":\"Card\",\"MIN_LENGTH\":2,\"MAX_LENGTH\":2}]}");
+        Activity a = phone.top();
+        assertTrue(a instanceof SecurityCardTransKeyActivity);
+        phone.tap("ll_show_notice");
+        float dp = a.getResources().getDisplayMetrics().density;
+        RelativeLayout.LayoutParams k1 = (RelativeLayout.LayoutParams) phone.find("vw_card_num1").getLayoutParams();
+        assertEquals(Math.round(48 * dp), k1.leftMargin);      // cell 10: second column, third row
+        assertEquals(2 * Math.round(16 * dp), k1.topMargin);
+        RelativeLayout.LayoutParams k2 = (RelativeLayout.LayoutParams) phone.find("vw_card_num2").getLayoutParams();
+        assertEquals(Math.round(13 * dp), k2.leftMargin);      // cell 3: first column, third row, 13 dp on
+        assertEquals(View.GONE, phone.dialog().findViewById(R.id.vw_serial_num1).getVisibility());   // no serial digits asked
+        phone.tap("ll_btn_close");
+        assertNull(phone.dialog());
+    }
+}
