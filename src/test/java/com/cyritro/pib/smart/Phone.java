@@ -135,7 +135,7 @@ public class Phone {
             return;
         }
         for (Screen s : stack) {
-            if (s.activity().getClass() == c && (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+            if (s.activity().getClass() == c && !s.activity().isFinishing() && (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
                 while (top() != s.activity()) close(stack.get(stack.size() - 1));
                 s.controller.newIntent(intent);
                 return;
@@ -183,7 +183,10 @@ public class Phone {
             }
             for (Screen s : new ArrayList<>(stack)) {
                 if (s.activity().isFinishing()) {
+                    // a screen that starts another and finishes in the same step (a hop) still starts it
+                    ShadowActivity.IntentForResult left = shadowOf(s.activity()).getNextStartedActivityForResult();
                     close(s);
+                    if (left != null) open(left.intent, left.requestCode);
                     busy = true;
                 }
             }

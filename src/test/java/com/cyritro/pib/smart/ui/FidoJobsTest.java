@@ -168,6 +168,7 @@ public class FidoJobsTest {
                 .put("_INPUT_ACT_USE", "A").put("_bank_list", new org.json.JSONArray().put(new JSONObject().put("_bank_code", "020")
                         .put("_bank_name", "Our bank").put("_bank_alias", "Ours"))));
         LoginSession.getInstance().setAutoLogin(true);
+        ConfigPreferences.setTransferSecurityNotiCheckDate(app, com.cyritro.smart.common.auth.DateUtil.getToday()); // today's security notice seen
     }
 
     void tap(String id) throws Exception {

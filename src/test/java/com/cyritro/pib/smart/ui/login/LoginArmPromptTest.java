@@ -72,6 +72,8 @@ public class LoginArmPromptTest {
     public void armPromptYesOpensTheOfferedPageAndNextNeverAsksAgain() throws Exception {
         user.pushStatus = "PUSH0002";
         user.armUrl = "/smt/onetouch?withyou=SCARM0001";
+        phone.start(Phone.launcher()); // the home screen (its first start shows the app guide)
+        phone.tap("btn_start");
         phone.start(login(100, "{\"USER_ID\":\"user01\"}"));
         phone.tap("tv_user_pw");
         phone.keys("pass1234");

@@ -196,7 +196,7 @@ public class LoginJobsTest {
         phone.back();
         ConfigPreferences.setSettingSimpleLogin(app, "PIN");
         phone.start(login(-1, null));
-        assertTrue(phone.outside + " " + server.log, phone.top() instanceof com.cyritro.pib.smart.ui.cert.CertSimpleListScreen);
+        assertTrue(phone.top() instanceof com.cyritro.pib.smart.ui.cert.CertSimpleListScreen);
     }
 
     @Test
