@@ -21,7 +21,7 @@ import java.io.File;
  * as arguments (separated by ';'), printing the screen's texts and saving target/screens/NN.png after each. Steps:
  * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
  * {@code tap <id>} ({@code <id>#N}: the N-th shown view of that id), {@code type <id>=<text>}, {@code keys <text>} (typed on
- * the secure keypad, then Done), {@code page <iwebaction:...>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor).
+ * the secure keypad, then Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +41,7 @@ public class AppRunner {
         BankServer server = new BankServer().start(0);
         twitterserver.TwitterServer.local();
         Phone phone = new Phone();
+        phone.display = true;
         // Android's response-header map is case-insensitive and the app reads "Set-Cookie"; the JVM's map keeps the
         // server's "Set-cookie". The JVM's own cookie store keeps the session cookie in its place.
         java.net.CookieHandler.setDefault(new java.net.CookieManager());
@@ -66,6 +67,8 @@ public class AppRunner {
         android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         org.robolectric.Shadows.shadowOf(lm).setLocationEnabled(true);
         org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        // the media player reads the length of any clip (the game's sounds are asset files)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         String[] gps = System.getProperty("gps", "").split(",");
         String[] steps = System.getProperty("app.steps", "").trim().split(";");
         int n = 0;
@@ -80,6 +83,14 @@ public class AppRunner {
             }
             if (first.getComponent() == null) first = phone.resolve(first);
             phone.start(first);
+            String login = System.getProperty("app.login");
+            if (login != null) {
+                // what a login leaves: the server's session (the app's cookie) names the user, and the app's LoginSession is filled
+                for (java.net.HttpCookie c : ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().getCookies())
+                    if (c.getName().equals("JSESSIONID") && server.sessions.containsKey(c.getValue())) server.sessions.get(c.getValue()).userId = login;
+                com.cyritro.pib.smart.common.security2.LoginSession.getInstance().loadFromJson(new org.json.JSONObject().put("USER_ID", login).put("_bank_list", new org.json.JSONArray()));
+                com.cyritro.pib.smart.common.security2.LoginSession.getInstance().setAutoLogin(true); // the greeting popup was seen
+            }
             show(phone, server, n++, "start " + first);
             for (int i = from; i < steps.length; i++) {
                 String s = steps[i].trim();
@@ -89,6 +100,8 @@ public class AppRunner {
                 else if (s.startsWith("type ")) phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 else if (s.startsWith("page ")) phone.pageAction(arg);
                 else if (s.startsWith("keys ")) phone.keys(arg);
+                else if (s.startsWith("touch ")) phone.touch(Float.parseFloat(arg.split(",")[0]), Float.parseFloat(arg.split(",")[1].trim()), false);
+                else if (s.startsWith("wait ")) { Thread.sleep(Long.parseLong(arg)); phone.settle(); }
                 else if (s.equals("back")) phone.back();
                 else if (s.equals("finger")) { sensor.authenticationSucceeds(); phone.settle(); }
                 else if (s.equals("finger wrong")) { sensor.authenticationFails(); phone.settle(); }

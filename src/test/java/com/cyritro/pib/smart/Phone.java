@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -26,8 +29,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.cyritro.pib.smart.game.findpearl.GameEngine;
+import com.cyritro.pib.smart.game.findpearl.GameSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,6 +173,7 @@ public class Phone {
         while (quiet < 8 && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             frame();
+            if (display) surfaces();
             boolean busy = loadPages();
             Activity top = top();
             // the window of the top activity gets focus once no dialog covers it
@@ -201,6 +209,22 @@ public class Phone {
         View root = top().getWindow().getDecorView();
         if (root.getWidth() == 0) return;
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The display creates SurfaceViews' surfaces (the runner's phone; tests drive a game's engine themselves). */
+    public boolean display;
+    final java.util.Set<View> surfaces = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** The display's part for a SurfaceView laid out on the top screen: its surface is created once (the holder's callbacks). */
+    void surfaces() {
+        List<View> views = new ArrayList<>();
+        if (top() != null) collect(top().getWindow().getDecorView(), views, true);
+        for (View v : views) {
+            if (!(v instanceof SurfaceView) || v.getWidth() == 0 || !surfaces.add(v)) continue;
+            ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) cb.surfaceCreated(h);
+            h.emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+        }
     }
 
     /** The page engine: a URL loaded into a WebView is fetched from the server, then the page reports started/finished. */
@@ -307,10 +331,14 @@ public class Phone {
         View v = find(idName);
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        Dialog d = dialog();
+        touch(at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, d != null && v.getRootView() == d.getWindow().getDecorView());
+    }
+
+    /** A finger's touch (down and up) at x,y of the window: the dialog's, else the top screen's (e.g. a game's surface). */
+    public void touch(float x, float y, boolean inDialog) throws Exception {
         long t = SystemClock.uptimeMillis();
         Dialog d = dialog();
-        boolean inDialog = d != null && v.getRootView() == d.getWindow().getDecorView();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
             if (inDialog) d.dispatchTouchEvent(e);
@@ -383,6 +411,16 @@ public class Phone {
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
         root.draw(c);
+        // a game's surface shows its engine's current frame (Robolectric's surface gives it no canvas)
+        for (View v : surfaces) if (v instanceof GameSurfaceView && v.isShown() && v.getRootView() == root) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            c.save();
+            c.translate(at[0], at[1]);
+            c.clipRect(0, 0, v.getWidth(), v.getHeight());
+            synchronized (((SurfaceView) v).getHolder()) { ReflectionHelpers.<GameEngine>getField(v, "engine").draw(c); }
+            c.restore();
+        }
         Dialog d = dialog();
         if (d != null) {
             View dv = d.getWindow().getDecorView();
