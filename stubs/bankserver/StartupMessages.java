@@ -1,5 +1,5 @@
 // Part of the bank server stand-in: the app configuration that the start-up chain asks for (SPCNT0026), and the
-// security ping SCCOM0071 (server time and a fresh secure-keypad key for the session).
+// security ping SCCOM0071 (server time and a fresh secure-keypad key for the session; once logged in, the session keeps its key).
 package bankserver;
 
 import org.json.JSONArray;
@@ -62,7 +62,7 @@ class StartupMessages {
 
     static JSONObject ping(BankServer s, BankServer.Request r) throws Exception {
         r.session.serverTime = time(s);
-        r.session.keypadKey = UUID.randomUUID().toString().replace("-", "");
+        if (r.session.userId == null || r.session.keypadKey == null) r.session.keypadKey = UUID.randomUUID().toString().replace("-", ""); // a logged-in session keeps the key its login handed out
         return BankServer.ok(new JSONObject().put("SERVER_TIME", r.session.serverTime).put("SEC_KEYPAD_KEYVAL", r.session.keypadKey));
     }
 }
