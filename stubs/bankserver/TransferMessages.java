@@ -1,5 +1,6 @@
-// Part of the bank server stand-in: the quick transfer (SPTRS0023-0041, security card authentication). Transfers move money between
-// BankServer.accounts: the account password and the security card digits arrive as keypad ciphers (hex of
+// Part of the bank server stand-in: the quick transfer (SPTRS0023-0041; security card, OTP device or mobile OTP with the PIN of
+// SCCNT0043). Transfers move money between
+// BankServer.accounts: the account password, the security card digits and the OTP number arrive as keypad ciphers (hex of
 // AES-128/ECB keyed with SHA-256 of the session's keypad key), the balance and limits are checked, history is kept.
 package bankserver;
 
@@ -28,6 +29,21 @@ public class TransferMessages {
         public long onceLimit = 5_000_000, dayLimit = 10_000_000;
         final Map<String, JSONObject> pending = new HashMap<>();
         final SecureRandom random = new SecureRandom();
+        /** The user's authentication medium: K security card (default), O OTP device, M mobile OTP; its secret; the PIN last issued. */
+        public final Map<String, String> otpKinds = new HashMap<>(), otpPins = new HashMap<>();
+        final Map<String, byte[]> otpSeeds = new HashMap<>();
+
+        /** The 6 digits that the user's OTP device (pin "") or mobile OTP app (given the issued PIN) shows in the given minute. */
+        public String otp(String userId, String pin, long minute) {
+            try {
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+                mac.init(new SecretKeySpec(otpSeeds.computeIfAbsent(userId, k -> random.generateSeed(20)), "HmacSHA256"));
+                byte[] h = mac.doFinal((pin + ":" + minute).getBytes("UTF-8"));
+                return String.format("%06d", ((h[0] & 0x7f) << 24 | (h[1] & 0xff) << 16 | (h[2] & 0xff) << 8 | (h[3] & 0xff)) % 1_000_000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         /** The user's security card: 35 numbered entries of 4 digits (entry n at index n-1). */
         public String[] card(String userId) {
@@ -50,6 +66,8 @@ public class TransferMessages {
         try {
             st.bookmarks.computeIfAbsent("user01", k -> new ArrayList<>()).add(bookmark("Rent to Kim", "1002123456789", "1005111122223", 200000));
             st.frequent.computeIfAbsent("user01", k -> new ArrayList<>()).add(row("1005111122223", "Kim Cheolsu"));
+            st.otpKinds.put("user02", "O");
+            st.otpKinds.put("user03", "M");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -64,6 +82,7 @@ public class TransferMessages {
         s.messages.put("SPTRS0039", TransferMessages::securityInfo);
         s.messages.put("SPTRS0040", TransferMessages::authenticate);
         s.messages.put("SPTRS0041", TransferMessages::execute);
+        s.messages.put("SCCNT0043", TransferMessages::otpPin);
     }
 
     static JSONObject bookmark(String name, String from, String to, long amount) throws Exception {
@@ -233,9 +252,9 @@ public class TransferMessages {
         State st = of(s);
         st.card(u.id);
         int f = 1 + st.random.nextInt(35), b = 1 + st.random.nextInt(35);
-        String rdn = String.format("%08d", st.random.nextInt(100_000_000));
+        String rdn = String.format("%08d", st.random.nextInt(100_000_000)), kind = st.otpKinds.getOrDefault(u.id, "K");
         p.put("SCRT_F_NO", f).put("SCRT_B_NO", b).put("SCRT_RDN_NO", rdn).put("AUTH", "N");
-        return BankServer.ok(new JSONObject().put("SCRTY_WAY", "K").put("OTP_KIND", "K").put("SCRT_F_NO", String.valueOf(f))
+        return BankServer.ok(new JSONObject().put("SCRTY_WAY", kind.equals("K") ? "K" : "O").put("OTP_KIND", kind).put("SCRT_F_NO", String.valueOf(f))
                 .put("SCRT_B_NO", String.valueOf(b)).put("SCRT_R_NO", "").put("SCRT_RDN_NO", rdn)
                 .put("SIGN_DATA_ORG", "TRANSFER|" + p.getString("WDRACTNO") + "|" + p.getString("RCV_ACNO") + "|" + p.getString("TRN_AM"))
                 .put("ADD_AUTH_USE_YN", "N").put("SMS_AUTH_USE_YN", "N").put("ADD_AUTH_MSG", "").put("TRANSFER_WORK_CD_2", "01")
@@ -253,13 +272,35 @@ public class TransferMessages {
         }
         if (u.certSerial != null && r.data.optString("DIGIT_SIGN_DATA").isEmpty()) return BankServer.fail("E4003", "The certificate signature is missing.", 0);
         if ("Y".equals(r.data.optString("IS_FIDO_USE"))) return FidoMessages.authenticate(s, u, r.data, p);
-        String[] card = of(s).card(u.id);
+        State st = of(s);
+        String kind = st.otpKinds.getOrDefault(u.id, "K");
+        if (!kind.equals("K")) {
+            String otp = open(r.session, r.data.optString("SEC_PWD")), pin = st.otpPins.get(u.id);
+            long minute = System.currentTimeMillis() / 60_000;
+            // a mobile OTP needs a PIN issued by SCCNT0043, good for one transfer
+            if (otp == null || kind.equals("M") && (pin == null || pin.startsWith("used"))
+                    || !otp.equals(st.otp(u.id, kind.equals("M") ? pin : "", minute)) && !otp.equals(st.otp(u.id, kind.equals("M") ? pin : "", minute - 1))) return BankServer.fail("E4004", "The OTP number is wrong.", 0);
+            if (kind.equals("M")) st.otpPins.put(u.id, "used " + pin);
+            p.put("AUTH", "Y");
+            return BankServer.ok(new JSONObject().put("SEC_NUMBER", p.getString("SCRT_RDN_NO")));
+        }
+        String[] card = st.card(u.id);
         String front = open(r.session, r.data.optString("SEC_PWD1")), back = open(r.session, r.data.optString("SEC_PWD2"));
         if (!card[p.getInt("SCRT_F_NO") - 1].substring(0, 2).equals(front) || !card[p.getInt("SCRT_B_NO") - 1].substring(2).equals(back)) {
             return BankServer.fail("E4002", "The security card number is wrong.", 0);
         }
         p.put("AUTH", "Y");
         return BankServer.ok(new JSONObject().put("SEC_NUMBER", p.getString("SCRT_RDN_NO")));
+    }
+
+    /** Mobile OTP: a new 8-digit PIN for the user's mobile OTP app, and the OTP's serial number. */
+    static JSONObject otpPin(BankServer s, BankServer.Request r) throws Exception {
+        BankServer.User u = s.user(r);
+        if (u == null) return notLoggedIn();
+        State st = of(s);
+        String pin = String.format("%08d", st.random.nextInt(100_000_000));
+        st.otpPins.put(u.id, pin);
+        return BankServer.ok(new JSONObject().put("AUTH_PIN_8", pin).put("OTP_SERIAL_NO", String.format("OTP%08d", Math.abs(u.id.hashCode()) % 100_000_000)));
     }
 
     /** Executes the authenticated transfer: the withdraw balance falls, the deposit balance rises, both keep history. */

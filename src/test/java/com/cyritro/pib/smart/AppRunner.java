@@ -2,6 +2,7 @@ package com.cyritro.pib.smart;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import bankserver.BankServer;
 
@@ -21,11 +22,13 @@ import java.io.File;
  * as arguments (separated by ';'), printing the screen's texts and saving target/screens/NN.png after each. Steps:
  * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
  * {@code tap <id>} ({@code <id>#N}: the N-th shown view of that id), {@code type <id>=<text>}, {@code keys <text>} (typed on
- * the secure keypad, then Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor).
+ * the secure keypad, then Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor),
+ * {@code card} (the two entries the screen asks for, read off the user's security card), {@code otp} (the number of the user's
+ * OTP device, or of the mobile OTP app given the PIN on the screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Phone.PostingWebView.class)
+@Config(shadows = Phone.PostingWebView.class, qualifiers = "w360dp-h780dp") // a phone's screen
 @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF) // JDK TLS: the FIDO server stand-in's
 public class AppRunner {
     public static void main(String[] args) {
@@ -105,6 +108,22 @@ public class AppRunner {
                 else if (s.equals("back")) phone.back();
                 else if (s.equals("finger")) { sensor.authenticationSucceeds(); phone.settle(); }
                 else if (s.equals("finger wrong")) { sensor.authenticationFails(); phone.settle(); }
+                else if (s.equals("card")) { // the user reads the two asked entries off their security card
+                    String[] card = bankserver.TransferMessages.of(server).card(com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId());
+                    String front = ((android.widget.TextView) phone.find("txt_front_number")).getText().toString().replaceAll("\\D", "");
+                    String rear = ((android.widget.TextView) phone.find("txt_rear_number")).getText().toString().replaceAll("\\D", "");
+                    phone.tap("editText");
+                    phone.keys(card[Integer.parseInt(front) - 1].substring(0, 2) + card[Integer.parseInt(rear) - 1].substring(2));
+                    if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity) phone.tap("btn_confirm");
+                }
+                else if (s.equals("otp")) { // the user reads their OTP device, or types the PIN shown into their mobile OTP app and reads it
+                    View pin = phone.top().findViewById(com.cyritro.pib.smart.R.id.tv_motp_opin);
+                    String code = bankserver.TransferMessages.of(server).otp(com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId(),
+                            pin != null && pin.isShown() ? ((android.widget.TextView) pin).getText().toString() : "", System.currentTimeMillis() / 60_000);
+                    phone.tap("editText");
+                    phone.keys(code);
+                    if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity) phone.tap("btn_confirm");
+                }
                 else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
                 else throw new IllegalArgumentException("unknown step: " + s);
                 if (gps.length == 2) {

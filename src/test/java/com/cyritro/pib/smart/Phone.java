@@ -175,6 +175,8 @@ public class Phone {
             frame();
             if (display) surfaces();
             boolean busy = loadPages();
+            // a request still out on a background task (AsyncTask runs on real threads)
+            if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) busy = true;
             Activity top = top();
             // the window of the top activity gets focus once no dialog covers it
             if (top != null && top != focused && dialog() == null) {
@@ -329,6 +331,11 @@ public class Phone {
     /** A finger's tap (down and up) on the middle of the view, through the window's touch dispatch. */
     public void tap(String idName) throws Exception {
         View v = find(idName);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(seen) || seen.height() < v.getHeight()) { // the user scrolls it into view first
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            settle();
+        }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         Dialog d = dialog();
@@ -396,6 +403,7 @@ public class Phone {
         Dialog d = dialog();
         if (d != null) collect(d.getWindow().getDecorView(), views, true);
         for (View v : views) {
+            if (System.getProperty("dbg") != null && v.isShown()) { int[] at = new int[2]; v.getLocationInWindow(at); String nm = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-"; System.out.println("DBG " + v.getClass().getSimpleName() + " " + nm + " " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")); }
             if (!v.isShown()) continue;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
             if (v instanceof WebView && pageTitles.containsKey(v)) out.add("[page " + ((WebView) v).getUrl() + ": " + pageTitles.get(v) + "]");

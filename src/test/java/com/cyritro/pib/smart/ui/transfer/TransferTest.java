@@ -192,6 +192,38 @@ public class TransferTest {
         assertEquals(50_000, balance("1005111122223"));
     }
 
+    /** Types the number the user's OTP device shows, or with a PIN the one their mobile OTP app shows. */
+    void typeOtp(String pin) throws Exception {
+        tap("editText");
+        keys(TransferMessages.of(server).otp("user01", pin, System.currentTimeMillis() / 60_000));
+        tap("btn_confirm");
+    }
+
+    @Test
+    public void mobileOtpNeedsItsPinAndOtpDeviceAuthenticates() throws Exception {
+        TransferMessages.of(server).otpKinds.put("user01", "M");
+        toAmount("1234", "1005111122223");
+        tap("btn_1_man");
+        for (int i = 0; i < 3; i++) tap("ll_next");
+        typeOtp("");                                      // no PIN asked for: refused
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains("The OTP number is wrong."));
+        alert(1);
+        phone.find("btn_req__m_opin").performClick();     // the keypad covers it on this small screen
+        phone.settle();
+        String pin = ((TextView) phone.find("tv_motp_opin")).getText().toString();
+        assertEquals(TransferMessages.of(server).otpPins.get("user01"), pin);
+        typeOtp(pin);
+        assertTrue(phone.top() instanceof TransferStep8);
+        assertEquals(60_000, balance("1005111122223"));
+        TransferMessages.of(server).otpKinds.put("user01", "O");
+        toAmount("1234", "1005111122223");
+        tap("btn_5_man");                                 // another amount: no duplicate warning
+        for (int i = 0; i < 3; i++) tap("ll_next");
+        typeOtp("");
+        assertTrue(phone.top() instanceof TransferStep8);
+        assertEquals(110_000, balance("1005111122223"));
+    }
+
     @Test
     public void bookmarkFillsTheTransfer() throws Exception {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), TransferStep1.class));
