@@ -50,6 +50,7 @@ public class AppRunner {
         java.net.CookieHandler.setDefault(new java.net.CookieManager());
         phone.cardIssuerApp(true, true);
         phone.otpApp(true);
+        phone.watchApp("Galaxy Watch");
         // the bank's FIDO server, and the phone's fingerprint sensor with one enrolled finger (steps: finger, finger wrong)
         com.ellazo.android.kfido.server.FidoServer fido = new com.ellazo.android.kfido.server.FidoServer();
         System.setProperty("fido.server.url", fido.url());

@@ -94,9 +94,7 @@ public class Phone {
             info.applicationInfo = new android.content.pm.ApplicationInfo();
             info.applicationInfo.packageName = pkg;
             pm.installPackage(info);
-            android.content.ComponentName service = new android.content.ComponentName(pkg, pkg + ".CashbeeService");
-            shadowOf(app).setComponentNameAndServiceForBindService(service,
-                    Robolectric.buildService(com.ebcard.cashbeeinapp.CashbeeService.class).create().get().onBind(new Intent()));
+            bind(pkg + ".CashbeeService", Robolectric.buildService(com.ebcard.cashbeeinapp.CashbeeService.class).create().get());
         } else {
             pm.deletePackage(pkg);
         }
@@ -115,11 +113,31 @@ public class Phone {
             info.applicationInfo = new android.content.pm.ApplicationInfo();
             info.applicationInfo.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
-            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(pkg, pkg + ".OTPRemoteService"),
-                    Robolectric.buildService(com.cyritro.otp.smart.OTPRemoteService.class).create().get().onBind(new Intent()));
+            bind(pkg + ".OTPRemoteService", Robolectric.buildService(com.cyritro.otp.smart.OTPRemoteService.class).create().get());
         } else {
             shadowOf(app.getPackageManager()).deletePackage(pkg);
         }
+    }
+
+    /** An installed app's service answers the app's explicit bind to it (each app's own: several may be installed). */
+    static void bind(String serviceClass, android.app.Service service) {
+        String pkg = serviceClass.substring(0, serviceClass.lastIndexOf('.'));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setClassName(pkg, serviceClass),
+                new android.content.ComponentName(pkg, serviceClass), service.onBind(new Intent()));
+    }
+
+    /** The smart-watch app (its link and push services) installed, with an Android Wear watch of that name paired. */
+    public void watchApp(String pairedWatch) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String pkg = "com.cyritro.wear.smart";
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        bind(pkg + ".HostRemoteService", Robolectric.buildService(com.cyritro.wear.smart.HostRemoteService.class).create().get());
+        bind(pkg + ".PushRemoteService", Robolectric.buildService(com.cyritro.wear.smart.PushRemoteService.class).create().get());
+        com.cyritro.wear.smart.HostRemoteService.paired.put(1, pairedWatch);
     }
 
     public Activity start(Intent intent) throws Exception {
@@ -176,7 +194,8 @@ public class Phone {
             if (display) surfaces();
             boolean busy = loadPages();
             // a request still out on a background task (AsyncTask runs on real threads)
-            if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) busy = true;
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            if (pool.getTaskCount() > pool.getCompletedTaskCount()) busy = true;
             Activity top = top();
             // the window of the top activity gets focus once no dialog covers it
             if (top != null && top != focused && dialog() == null) {

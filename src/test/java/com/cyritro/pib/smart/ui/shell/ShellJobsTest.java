@@ -172,7 +172,7 @@ public class ShellJobsTest {
         show("20 s left");
         assertNotNull(phone.find("btn_extension"));
         phone.tap("btn_logout");                          // the countdown's own logout
-        assertTrue(server.log.contains("/smt/onetouch/api SCLGN0019"));
+        assertTrue(server.log.toString(), server.log.contains("/smt/onetouch/api SCLGN0019"));
         show("logout");
         assertFalse(LoginSession.getInstance().isLoggedIn());
     }
