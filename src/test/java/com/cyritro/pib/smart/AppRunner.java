@@ -23,12 +23,13 @@ import java.io.File;
  * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
  * {@code tap <id>} ({@code <id>#N}: the N-th shown view of that id), {@code type <id>=<text>}, {@code keys <text>} (typed on
  * the secure keypad, then Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor),
+ * {@code nfc} (the bank IC card held to the phone), {@code widget <provider> <id>} (a button of the home-screen widget),
  * {@code card} (the two entries the screen asks for, read off the user's security card), {@code otp} (the number of the user's
  * OTP device, or of the mobile OTP app given the PIN on the screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Phone.PostingWebView.class, qualifiers = "w360dp-h780dp") // a phone's screen
+@Config(shadows = {Phone.PostingWebView.class, Phone.BankCard.class}, qualifiers = "w360dp-h780dp") // a phone's screen
 @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF) // JDK TLS: the FIDO server stand-in's
 public class AppRunner {
     public static void main(String[] args) {
@@ -73,6 +74,10 @@ public class AppRunner {
         org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         // the media player reads the length of any clip (the game's sounds are asset files)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // what the bank's pages (not rebuilt) registered for this phone before: user01's PIN login, remote control
+        String device = com.cyritro.smart.common.auth.DeviceUtils.getHashedDeviceId(app);
+        server.pinDevices.put(device, "user01");
+        server.channels.put(device, new String[]{"Y", "N", "Y", "N"});
         String[] gps = System.getProperty("gps", "").split(",");
         String[] steps = System.getProperty("app.steps", "").trim().split(";");
         int n = 0;
@@ -125,6 +130,8 @@ public class AppRunner {
                     phone.keys(code);
                     if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity) phone.tap("btn_confirm");
                 }
+                else if (s.equals("nfc")) phone.start(phone.cardTag()); // the user holds the bank IC card to the phone
+                else if (s.startsWith("widget ")) widget(phone, arg.split(" ")[0], arg.split(" ")[1]);
                 else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
                 else throw new IllegalArgumentException("unknown step: " + s);
                 if (gps.length == 2) {
@@ -143,7 +150,34 @@ public class AppRunner {
         }
     }
 
-    static String lastToast;
+    static final java.util.Map<String, Integer> placed = new java.util.HashMap<>();
+
+    /** The user taps a button of the app's home-screen widget (placed on first use), the one its manifest's provider (by class name) draws. */
+    static void widget(Phone phone, String provider, String button) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setPackage(app.getPackageName()), android.content.pm.PackageManager.GET_META_DATA)) {
+            if (!r.activityInfo.name.endsWith("." + provider)) continue;
+            android.content.res.XmlResourceParser xml = r.activityInfo.loadXmlMetaData(app.getPackageManager(), android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            while (xml.getEventType() != android.content.res.XmlResourceParser.START_TAG) xml.next();
+            int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            org.robolectric.shadows.ShadowAppWidgetManager widgets = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+            @SuppressWarnings("unchecked") Class<? extends android.appwidget.AppWidgetProvider> c = (Class<? extends android.appwidget.AppWidgetProvider>) Class.forName(r.activityInfo.name);
+            android.view.View view = widgets.getViewFor(placed.computeIfAbsent(provider, k -> widgets.createWidget(c, layout)));
+            view.findViewById(app.getResources().getIdentifier(button, "id", app.getPackageName())).performClick();
+            phone.settle();
+            java.util.List<android.view.View> all = new java.util.ArrayList<>();
+            Phone.collect(widgets.getViewFor(placed.get(provider)), all, false);
+            StringBuilder texts = new StringBuilder();
+            for (android.view.View v : all)
+                if (v instanceof android.widget.TextView && v.getVisibility() == android.view.View.VISIBLE) texts.append(" [").append(((android.widget.TextView) v).getText()).append(']');
+            widgetTexts = "   widget " + provider + ":" + texts;
+            return;
+        }
+        throw new IllegalArgumentException("no widget " + provider);
+    }
+
+    static String lastToast, widgetTexts;
 
     static void show(Phone phone, BankServer server, int n, String step) throws Exception {
         if (phone.top() == null) {
@@ -155,6 +189,8 @@ public class AppRunner {
         System.out.println("== " + String.format("%02d", n) + " " + step + " -> " + phone.top().getClass().getSimpleName()
                 + (phone.dialog() != null ? " + dialog" : "") + "  (" + png + ")");
         for (String t : phone.texts()) System.out.println("   " + t.replace("\n", "\n   "));
+        if (widgetTexts != null) System.out.println(widgetTexts);
+        widgetTexts = null;
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + (lastToast = toast));
         while (!phone.scripts.isEmpty()) System.out.println("   page script <- " + phone.scripts.remove(0));

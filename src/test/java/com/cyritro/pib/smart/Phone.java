@@ -114,9 +114,61 @@ public class Phone {
             info.applicationInfo.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
             bind(pkg + ".OTPRemoteService", Robolectric.buildService(com.cyritro.otp.smart.OTPRemoteService.class).create().get());
+            android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main"); // its launcher screen
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         } else {
             shadowOf(app.getPackageManager()).deletePackage(pkg);
         }
+    }
+
+    /** A bank IC card on the ISO-DEP link: it answers the bank applet's select (key version), the serial read, the
+     *  enciphering of the PIN block (a fresh card random + a hash of the request under the card's key) and account reads. */
+    @Implements(android.nfc.tech.IsoDep.class)
+    public static class BankCard extends org.robolectric.shadows.ShadowIsoDep {
+        static byte keyVersion = 0x03;
+        public static boolean applet = true;
+        static final byte[] SERIAL = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60, 0x70, (byte) 0x80};
+
+        @Implementation
+        @Override
+        protected byte[] transceive(byte[] cmd) throws java.io.IOException {
+            byte[] ok = {(byte) 0x90, 0};
+            try {
+                if (cmd[1] == (byte) 0xA4) return !applet ? new byte[]{0x6A, (byte) 0x82} : concat(new byte[]{0x6F, 0x10, keyVersion, 0, 0, 0, 0, 0, 0}, ok);
+                if (cmd[1] == (byte) 0xCA) return concat(SERIAL, ok);
+                if (cmd[1] == (byte) 0xE4) {
+                    byte[] random = new byte[16];
+                    new java.security.SecureRandom().nextBytes(random);
+                    java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA-256");
+                    md.update(SERIAL);
+                    md.update(random);
+                    md.update(java.util.Arrays.copyOfRange(cmd, 5, cmd.length - 1));
+                    return concat(concat(random, java.util.Arrays.copyOf(md.digest(), 16)), ok);
+                }
+                if (cmd[1] == (byte) 0xB2) return concat(new byte[64], ok);
+            } catch (java.security.GeneralSecurityException e) {
+                throw new java.io.IOException(e);
+            }
+            return new byte[]{0x6D, 0};
+        }
+
+        static byte[] concat(byte[] a, byte[] b) {
+            byte[] r = java.util.Arrays.copyOf(a, a.length + b.length);
+            System.arraycopy(b, 0, r, a.length, b.length);
+            return r;
+        }
+    }
+
+    /** The bank IC card held to the phone: the tag the NFC reader screen is handed. */
+    public Intent cardTag() {
+        android.nfc.Tag tag = ReflectionHelpers.callStaticMethod(android.nfc.Tag.class, "createMockTag",
+                ReflectionHelpers.ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}),
+                ReflectionHelpers.ClassParameter.from(int[].class, new int[]{3 /* ISO_DEP */}),
+                ReflectionHelpers.ClassParameter.from(android.os.Bundle[].class, new android.os.Bundle[]{new android.os.Bundle()}),
+                ReflectionHelpers.ClassParameter.from(long.class, 0L));
+        return new Intent(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag)
+                .setClass(RuntimeEnvironment.getApplication(), com.cyritro.pib.smart.ui.NfcTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     /** An installed app's service answers the app's explicit bind to it (each app's own: several may be installed). */

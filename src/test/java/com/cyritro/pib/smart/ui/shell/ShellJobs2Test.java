@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.nfc.tech.IsoDep;
-import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -36,20 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowIsoDep;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Arrays;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The rest of the shell's jobs (issue 13), each run from the app's start against the bank server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Phone.PostingWebView.class, ShellJobs2Test.BankCard.class})
+@Config(shadows = {Phone.PostingWebView.class, Phone.BankCard.class})
 public class ShellJobs2Test {
     BankServer server;
     Phone phone = new Phone();
@@ -201,61 +192,13 @@ public class ShellJobs2Test {
         return out;
     }
 
-    /** A bank IC card on the ISO-DEP link: it answers the bank applet's select (key version), the serial read, the
-     *  enciphering of the PIN block (a fresh card random + a hash of the request under the card's key) and account reads. */
-    @Implements(IsoDep.class)
-    public static class BankCard extends ShadowIsoDep {
-        static byte keyVersion = 0x03;
-        static boolean applet = true;
-        static final byte[] SERIAL = {0x10, 0x20, 0x30, 0x40, 0x50, 0x60, 0x70, (byte) 0x80};
-
-        @Implementation
-        @Override
-        protected byte[] transceive(byte[] cmd) throws java.io.IOException {
-            byte[] ok = {(byte) 0x90, 0};
-            try {
-                if (cmd[1] == (byte) 0xA4) return !applet ? new byte[]{0x6A, (byte) 0x82} : concat(new byte[]{0x6F, 0x10, keyVersion, 0, 0, 0, 0, 0, 0}, ok);
-                if (cmd[1] == (byte) 0xCA) return concat(SERIAL, ok);
-                if (cmd[1] == (byte) 0xE4) {
-                    byte[] random = new byte[16];
-                    new java.security.SecureRandom().nextBytes(random);
-                    MessageDigest md = MessageDigest.getInstance("SHA-256");
-                    md.update(SERIAL);
-                    md.update(random);
-                    md.update(Arrays.copyOfRange(cmd, 5, cmd.length - 1));
-                    return concat(concat(random, Arrays.copyOf(md.digest(), 16)), ok);
-                }
-                if (cmd[1] == (byte) 0xB2) return concat(new byte[64], ok);
-            } catch (java.security.GeneralSecurityException e) {
-                throw new java.io.IOException(e);
-            }
-            return new byte[]{0x6D, 0};
-        }
-
-        static byte[] concat(byte[] a, byte[] b) {
-            byte[] r = Arrays.copyOf(a, a.length + b.length);
-            System.arraycopy(b, 0, r, a.length, b.length);
-            return r;
-        }
-    }
-
-    Intent tagIntent() {
-        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
-                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}),
-                ClassParameter.from(int[].class, new int[]{3 /* ISO_DEP */}),
-                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
-                ClassParameter.from(long.class, 0L));
-        return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
-                .setClass(app, NfcTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    }
-
     static final String OPEN_PAGE = "iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_URL\":\"/smt/onetouch?withyou=SPCRD0001\","
             + "\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"\",\"PAGE_ID\":\"SPCRD0001\"}}";
 
     void nfcOn() {
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        BankCard.applet = true;
+        Phone.BankCard.applet = true;
     }
 
     @Test
@@ -266,7 +209,7 @@ public class ShellJobs2Test {
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1015\",\"ACTION_CALLBACK_FUNC\":\"cardCb\",\"ACTION_PARAM\":{\"SERV_RANNO\":\"1234567890123456\"}}");
         show("tap card");
         assertTrue(phone.top() instanceof NfcTagActivity);
-        phone.start(tagIntent());
+        phone.start(phone.cardTag());
         show("card read");
         assertTrue(phone.top() instanceof MainActivity);
         String cb = lastScript();
@@ -280,11 +223,11 @@ public class ShellJobs2Test {
     @Test
     public void nfcCardWithoutTheBankAppletReturnsTheError() throws Exception {
         nfcOn();
-        BankCard.applet = false;
+        Phone.BankCard.applet = false;
         home();
         phone.pageAction(OPEN_PAGE);
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1015\",\"ACTION_CALLBACK_FUNC\":\"cardCb\",\"ACTION_PARAM\":{\"SERV_RANNO\":\"1234567890123456\"}}");
-        phone.start(tagIntent());
+        phone.start(phone.cardTag());
         assertTrue(phone.top() instanceof MainActivity);
         assertTrue(lastScript(), lastScript().contains("\"key_card_err_cd\":\"" + com.cyritro.smart.common.nfc.NfcErrorCode.NFC_ADAPTER_NOT_APPLET.getCode() + "\""));
         assertFalse(lastScript().contains("key_card_csnno"));

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -135,9 +133,7 @@ public class ShellJobsTest {
 
     @Test
     public void movingToTheOtpAppHandsItAToken() throws Exception {
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.cyritro.otp.smart", "com.cyritro.otp.smart.Main"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.cyritro.otp.smart", "com.cyritro.otp.smart.Main"),
-                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        phone.otpApp(true);
         loggedIn();
         widget(PIBAppWidgetProvider.class, R.layout.appwidget).findViewById(R.id.btn_pot).performClick();
         phone.settle();
