@@ -78,15 +78,26 @@ public class AppRunner {
         String device = com.cyritro.smart.common.auth.DeviceUtils.getHashedDeviceId(app);
         server.pinDevices.put(device, "user01");
         server.channels.put(device, new String[]{"Y", "N", "Y", "N"});
+        // -Dsso.token=<token>=<user>: another app of the bank holds a session token of that user to hand over
+        String[] sso = System.getProperty("sso.token", "").split("=");
+        if (sso.length == 2) server.ssoTokens.put(sso[0], sso[1]);
         String[] gps = System.getProperty("gps", "").split(",");
         String[] steps = System.getProperty("app.steps", "").trim().split(";");
+        if (steps[0].trim().startsWith("open intent:")) { // an intent URI keeps its own ';' up to its "end"
+            int end = 0;
+            while (end < steps.length - 1 && !steps[end].trim().equals("end")) end++;
+            String[] rest = java.util.Arrays.copyOfRange(steps, end, steps.length);
+            rest[0] = String.join(";", java.util.Arrays.copyOfRange(steps, 0, end + 1));
+            steps = rest;
+        }
         int n = 0;
         try {
             Intent first = Phone.launcher();
             int from = 0;
             if (steps[0].trim().startsWith("open ")) {
                 String target = steps[0].trim().substring(5).trim();
-                if (!target.equals("launcher")) first = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addCategory(Intent.CATEGORY_BROWSABLE)
+                if (target.startsWith("intent:")) first = Intent.parseUri(target, Intent.URI_INTENT_SCHEME); // another app's explicit intent
+                else if (!target.equals("launcher")) first = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).addCategory(Intent.CATEGORY_BROWSABLE)
                         .setPackage(phone.appPackage());
                 from = 1;
             }
