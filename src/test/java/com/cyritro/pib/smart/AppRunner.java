@@ -103,6 +103,8 @@ public class AppRunner {
             }
             if (first.getComponent() == null) first = phone.resolve(first);
             phone.start(first);
+            // -Dapp.cert=user01: that user's certificate (password pass1234) is on this phone and registered at the bank
+            if (System.getProperty("app.cert") != null) server.users.get(System.getProperty("app.cert")).certSerial = Phone.certificate(false).toString();
             String login = System.getProperty("app.login");
             if (login != null) {
                 // what a login leaves: the server's session (the app's cookie) names the user, and the app's LoginSession is filled

@@ -171,6 +171,38 @@ public class Phone {
                 .setClass(RuntimeEnvironment.getApplication(), com.cyritro.pib.smart.ui.NfcTagActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
+    /** A certificate of a test CA for user01: in the phone's certificate store (password pass1234) and registered at the bank. */
+    public static java.math.BigInteger certificate(boolean onIcCard) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.security.KeyPairGenerator kpg = java.security.KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        java.security.KeyPair ca = kpg.generateKeyPair(), key = kpg.generateKeyPair();
+        org.bouncycastle.asn1.x500.X500Name caName = new org.bouncycastle.asn1.x500.X500Name("C=kr,O=testbank,CN=CA131000002Test"); // a CA of the app's list
+        java.math.BigInteger serial = java.math.BigInteger.valueOf(System.nanoTime());
+        byte[] cert = new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(caName, serial, new java.util.Date(System.currentTimeMillis() - 60000),
+                new java.util.Date(System.currentTimeMillis() + 365L * 86400000), new org.bouncycastle.asn1.x500.X500Name("C=kr,O=testbank,OU=personal,CN=hong(0001)"), key.getPublic())
+                .build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())).getEncoded();
+        if (onIcCard) {
+            File card = new File(app.getFilesDir(), "iccard");
+            card.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(card, "cert.der"))) { out.write(cert); }
+            try (FileOutputStream out = new FileOutputStream(new File(card, "key.der"))) { out.write(key.getPrivate().getEncoded()); }
+        } else {
+            File caDir = new File(app.getFilesDir(), "res/certstorage/ca/test");
+            caDir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(caDir, "cert.der"))) {
+                out.write(new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(caName, java.math.BigInteger.ONE, new java.util.Date(System.currentTimeMillis() - 60000),
+                        new java.util.Date(System.currentTimeMillis() + 365L * 86400000), caName, ca.getPublic())
+                        .build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())).getEncoded());
+            }
+            byte[] enc = new org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfoBuilder(key.getPrivate().getEncoded())
+                    .build(new org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder(org.bouncycastle.asn1.nist.NISTObjectIdentifiers.id_aes256_CBC)
+                            .setProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider()).build("pass1234".toCharArray())).getEncoded();
+            com.selvetra.ks.CryptoHelper2.storeCertificate(enc, cert, null, null, app);
+        }
+        return serial;
+    }
+
     /** An installed app's service answers the app's explicit bind to it (each app's own: several may be installed). */
     static void bind(String serviceClass, android.app.Service service) {
         String pkg = serviceClass.substring(0, serviceClass.lastIndexOf('.'));

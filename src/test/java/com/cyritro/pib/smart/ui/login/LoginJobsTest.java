@@ -13,17 +13,9 @@ import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.pib.smart.ui.MainActivity;
 import com.cyritro.pib.smart.ui.PopupWebActivity;
 import com.cyritro.smart.common.auth.DeviceUtils;
-import com.selvetra.ks.CryptoHelper2;
 
 import bankserver.BankServer;
 
-import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfoBuilder;
-import org.bouncycastle.pkcs.jcajce.JcePKCSPBEOutputEncryptorBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Date;
 
 /** The login jobs (issue 14) through LoginSelect as WebBaseActivity.startLogin* builds its intent, against the bank server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,37 +54,6 @@ public class LoginJobsTest {
         return new Intent(app, LoginSelect.class).putExtra("extra_login_type", type).putExtra("extra_login_json_param", json);
     }
 
-    /** A certificate of a test CA for user01: in the phone's certificate store (password pass1234) and registered at the bank. */
-    BigInteger certificate(boolean onIcCard) throws Exception {
-        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(1024);
-        KeyPair ca = kpg.generateKeyPair(), key = kpg.generateKeyPair();
-        X500Name caName = new X500Name("C=kr,O=testbank,CN=Test CA");
-        BigInteger serial = BigInteger.valueOf(System.nanoTime());
-        byte[] cert = new JcaX509v3CertificateBuilder(caName, serial, new Date(System.currentTimeMillis() - 60000),
-                new Date(System.currentTimeMillis() + 365L * 86400000), new X500Name("C=kr,O=testbank,OU=personal,CN=hong(0001)"), key.getPublic())
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())).getEncoded();
-        if (onIcCard) {
-            File card = new File(app.getFilesDir(), "iccard");
-            card.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(card, "cert.der"))) { out.write(cert); }
-            try (FileOutputStream out = new FileOutputStream(new File(card, "key.der"))) { out.write(key.getPrivate().getEncoded()); }
-        } else {
-            File caDir = new File(app.getFilesDir(), "res/certstorage/ca/test");
-            caDir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(caDir, "cert.der"))) {
-                out.write(new JcaX509v3CertificateBuilder(caName, BigInteger.ONE, new Date(System.currentTimeMillis() - 60000),
-                        new Date(System.currentTimeMillis() + 365L * 86400000), caName, ca.getPublic())
-                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())).getEncoded());
-            }
-            byte[] enc = new PKCS8EncryptedPrivateKeyInfoBuilder(key.getPrivate().getEncoded())
-                    .build(new JcePKCSPBEOutputEncryptorBuilder(NISTObjectIdentifiers.id_aes256_CBC)
-                            .setProvider(new BouncyCastleProvider()).build("pass1234".toCharArray())).getEncoded();
-            CryptoHelper2.storeCertificate(enc, cert, null, null, app);
-        }
-        return serial;
-    }
-
     void assertLoggedIn(String userId) {
         assertTrue(server.log + " " + phone.top() + " " + (phone.top() == null ? "" : phone.texts()), LoginSession.getInstance().isLoggedIn());
         assertEquals(userId, LoginSession.getInstance().getUserId());
@@ -109,7 +64,7 @@ public class LoginJobsTest {
 
     @Test
     public void certificateLoginSignsTheServerTimeAndOpensTheSession() throws Exception {
-        user.certSerial = certificate(false).toString();
+        user.certSerial = Phone.certificate(false).toString();
         phone.start(login(101, "{\"target\":\"/smt/home\"}"));
         assertTrue(server.log + texts(), phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity);
         phone.keys("pass1234");
@@ -214,7 +169,7 @@ public class LoginJobsTest {
         phone.tap("btn_ic_login_blue"); // no card read yet: the app's error
         assertTrue(texts(), texts().contains("No IC card was read."));
         phone.back();
-        user.certSerial = certificate(true).toString();
+        user.certSerial = Phone.certificate(true).toString();
         phone.tap("btn_ic_login_blue");
         assertLoggedIn("user01");
         assertEquals("Y", LoginSession.getInstance().getIcCertUse());
