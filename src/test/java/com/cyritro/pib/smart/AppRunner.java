@@ -206,7 +206,14 @@ public class AppRunner {
         widgetTexts = null;
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + (lastToast = toast));
-        while (!phone.scripts.isEmpty()) System.out.println("   page script <- " + phone.scripts.remove(0));
+        while (!phone.scripts.isEmpty()) {
+            String js = phone.scripts.remove(0);
+            System.out.println("   page script <- " + js);
+            // the bank's fingerprint page (not rebuilt) saves the member id a registration gave it for the logged-in user
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("FIDO_MEMBER_ID\\\\?\":\\\\?\"([^\"\\\\]+)").matcher(js);
+            if (js.matches(".*ERROR_CODE\\\\?\":\\\\?\"0000.*") && m.find() && com.cyritro.pib.smart.common.security2.LoginSession.getInstance().isLoggedIn())
+                bankserver.FidoMessages.of(server).members.put(com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId(), m.group(1));
+        }
         while (!phone.outside.isEmpty()) System.out.println("   started outside the app: " + phone.outside.remove(0));
         synchronized (server.log) {
             for (String l : server.log) System.out.println("   server: " + l);
