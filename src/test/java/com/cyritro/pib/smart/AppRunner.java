@@ -22,7 +22,7 @@ import java.io.File;
  * as arguments (separated by ';'), printing the screen's texts and saving target/screens/NN.png after each. Steps:
  * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
  * {@code tap <id>} ({@code <id>#N}: the N-th shown view of that id), {@code type <id>=<text>}, {@code keys <text>} (typed on
- * the secure keypad, then Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor),
+ * the secure keypad, then Done), {@code press <text>} (typed, no Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor),
  * {@code nfc} (the bank IC card held to the phone), {@code widget <provider> <id>} (a button of the home-screen widget),
  * {@code card} (the two entries the screen asks for, read off the user's security card), {@code otp} (the number of the user's
  * OTP device, or of the mobile OTP app given the PIN on the screen).
@@ -122,6 +122,7 @@ public class AppRunner {
                 else if (s.startsWith("type ")) phone.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 else if (s.startsWith("page ")) phone.pageAction(arg);
                 else if (s.startsWith("keys ")) phone.keys(arg);
+                else if (s.startsWith("press ")) phone.keys(arg, false);
                 else if (s.startsWith("touch ")) phone.touch(Float.parseFloat(arg.split(",")[0]), Float.parseFloat(arg.split(",")[1].trim()), false);
                 else if (s.startsWith("wait ")) { Thread.sleep(Long.parseLong(arg)); phone.settle(); }
                 else if (s.equals("back")) phone.back();

@@ -465,7 +465,12 @@ public class Phone {
 
     /** Types on the secure keypad shown on the top screen (its keys by their labels), then presses its Done key. */
     public void keys(String text) throws Exception {
-        for (char c : (text + "\u0000").toCharArray()) {
+        keys(text, true);
+    }
+
+    /** Types on the secure keypad; with done false the keypad stays for the next field. */
+    public void keys(String text, boolean done) throws Exception {
+        for (char c : (text + (done ? "\u0000" : "")).toCharArray()) {
             List<View> all = new ArrayList<>();
             collect(top().getWindow().getDecorView(), all, true);
             for (View v : all)
