@@ -1,5 +1,5 @@
-// Part of the bank server stand-in: the quick transfer (SPTRS0023-0041; security card, OTP device or mobile OTP with the PIN of
-// SCCNT0043). Transfers move money between
+// Part of the bank server stand-in: the quick transfer (SPTRS0023-0041; security card, OTP device, mobile OTP with the PIN of
+// SCCNT0043, or smart secure card with the transaction code of SCCOM0157). Transfers move money between
 // BankServer.accounts: the account password, the security card digits and the OTP number arrive as keypad ciphers (hex of
 // AES-128/ECB keyed with SHA-256 of the session's keypad key), the balance and limits are checked, history is kept.
 package bankserver;
@@ -29,8 +29,9 @@ public class TransferMessages {
         public long onceLimit = 5_000_000, dayLimit = 10_000_000;
         final Map<String, JSONObject> pending = new HashMap<>();
         final SecureRandom random = new SecureRandom();
-        /** The user's authentication medium: K security card (default), O OTP device, M mobile OTP; its secret; the PIN last issued. */
-        public final Map<String, String> otpKinds = new HashMap<>(), otpPins = new HashMap<>();
+        /** The user's authentication medium: K security card (default), O OTP device, M mobile OTP, C smart secure card; its
+         *  secret; the PIN last issued; the transaction code last pushed to the smart secure card. */
+        public final Map<String, String> otpKinds = new HashMap<>(), otpPins = new HashMap<>(), sscCodes = new HashMap<>();
         final Map<String, byte[]> otpSeeds = new HashMap<>();
 
         /** The 6 digits that the user's OTP device (pin "") or mobile OTP app (given the issued PIN) shows in the given minute. */
@@ -83,6 +84,7 @@ public class TransferMessages {
         s.messages.put("SPTRS0040", TransferMessages::authenticate);
         s.messages.put("SPTRS0041", TransferMessages::execute);
         s.messages.put("SCCNT0043", TransferMessages::otpPin);
+        s.messages.put("SCCOM0157", TransferMessages::sscPush);
     }
 
     static JSONObject bookmark(String name, String from, String to, long amount) throws Exception {
@@ -254,7 +256,7 @@ public class TransferMessages {
         int f = 1 + st.random.nextInt(35), b = 1 + st.random.nextInt(35);
         String rdn = String.format("%08d", st.random.nextInt(100_000_000)), kind = st.otpKinds.getOrDefault(u.id, "K");
         p.put("SCRT_F_NO", f).put("SCRT_B_NO", b).put("SCRT_RDN_NO", rdn).put("AUTH", "N");
-        return BankServer.ok(new JSONObject().put("SCRTY_WAY", kind.equals("K") ? "K" : "O").put("OTP_KIND", kind).put("SCRT_F_NO", String.valueOf(f))
+        return BankServer.ok(new JSONObject().put("SCRTY_WAY", kind.equals("K") || kind.equals("C") ? "K" : "O").put("OTP_KIND", kind).put("SCRT_F_NO", String.valueOf(f))
                 .put("SCRT_B_NO", String.valueOf(b)).put("SCRT_R_NO", "").put("SCRT_RDN_NO", rdn)
                 .put("SIGN_DATA_ORG", "TRANSFER|" + p.getString("WDRACTNO") + "|" + p.getString("RCV_ACNO") + "|" + p.getString("TRN_AM"))
                 .put("ADD_AUTH_USE_YN", "N").put("SMS_AUTH_USE_YN", "N").put("ADD_AUTH_MSG", "").put("TRANSFER_WORK_CD_2", "01")
@@ -274,6 +276,14 @@ public class TransferMessages {
         if ("Y".equals(r.data.optString("IS_FIDO_USE"))) return FidoMessages.authenticate(s, u, r.data, p);
         State st = of(s);
         String kind = st.otpKinds.getOrDefault(u.id, "K");
+        if (kind.equals("C")) {
+            // the 6 digits the smart secure card showed for the transaction code pushed to it, good for one transfer
+            String code = open(r.session, r.data.optString("SEC_PWD")), trncd = st.sscCodes.remove(u.id);
+            if (trncd == null || !trncd.equals(r.data.optString("TRNCD_32")) || !st.otp(u.id, "SSC" + trncd, 0).equals(code))
+                return BankServer.fail("E4005", "The smart secure card number is wrong.", 0);
+            p.put("AUTH", "Y");
+            return BankServer.ok(new JSONObject().put("SEC_NUMBER", p.getString("SCRT_RDN_NO")));
+        }
         if (!kind.equals("K")) {
             String otp = open(r.session, r.data.optString("SEC_PWD")), pin = st.otpPins.get(u.id);
             long minute = System.currentTimeMillis() / 60_000;
@@ -301,6 +311,15 @@ public class TransferMessages {
         String pin = String.format("%08d", st.random.nextInt(100_000_000));
         st.otpPins.put(u.id, pin);
         return BankServer.ok(new JSONObject().put("AUTH_PIN_8", pin).put("OTP_SERIAL_NO", String.format("OTP%08d", Math.abs(u.id.hashCode()) % 100_000_000)));
+    }
+
+    /** Smart secure card: pushes a new transaction code to the user's card, which shows the 6 digits to type for it. */
+    static JSONObject sscPush(BankServer s, BankServer.Request r) throws Exception {
+        BankServer.User u = s.user(r);
+        if (u == null) return notLoggedIn();
+        String trncd = String.format("%08d", of(s).random.nextInt(100_000_000));
+        of(s).sscCodes.put(u.id, trncd);
+        return BankServer.ok(new JSONObject().put("TRNCD", trncd));
     }
 
     /** Executes the authenticated transfer: the withdraw balance falls, the deposit balance rises, both keep history. */

@@ -78,6 +78,9 @@ public class AppRunner {
         String device = com.cyritro.smart.common.auth.DeviceUtils.getHashedDeviceId(app);
         server.pinDevices.put(device, "user01");
         server.channels.put(device, new String[]{"Y", "N", "Y", "N"});
+        // -Dapp.medium=user01=C: the user's authentication medium at the bank (K security card, O OTP, M mobile OTP, C smart secure card)
+        String[] medium = System.getProperty("app.medium", "").split("=");
+        if (medium.length == 2) bankserver.TransferMessages.of(server).otpKinds.put(medium[0], medium[1]);
         // -Dsso.token=<token>=<user>: another app of the bank holds a session token of that user to hand over
         String[] sso = System.getProperty("sso.token", "").split("=");
         if (sso.length == 2) server.ssoTokens.put(sso[0], sso[1]);
@@ -136,9 +139,12 @@ public class AppRunner {
                     phone.keys(card[Integer.parseInt(front) - 1].substring(0, 2) + card[Integer.parseInt(rear) - 1].substring(2));
                     if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity) phone.tap("btn_confirm");
                 }
-                else if (s.equals("otp")) { // the user reads their OTP device, or types the PIN shown into their mobile OTP app and reads it
-                    View pin = phone.top().findViewById(com.cyritro.pib.smart.R.id.tv_motp_opin);
-                    String code = bankserver.TransferMessages.of(server).otp(com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId(),
+                else if (s.equals("otp")) { // the user reads their OTP device, or types the PIN shown into their mobile OTP app and reads it,
+                    // or reads the smart secure card the code was pushed to
+                    View pin = phone.top().findViewById(com.cyritro.pib.smart.R.id.tv_motp_opin), ssc = phone.top().findViewById(com.cyritro.pib.smart.R.id.btn_req_ssc_push);
+                    bankserver.TransferMessages.State st = bankserver.TransferMessages.of(server);
+                    String user = com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId();
+                    String code = ssc != null && ssc.isShown() ? st.otp(user, "SSC" + st.sscCodes.get(user), 0) : st.otp(user,
                             pin != null && pin.isShown() ? ((android.widget.TextView) pin).getText().toString() : "", System.currentTimeMillis() / 60_000);
                     phone.tap("editText");
                     phone.keys(code);

@@ -225,6 +225,27 @@ public class TransferTest {
     }
 
     @Test
+    public void smartSecureCardNeedsItsPushedCode() throws Exception {
+        TransferMessages.State st = TransferMessages.of(server);
+        st.otpKinds.put("user01", "C");
+        toAmount("1234", "1005111122223");
+        tap("btn_1_man");
+        for (int i = 0; i < 3; i++) tap("ll_next");
+        tap("editText");
+        keys("123456");
+        tap("btn_confirm");                               // no code asked for yet: refused on the phone
+        assertTrue(phone.texts().toString(), phone.texts().contains("Please request the smart secure card first."));
+        alert(1);
+        phone.find("btn_req_ssc_push").performClick();
+        phone.settle();
+        tap("editText");
+        keys(st.otp("user01", "SSC" + st.sscCodes.get("user01"), 0)); // the digits the card shows for the pushed code
+        tap("btn_confirm");
+        assertTrue(phone.texts().toString(), phone.top() instanceof TransferStep8);
+        assertEquals(60_000, balance("1005111122223"));
+    }
+
+    @Test
     public void bookmarkFillsTheTransfer() throws Exception {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), TransferStep1.class));
         tap("ll_bookmark");
