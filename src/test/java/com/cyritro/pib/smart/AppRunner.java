@@ -20,12 +20,13 @@ import java.io.File;
 /**
  * The README's start: runs the app under Robolectric against the bank server stand-in and carries out the steps given
  * as arguments (separated by ';'), printing the screen's texts and saving target/screens/NN.png after each. Steps:
- * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}),
+ * {@code open <url|launcher>} (first step only: a deep link such as {@code app://gate?iwebaction=...}, or another app's
+ * {@code intent:#Intent;...;end}),
  * {@code tap <id>} ({@code <id>#N}: the N-th shown view of that id), {@code type <id>=<text>}, {@code keys <text>} (typed on
  * the secure keypad, then Done), {@code press <text>} (typed, no Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor),
  * {@code nfc} (the bank IC card held to the phone), {@code widget <provider> <id>} (a button of the home-screen widget),
  * {@code card} (the two entries the screen asks for, read off the user's security card), {@code otp} (the number of the user's
- * OTP device, or of the mobile OTP app given the PIN on the screen).
+ * OTP device, of the mobile OTP app given the PIN on the screen, or of the smart secure card the code was pushed to).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
