@@ -281,23 +281,19 @@ public class TransferMessages {
             String code = open(r.session, r.data.optString("SEC_PWD")), trncd = st.sscCodes.remove(u.id);
             if (trncd == null || !trncd.equals(r.data.optString("TRNCD_32")) || !st.otp(u.id, "SSC" + trncd, 0).equals(code))
                 return BankServer.fail("E4005", "The smart secure card number is wrong.", 0);
-            p.put("AUTH", "Y");
-            return BankServer.ok(new JSONObject().put("SEC_NUMBER", p.getString("SCRT_RDN_NO")));
-        }
-        if (!kind.equals("K")) {
-            String otp = open(r.session, r.data.optString("SEC_PWD")), pin = st.otpPins.get(u.id);
+        } else if (!kind.equals("K")) {
+            String otp = open(r.session, r.data.optString("SEC_PWD")), pin = st.otpPins.get(u.id), shown = kind.equals("M") ? pin : "";
             long minute = System.currentTimeMillis() / 60_000;
             // a mobile OTP needs a PIN issued by SCCNT0043, good for one transfer
             if (otp == null || kind.equals("M") && (pin == null || pin.startsWith("used"))
-                    || !otp.equals(st.otp(u.id, kind.equals("M") ? pin : "", minute)) && !otp.equals(st.otp(u.id, kind.equals("M") ? pin : "", minute - 1))) return BankServer.fail("E4004", "The OTP number is wrong.", 0);
+                    || !otp.equals(st.otp(u.id, shown, minute)) && !otp.equals(st.otp(u.id, shown, minute - 1))) return BankServer.fail("E4004", "The OTP number is wrong.", 0);
             if (kind.equals("M")) st.otpPins.put(u.id, "used " + pin);
-            p.put("AUTH", "Y");
-            return BankServer.ok(new JSONObject().put("SEC_NUMBER", p.getString("SCRT_RDN_NO")));
-        }
-        String[] card = st.card(u.id);
-        String front = open(r.session, r.data.optString("SEC_PWD1")), back = open(r.session, r.data.optString("SEC_PWD2"));
-        if (!card[p.getInt("SCRT_F_NO") - 1].substring(0, 2).equals(front) || !card[p.getInt("SCRT_B_NO") - 1].substring(2).equals(back)) {
-            return BankServer.fail("E4002", "The security card number is wrong.", 0);
+        } else {
+            String[] card = st.card(u.id);
+            String front = open(r.session, r.data.optString("SEC_PWD1")), back = open(r.session, r.data.optString("SEC_PWD2"));
+            if (!card[p.getInt("SCRT_F_NO") - 1].substring(0, 2).equals(front) || !card[p.getInt("SCRT_B_NO") - 1].substring(2).equals(back)) {
+                return BankServer.fail("E4002", "The security card number is wrong.", 0);
+            }
         }
         p.put("AUTH", "Y");
         return BankServer.ok(new JSONObject().put("SEC_NUMBER", p.getString("SCRT_RDN_NO")));

@@ -63,12 +63,7 @@ public class AppRunner {
         sensor.setDefaultFingerprints(1);
         // the phone has Play services and granted location; -Dgps=lat,lng is where it stands (a fix after each step)
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        gms.applicationInfo = new android.content.pm.ApplicationInfo();
-        gms.applicationInfo.packageName = gms.packageName;
-        gms.applicationInfo.enabled = true;
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
+        Phone.install("com.google.android.gms");
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         org.robolectric.Shadows.shadowOf(lm).setLocationEnabled(true);
@@ -136,9 +131,7 @@ public class AppRunner {
                     String[] card = bankserver.TransferMessages.of(server).card(com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId());
                     String front = ((android.widget.TextView) phone.find("txt_front_number")).getText().toString().replaceAll("\\D", "");
                     String rear = ((android.widget.TextView) phone.find("txt_rear_number")).getText().toString().replaceAll("\\D", "");
-                    phone.tap("editText");
-                    phone.keys(card[Integer.parseInt(front) - 1].substring(0, 2) + card[Integer.parseInt(rear) - 1].substring(2));
-                    if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity) phone.tap("btn_confirm");
+                    typeCode(phone, card[Integer.parseInt(front) - 1].substring(0, 2) + card[Integer.parseInt(rear) - 1].substring(2));
                 }
                 else if (s.equals("otp")) { // the user reads their OTP device, or types the PIN shown into their mobile OTP app and reads it,
                     // or reads the smart secure card the code was pushed to
@@ -147,9 +140,7 @@ public class AppRunner {
                     String user = com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId();
                     String code = ssc != null && ssc.isShown() ? st.otp(user, "SSC" + st.sscCodes.get(user), 0) : st.otp(user,
                             pin != null && pin.isShown() ? ((android.widget.TextView) pin).getText().toString() : "", System.currentTimeMillis() / 60_000);
-                    phone.tap("editText");
-                    phone.keys(code);
-                    if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity) phone.tap("btn_confirm");
+                    typeCode(phone, code);
                 }
                 else if (s.equals("nfc")) phone.start(phone.cardTag()); // the user holds the bank IC card to the phone
                 else if (s.startsWith("widget ")) widget(phone, arg.split(" ")[0], arg.split(" ")[1]);
@@ -169,6 +160,13 @@ public class AppRunner {
             fido.stop();
             server.stop();
         }
+    }
+
+    /** Types the digits into the authentication keypad's field, then OK unless Done already sent them. */
+    static void typeCode(Phone phone, String digits) throws Exception {
+        phone.tap("editText");
+        phone.keys(digits);
+        if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity) phone.tap("btn_confirm");
     }
 
     static final java.util.Map<String, Integer> placed = new java.util.HashMap<>();

@@ -89,11 +89,7 @@ public class Phone {
         org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
         String pkg = "com.ebcard.cashbeeinapp";
         if (installed) {
-            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new android.content.pm.ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            pm.installPackage(info);
+            install(pkg);
             bind(pkg + ".CashbeeService", Robolectric.buildService(com.ebcard.cashbeeinapp.CashbeeService.class).create().get());
         } else {
             pm.deletePackage(pkg);
@@ -108,11 +104,7 @@ public class Phone {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String pkg = "com.cyritro.otp.smart";
         if (installed) {
-            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new android.content.pm.ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            install(pkg);
             bind(pkg + ".OTPRemoteService", Robolectric.buildService(com.cyritro.otp.smart.OTPRemoteService.class).create().get());
             android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main"); // its launcher screen
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -203,6 +195,15 @@ public class Phone {
         return serial;
     }
 
+    /** Another app installed on the phone (enabled). */
+    public static void install(String pkg) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** An installed app's service answers the app's explicit bind to it (each app's own: several may be installed). */
     static void bind(String serviceClass, android.app.Service service) {
         String pkg = serviceClass.substring(0, serviceClass.lastIndexOf('.'));
@@ -212,13 +213,8 @@ public class Phone {
 
     /** The smart-watch app (its link and push services) installed, with an Android Wear watch of that name paired. */
     public void watchApp(String pairedWatch) {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         String pkg = "com.cyritro.wear.smart";
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        install(pkg);
         bind(pkg + ".HostRemoteService", Robolectric.buildService(com.cyritro.wear.smart.HostRemoteService.class).create().get());
         bind(pkg + ".PushRemoteService", Robolectric.buildService(com.cyritro.wear.smart.PushRemoteService.class).create().get());
         com.cyritro.wear.smart.HostRemoteService.paired.put(1, pairedWatch);

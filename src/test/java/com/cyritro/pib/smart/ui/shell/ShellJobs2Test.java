@@ -233,9 +233,9 @@ public class ShellJobs2Test {
         assertFalse(lastScript().contains("key_card_csnno"));
     }
 
-    /** Lets real time pass (the watch link sends after a few seconds) until the page gets the script. */
-    void waitForScript(String part) throws Exception {
-        for (int i = 0; i < 30 && !lastScript().contains(part); i++) { Thread.sleep(300); phone.settle(); }
+    /** Lets real time pass (the watch link sends after a few seconds) until the condition holds or the limit passes. */
+    void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) { Thread.sleep(300); phone.settle(); }
     }
 
     @Test
@@ -245,19 +245,19 @@ public class ShellJobs2Test {
         home();
         phone.pageAction(OPEN_PAGE);
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"W\"}}");
-        waitForScript("watchCb");
+        waitFor(() -> lastScript().contains("watchCb"));
         assertTrue(lastScript(), lastScript().startsWith("javascript:watchCb('Galaxy Watch','"));
         com.push.client.PushClient.deliver(phone.top(), "62|Autumn event|A gift is waiting|a,b,c,d,SPEVT0001");
-        for (int i = 0; i < 30 && com.cyritro.wear.smart.PushRemoteService.inbox.isEmpty(); i++) { Thread.sleep(300); phone.settle(); }
+        waitFor(() -> !com.cyritro.wear.smart.PushRemoteService.inbox.isEmpty());
         assertEquals(1, com.cyritro.wear.smart.PushRemoteService.inbox.size());
         phone.tap("btn_close");
         assertTrue(phone.top() instanceof MainActivity);
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1017\",\"ACTION_PARAM\":{}}");
-        for (int i = 0; i < 30 && !com.cyritro.wear.smart.HostRemoteService.linked.isEmpty(); i++) { Thread.sleep(300); phone.settle(); }
+        waitFor(() -> com.cyritro.wear.smart.HostRemoteService.linked.isEmpty());
         assertTrue(com.cyritro.wear.smart.HostRemoteService.linked.isEmpty());
         // a Tizen watch is not paired: the page gets no link, the user is asked to retry
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"G\"}}");
-        for (int i = 0; i < 30 && phone.dialog() == null; i++) { Thread.sleep(300); phone.settle(); }
+        waitFor(() -> phone.dialog() != null);
         assertTrue(phone.texts().toString(), phone.texts().contains(app.getString(com.cyritro.pib.smart.R.string.watch_alert_msg_3)));
     }
 }

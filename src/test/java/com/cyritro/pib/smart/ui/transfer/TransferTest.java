@@ -192,11 +192,16 @@ public class TransferTest {
         assertEquals(50_000, balance("1005111122223"));
     }
 
+    /** Types the digits into the authentication keypad's field and confirms. */
+    void typeCode(String digits) throws Exception {
+        tap("editText");
+        keys(digits);
+        tap("btn_confirm");
+    }
+
     /** Types the number the user's OTP device shows, or with a PIN the one their mobile OTP app shows. */
     void typeOtp(String pin) throws Exception {
-        tap("editText");
-        keys(TransferMessages.of(server).otp("user01", pin, System.currentTimeMillis() / 60_000));
-        tap("btn_confirm");
+        typeCode(TransferMessages.of(server).otp("user01", pin, System.currentTimeMillis() / 60_000));
     }
 
     @Test
@@ -231,16 +236,12 @@ public class TransferTest {
         toAmount("1234", "1005111122223");
         tap("btn_1_man");
         for (int i = 0; i < 3; i++) tap("ll_next");
-        tap("editText");
-        keys("123456");
-        tap("btn_confirm");                               // no code asked for yet: refused on the phone
+        typeCode("123456");                               // no code asked for yet: refused on the phone
         assertTrue(phone.texts().toString(), phone.texts().contains("Please request the smart secure card first."));
         alert(1);
         phone.find("btn_req_ssc_push").performClick();
         phone.settle();
-        tap("editText");
-        keys(st.otp("user01", "SSC" + st.sscCodes.get("user01"), 0)); // the digits the card shows for the pushed code
-        tap("btn_confirm");
+        typeCode(st.otp("user01", "SSC" + st.sscCodes.get("user01"), 0)); // the digits the card shows for the pushed code
         assertTrue(phone.texts().toString(), phone.top() instanceof TransferStep8);
         assertEquals(60_000, balance("1005111122223"));
     }
