@@ -5,22 +5,16 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
-import android.widget.TextView;
 
 import bankserver.BankServer;
 
 import com.cyritro.pib.smart.Phone;
-import com.cyritro.pib.smart.common.config.ServerConfig;
-import com.cyritro.pib.smart.common.model.ConfigPreferences;
-import com.cyritro.pib.smart.common.security2.LoginSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -45,35 +39,12 @@ public class AccountJobs2Test {
         server.stop();
     }
 
-    /** From the app's start, logged in as the user: the page's "all accounts" action, past the first-use guide. */
     AccountBankbookCoverActivity openAccounts(String user) throws Exception {
-        phone.start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cyritro.pib.smart"));
-        phone.tap("btn_start");
-        BankServer.Session s = new BankServer.Session();
-        s.userId = user;
-        server.sessions.put(s.id, s);
-        CookieManager.getInstance().setCookie(ServerConfig.baseUrl, "JSESSIONID=" + s.id);
-        LoginSession.getInstance().setUserId(user);
-        LoginSession.getInstance().setLoggedIn(true);
-        ConfigPreferences.setSettingStart(RuntimeEnvironment.getApplication(), "B");
-        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_ALL_ACCT\"}}");
-        phone.tap("bt_guide_close");
-        return (AccountBankbookCoverActivity) phone.top();
+        return AccountJobsTest.openAccounts(phone, server, user);
     }
 
     void tapText(String text) throws Exception {
-        List<View> all = new ArrayList<>();
-        AccountJobsTest.collect(phone.top().getWindow().getDecorView(), all);
-        for (View v : all) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-                if (!v.hasOnClickListeners()) continue;
-                v.performClick();
-                phone.settle();
-                return;
-            }
-        }
-        fail("no '" + text + "' on the screen");
+        AccountJobsTest.tapText(phone, text);
     }
 
     /** Taps the button of the card in view (the pager keeps its neighbours' buttons beside it). */

@@ -39,7 +39,7 @@ public class AccountJobsTest {
     }
 
     /** The user has logged in: a session of the user at the server that the app's cookie names, and the app's own. */
-    void login(String user) {
+    static void login(BankServer server, String user) {
         BankServer.Session s = new BankServer.Session();
         s.userId = user;
         server.sessions.put(s.id, s);
@@ -48,17 +48,21 @@ public class AccountJobsTest {
         LoginSession.getInstance().setLoggedIn(true);
     }
 
-    /** From the app's start: past the first-run guide, logged in, the page's "all accounts" action. */
-    AccountBankbookCoverActivity openAccounts(String user) throws Exception {
-        assertTrue(openAccountsAfter(() -> { }) instanceof AccountGuideActivity);   // the first-use guide
+    /** From the app's start: past the first-run guide, logged in as the user, the page's "all accounts" action. */
+    public static AccountBankbookCoverActivity openAccounts(Phone phone, BankServer server, String user) throws Exception {
+        assertTrue(openAccountsAfter(phone, server, user, () -> { }) instanceof AccountGuideActivity);   // the first-use guide
         phone.tap("bt_guide_close");
         return (AccountBankbookCoverActivity) phone.top();
     }
 
-    android.app.Activity openAccountsAfter(Runnable meanwhile) throws Exception {
+    AccountBankbookCoverActivity openAccounts(String user) throws Exception {
+        return openAccounts(phone, server, user);
+    }
+
+    static android.app.Activity openAccountsAfter(Phone phone, BankServer server, String user, Runnable meanwhile) throws Exception {
         phone.start(launcher());
         phone.tap("btn_start");
-        login("user01");
+        login(server, user);
         meanwhile.run();
         // the user chose the bankbook start screen in the settings
         ConfigPreferences.setSettingStart(RuntimeEnvironment.getApplication(), "B");
@@ -70,19 +74,24 @@ public class AccountJobsTest {
         return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cyritro.pib.smart");
     }
 
-    /** Taps the list tile or row that shows the text. */
-    void tapText(String text) throws Exception {
+    /** Taps the list tile or row that shows the text (its nearest clickable parent). */
+    public static void tapText(Phone phone, String text) throws Exception {
         java.util.List<android.view.View> all = new java.util.ArrayList<>();
         collect(phone.top().getWindow().getDecorView(), all);
         for (android.view.View v : all) {
             if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown()) {
-                while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+                while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+                if (!v.hasOnClickListeners()) continue;
                 v.performClick();
                 phone.settle();
                 return;
             }
         }
         fail("no '" + text + "' on the screen");
+    }
+
+    void tapText(String text) throws Exception {
+        tapText(phone, text);
     }
 
     static void collect(android.view.View v, java.util.List<android.view.View> out) {
@@ -186,7 +195,7 @@ public class AccountJobsTest {
 
     @Test
     public void anExpiredSessionGetsTheBanksMessageAndAnEmptyList() throws Exception {
-        AccountBankbookCoverActivity cover = (AccountBankbookCoverActivity) openAccountsAfter(() -> {
+        AccountBankbookCoverActivity cover = (AccountBankbookCoverActivity) openAccountsAfter(phone, server, "user01", () -> {
             for (BankServer.Session s : server.sessions.values()) s.userId = null;
         });
         assertTrue(phone.texts().toString().contains("Please log in first."));

@@ -4,10 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import bankserver.BankServer;
 
@@ -15,7 +12,6 @@ import com.cyritro.pib.smart.Phone;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.pib.smart.common.model.ConfigPreferences;
-import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.pib.smart.ui.MainActivity;
 import com.cyritro.pib.smart.ui.PopupWebActivity;
 import com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity;
@@ -45,37 +41,14 @@ public class PopupJobs2Test {
         server.stop();
     }
 
-    /** From the app's start, logged in: the page's "all accounts" action, past the first-use guide. */
+    /** From the app's start, logged in: the page's "all accounts" action, past the first-use guide, the first card. */
     void openAccounts() throws Exception {
-        phone.start(Phone.launcher());
-        phone.tap("btn_start");
-        BankServer.Session s = new BankServer.Session();
-        s.userId = "user01";
-        server.sessions.put(s.id, s);
-        CookieManager.getInstance().setCookie(ServerConfig.baseUrl, "JSESSIONID=" + s.id);
-        LoginSession.getInstance().setUserId("user01");
-        LoginSession.getInstance().setLoggedIn(true);
-        ConfigPreferences.setSettingStart(RuntimeEnvironment.getApplication(), "B");
-        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_ALL_ACCT\"}}");
-        phone.tap("bt_guide_close");
+        com.cyritro.pib.smart.ui.account.AccountJobsTest.openAccounts(phone, server, "user01");
         tapText("Everyday savings");
     }
 
     void tapText(String text) throws Exception {
-        View v = withText(phone.top().getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' on the screen", v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        phone.settle();
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = withText(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
+        com.cyritro.pib.smart.ui.account.AccountJobsTest.tapText(phone, text);
     }
 
     String shownPage() {
