@@ -390,7 +390,7 @@ public class Phone {
         return out;
     }
 
-    static void collect(View v, List<View> out, boolean shownOnly) {
+    public static void collect(View v, List<View> out, boolean shownOnly) {
         if (shownOnly && v.getVisibility() != View.VISIBLE) return;
         out.add(v);
         if (v instanceof ViewGroup) {

@@ -50,7 +50,7 @@ public class AccountJobs2Test {
     /** Taps the button of the card in view (the pager keeps its neighbours' buttons beside it). */
     void press(String id) throws Exception {
         List<View> all = new ArrayList<>();
-        AccountJobsTest.collect(phone.top().getWindow().getDecorView(), all);
+        Phone.collect(phone.top().getWindow().getDecorView(), all, false);
         int want = phone.top().getResources().getIdentifier(id, "id", phone.top().getPackageName()), w = phone.top().getWindow().getDecorView().getWidth();
         for (View v : all) {
             int[] at = new int[2];

@@ -77,7 +77,7 @@ public class AccountJobsTest {
     /** Taps the list tile or row that shows the text (its nearest clickable parent). */
     public static void tapText(Phone phone, String text) throws Exception {
         java.util.List<android.view.View> all = new java.util.ArrayList<>();
-        collect(phone.top().getWindow().getDecorView(), all);
+        Phone.collect(phone.top().getWindow().getDecorView(), all, false);
         for (android.view.View v : all) {
             if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown()) {
                 while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
@@ -94,10 +94,6 @@ public class AccountJobsTest {
         tapText(phone, text);
     }
 
-    static void collect(android.view.View v, java.util.List<android.view.View> out) {
-        out.add(v);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
 
     AccountBankbookFlipActivity openHistory(String account) throws Exception {
         openAccounts("user01");

@@ -84,16 +84,12 @@ public class CertJobsTest {
         for (char c : (text + "\u0000").toCharArray()) {
             String label = c == 0 ? "Done" : c == '\b' ? "Del" : String.valueOf(c);
             List<View> all = new ArrayList<>();
-            collect(phone.top().getWindow().getDecorView(), all);
+            Phone.collect(phone.top().getWindow().getDecorView(), all, false);
             for (View v : all) if (v instanceof Button && ((Button) v).getText().toString().equals(label) && v.isShown()) { v.performClick(); break; }
         }
         phone.settle();
     }
 
-    static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
 
     /** Fills the keypad screen's fields one after the other (tap the field, type, Done). */
     void fields(String... values) throws Exception {
@@ -108,13 +104,13 @@ public class CertJobsTest {
 
     List<View> all() {
         List<View> out = new ArrayList<>();
-        collect(phone.top().getWindow().getDecorView(), out);
+        Phone.collect(phone.top().getWindow().getDecorView(), out, false);
         return out;
     }
 
     String dialogText() {
         List<View> out = new ArrayList<>();
-        collect(phone.dialog().getWindow().getDecorView(), out);
+        Phone.collect(phone.dialog().getWindow().getDecorView(), out, false);
         StringBuilder sb = new StringBuilder();
         for (View v : out) if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
         return sb.toString();

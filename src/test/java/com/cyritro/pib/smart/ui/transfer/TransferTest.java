@@ -81,7 +81,7 @@ public class TransferTest {
     /** Taps the on-screen keypad's key that shows the text. */
     void key(String text) throws Exception {
         List<View> views = new ArrayList<>();
-        collect(phone.top().getWindow().getDecorView(), views);
+        Phone.collect(phone.top().getWindow().getDecorView(), views, false);
         for (View v : views) {
             if (v instanceof Button && v.isShown() && text.equals(((Button) v).getText().toString())) {
                 v.performClick();
@@ -97,10 +97,6 @@ public class TransferTest {
         return Integer.parseInt(((TextView) phone.find(idName)).getText().toString().replaceAll("\\D", ""));
     }
 
-    static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
 
     void keys(String digits) throws Exception {
         for (char c : digits.toCharArray()) key(String.valueOf(c));

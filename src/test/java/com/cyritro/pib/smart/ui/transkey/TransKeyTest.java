@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyritro.pib.smart.Phone;
 import com.cyritro.pib.smart.common.model.TransKeyParam;
 import com.cyritro.pib.smart.common.model.TransKeyResult;
 
@@ -47,7 +47,7 @@ public class TransKeyTest {
     static void tapKeys(Activity a, String text) {
         for (char c : text.toCharArray()) {
             List<View> all = new ArrayList<>();
-            collect(a.getWindow().getDecorView(), all);
+            Phone.collect(a.getWindow().getDecorView(), all, false);
             for (View v : all) {
                 if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(String.valueOf(c))) {
                     v.performClick();
@@ -58,10 +58,6 @@ public class TransKeyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
 
     /** Opens a keypad cipher the way the bank server does. */
     static String open(String cipher) {
