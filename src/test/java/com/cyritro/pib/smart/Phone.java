@@ -63,6 +63,14 @@ public class Phone {
         }
     }
 
+    /** Android's cookie store is shared safely by threads (a request reads it on its own thread while a logout on the
+     *  main thread clears it); Robolectric's is a plain list. The phone's store takes turns. */
+    static class SharedCookies extends android.webkit.RoboCookieManager {
+        @Override public synchronized void setCookie(String url, String value) { super.setCookie(url, value); }
+        @Override public synchronized String getCookie(String url) { return super.getCookie(url); }
+        @Override public synchronized void removeAllCookie() { super.removeAllCookie(); }
+    }
+
     static class Screen {
         ActivityController<? extends Activity> controller;
         Intent intent;
@@ -81,6 +89,7 @@ public class Phone {
     public Phone() {
         // the Android runtime always sets the HTTP agent; the JVM does not
         if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
+        ReflectionHelpers.setStaticField(org.robolectric.shadows.ShadowCookieManager.class, "cookieManager", new SharedCookies());
     }
 
     /** The phone's prepaid-card side: the card issuer's app (its bound service and NFC screen) installed, NFC on. */
