@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
@@ -39,9 +40,15 @@ public class CaptureActivity extends Activity {
             int height = bitmap.getHeight();
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
             try {
-                Result result = new QRCodeReader().decode(
-                        new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
+                Result result;
+                try {
+                    result = new QRCodeReader().decode(code);
+                } catch (ReaderException e) {
+                    // a dense code's own modules can pass for finder patterns; a picture of the code alone is read whole
+                    result = new QRCodeReader().decode(code, java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+                }
                 setResult(RESULT_OK, new Intent("com.google.zxing.client.android.SCAN")
                         .putExtra("SCAN_RESULT", result.getText())
                         .putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString()));

@@ -111,7 +111,7 @@ public class CertJobs2Test {
         camera(Base64.encodeToString(qr.toByteArray(), Base64.NO_WRAP));
         page("ACTION_CERT_COPY_QR");
         phone.tap("btn_cert_import");
-        assertTrue(base.dialogText().contains("인증서를 정상적으로 가져왔습니다."));
+        assertTrue(base.dialogText(), base.dialogText().contains("인증서를 정상적으로 가져왔습니다."));
         assertTrue(base.stored());
         phone.tap("button1");
         assertTrue(phone.top() instanceof com.cyritro.pib.smart.ui.MainActivity);
