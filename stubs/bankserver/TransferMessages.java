@@ -313,8 +313,9 @@ public class TransferMessages {
     static JSONObject sscPush(BankServer s, BankServer.Request r) throws Exception {
         BankServer.User u = s.user(r);
         if (u == null) return notLoggedIn();
-        String trncd = String.format("%08d", of(s).random.nextInt(100_000_000));
-        of(s).sscCodes.put(u.id, trncd);
+        State st = of(s);
+        String trncd = String.format("%08d", st.random.nextInt(100_000_000));
+        st.sscCodes.put(u.id, trncd);
         return BankServer.ok(new JSONObject().put("TRNCD", trncd));
     }
 

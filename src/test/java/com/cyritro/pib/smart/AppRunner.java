@@ -186,10 +186,10 @@ public class AppRunner {
             view.findViewById(app.getResources().getIdentifier(button, "id", app.getPackageName())).performClick();
             phone.settle();
             java.util.List<android.view.View> all = new java.util.ArrayList<>();
-            Phone.collect(widgets.getViewFor(placed.get(provider)), all, false);
+            Phone.collect(widgets.getViewFor(placed.get(provider)), all, true);
             StringBuilder texts = new StringBuilder();
             for (android.view.View v : all)
-                if (v instanceof android.widget.TextView && v.getVisibility() == android.view.View.VISIBLE) texts.append(" [").append(((android.widget.TextView) v).getText()).append(']');
+                if (v instanceof android.widget.TextView) texts.append(" [").append(((android.widget.TextView) v).getText()).append(']');
             widgetTexts = "   widget " + provider + ":" + texts;
             return;
         }

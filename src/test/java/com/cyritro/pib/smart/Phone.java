@@ -473,15 +473,28 @@ public class Phone {
         keys(text, true);
     }
 
-    /** Types on the secure keypad; with done false the keypad stays for the next field. */
+    /** Types on the secure keypad ('\b' its Del key); with done false the keypad stays for the next field. */
     public void keys(String text, boolean done) throws Exception {
         for (char c : (text + (done ? "\u0000" : "")).toCharArray()) {
             List<View> all = new ArrayList<>();
             collect(top().getWindow().getDecorView(), all, true);
+            String label = c == 0 ? "Done" : c == '\b' ? "Del" : String.valueOf(c);
             for (View v : all)
-                if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(c == 0 ? "Done" : String.valueOf(c))) { v.performClick(); break; }
+                if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(label)) { v.performClick(); break; }
         }
         settle();
+    }
+
+    /** Fills the secure keypad screen's fields one after the other (tap the field, type, Done). */
+    public void fields(String... values) throws Exception {
+        for (int n = 0; n < values.length; n++) {
+            List<View> all = new ArrayList<>(), edits = new ArrayList<>();
+            collect(top().getWindow().getDecorView(), all, false);
+            for (View v : all) if (v.getId() == com.cyritro.pib.smart.R.id.editText) edits.add(v);
+            edits.get(n).performClick();
+            settle();
+            keys(values[n]);
+        }
     }
 
     /** The topmost shown WebView: the one a user's page would be running in. */
@@ -516,7 +529,6 @@ public class Phone {
         Dialog d = dialog();
         if (d != null) collect(d.getWindow().getDecorView(), views, true);
         for (View v : views) {
-            if (System.getProperty("dbg") != null && v.isShown()) { int[] at = new int[2]; v.getLocationInWindow(at); String nm = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-"; System.out.println("DBG " + v.getClass().getSimpleName() + " " + nm + " " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")); }
             if (!v.isShown()) continue;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
             if (v instanceof WebView && pageTitles.containsKey(v)) out.add("[page " + ((WebView) v).getUrl() + ": " + pageTitles.get(v) + "]");

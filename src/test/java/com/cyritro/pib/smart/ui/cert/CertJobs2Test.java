@@ -143,7 +143,7 @@ public class CertJobs2Test {
         page("ACTION_CERT_EXPORT");
         assertTrue(phone.top() instanceof CertSimpleListScreen);
         phone.tap("rl_item_cert");
-        base.keys("pass1234");
+        phone.keys("pass1234");
         assertTrue(phone.top() instanceof ExportCertViewScreen);
         assertEquals(CertJobsTest.DN, phone.top().getIntent().getStringExtra("subject_rdn_key"));
     }

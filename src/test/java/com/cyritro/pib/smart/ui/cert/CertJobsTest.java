@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 import com.cyritro.pib.smart.Phone;
 import com.cyritro.pib.smart.common.model.AppConfig;
@@ -79,35 +78,6 @@ public class CertJobsTest {
         server.stop();
     }
 
-    /** Types on the secure keypad shown on the top screen, then presses Done. */
-    void keys(String text) throws Exception {
-        for (char c : (text + "\u0000").toCharArray()) {
-            String label = c == 0 ? "Done" : c == '\b' ? "Del" : String.valueOf(c);
-            List<View> all = new ArrayList<>();
-            Phone.collect(phone.top().getWindow().getDecorView(), all, false);
-            for (View v : all) if (v instanceof Button && ((Button) v).getText().toString().equals(label) && v.isShown()) { v.performClick(); break; }
-        }
-        phone.settle();
-    }
-
-
-    /** Fills the keypad screen's fields one after the other (tap the field, type, Done). */
-    void fields(String... values) throws Exception {
-        for (int n = 0; n < values.length; n++) {
-            List<View> edits = new ArrayList<>();
-            for (View v : all()) if (v.getId() == com.cyritro.pib.smart.R.id.editText) edits.add(v);
-            edits.get(n).performClick();
-            phone.settle();
-            keys(values[n]);
-        }
-    }
-
-    List<View> all() {
-        List<View> out = new ArrayList<>();
-        Phone.collect(phone.top().getWindow().getDecorView(), out, false);
-        return out;
-    }
-
     String dialogText() {
         List<View> out = new ArrayList<>();
         Phone.collect(phone.dialog().getWindow().getDecorView(), out, false);
@@ -134,17 +104,17 @@ public class CertJobsTest {
     public void passwordChangeTakesTheNewPasswordAndRefusesRuleBreakers() throws Exception {
         phone.start(new Intent(app, CertListViewScreen.class));
         phone.tap("ll_button_password");
-        fields("pass1234", "newpass999", "newpass999");
+        phone.fields("pass1234", "newpass999", "newpass999");
         assertTrue(dialogText().contains("인증서 비밀번호가 변경되었습니다."));
         com.nortevia.xecure.cert.CertManager lib = com.nortevia.xecure.cert.CertManager.getInstance();
         assertEquals(0, lib.verifyPassword(101, DN, null, "newpass999"));
         phone.tap("button1");
         // a new password without a digit breaks the rule; a confirmation that differs is refused
         phone.tap("ll_button_password");
-        fields("newpass999", "abcdefghijk", "abcdefghijk");
+        phone.fields("newpass999", "abcdefghijk", "abcdefghijk");
         assertFalse(dialogText().contains("인증서 비밀번호가 변경되었습니다."));
         phone.tap("button1");
-        fields("newpass999", "newpass111", "newpass222");
+        phone.fields("newpass999", "newpass111", "newpass222");
         assertFalse(dialogText().contains("인증서 비밀번호가 변경되었습니다."));
         assertEquals(0, lib.verifyPassword(101, DN, null, "newpass999"));
     }
@@ -154,7 +124,7 @@ public class CertJobsTest {
         phone.start(new Intent(app, CertListViewScreen.class));
         phone.tap("ll_button_password");
         for (int n = 1; n <= 5; n++) {
-            fields("wrong9999", "newpass999", "newpass999");
+            phone.fields("wrong9999", "newpass999", "newpass999");
             assertTrue(dialogText().contains("(" + n + " times)"));
             phone.tap("button1");
         }
@@ -189,10 +159,10 @@ public class CertJobsTest {
         });
         phone.start(new Intent(app, CertSimpleListScreen.class).putExtra("extra_cert_list_type", 2)
                 .putExtra("extra_is_from_login", true).putExtra("extra_data_for_cert_sign", "login 20261217"));
-        keys("wrong9999");
+        phone.keys("wrong9999");
         assertTrue(dialogText().contains("(1 times)"));
         phone.tap("button1");
-        keys("\b\b\b\b\b\b\b\b\bpass1234");
+        phone.keys("\b\b\b\b\b\b\b\b\bpass1234");
         Activity list = made.get(0);
         Intent r = org.robolectric.Shadows.shadowOf(list).getResultIntent();
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(list).getResultCode());
@@ -241,7 +211,7 @@ public class CertJobsTest {
         int before = phone.scripts.size();
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"CRT" + code + "\",\"ACTION_CALLBACK_FUNC\":\"certDone\",\"ACTION_PARAM\":"
                 + "{\"TYPE\":\"1\"," + params + ",\"CA_ADDRESS\":\"127.0.0.1\",\"CA_PORT\":\"4502\"}}");
-        fields(passwords);
+        phone.fields(passwords);
         for (int n = 0; n < 30 && !String.valueOf(phone.scripts.subList(before, phone.scripts.size())).contains("certDone"); n++) phone.settle();
     }
 }

@@ -158,38 +158,10 @@ public class ShellJobs2Test {
         phone.start(new Intent(app, PopupWebActivity.class).putExtra("extra_url", ServerConfig.baseUrl + "/smt/cert").putExtra("extra_title", "Cert"));
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"CRT1010\",\"ACTION_CALLBACK_FUNC\":\"certDone\",\"ACTION_PARAM\":{\"TYPE\":\"1\","
                 + "\"REF_CODE\":\"20261217\",\"AUTH_CODE\":\"A1B2\",\"CA_ADDRESS\":\"127.0.0.1\",\"CA_PORT\":\"4502\"}}");
-        fields("issuepw123", "issuepw124");
+        phone.fields("issuepw123", "issuepw124");
         show("mismatch");
         assertTrue(phone.top() instanceof PopupWebActivity);
         assertTrue(phone.texts().contains("The passwords do not match."));
-    }
-
-    /** Fills the secure keypad screen's fields one after the other (tap the field, type, Done). */
-    void fields(String... values) throws Exception {
-        for (int n = 0; n < values.length; n++) {
-            java.util.List<android.view.View> edits = new java.util.ArrayList<>();
-            for (android.view.View v : all()) if (v.getId() == com.cyritro.pib.smart.R.id.editText) edits.add(v);
-            edits.get(n).performClick();
-            phone.settle();
-            for (char ch : (values[n] + "\u0000").toCharArray()) {
-                String label = ch == 0 ? "Done" : String.valueOf(ch);
-                for (android.view.View v : all())
-                    if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().equals(label) && v.isShown()) { v.performClick(); break; }
-            }
-            phone.settle();
-        }
-    }
-
-    java.util.List<android.view.View> all() {
-        java.util.List<android.view.View> out = new java.util.ArrayList<>();
-        java.util.ArrayDeque<android.view.View> q = new java.util.ArrayDeque<>();
-        q.add(phone.top().getWindow().getDecorView());
-        while (!q.isEmpty()) {
-            android.view.View v = q.poll();
-            out.add(v);
-            if (v instanceof android.view.ViewGroup) for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) q.add(((android.view.ViewGroup) v).getChildAt(k));
-        }
-        return out;
     }
 
     static final String OPEN_PAGE = "iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_URL\":\"/smt/onetouch?withyou=SPCRD0001\","
