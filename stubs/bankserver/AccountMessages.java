@@ -7,6 +7,8 @@
 // (SPINQ0023/0025-0031/0036, every row carries the keys of each deposit layout), fund 0021 (units valued at FUND_NAV),
 // loan 0019 (balance = principal left, interest at LOAN_RATE), foreign currency 0017/0018 (cents, USD_WON; a deposit
 // matures after 180 days), gold 0016 (hundredths of a gram, bought at GOLD_WON a gram less 100 won a day back).
+// Each account carries the links of its kind's card buttons and "more" menu (LINKS: the stand-in's pages); user01's
+// salary account is linked to the wallet app, user03 holds an insurance policy (BAC), user02 has the flags of User.
 package bankserver;
 
 import org.json.JSONArray;
@@ -27,6 +29,13 @@ class AccountMessages {
     /** account number → {SHW_SMALL_CD, TRAN_LIST_TARGET}, and the opening rows of the seeded accounts. */
     static final java.util.Map<String, String[]> KIND = new java.util.HashMap<>();
     static final java.util.Map<String, Object[][]> SEED = new java.util.HashMap<>();
+    /** The stand-in's pages behind each kind's card buttons and "more" menu: {kind (DEP+ transfers, DEP- does not), key, page, menu text}. */
+    static final String[][] LINKS = {{"DEP+", "_DEP_ATM_OUT", "SPCNT0050", "ATM withdrawal"}, {"DEP+", "_DEP_BRANCH_OUT", "SPCNT0051", "Branch withdrawal"},
+            {"DEP-", "_DEP_DEPOSIT", "SPTRS0040", "Pay in"}, {"FND", "_FND_SEL", "SPFND0001", "Switch fund"}, {"FND", "_FND_BUY", "SPFND0002", "Buy more"},
+            {"LON", "_LON_RCV_INT", "SPLON0001", "Pay interest"}, {"FXD", "_FX_TRAN_TO_KRW", "SPFXD0001", "Exchange to won"},
+            {"GLD", "_GLD_SEL", "SPGLD0001", "Sell gold"}, {"GLD", "_GLD_BUY", "SPGLD0002", "Buy gold"}, {"BAC", "_BAC_DOCUMENT", "SPBAC0001", "Coverage"}};
+    /** The account linked to the wallet app. */
+    static final String WALLET = "1002987654321";
 
     static void seed(BankServer s, String no, String name, String kind, String small, String code, Object[][] rows) {
         long bal = 0;
@@ -57,6 +66,10 @@ class AccountMessages {
         seed(s, "1003300000022", "Credit line", "LON", "", "SPINQ0022", new Object[][]{{20, "Card payment", -1500000L, "Card Co."}, {5, "Deposit", 300000L, "Lee Younghee"}});
         seed(s, "1003400000011", "USD deposit", "FXD", "", "SPINQ0017", new Object[][]{{250, "FX deposit", 300000L, ""}, {60, "FX deposit", 250000L, ""}, {12, "FX withdrawal", -37950L, ""}});
         seed(s, "1003500000011", "Gold banking", "GLD", "", "SPINQ0016", new Object[][]{{100, "Gold buy", 1000L, ""}, {50, "Gold buy", 500L, ""}, {10, "Gold sell", -250L, ""}});
+        seed(s, "1003600000011", "Life insurance", "BAC", "", "", new Object[][]{{90, "Premium", 120000L, ""}, {60, "Premium", 120000L, ""}, {30, "Premium", 120000L, ""}});
+        // user02 has not registered for withdrawals at other branches, and gets the consult tab
+        s.users.get("user02").branchOutUseYn = "N";
+        s.users.get("user02").userSnAcctYn = "Y";
         s.messages.put("SPINQ0022", AccountMessages::history);
         s.messages.put("SPINQ0024", AccountMessages::memo);
         // opening history of the seeded accounts: the rows lead up to each balance
@@ -112,9 +125,19 @@ class AccountMessages {
             if (a.kind.equals("FND")) funds += Math.round(a.balance * FUND_NAV / 1000);
             if (a.kind.equals("LON")) loans += Math.abs(a.balance);
             String[] k = KIND.get(a.no);
-            rows.add(new JSONObject().put("ACC_KIND", a.kind).put("CUS_USE_ACNO", TransferMessages.dep(a.no)).put("NEW_ACNO", a.no)
+            boolean iche = a.kind.equals("DEP") && k == null || a.kind.equals("FXD");
+            JSONArray menu = new JSONArray().put(link("SPINQ0002", "ACNO", a.no).getJSONObject(0).put("BTN_TEXT", "Account details").put("BTN_ACT_KIND", "W"));
+            JSONObject row = new JSONObject();
+            for (String[] l : LINKS) {
+                if (!l[0].equals(a.kind.equals("DEP") ? iche ? "DEP+" : "DEP-" : a.kind) || l[1].equals("_DEP_BRANCH_OUT") && !u.branchOutUseYn.equals("Y")) continue;
+                row.put(l[1], link(l[2], "ACNO", a.no));
+                menu.put(link(l[2], "ACNO", a.no).getJSONObject(0).put("BTN_TEXT", l[3]).put("BTN_ACT_KIND", "W"));
+            }
+            if (a.kind.equals("BAC")) row.put("INS_NM_40", "Cyritro Life").put("PRDNM_60", a.name).put("STCNO_20", a.no).put("SBC_PATH_20", "Internet banking")
+                    .put("CONT_YMD_8", a.history.isEmpty() ? "" : dot(a.history.get(0).optString("DATE")));
+            rows.add(row.put("ACC_KIND", a.kind).put("CUS_USE_ACNO", TransferMessages.dep(a.no)).put("NEW_ACNO", a.no)
                     .put("ACC_NAME", a.name).put("ACCT_VAL", amt(a, a.balance)).put("WTH_POSS_MNY", amt(a, a.balance))
-                    .put("CUR_CD", a.kind.equals("FXD") ? "USD" : "KRW").put("ICHE_YN", a.kind.equals("DEP") && k == null || a.kind.equals("FXD") ? "Y" : "N")
+                    .put("CUR_CD", a.kind.equals("FXD") ? "USD" : "KRW").put("ICHE_YN", iche ? "Y" : "N").put("IS_KAKAO_ACCT", a.no.equals(WALLET) ? "Y" : "N")
                     .put("INQ_POS_YN", "Y").put("SHW_SMALL_CD", k == null ? smallCode(a.kind) : k[0])
                     .put("TRAN_LIST_TARGET", code(a)).put("ACT_NICK", "").put("ACT_MEMO", "")
                     .put("DEP_LON_YN", code(a).equals("SPINQ0022") && a.kind.equals("LON") ? "Y" : "N").put("LON_LMT", a.kind.equals("LON") ? TransferMessages.won(CREDIT_LIMIT) : "")
@@ -122,13 +145,12 @@ class AccountMessages {
                     .put("ANAL_AMT", TransferMessages.won(Math.round(a.balance * FUND_NAV / 1000))).put("ANAL_YN", a.kind.equals("FND") && a.balance > 0 ? "Y" : "N").put("GLD_AMT", a.kind.equals("GLD") ? amt(a, a.balance) : "")
                     .put("STNDRD_AMT", String.format("%,.2f", FUND_NAV)).put("OUT_INT_RT", String.format("%.2f", (FUND_NAV / 1000 - 1) * 100))
                     .put("LST_TRN_DT", a.history.isEmpty() ? "" : a.history.get(a.history.size() - 1).optString("DATE"))
-                    .put("_DETAIL_LINK", link("SPINQ0002", "ACNO", a.no))
-                    .put("_BUTTON_LIST", new JSONArray().put(new JSONObject().put("BTN_TEXT", "Account details")
-                            .put("BTN_ACT_KIND", "W").put("BTN_URL", "SPINQ0002")
-                            .put("_PARAM_LIST", link("SPINQ0002", "ACNO", a.no).getJSONObject(0).getJSONArray("_PARAM_LIST")))));
+                    .put("_DETAIL_LINK", link("SPINQ0002", "ACNO", a.no)).put("_BUTTON_LIST", menu));
         }
         JSONObject res = BankServer.list(rows).put("TOT_AMOUNT", TransferMessages.won(total)).put("TOT_VALUE", TransferMessages.won(funds)).put("TOT_LON_AMT", TransferMessages.won(loans)).put("INQ_DATE_TIME", StartupMessages.time(s))
-                .put("USE_BAC_INQ", bac ? "Y" : "N").put("IS_AMOUNT_TOT", "Y").put("BRANCH_OUT_USE_YN", "Y")
+                .put("USE_BAC_INQ", bac ? "Y" : "N").put("IS_AMOUNT_TOT", "Y").put("BRANCH_OUT_USE_YN", u.branchOutUseYn)
+                .put("BRANCH_OUT_REG_URL", "/smt/onetouch?withyou=SPCNT0052").put("BRANCH_OUT_REG_MSG", "Register for withdrawals at other branches to take cash at any branch.")
+                .put("KAKAO_WALET_SCHEME", "com.kakao.talk").put("KAKAO_WALET_MARKET_URL", "market://details?id=com.kakao.talk")
                 .put("_MEMO_TYPE_LIST_I", new JSONObject().put("00", "Salary").put("01", "Allowance").put("02", "Refund").put("03", "Other"))
                 .put("_MEMO_TYPE_LIST_J", new JSONObject().put("00", "Food").put("01", "Shopping").put("02", "Bills").put("03", "Other"));
         if (rows.isEmpty()) res.put("_NONE_DATA_REASON", "You have no " + (kind.equals("ALL") ? "" : kind + " ") + "accounts.");

@@ -48,6 +48,8 @@ public class BankServer {
         public int muffins, games, failures;
         /** Push registration (PUSH0000 registered, PUSH0001 none, PUSH0002 to renew), its agreement T/F, the alarm offer's page. */
         public String pushStatus = "PUSH0000", pushAgree = "T", armUrl;
+        /** Registered for withdrawals at other branches (Y/N); the account list's consult tab (Y/N). */
+        public String branchOutUseYn = "Y", userSnAcctYn = "N";
         public User(String id, String password, String pin, String name, String birth) {
             this.id = id; this.password = password; this.pin = pin; this.name = name; this.birth = birth;
         }

@@ -3,7 +3,8 @@
 // the session's keypad key from SCCOM0071; the session then belongs to the user. At the second wrong password in a
 // row the ID login answers SCLGN0005_17, and from then on it also wants the date of birth (PSBZ_NO).
 // SCLGN0004 (certificate or IC-card login) checks the CMS signature (_CERT_SIGN) over "/" + the session's SERVER_TIME
-// and takes the user whose registered certificate (serial) signed it. SCCNT0007 registers the push device and agreement.
+// and takes the user whose registered certificate (serial) signed it. A login that carries a target page answers 1005 with
+// that page as the return URL. SCCNT0007 registers the push device and agreement.
 package bankserver;
 
 import com.softsecurity.transkey.i;
@@ -60,18 +61,7 @@ class LoginMessages {
 
     static JSONObject certLogin(BankServer s, BankServer.Request r) throws Exception {
         if (!verified(s, r)) return BankServer.fail("SCLGN0000_01", "The app could not be verified.", 1000);
-        String serial = null;
-        try {
-            CMSSignedData sd = new CMSSignedData(Base64.getDecoder().decode(r.data.optString("_CERT_SIGN")));
-            SignerInformation si = sd.getSignerInfos().getSigners().iterator().next();
-            X509CertificateHolder cert = (X509CertificateHolder) sd.getCertificates().getMatches(si.getSID()).iterator().next();
-            String signed = new String((byte[]) sd.getSignedContent().getContent(), "EUC-KR");
-            if (si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)) && signed.equals("/" + r.session.serverTime)) {
-                serial = cert.getSerialNumber().toString();
-            }
-        } catch (Exception e) {
-            serial = null;
-        }
+        String serial = signer(r.data.optString("_CERT_SIGN"), "/" + r.session.serverTime);
         if (serial == null) return BankServer.fail("SCLGN0004_01", "The signature could not be verified.", 1000);
         for (BankServer.User u : s.users.values()) {
             if (serial.equals(u.certSerial)) {
@@ -80,6 +70,19 @@ class LoginMessages {
             }
         }
         return BankServer.fail("SCLGN0004_02", "This certificate is not registered with the bank.", 1000);
+    }
+
+    /** The serial of the certificate whose signature the CMS SignedData (Base64) carries over exactly this text (EUC-KR), or null. */
+    static String signer(String cms, String text) {
+        try {
+            CMSSignedData sd = new CMSSignedData(Base64.getDecoder().decode(cms));
+            SignerInformation si = sd.getSignerInfos().getSigners().iterator().next();
+            X509CertificateHolder cert = (X509CertificateHolder) sd.getCertificates().getMatches(si.getSID()).iterator().next();
+            String signed = new String((byte[]) sd.getSignedContent().getContent(), "EUC-KR");
+            return si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)) && signed.equals(text) ? cert.getSerialNumber().toString() : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Push registration (TYPE C/U1 register the device token) and agreement (T/F) of the logged-in user. */
@@ -102,9 +105,10 @@ class LoginMessages {
         for (String[] b : new String[][]{{"020", "Cyritro Bank", "Cyritro", "N"}, {"004", "Kookmin Bank", "KB", "N"}, {"088", "Shinhan Bank", "Shinhan", "N"}}) {
             banks.put(new JSONObject().put("_bank_code", b[0]).put("_bank_name", b[1]).put("_bank_alias", b[2]).put("_sec_code_yn", b[3]));
         }
-        return BankServer.ok(new JSONObject().put("USER_ID", u.id).put("USER_NM", u.name).put("PSBZ_NO_13", u.birth + "*******")
+        String target = java.net.URLDecoder.decode(r.data.optString("target"), "UTF-8"); // a page to open once logged in
+        return BankServer.reply("0000", "", target.isEmpty() ? 0 : 1005, target, new JSONObject().put("USER_ID", u.id).put("USER_NM", u.name).put("PSBZ_NO_13", u.birth + "*******")
                 .put("SMART_YN", "Y").put("AGREE_URL", "").put("SEC_KEYPAD_KEY", r.session.keypadKey).put("_INPUT_ACT_USE", "A")
-                .put("PUSH_STATUS", u.pushStatus).put("PSH_SVC_AGR_YN", u.pushAgree).put("ARM_SVC_AGR_YN", u.armUrl == null ? "F" : "T").put("USER_SN_ACCT_YN", "N")
+                .put("PUSH_STATUS", u.pushStatus).put("PSH_SVC_AGR_YN", u.pushAgree).put("ARM_SVC_AGR_YN", u.armUrl == null ? "F" : "T").put("USER_SN_ACCT_YN", u.userSnAcctYn)
                 .put("IC_CERT_USE", r.data.optString("IC_CERT_USE", "N")).put("_CERT_SERIAL", u.certSerial == null ? "" : u.certSerial)
                 .put("_CERT_SERIAL_HEX", u.certSerial == null ? "" : new java.math.BigInteger(u.certSerial).toString(16))
                 .put("ARM_SVC_AGR_ACTION", 1005).put("ARM_SVC_AGR_URL", u.armUrl == null ? "" : u.armUrl).put("IS_2CH_LOGIN_YN", "N").put("_bank_list", banks));

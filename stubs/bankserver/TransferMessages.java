@@ -1,7 +1,8 @@
 // Part of the bank server stand-in: the quick transfer (SPTRS0023-0041; security card, OTP device, mobile OTP with the PIN of
 // SCCNT0043, or smart secure card with the transaction code of SCCOM0157). Transfers move money between
 // BankServer.accounts: the account password, the security card digits and the OTP number arrive as keypad ciphers (hex of
-// AES-128/ECB keyed with SHA-256 of the session's keypad key), the balance and limits are checked, history is kept.
+// AES-128/ECB keyed with SHA-256 of the session's keypad key), the balance and limits are checked, history is kept. A user
+// with a registered certificate signs the transfer data (SIGN_DATA_ORG) with it; SPTRS0040 verifies that CMS signature.
 package bankserver;
 
 import org.json.JSONObject;
@@ -67,6 +68,7 @@ public class TransferMessages {
         try {
             st.bookmarks.computeIfAbsent("user01", k -> new ArrayList<>()).add(bookmark("Rent to Kim", "1002123456789", "1005111122223", 200000));
             st.frequent.computeIfAbsent("user01", k -> new ArrayList<>()).add(row("1005111122223", "Kim Cheolsu"));
+            st.designated.computeIfAbsent("user01", k -> new ArrayList<>()).add(row("1005111122223", "Kim Cheolsu").put("RGS_DT", "20260105"));
             st.otpKinds.put("user02", "O");
             st.otpKinds.put("user03", "M");
         } catch (Exception e) {
@@ -255,11 +257,11 @@ public class TransferMessages {
         st.card(u.id);
         int f = 1 + st.random.nextInt(35), b = 1 + st.random.nextInt(35);
         String rdn = String.format("%08d", st.random.nextInt(100_000_000)), kind = st.otpKinds.getOrDefault(u.id, "K");
-        p.put("SCRT_F_NO", f).put("SCRT_B_NO", b).put("SCRT_RDN_NO", rdn).put("AUTH", "N");
+        p.put("SCRT_F_NO", f).put("SCRT_B_NO", b).put("SCRT_RDN_NO", rdn).put("AUTH", "N")
+                .put("SIGN_DATA_ORG", "TRANSFER|" + p.getString("WDRACTNO") + "|" + p.getString("RCV_ACNO") + "|" + p.getString("TRN_AM"));
         return BankServer.ok(new JSONObject().put("SCRTY_WAY", kind.equals("K") || kind.equals("C") ? "K" : "O").put("OTP_KIND", kind).put("SCRT_F_NO", String.valueOf(f))
                 .put("SCRT_B_NO", String.valueOf(b)).put("SCRT_R_NO", "").put("SCRT_RDN_NO", rdn)
-                .put("SIGN_DATA_ORG", "TRANSFER|" + p.getString("WDRACTNO") + "|" + p.getString("RCV_ACNO") + "|" + p.getString("TRN_AM"))
-                .put("ADD_AUTH_USE_YN", "N").put("SMS_AUTH_USE_YN", "N").put("ADD_AUTH_MSG", "").put("TRANSFER_WORK_CD_2", "01")
+                .put("SIGN_DATA_ORG", p.getString("SIGN_DATA_ORG")).put("ADD_AUTH_USE_YN", "N").put("SMS_AUTH_USE_YN", "N").put("ADD_AUTH_MSG", "").put("TRANSFER_WORK_CD_2", "01")
                 .put("USE_IC_CERT", "N").put("ONLY_TOKEN_VERIFY", u.certSerial == null ? "Y" : "N").put("PASS_TOKEN_AND_CERT", "N")
                 .put("CHECK_E2E_PID", "N").put("E2E_SES_KEY", ""));
     }
@@ -272,7 +274,9 @@ public class TransferMessages {
         if (p == null || !p.has("SCRT_RDN_NO") || !p.getString("SCRT_RDN_NO").equals(r.data.optString("SEC_NUMBER"))) {
             return BankServer.fail("E4001", "Please start the transfer again.", 0);
         }
-        if (u.certSerial != null && r.data.optString("DIGIT_SIGN_DATA").isEmpty()) return BankServer.fail("E4003", "The certificate signature is missing.", 0);
+        // the user's registered certificate signed the transfer data that SPTRS0039 handed out
+        if (u.certSerial != null && !u.certSerial.equals(LoginMessages.signer(r.data.optString("DIGIT_SIGN_DATA"), p.getString("SIGN_DATA_ORG"))))
+            return BankServer.fail("E4003", "The certificate signature could not be verified.", 0);
         if ("Y".equals(r.data.optString("IS_FIDO_USE"))) return FidoMessages.authenticate(s, u, r.data, p);
         State st = of(s);
         String kind = st.otpKinds.getOrDefault(u.id, "K");

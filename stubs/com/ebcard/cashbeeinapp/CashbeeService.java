@@ -20,7 +20,7 @@ public class CashbeeService extends Service {
             Message reply = Message.obtain(null, 1);
             String iccid = "";
             try {
-                iccid = String.valueOf(((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimSerialNumber());
+                iccid = java.util.Objects.toString(((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimSerialNumber(), "");
             } catch (RuntimeException e) {
                 // no SIM serial readable: the reply carries an empty ICCID
             }

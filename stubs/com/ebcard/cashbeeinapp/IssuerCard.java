@@ -28,6 +28,8 @@ public class IssuerCard {
     /** A charge or refund left half done, to be recovered: its approval number and amount. */
     public String chargeRecoveryNo = "", refundRecoveryNo = "";
     public int chargeRecoveryAmount, refundRecoveryAmount;
+    /** The card leaves the phone mid-way through the next charge or refund. */
+    public boolean leaves;
     final Map<String, int[]> approvals = new LinkedHashMap<String, int[]>(); // no -> {amount, cancelled}
     final List<String[]> history = new ArrayList<String[]>(); // {type, amount, balance after}
     private int serial;
@@ -123,9 +125,15 @@ public class IssuerCard {
 
     private void charge(Bundle r, int amount, String type) {
         if (amount <= 0) throw new IllegalArgumentException("충전금액이 올바르지 않습니다.");
-        move(amount, type);
+        if (!leaves) move(amount, type);
         String no = String.format(Locale.US, "%08d%012d", Integer.parseInt(new SimpleDateFormat("yyMMdd", Locale.US).format(new Date())), ++serial);
         approvals.put(no, new int[]{amount, 0});
+        if (leaves) { // approved, but the card left before it was loaded: kept for recovery
+            leaves = false;
+            chargeRecoveryNo = no;
+            chargeRecoveryAmount = amount;
+            throw new IllegalArgumentException("카드가 분리되어 충전이 끝나지 않았습니다. 충전 복구를 해 주세요.");
+        }
         r.putString("승인번호", no);
         r.putString("휴대폰번호", phoneNo);
         r.putString("거래일자", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
@@ -135,8 +143,14 @@ public class IssuerCard {
     private String cancel(String no) {
         int[] a = approvals.get(no);
         if (a == null || a[1] == 1) throw new IllegalArgumentException("취소할 승인 거래가 없습니다.");
-        move(-a[0], "충전취소");
+        if (!leaves) move(-a[0], "충전취소");
         a[1] = 1;
+        if (leaves) { // refunded, but the card left before it was debited: kept for recovery
+            leaves = false;
+            refundRecoveryNo = no;
+            refundRecoveryAmount = a[0];
+            throw new IllegalArgumentException("카드가 분리되어 환불이 끝나지 않았습니다. 환불 복구를 해 주세요.");
+        }
         return no;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the integrity engine's service (dorlato code-guard engine, not in the repo and not served).
 // fetchSummary asks the integrity server at the given URL for a token (HTTP GET with the product, version,
-// process and tag) and returns the reply body, or the engine's network error codes.
+// process and tag) and returns the reply body, or the engine's network error codes. With -Dcodeguard.verdict=<message>
+// the engine also reports the app as modified to the app's receiver, which blocks the app with that message.
 package dorlato.codeguard.engine;
 
 import android.app.Service;
@@ -24,11 +25,13 @@ import java.net.URLEncoder;
 public class MainService extends Service {
     public final EngineBinder binder = new EngineBinder();
     private boolean loaded;
+    private Context context;
 
     public MainService() {
     }
 
     public MainService(Context context) {
+        this.context = context;
     }
 
     public boolean loadEngineDirect(ApplicationInfo info) {
@@ -62,6 +65,10 @@ public class MainService extends Service {
         }
 
         public String fetchSummary(String url, int timeout, boolean strict, boolean subTagSet) {
+            String verdict = System.getProperty("codeguard.verdict"); // the engine finds the app modified and blocks it with this message
+            Context app = context != null ? context : MainService.this;
+            if (verdict != null) app.sendBroadcast(new Intent().setClassName(app, app.getPackageName() + ".common.util.BTW_DeviceInfoReceiver")
+                    .putExtra("isBlocking", true).putExtra("msg", verdict));
             try {
                 String q = "PRODUCT=" + enc(product) + "&VERSION=" + enc(version) + "&PID=" + pid
                         + "&TAG=" + enc(tag) + "&STRICT=" + strict;

@@ -133,7 +133,7 @@ public class CoreWrapper {
   }
 
   static boolean matches(X509Certificate c, String caFilter, String serialFilter) {
-    if (serialFilter != null && serialFilter.length() > 0 && !serialFilter.equals(c.getSerialNumber().toString())) {
+    if (serialFilter != null && serialFilter.length() > 0 && !serialFilter.equalsIgnoreCase(c.getSerialNumber().toString(16))) { // serials in hex, as the app gives them
       return false;
     }
     if (caFilter == null || caFilter.trim().length() == 0) {
@@ -158,7 +158,7 @@ public class CoreWrapper {
     Arrays.fill(f, "");
     f[0] = state(c);
     f[1] = "V" + c.getVersion();
-    f[2] = c.getSerialNumber().toString();
+    f[2] = c.getSerialNumber().toString(16);
     f[3] = c.getSigAlgName();
     f[4] = dn(c.getIssuerX500Principal().getEncoded());
     f[5] = time(c.getNotBefore());

@@ -24,7 +24,7 @@ import java.io.File;
  * {@code intent:#Intent;...;end}),
  * {@code tap <id>} ({@code <id>#N}: the N-th shown view of that id), {@code type <id>=<text>}, {@code keys <text>} (typed on
  * the secure keypad, then Done), {@code press <text>} (typed, no Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor),
- * {@code nfc} (the bank IC card held to the phone), {@code widget <provider> <id>} (a button of the home-screen widget),
+ * {@code nfc} (the bank IC card held to the phone), {@code cashbee lost} (the prepaid card leaves mid-way through the next charge or refund), {@code widget <provider> <id>} (a button of the home-screen widget),
  * {@code card} (the two entries the screen asks for, read off the user's security card), {@code otp} (the number of the user's
  * OTP device, of the mobile OTP app given the PIN on the screen, or of the smart secure card the code was pushed to).
  */
@@ -51,8 +51,15 @@ public class AppRunner {
         // server's "Set-cookie". The JVM's own cookie store keeps the session cookie in its place.
         java.net.CookieHandler.setDefault(new java.net.CookieManager());
         phone.cardIssuerApp(true, true);
-        phone.otpApp(true);
+        String pot = System.getProperty("app.pot"); // -Dapp.pot=<flag>: the bank's INSTALL_POT_FLAG, and the OTP app is not on the phone
+        phone.otpApp(pot == null);
+        if (pot != null) server.installPotFlag = Integer.parseInt(pot);
         phone.watchApp("Galaxy Watch");
+        // -Dapp.chat: the chat app and the messenger are installed too (they open the share links)
+        if (System.getProperty("app.chat") != null) {
+            Phone.install("com.kakao.talk", "kakaolink");
+            Phone.install("com.wibeetalk", "wibeetalk");
+        }
         // the bank's FIDO server, and the phone's fingerprint sensor with one enrolled finger (steps: finger, finger wrong)
         com.ellazo.android.kfido.server.FidoServer fido = new com.ellazo.android.kfido.server.FidoServer();
         System.setProperty("fido.server.url", fido.url());
@@ -64,6 +71,7 @@ public class AppRunner {
         // the phone has Play services and granted location; -Dgps=lat,lng is where it stands (a fix after each step)
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Phone.install("com.google.android.gms");
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimSerialNumber("8982300012345678901"); // its SIM's ICCID
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         org.robolectric.Shadows.shadowOf(lm).setLocationEnabled(true);
@@ -80,6 +88,15 @@ public class AppRunner {
         // -Dsso.token=<token>=<user>: another app of the bank holds a session token of that user to hand over
         String[] sso = System.getProperty("sso.token", "").split("=");
         if (sso.length == 2) server.ssoTokens.put(sso[0], sso[1]);
+        // the bank's start-up answers: -Dapp.versions=<current>,<minimum> its app versions, -Dapp.intro=<text> its intro image notice
+        String[] versions = System.getProperty("app.versions", server.appVersion + "," + server.appMinVersion).split(",");
+        server.appVersion = versions[0];
+        server.appMinVersion = versions[1];
+        if (System.getProperty("app.intro") != null) server.banners.put("SMTPIB_INTRO_NOTICE", new String[]{"/smt/img/intronotice.png", System.getProperty("app.intro"), "SPCNT0040"});
+        // -Dapp.push=<user>[=<page>]: the bank never asked that user about push messages (PUSH0001); with a page it offers its alarm service there
+        String[] push = System.getProperty("app.push", "").split("=", 2);
+        if (!push[0].isEmpty()) server.users.get(push[0]).pushStatus = "PUSH0001";
+        if (push.length == 2) server.users.get(push[0]).armUrl = push[1];
         String[] gps = System.getProperty("gps", "").split(",");
         String[] steps = System.getProperty("app.steps", "").trim().split(";");
         if (steps[0].trim().startsWith("open intent:")) { // an intent URI keeps its own ';' up to its "end"
@@ -104,6 +121,8 @@ public class AppRunner {
             phone.start(first);
             // -Dapp.cert=user01: that user's certificate (password pass1234) is on this phone and registered at the bank
             if (System.getProperty("app.cert") != null) server.users.get(System.getProperty("app.cert")).certSerial = Phone.certificate(false).toString();
+            // -Dapp.iccard=user01: that user's IC card, registered at the bank, is read into the OTP app (which signs with it)
+            if (System.getProperty("app.iccard") != null) server.users.get(System.getProperty("app.iccard")).certSerial = Phone.certificate(true).toString();
             String login = System.getProperty("app.login");
             if (login != null) {
                 // what a login leaves: the server's session (the app's cookie) names the user, and the app's LoginSession is filled
@@ -143,6 +162,7 @@ public class AppRunner {
                     typeCode(phone, code);
                 }
                 else if (s.equals("nfc")) phone.start(phone.cardTag()); // the user holds the bank IC card to the phone
+                else if (s.equals("cashbee lost")) com.ebcard.cashbeeinapp.IssuerCard.current.leaves = true; // the prepaid card leaves mid-way through the next charge or refund
                 else if (s.startsWith("widget ")) widget(phone, arg.split(" ")[0], arg.split(" ")[1]);
                 else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
                 else throw new IllegalArgumentException("unknown step: " + s);
@@ -197,6 +217,7 @@ public class AppRunner {
     }
 
     static String lastToast, widgetTexts;
+    static int watchSeen;
 
     static void show(Phone phone, BankServer server, int n, String step) throws Exception {
         if (phone.top() == null) {
@@ -220,7 +241,8 @@ public class AppRunner {
             if (js.matches(".*ERROR_CODE\\\\?\":\\\\?\"0000.*") && m.find() && com.cyritro.pib.smart.common.security2.LoginSession.getInstance().isLoggedIn())
                 bankserver.FidoMessages.of(server).members.put(com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId(), m.group(1));
         }
-        while (!phone.outside.isEmpty()) System.out.println("   started outside the app: " + phone.outside.remove(0));
+        while (!phone.outside.isEmpty()) System.out.println("   started outside the app: " + phone.outside.remove(0).toUri(0)); // in full: a share link's text
+        while (watchSeen < com.cyritro.wear.smart.PushRemoteService.inbox.size()) System.out.println("   watch received: " + com.cyritro.wear.smart.PushRemoteService.inbox.get(watchSeen++));
         synchronized (server.log) {
             for (String l : server.log) System.out.println("   server: " + l);
             server.log.clear();

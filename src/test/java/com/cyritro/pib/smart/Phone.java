@@ -75,6 +75,7 @@ public class Phone {
         ActivityController<? extends Activity> controller;
         Intent intent;
         int requestCode = -1;
+        boolean started;
         Activity activity() { return controller.get(); }
     }
 
@@ -204,13 +205,18 @@ public class Phone {
         return serial;
     }
 
-    /** Another app installed on the phone (enabled). */
-    public static void install(String pkg) {
+    /** Another app installed on the phone (enabled), opening links of the schemes given. */
+    public static void install(String pkg, String... schemes) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        for (String scheme : schemes) {
+            android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_VIEW) {{ addDataScheme(scheme); }});
+        }
     }
 
     /** An installed app's service answers the app's explicit bind to it (each app's own: several may be installed). */
@@ -259,14 +265,17 @@ public class Phone {
         s.intent = intent;
         s.requestCode = requestCode;
         stack.add(s);
-        s.controller = Robolectric.buildActivity((Class<? extends Activity>) c, intent).setup();
+        s.controller = Robolectric.buildActivity((Class<? extends Activity>) c, intent).create();
+        // one that finishes in onCreate is destroyed at once, never started or resumed (as Android does)
+        if (s.started = !s.activity().isFinishing()) s.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     void close(Screen s) {
         int i = stack.indexOf(s);
         stack.remove(s);
         ShadowActivity sa = shadowOf(s.activity());
-        s.controller.pause().stop().destroy();
+        if (s.started) s.controller.pause().stop();
+        s.controller.destroy();
         if (s.requestCode >= 0 && i > 0) {
             shadowOf(stack.get(i - 1).activity()).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
         }
@@ -357,7 +366,7 @@ public class Phone {
             if (client == null) continue;
             client.onPageStarted(w, url, null);
             try {
-                String[] page = fetch(url);
+                String[] page = url.equals("about:blank") ? new String[]{"", ""} : fetch(url); // the engine's own empty page
                 // a redirect to another scheme (an app's callback): the WebView asks its client, as Android's does
                 if (page.length > 2) {
                     if (!client.shouldOverrideUrlLoading(w, page[2])) w.loadUrl(page[2]);
@@ -516,7 +525,8 @@ public class Phone {
 
     public void back() throws Exception {
         Dialog d = dialog();
-        if (d != null) d.onBackPressed();
+        if (d != null) // the back key to the dialog's window: its key listener, else its own back handling
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) d.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
         else top().onBackPressed();
         settle();
     }

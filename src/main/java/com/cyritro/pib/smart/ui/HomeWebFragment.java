@@ -74,6 +74,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 		quickMenu.setMenuVisible(false);
 		
 		bottomToolBar = (BottomToolBar)view.findViewById(R.id.ll_bottom_tool_bar);
+		updateMainPageState();
 		bottomView = view.findViewById(R.id.rl_bottom_view);
 		
 		webView2 = (WRWebView) view.findViewById(R.id.webview);

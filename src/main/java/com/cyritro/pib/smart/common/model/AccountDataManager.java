@@ -295,12 +295,12 @@ public class AccountDataManager {
          	ai.detailLinks = getJsonArrayOrNull(jSONObject, "_DETAIL_LINK");
          	ai.atmLinks = getJsonArrayOrNull(jSONObject, "_DEP_ATM_OUT");
          	
-         	ai.depBranchOutArray = getJsonArrayOrNull(jSONObject, "_DEP_BRANCH_OUT");
+         	ai.billPaymentLinks = getJsonArrayOrNull(jSONObject, "_DEP_BRANCH_OUT");
          	ai.goldWithdrawLinks = getJsonArrayOrNull(jSONObject, "_GLD_SEL");
          	ai.goldDepositLinks = getJsonArrayOrNull(jSONObject, "_GLD_BUY");
          	
          	ai.coverageLinks = getJsonArrayOrNull(jSONObject, "_BAC_DOCUMENT");
-         	ai.depDepositArray = getJsonArrayOrNull(jSONObject, "_DEP_DEPOSIT");
+         	ai.payLinks = getJsonArrayOrNull(jSONObject, "_DEP_DEPOSIT");
 
         	return ai;
     }

@@ -283,6 +283,6 @@ public class AccountInfo implements Parcelable {
     }
 
     public JSONArray addMenuArray, buttonList2Array, fxdAddMenuInfo, fundSwitchLinks, fundBuyLinks, lonRcvIntArray, fxTranToKrwArray,
-            fxTranInWbkArray, fxTranBtOthArray, detailLinks, atmLinks, depBranchOutArray, goldWithdrawLinks, goldDepositLinks, coverageLinks,
-            depDepositArray, billPaymentLinks, payLinks;
+            fxTranInWbkArray, fxTranBtOthArray, detailLinks, atmLinks, billPaymentLinks, goldWithdrawLinks, goldDepositLinks, coverageLinks,
+            payLinks;
 }

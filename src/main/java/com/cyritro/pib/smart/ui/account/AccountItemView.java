@@ -692,6 +692,7 @@ public class AccountItemView extends FrameLayout implements
                     accountMemoPopup.setAccount(accountType, accountInfo.index, accountInfo.accountNumber, accountInfo.memo);
                 }
 
+                accountMemoPopup.setCard(this);
                 accountMemoPopup.show(activity);
 
                 break;

@@ -969,7 +969,6 @@ public class WrMapViewerActivity extends WebBaseActivity implements
         // Listeners are attached in every mode. Controls hidden for a mode simply cannot be
         // tapped.
         findViewById(R.id.ll_apart_search_branch).setOnClickListener(this);
-        findViewById(R.id.cb_branch_show).setOnClickListener(this);
         findViewById(R.id.btn_apart_search_link).setOnClickListener(this);
 
         findViewById(R.id.btn_all).setOnClickListener(this);
@@ -1050,7 +1049,6 @@ public class WrMapViewerActivity extends WebBaseActivity implements
 
         switch (id) {
             case R.id.ll_apart_search_branch:
-            case R.id.cb_branch_show:
                 if (!isLocationBlocked()) {
                     refreshApartSearch();
                 }

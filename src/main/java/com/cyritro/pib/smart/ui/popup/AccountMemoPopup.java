@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.model.AccountDataManager;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
+import com.cyritro.pib.smart.ui.account.AccountItemView;
 
 /**
  * Memo of one account in the account list (not a transaction memo). Saving stores the memo on the
@@ -22,6 +23,7 @@ public class AccountMemoPopup extends android.support.v4.app.DialogFragment impl
     private String accountNumber;
     private String memo;
     private EditText memoEdit;
+    private AccountItemView card;
 
     public static AccountMemoPopup newInstance() {
         return new AccountMemoPopup();
@@ -32,6 +34,11 @@ public class AccountMemoPopup extends android.support.v4.app.DialogFragment impl
         this.accountIndex = index;
         this.accountNumber = number;
         this.memo = memo;
+    }
+
+    /** The account card that shows the memo: it shows the saved memo at once. */
+    public void setCard(AccountItemView card) {
+        this.card = card;
     }
 
     public void show(WebBaseActivity activity) {
@@ -59,6 +66,7 @@ public class AccountMemoPopup extends android.support.v4.app.DialogFragment impl
     public void onClick(View v) {
         if (v.getId() == R.id.btn_confirm) {
             AccountDataManager.setAccountMemo(memoEdit.getText().toString(), accountType, accountIndex);
+            if (card != null) card.setLabelText(R.id.tv_act_memo, memoEdit.getText().toString(), true, null);
         }
         dismiss();
     }

@@ -130,6 +130,14 @@ public class AccountJobs2Test {
     }
 
     @Test
+    public void aSavingsCardsPayButtonOpensItsPayInPage() throws Exception {
+        openAccounts("user03");
+        tapText("Instalment savings");
+        press("bt_account_pay");   // the account can't transfer: its pay button
+        assertTrue(phone.page().getUrl(), phone.page().getUrl().endsWith("?withyou=SPTRS0040"));
+    }
+
+    @Test
     public void foreignCurrencyMaturityListsEachDeposit() throws Exception {
         openAccounts("user03");
         AccountBankbookFlipActivity f = open("rl_button_type_4_1", "USD deposit", "bt_account_query_expire");

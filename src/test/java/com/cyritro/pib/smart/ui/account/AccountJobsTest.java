@@ -136,6 +136,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void cardShowsTheAccountMemoOnceSaved() throws Exception {
+        openAccounts("user01");
+        tapText("Everyday savings");
+        phone.tap("iv_act_memo_setting");
+        phone.type("et_account_memo", "Rent money");
+        phone.tap("btn_confirm");
+        assertTrue(phone.texts().contains("Rent money"));
+    }
+
+    @Test
     public void historyFlipsAndLoadsTheNextPart() throws Exception {
         AccountBankbookFlipActivity flip = openHistory("Everyday savings");
         assertEquals(10, flip.bankbookModel.getItemCount());
@@ -173,9 +183,12 @@ public class AccountJobsTest {
         AccountBankbookFlipActivity flip = openHistory("Everyday savings");
         phone.tap("bt_transact_more_option");     // the newest row: the gas bill
         phone.tap("rl_btn_memo");
+        phone.tap("rl_memo_spinner");             // the category list opens on a tap and one is picked
+        phone.tap("tv_item_title#3");             // Bills
         phone.type("iv_memo_edit_text", "Winter heating");
         phone.tap("bt_save");
         assertEquals(1, sent("SPINQ0024"));
+        assertEquals("02", server.accounts.get("1002123456789").history.get(11).optString("WOORI_MEMO_GB"));
         phone.tap("button1");
         assertTrue(phone.texts().contains("Winter heating"));
         phone.tap("ll_search_month");             // asked again: the bank kept it

@@ -176,6 +176,14 @@ public class CertJobsTest {
     }
 
     @Test
+    public void signingAfterACertificateLoginListsThatCertificateByItsHexSerial() throws Exception {
+        String serial = Phone.certificate(false).toString(16); // the logged-in one, as the session's _CERT_SERIAL_HEX gives it
+        phone.start(new Intent(app, CertSimpleListScreen.class).putExtra("extra_cert_list_type", 3).putExtra("search_serial_key", serial));
+        assertTrue(phone.texts().toString(), phone.texts().contains("hong(0001)"));
+        assertFalse(phone.texts().contains("tester(0001)"));
+    }
+
+    @Test
     public void principalCertificateIsSaved() throws Exception {
         phone.start(new Intent(app, CertSimpleListScreen.class).putExtra("search_value_key", AppConfig.getInstance().oid)
                 .putExtra("extra_cert_list_type", 1));

@@ -63,14 +63,15 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void certificateLoginSignsTheServerTimeAndOpensTheSession() throws Exception {
+    public void certificateLoginSignsTheServerTimeAndOpensTheSessionAndItsTargetPage() throws Exception {
         user.certSerial = Phone.certificate(false).toString();
-        phone.start(login(101, "{\"target\":\"/smt/home\"}"));
+        phone.start(login(101, "{\"target\":\"/smt/onetouch?withyou=SCLGN0020\"}"));
         assertTrue(server.log + texts(), phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity);
         phone.keys("pass1234");
         assertLoggedIn("user01");
         assertEquals(user.certSerial, LoginSession.getInstance().getCertSerial());
         assertTrue(server.log.toString(), server.log.toString().contains("SCLGN0004"));
+        assertTrue(phone.top() instanceof PopupWebActivity && phone.page().getUrl().endsWith("withyou=SCLGN0020")); // the bank's 1005 answer
     }
 
     @Test

@@ -156,7 +156,7 @@ public class MapJobsTest {
         fix(37.5663, 126.9779);
         GoogleMap m = map(a, R.id.map_viewer);
         assertEquals(Arrays.asList("Namsan Hills"), titles(m));
-        phone.tap("ll_apart_search_branch"); // ticks "show branches"
+        phone.tap("cb_branch_show"); // ticks "show branches"
         assertEquals(Arrays.asList("Namsan Hills", "City Hall branch", "Myeongdong branch"), titles(m));
         // an overlay branch's window opens its page and closes the map
         openWindow(m, "City Hall branch");

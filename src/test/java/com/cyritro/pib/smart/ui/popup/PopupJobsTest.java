@@ -61,6 +61,7 @@ public class PopupJobsTest {
         LoginSession.getInstance().setLoggedIn(true);
         LoginSession.getInstance().setAutoLogin(false);
         LoginSession.getInstance().setLastLoginTime(SystemClock.elapsedRealtime() - ago);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(phone.top()); // back from the login screen
     }
 
     void otpAction() throws Exception {
@@ -70,6 +71,7 @@ public class PopupJobsTest {
     @Test
     public void exitAsksFirstThenCloses() throws Exception {
         start();
+        login(0);
         phone.tap("tv_bottom_menu_2_1");
         assertTrue(phone.texts().contains("Do you want to exit the app?"));
         phone.tap("btn_cancel");

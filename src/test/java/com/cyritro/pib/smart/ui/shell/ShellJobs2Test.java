@@ -193,6 +193,15 @@ public class ShellJobs2Test {
     }
 
     @Test
+    public void nfcReadWithoutTheServerRandomAnswersThePageWithItsError() throws Exception {
+        home();
+        phone.pageAction(OPEN_PAGE);
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1015\",\"ACTION_CALLBACK_FUNC\":\"cardCb\",\"ACTION_PARAM\":{\"SERV_RANNO\":\"\"}}");
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(lastScript(), lastScript().contains("\"key_card_err_cd\":\"" + com.cyritro.smart.common.nfc.NfcErrorCode.NFC_ADAPTER_NO_ENC_DATA.getCode() + "\""));
+    }
+
+    @Test
     public void nfcCardWithoutTheBankAppletReturnsTheError() throws Exception {
         nfcOn();
         Phone.BankCard.applet = false;

@@ -73,6 +73,14 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void firstHomeShowsOnlyTheLoggedOutButtons() throws Exception {
+        home();
+        assertTrue(phone.texts().contains("Login"));
+        assertFalse(phone.texts().contains("Logout"));
+        assertFalse(phone.texts().contains("Exit")); // the bottom bar's logged-in pair stays hidden too
+    }
+
+    @Test
     public void pushPopupOpensItsPage() throws Exception {
         home();
         PushClient.deliver(phone.top(), "62|Autumn event|A gift is waiting|a,b,c,d,SPEVT0001");

@@ -109,7 +109,7 @@ public class TransferJobs2Test {
         t.tap("rb_my_account");
         assertTrue(t.phone.texts().contains("Salary account"));
         t.tap("rb_deposit_designation");
-        assertTrue(sent("SPTRS0033"));
+        assertTrue(sent("SPTRS0033") && t.phone.texts().contains("1005-111-122223")); // the account user01 designated at the bank
         t.tap("rb_frequently_use");
         row(0);
         assertTrue(t.phone.top() instanceof TransferStep3);

@@ -201,6 +201,7 @@ public class TransferTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // the runner's phone: on the default 320x470 one the keypad fills all below the title, over the field
     public void mobileOtpNeedsItsPinAndOtpDeviceAuthenticates() throws Exception {
         TransferMessages.of(server).otpKinds.put("user01", "M");
         toAmount("1234", "1005111122223");
@@ -209,8 +210,7 @@ public class TransferTest {
         typeOtp("");                                      // no PIN asked for: refused
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("The OTP number is wrong."));
         alert(1);
-        phone.find("btn_req__m_opin").performClick();     // the keypad covers it on this small screen
-        phone.settle();
+        tap("btn_req__m_opin");
         String pin = ((TextView) phone.find("tv_motp_opin")).getText().toString();
         assertEquals(TransferMessages.of(server).otpPins.get("user01"), pin);
         typeOtp(pin);

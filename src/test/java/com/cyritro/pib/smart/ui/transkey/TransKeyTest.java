@@ -100,6 +100,24 @@ public class TransKeyTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp") // the runner's phone
+    public void theFieldShowsWholeBelowTheTitleAboveTheKeypad() {
+        ArrayList<TransKeyParam> params = new ArrayList<>();
+        params.add(param(1, "P", "Password", 4, 10));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomTransKeyActivity.class)
+                .putExtra("extra_transkey_request_json", "{}").putExtra("extra_transkey_secure_key", KEY).putExtra("extra_transkey_param_array", params);
+        CustomTransKeyActivity a = Robolectric.buildActivity(CustomTransKeyActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the keypad opens, the screen scrolls to the field
+        View field = a.findViewById(com.cyritro.pib.smart.R.id.editText);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(field.getGlobalVisibleRect(shown));
+        assertEquals(field.getHeight(), shown.height());
+        int[] keypad = new int[2];
+        a.findViewById(com.cyritro.pib.smart.R.id.keypadContainer).getLocationInWindow(keypad);
+        assertTrue(shown.bottom <= keypad[1]); // not under the keypad that lies over the scroll view's bottom
+    }
+
+    @Test
     public void pinPadFillsBoxesAndReturnsThePin() {
         ArrayList<TransKeyParam> params = new ArrayList<>();
         params.add(param(1, "O", "PIN", 6, 6));
