@@ -2,11 +2,8 @@ package com.cyritro.pib.smart.common.sns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.CookieManager;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sharing from a page (bridge ACT1018) to Twitter, Facebook, the chat app and the messenger; linking accounts in settings. */
@@ -66,16 +62,6 @@ public class SnsJobsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** An app on the phone that opens links of the scheme. */
-    void install(String pkg, String scheme) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName c = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(c);
-        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-        f.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(c, f);
-    }
-
     @Test
     public void twitterShareSignsInByOAuthThenPostsAndRefusesTheSameStatusTwice() throws Exception {
         home();
@@ -96,8 +82,8 @@ public class SnsJobsTest {
     @Test
     public void chatAppAndMessengerGetTheMessageWithItsLinks() throws Exception {
         home();
-        install("com.kakao.talk", "kakaolink");
-        install("com.wibeetalk", "wibeetalk");
+        Phone.install("com.kakao.talk", "kakaolink");
+        Phone.install("com.wibeetalk", "wibeetalk");
         share("K", "Card event", "http://bank.example/k1");
         String kakao = phone.outside.get(phone.outside.size() - 1).getDataString();
         assertTrue(kakao, kakao.startsWith("kakaolink://send?text=Card%20event") && kakao.contains("url=http%3A%2F%2Fbank.example%2Fk1"));
