@@ -377,6 +377,7 @@ public class Phone {
                 client.onPageFinished(w, url);
             } catch (Exception e) {
                 client.onReceivedError(w, WebViewClient.ERROR_CONNECT, String.valueOf(e), url);
+                client.onPageFinished(w, url); // a failed load finishes too, as on Android
             }
         }
         return busy;

@@ -212,4 +212,18 @@ public class ShellJobsTest {
         phone.tap("button1");
         assertTrue(phone.top() == null || phone.top().isFinishing());
     }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheErrorPage() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { port = free.getLocalPort(); } // closed: nothing listens there
+        home();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_URL\":\"http://127.0.0.1:" + port + "/smt/gone\",\"ACTION_PARAM\":{}}");
+        show("page gone");
+        assertTrue(phone.texts().contains("The page could not be loaded."));
+        phone.tap("btn_confirm");
+        show("confirm");
+        assertFalse(phone.texts().contains("The page could not be loaded."));
+        assertTrue(pageUrl(), pageUrl().endsWith("/smt/sp"));
+    }
 }
