@@ -29,10 +29,12 @@ class AccountMessages {
     /** account number → {SHW_SMALL_CD, TRAN_LIST_TARGET}, and the opening rows of the seeded accounts. */
     static final java.util.Map<String, String[]> KIND = new java.util.HashMap<>();
     static final java.util.Map<String, Object[][]> SEED = new java.util.HashMap<>();
-    /** The stand-in's pages behind each kind's card buttons and "more" menu: {kind (DEP+ transfers, DEP- does not), key, page, menu text}. */
-    static final String[][] LINKS = {{"DEP+", "_DEP_ATM_OUT", "SPCNT0050", "ATM withdrawal"}, {"DEP+", "_DEP_BRANCH_OUT", "SPCNT0051", "Branch withdrawal"},
+    /** The stand-in's pages behind each kind's card buttons and "more" menu: {kind (DEP+ transfers, DEP- does not, AE: SHW_SMALL_CD A or E,
+     *  the cards with the smart-payment toggle, FXT: none), key, page, menu text}; an FX account's _FX_TRAN_* make its Transfer menu. */
+    static final String[][] LINKS = {{"AE", "_DEP_ATM_OUT", "SPCNT0050", "ATM withdrawal"}, {"AE", "_DEP_BRANCH_OUT", "SPCNT0051", "Pay bills"},
             {"DEP-", "_DEP_DEPOSIT", "SPTRS0040", "Pay in"}, {"FND", "_FND_SEL", "SPFND0001", "Switch fund"}, {"FND", "_FND_BUY", "SPFND0002", "Buy more"},
             {"LON", "_LON_RCV_INT", "SPLON0001", "Pay interest"}, {"FXD", "_FX_TRAN_TO_KRW", "SPFXD0001", "Exchange to won"},
+            {"FXT", "_FX_TRAN_IN_WBK", "SPFXD0002", "Transfer within the bank"}, {"FXT", "_FX_TRAN_BT_OTH", "SPFXD0003", "Transfer to another bank"},
             {"GLD", "_GLD_SEL", "SPGLD0001", "Sell gold"}, {"GLD", "_GLD_BUY", "SPGLD0002", "Buy gold"}, {"BAC", "_BAC_DOCUMENT", "SPBAC0001", "Coverage"}};
     /** The account linked to the wallet app. */
     static final String WALLET = "1002987654321";
@@ -128,17 +130,21 @@ class AccountMessages {
             boolean iche = a.kind.equals("DEP") && k == null || a.kind.equals("FXD");
             JSONArray menu = new JSONArray().put(link("SPINQ0002", "ACNO", a.no).getJSONObject(0).put("BTN_TEXT", "Account details").put("BTN_ACT_KIND", "W"));
             JSONObject row = new JSONObject();
+            JSONArray fx = new JSONArray();
+            String small = k == null ? smallCode(a.kind) : k[0];
             for (String[] l : LINKS) {
-                if (!l[0].equals(a.kind.equals("DEP") ? iche ? "DEP+" : "DEP-" : a.kind) || l[1].equals("_DEP_BRANCH_OUT") && !u.branchOutUseYn.equals("Y")) continue;
+                if (a.kind.equals("FXD") && l[1].startsWith("_FX_TRAN")) fx.put(link(l[2], "ACNO", a.no).getJSONObject(0).put("BTN_TEXT", l[3]).put("BTN_ACT_KIND", "W"));
+                if (!(l[0].equals("AE") ? small.matches("[AE]") : l[0].equals(a.kind.equals("DEP") ? iche ? "DEP+" : "DEP-" : a.kind))) continue;
                 row.put(l[1], link(l[2], "ACNO", a.no));
                 menu.put(link(l[2], "ACNO", a.no).getJSONObject(0).put("BTN_TEXT", l[3]).put("BTN_ACT_KIND", "W"));
             }
             if (a.kind.equals("BAC")) row.put("INS_NM_40", "Cyritro Life").put("PRDNM_60", a.name).put("STCNO_20", a.no).put("SBC_PATH_20", "Internet banking")
                     .put("CONT_YMD_8", a.history.isEmpty() ? "" : dot(a.history.get(0).optString("DATE")));
+            if (fx.length() > 0) row.put("_FX_BTN_LIST", fx);
             rows.add(row.put("ACC_KIND", a.kind).put("CUS_USE_ACNO", TransferMessages.dep(a.no)).put("NEW_ACNO", a.no)
                     .put("ACC_NAME", a.name).put("ACCT_VAL", amt(a, a.balance)).put("WTH_POSS_MNY", amt(a, a.balance))
                     .put("CUR_CD", a.kind.equals("FXD") ? "USD" : "KRW").put("ICHE_YN", iche ? "Y" : "N").put("IS_KAKAO_ACCT", a.no.equals(WALLET) ? "Y" : "N")
-                    .put("INQ_POS_YN", "Y").put("SHW_SMALL_CD", k == null ? smallCode(a.kind) : k[0])
+                    .put("INQ_POS_YN", "Y").put("SHW_SMALL_CD", small)
                     .put("TRAN_LIST_TARGET", code(a)).put("ACT_NICK", "").put("ACT_MEMO", "")
                     .put("DEP_LON_YN", code(a).equals("SPINQ0022") && a.kind.equals("LON") ? "Y" : "N").put("LON_LMT", a.kind.equals("LON") ? TransferMessages.won(CREDIT_LIMIT) : "")
                     .put("EXP_INQ_YN", a.kind.equals("FXD") ? "Y" : "N").put("IPT_ORG_AMT", TransferMessages.won(a.balance))

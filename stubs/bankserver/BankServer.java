@@ -45,7 +45,7 @@ public class BankServer {
 
     public static class User {
         public String id, password, pin, name, birth, certSerial;
-        public int muffins, games, failures;
+        public int muffins = 10, games, failures;
         /** Push registration (PUSH0000 registered, PUSH0001 none, PUSH0002 to renew), its agreement T/F, the alarm offer's page. */
         public String pushStatus = "PUSH0000", pushAgree = "T", armUrl;
         /** Registered for withdrawals at other branches (Y/N); the account list's consult tab (Y/N). */

@@ -14,7 +14,6 @@ class GameMessages {
 
     static void register(BankServer s) {
         s.messages.put("STCNT0019", GameMessages::muffinGame);
-        for (BankServer.User u : s.users.values()) u.muffins = 10;
     }
 
     static JSONObject muffinGame(BankServer s, BankServer.Request r) throws Exception {
