@@ -126,6 +126,7 @@ public class AccountItemView extends FrameLayout implements
             businessPaymentButton2 = inflatedView.findViewById(R.id.bt_bussiness_payment2);
             accountTransferButton = findViewById(R.id.bt_account_transfer);
             bindClick(accountTransferButton, (OnClickListener)context);
+            bindClick(inflatedView.findViewById(R.id.bt_account_interest_payment), this);
             bindClick(businessPaymentButton2, this);
         } else if(accountType.equals("FXD")) { // 외화
             inflatedView = inflater.inflate(R.layout.item_account_coverflow_currency,
@@ -734,6 +735,9 @@ public class AccountItemView extends FrameLayout implements
                 break;
             case R.id.bt_account_buy: // 펀드매수
                 openAccountDetail(accountInfo.fundBuyLinks);
+                break;
+            case R.id.bt_account_interest_payment: // 이자납부
+                openAccountDetail(accountInfo.lonRcvIntArray);
                 break;
             case R.id.bt_account_gold_money_out: // 고객이 인출요청
                 showPopupDetail(accountInfo.goldWithdrawLinks);

@@ -138,6 +138,24 @@ public class AccountJobs2Test {
     }
 
     @Test
+    public void aHomeLoansInterestButtonOpensItsPaymentPage() throws Exception {
+        openAccounts("user03");
+        phone.tap("rl_button_type_3");
+        tapText("Home loan");
+        press("bt_account_interest_payment");
+        assertTrue(phone.page().getUrl(), phone.page().getUrl().endsWith("?withyou=SPLON0001"));
+    }
+
+    @Test
+    public void aFundCardsMoreButtonIsWithinReach() throws Exception {
+        openAccounts("user03");
+        phone.tap("rl_button_type_2");
+        tapText("Global equity fund");
+        phone.tap("bt_account_add_icon_hdpi");   // a finger's tap on the phone's width
+        assertTrue(phone.find("popup_account_add_menu").isShown());
+    }
+
+    @Test
     public void foreignCurrencyMaturityListsEachDeposit() throws Exception {
         openAccounts("user03");
         AccountBankbookFlipActivity f = open("rl_button_type_4_1", "USD deposit", "bt_account_query_expire");
