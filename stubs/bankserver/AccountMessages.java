@@ -111,6 +111,11 @@ class AccountMessages {
                 .put("_PARAM_LIST", new JSONArray().put(new JSONObject().put("PRM_KEY", key).put("PRM_VAL", value))));
     }
 
+    /** An entry of an account's button menu: its text opens the page for this account. */
+    static JSONObject button(String page, String text, String account) throws Exception {
+        return link(page, "ACNO", account).getJSONObject(0).put("BTN_TEXT", text).put("BTN_ACT_KIND", "W");
+    }
+
     static JSONObject accounts(BankServer s, BankServer.Request r) throws Exception {
         BankServer.User u = s.user(r);
         if (u == null) return BankServer.fail("E0100", "Please log in first.", 1000);
@@ -128,15 +133,15 @@ class AccountMessages {
             if (a.kind.equals("LON")) loans += Math.abs(a.balance);
             String[] k = KIND.get(a.no);
             boolean iche = a.kind.equals("DEP") && k == null || a.kind.equals("FXD");
-            JSONArray menu = new JSONArray().put(link("SPINQ0002", "ACNO", a.no).getJSONObject(0).put("BTN_TEXT", "Account details").put("BTN_ACT_KIND", "W"));
+            JSONArray menu = new JSONArray().put(button("SPINQ0002", "Account details", a.no));
             JSONObject row = new JSONObject();
             JSONArray fx = new JSONArray();
             String small = k == null ? smallCode(a.kind) : k[0];
             for (String[] l : LINKS) {
-                if (a.kind.equals("FXD") && l[1].startsWith("_FX_TRAN")) fx.put(link(l[2], "ACNO", a.no).getJSONObject(0).put("BTN_TEXT", l[3]).put("BTN_ACT_KIND", "W"));
+                if (a.kind.equals("FXD") && l[1].startsWith("_FX_TRAN")) fx.put(button(l[2], l[3], a.no));
                 if (!(l[0].equals("AE") ? small.matches("[AE]") : l[0].equals(a.kind.equals("DEP") ? iche ? "DEP+" : "DEP-" : a.kind))) continue;
                 row.put(l[1], link(l[2], "ACNO", a.no));
-                menu.put(link(l[2], "ACNO", a.no).getJSONObject(0).put("BTN_TEXT", l[3]).put("BTN_ACT_KIND", "W"));
+                menu.put(button(l[2], l[3], a.no));
             }
             if (a.kind.equals("BAC")) row.put("INS_NM_40", "Cyritro Life").put("PRDNM_60", a.name).put("STCNO_20", a.no).put("SBC_PATH_20", "Internet banking")
                     .put("CONT_YMD_8", a.history.isEmpty() ? "" : dot(a.history.get(0).optString("DATE")));
