@@ -2,7 +2,8 @@
 // (ACC_KIND ALL / GLD / BAC), SPINQ0022 pages the deposit history of one account (period, in/out, order; 10 rows a
 // reply, the rest through _NEXT_REQ_DATA), SPINQ0024 saves or deletes a transaction memo. History rows are the
 // ledger's (TransferMessages): DATE yyyyMMdd, TIME, KIND (IN, OUT = transfer out, PAY = other payment), AMOUNT, FEE,
-// BALANCE after, TEXT, PEER_NAME, BKNM; a memo adds WOORI_MEMO_GB / WOORI_MEMO; a row's number (TRNO) is its place.
+// BALANCE after, TEXT, PEER_NAME, BKNM; a memo adds WOORI_MEMO_GB / WOORI_MEMO; a row's number (TRNO) is its place; a row with a counterpart
+// links its details page (_DETAIL_LINK, SPINQ0034). The overdraft total (DEP_LON_TOT) is the credit lines' (LON read as SPINQ0022).
 // The other kinds (user03) answer their own inquiry code from the same ledger: savings and term deposits
 // (SPINQ0023/0025-0031/0036, every row carries the keys of each deposit layout), fund 0021 (units valued at FUND_NAV),
 // loan 0019 (balance = principal left, interest at LOAN_RATE), foreign currency 0017/0018 (cents, USD_WON; a deposit
@@ -121,7 +122,7 @@ class AccountMessages {
         if (u == null) return BankServer.fail("E0100", "Please log in first.", 1000);
         String kind = r.data.optString("ACC_KIND", "ALL");
         List<JSONObject> rows = new ArrayList<>();
-        long total = 0, funds = 0, loans = 0;
+        long total = 0, funds = 0, loans = 0, overdrafts = 0;
         boolean bac = false;
         for (BankServer.Account a : s.accounts.values()) {
             if (!a.owner.equals(u.id)) continue;
@@ -131,6 +132,7 @@ class AccountMessages {
             if (a.kind.equals("DEP")) total += a.balance;
             if (a.kind.equals("FND")) funds += Math.round(a.balance * FUND_NAV / 1000);
             if (a.kind.equals("LON")) loans += Math.abs(a.balance);
+            if (a.kind.equals("LON") && code(a).equals("SPINQ0022")) overdrafts += Math.abs(a.balance);   // a credit line: an overdraft loan
             String[] k = KIND.get(a.no);
             boolean iche = a.kind.equals("DEP") && k == null || a.kind.equals("FXD");
             JSONArray menu = new JSONArray().put(button("SPINQ0002", "Account details", a.no));
@@ -158,7 +160,7 @@ class AccountMessages {
                     .put("LST_TRN_DT", a.history.isEmpty() ? "" : a.history.get(a.history.size() - 1).optString("DATE"))
                     .put("_DETAIL_LINK", link("SPINQ0002", "ACNO", a.no)).put("_BUTTON_LIST", menu));
         }
-        JSONObject res = BankServer.list(rows).put("TOT_AMOUNT", TransferMessages.won(total)).put("TOT_VALUE", TransferMessages.won(funds)).put("TOT_LON_AMT", TransferMessages.won(loans)).put("INQ_DATE_TIME", StartupMessages.time(s))
+        JSONObject res = BankServer.list(rows).put("TOT_AMOUNT", TransferMessages.won(total)).put("TOT_VALUE", TransferMessages.won(funds)).put("TOT_LON_AMT", TransferMessages.won(loans)).put("DEP_LON_TOT", TransferMessages.won(overdrafts)).put("INQ_DATE_TIME", StartupMessages.time(s))
                 .put("USE_BAC_INQ", bac ? "Y" : "N").put("IS_AMOUNT_TOT", "Y").put("BRANCH_OUT_USE_YN", u.branchOutUseYn)
                 .put("BRANCH_OUT_REG_URL", "/smt/onetouch?withyou=SPCNT0052").put("BRANCH_OUT_REG_MSG", "Register for withdrawals at other branches to take cash at any branch.")
                 .put("KAKAO_WALET_SCHEME", "com.kakao.talk").put("KAKAO_WALET_MARKET_URL", "market://details?id=com.kakao.talk")
@@ -203,7 +205,8 @@ class AccountMessages {
                     .put("PAY_AM", TransferMessages.won(in ? 0 : amount)).put("RCV_AM", TransferMessages.won(in ? amount : 0))
                     .put("BL_AM", TransferMessages.won(h.optLong("BALANCE"))).put("SND_NM", h.optString("PEER_NAME"))
                     .put("TRN_BK", h.optString("BKNM")).put("WOORI_MEMO_GB", h.optString("WOORI_MEMO_GB")).put("WOORI_MEMO", h.optString("WOORI_MEMO"))
-                    .put("_ACB_LINK", link("SPINQ0032", "TRNO", no)).put("_SHARE_LINK", link("SPINQ0033", "TRNO", no)));
+                    .put("_ACB_LINK", link("SPINQ0032", "TRNO", no)).put("_SHARE_LINK", link("SPINQ0033", "TRNO", no))
+                    .putOpt("_DETAIL_LINK", h.optString("PEER_NAME").isEmpty() ? null : link("SPINQ0034", "TRNO", no)));
         }
         boolean more = end < hits.size();
         JSONObject res = BankServer.list(page).put("INQ_DATE_TIME", StartupMessages.time(s))
@@ -290,7 +293,8 @@ class AccountMessages {
                     .put("OGN_INT", TransferMessages.won(interest)).put("LAT_INT", "0").put("LON_AMT", vb)
                     .put("AMT_IN_WON", TransferMessages.won(won)).put("AMT_IN_USD", String.format("%,.2f", won / USD_WON))
                     .put("SND_NM", h.optString("PEER_NAME")).put("TRN_BK", h.optString("BKNM")).put("TRAN_BK", h.optString("BKNM")).put("CHK_AMT", "0")
-                    .put("WOORI_MEMO_GB", h.optString("WOORI_MEMO_GB")).put("WOORI_MEMO", h.optString("WOORI_MEMO")));
+                    .put("WOORI_MEMO_GB", h.optString("WOORI_MEMO_GB")).put("WOORI_MEMO", h.optString("WOORI_MEMO"))
+                    .putOpt("_DETAIL_LINK", h.optString("PEER_NAME").isEmpty() ? null : link("SPINQ0034", "TRNO", no)));
             if (plus) first.add(new JSONObject().put("TRN_DT_10", dot(d)).put("TRNO_5", no).put("AFRCV_BL_16", vb)
                     .put("BTN_ADD_IN_YN", "Y").put("BTN_OUT_YN", "Y").put("BTN_RPT_YN", "N"));
         }

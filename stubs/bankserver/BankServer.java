@@ -1,7 +1,8 @@
 // Stand-in for the bank's servers (not in the repo): a small HTTP server (JDK com.sun.net.httpserver) on loopback.
 // It answers the service check (smtComUrl), the transactions that TransactionRequest posts (form fields withyou=<cmd>,
 // _JSON_DATA=<json>; answer H_RETURN_CD/H_ACTION_CD/H_RETURN_URL/H_RETURN_MSG/_RES_DATA), the integrity server's token
-// (mpibApiUrl) and, for any other path, a plain HTML page naming the path. Its data lives in memory and changes for real.
+// (mpibApiUrl), its encryption certificate to the app's key fetch at kaUrl (and openEncrypted opens what the app
+// encrypts with it) and, for any other path, a plain HTML page naming the path (and the user whose login was posted to it). Its data lives in memory and changes for real.
 package bankserver;
 
 import com.cyritro.pib.smart.common.config.ServerConfig;
@@ -40,6 +41,8 @@ public class BankServer {
     public static class Session {
         public final String id = UUID.randomUUID().toString();
         public String userId, keypadKey, serverTime;
+        /** The pages served in this session, as "<user id> <withyou>" of the user logged in when each was served. */
+        public final Set<String> pages = ConcurrentHashMap.newKeySet();
         public User user(BankServer s) { return userId == null ? null : s.users.get(userId); }
     }
 
@@ -50,6 +53,10 @@ public class BankServer {
         public String pushStatus = "PUSH0000", pushAgree = "T", armUrl;
         /** Registered for withdrawals at other branches (Y/N); the account list's consult tab (Y/N). */
         public String branchOutUseYn = "Y", userSnAcctYn = "N";
+        /** The greeting's picture (a path of the server's images) and the user's own banner (a BANNER_ID), or null. */
+        public String picture, banner;
+        /** Set for two-channel login: a login is finished on the second channel's page (SCLGN0020). */
+        public boolean twoChannel;
         public User(String id, String password, String pin, String name, String birth) {
             this.id = id; this.password = password; this.pin = pin; this.name = name; this.birth = birth;
         }
@@ -89,6 +96,8 @@ public class BankServer {
     public long serverTimeOffsetMs;
     public int sessionTimeMinutes = 10;
     public int installPotFlag = 3;
+    /** The native account and transfer screens on (T) or the bank's pages instead (F): NTV_ACCT_AVAILABLE, NTV_TRAN_AVAILABLE. */
+    public String ntvAcctAvailable = "T", ntvTranAvailable = "T";
     /** LINK_ID → {PAGE_ID, PAGE_TITLE, ACTION_URL}: the links and quick menu the server hands the app. */
     public final Map<String, String[]> links = new LinkedHashMap<>();
     /** BANNER_ID → {IMAGE_PATH, IMAGE_ALT, PAGE_ID of its link}. */
@@ -124,6 +133,10 @@ public class BankServer {
         GameMessages.register(this);
         LoginMessages.register(this);
         AccountMessages.register(this);
+        // user03's picture and a banner of their own, for the greeting
+        users.get("user03").picture = "/smt/img/user03.png";
+        users.get("user03").banner = "SMTPIB_USER_MSG_03";
+        banners.put("SMTPIB_USER_MSG_03", new String[]{"/smt/img/usermsg03.png", "A savings plan picked for you", "SPCNT0060"});
         FidoMessages.register(this);
     }
 
@@ -174,6 +187,42 @@ public class BankServer {
         return r.session.user(this);
     }
 
+    private static java.security.KeyPair encryptionKeys;
+    private static byte[] encryptionCertificate;
+
+    /** The bank's encryption certificate (DER, self-signed, RSA 2048), made on first use; one bank, one certificate for
+     *  every server of this process (the app keeps the key it fetched once). */
+    static synchronized byte[] encryptionCertificate() throws Exception {
+        if (encryptionCertificate == null) {
+            java.security.KeyPairGenerator kpg = java.security.KeyPairGenerator.getInstance("RSA");
+            kpg.initialize(2048);
+            encryptionKeys = kpg.generateKeyPair();
+            org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name("C=kr,O=testbank,CN=E2E encryption");
+            encryptionCertificate = new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(name, java.math.BigInteger.ONE, new java.util.Date(System.currentTimeMillis() - 60000),
+                    new java.util.Date(System.currentTimeMillis() + 365L * 86400000), name, encryptionKeys.getPublic())
+                    .build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(encryptionKeys.getPrivate())).getEncoded();
+        }
+        return encryptionCertificate;
+    }
+
+    /** Opens "WSKIT_ENCC|<RSA of a seed>|<AES-CBC of the data, key and IV the SHA-256 of the seed>" made with the certificate's
+     *  key (SecureClient.encryptMessage); null if it is not that. */
+    public String openEncrypted(String text) {
+        try {
+            String[] f = text.split("\\|");
+            if (f.length != 3 || !f[0].equals("WSKIT_ENCC")) return null;
+            encryptionCertificate();
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, encryptionKeys.getPrivate());
+            byte[] k = java.security.MessageDigest.getInstance("SHA-256").digest(rsa.doFinal(java.util.Base64.getMimeDecoder().decode(f[1])));
+            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, 0, 16, "AES"), new javax.crypto.spec.IvParameterSpec(k, 16, 16));
+            return new String(aes.doFinal(java.util.Base64.getMimeDecoder().decode(f[2])), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     // --- HTTP ----------------------------------------------------------------------------------------------
     private void serve(HttpExchange ex) {
         try {
@@ -207,10 +256,17 @@ public class BankServer {
                 return;
             } else if (path.equals("/smt/reflection")) {
                 body = new JSONObject().put("RESULT", "OK").toString();
+            } else if (path.equals("/smt/ka") && !String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")).contains("nma-plf=")) {
+                // the app's key fetch (SecureClient, the runtime's own agent) gets the Base64 text of the bank's encryption
+                // certificate; the app's web views, whose agent names the app (nma-plf=), get the category menu's page below
+                body = java.util.Base64.getEncoder().encodeToString(encryptionCertificate());
+                type = "text/plain;charset=UTF-8";
             } else {
                 String withyou = form.get("withyou"), title = path;
                 for (String[] l : links.values()) if (l[0].equals(withyou)) title = l[1];
-                body = "<html><head><title>" + title + "</title></head><body><h1>" + path + "</h1>"
+                if (withyou != null && session.userId != null) session.pages.add(session.userId + " " + withyou);
+                String login = form.containsKey("USER_ID") ? " for " + form.get("USER_NM") + " (" + form.get("USER_ID") + ")" : ""; // a login posted to the page
+                body = "<html><head><title>" + title + "</title></head><body><h1>" + path + login + "</h1>"
                         + (withyou == null ? "" : "<p>" + withyou + "</p>") + "</body></html>";
                 type = "text/html;charset=UTF-8";
             }

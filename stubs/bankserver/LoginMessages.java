@@ -4,7 +4,8 @@
 // row the ID login answers SCLGN0005_17, and from then on it also wants the date of birth (PSBZ_NO).
 // SCLGN0004 (certificate or IC-card login) checks the CMS signature (_CERT_SIGN) over "/" + the session's SERVER_TIME
 // and takes the user whose registered certificate (serial) signed it. A login that carries a target page answers 1005 with
-// that page as the return URL. SCCNT0007 registers the push device and agreement.
+// that page as the return URL, or 1007 (the login posted to it) for a page that reads it. A user set for two-channel login
+// gets IS_2CH_LOGIN_YN Y and 1005 with the second channel's page (SCLGN0020). SCCNT0007 registers the push device and agreement.
 package bankserver;
 
 import com.softsecurity.transkey.i;
@@ -106,11 +107,13 @@ class LoginMessages {
             banks.put(new JSONObject().put("_bank_code", b[0]).put("_bank_name", b[1]).put("_bank_alias", b[2]).put("_sec_code_yn", b[3]));
         }
         String target = java.net.URLDecoder.decode(r.data.optString("target"), "UTF-8"); // a page to open once logged in
-        return BankServer.reply("0000", "", target.isEmpty() ? 0 : 1005, target, new JSONObject().put("USER_ID", u.id).put("USER_NM", u.name).put("PSBZ_NO_13", u.birth + "*******")
+        // a two-channel user goes on to the second channel's page first; the bank's member pages (SCMEM...) read the login posted to them
+        int action = u.twoChannel ? 1005 : target.isEmpty() ? 0 : target.contains("withyou=SCMEM") ? 1007 : 1005;
+        return BankServer.reply("0000", "", action, u.twoChannel ? "/smt/onetouch?withyou=SCLGN0020" : target, new JSONObject().put("USER_ID", u.id).put("USER_NM", u.name).put("PSBZ_NO_13", u.birth + "*******")
                 .put("SMART_YN", "Y").put("AGREE_URL", "").put("SEC_KEYPAD_KEY", r.session.keypadKey).put("_INPUT_ACT_USE", "A")
                 .put("PUSH_STATUS", u.pushStatus).put("PSH_SVC_AGR_YN", u.pushAgree).put("ARM_SVC_AGR_YN", u.armUrl == null ? "F" : "T").put("USER_SN_ACCT_YN", u.userSnAcctYn)
                 .put("IC_CERT_USE", r.data.optString("IC_CERT_USE", "N")).put("_CERT_SERIAL", u.certSerial == null ? "" : u.certSerial)
                 .put("_CERT_SERIAL_HEX", u.certSerial == null ? "" : new java.math.BigInteger(u.certSerial).toString(16))
-                .put("ARM_SVC_AGR_ACTION", 1005).put("ARM_SVC_AGR_URL", u.armUrl == null ? "" : u.armUrl).put("IS_2CH_LOGIN_YN", "N").put("_bank_list", banks));
+                .put("ARM_SVC_AGR_ACTION", 1005).put("ARM_SVC_AGR_URL", u.armUrl == null ? "" : u.armUrl).put("IS_2CH_LOGIN_YN", u.twoChannel ? "Y" : "N").put("_bank_list", banks));
     }
 }

@@ -1,7 +1,8 @@
 // Part of the bank server stand-in: the map searches and the greeting after login. SCCNT0010 (branches/ATMs by
 // category), SCCNT0011 (apartment complexes), SCCNT0012 (coupons, optionally of one _mng_no) and SCCNT0046 (staff with
 // the asked task codes) list the places kept here that lie within _range metres of (_map_y_pt lat, _map_x_pt lng),
-// nearest first, in _info_list. SCCNT0013 greets the logged-in user (name, grade, previous greeting time, accounts).
+// nearest first, in _info_list. SCCNT0013 greets the logged-in user (name, grade, previous greeting time, accounts,
+// the user's picture and own banner, if the bank keeps them).
 package bankserver;
 
 import org.json.JSONArray;
@@ -141,6 +142,7 @@ public class MapMessages {
                 .put("MESSAGE_TEXT", "You hold " + count + " accounts with " + String.format("%,d", total) + " won in all.")
                 .put("MESSAGE_LINK", "iwebaction:" + new JSONObject().put("ACTION_CODE", "ACT1009")
                         .put("ACTION_PARAM", new JSONObject().put("APP_ID", "SMTPIB").put("APP_URL", "ACTION_ALL_ACCT")))
-                .put("PSN_IMG", "").put("USER_MSG_BANNER_YN", "N").put("USER_MSG_BANNER_IMG", ""));
+                .put("PSN_IMG", u.picture == null ? "" : com.cyritro.pib.smart.common.config.ServerConfig.baseUrl + u.picture)
+                .put("USER_MSG_BANNER_YN", s.banners.containsKey(u.banner) ? "Y" : "N").put("USER_MSG_BANNER_IMG", u.banner == null ? "" : u.banner));
     }
 }

@@ -50,7 +50,7 @@ class StartupMessages {
                 .put("SESSION_TIME", s.sessionTimeMinutes).put("NOTICE_MESSAGE", s.notice)
                 .put("SERVICE_AVAILABLE", s.serviceAvailable ? "T" : "F").put("OID", "")
                 .put("SERVER_TIME", time(s)).put("V3_AVAILABLE", "F")
-                .put("NTV_ACCT_AVAILABLE", "T").put("NTV_TRAN_AVAILABLE", "T")
+                .put("NTV_ACCT_AVAILABLE", s.ntvAcctAvailable).put("NTV_TRAN_AVAILABLE", s.ntvTranAvailable)
                 .put("INSTALL_POT_FLAG", s.installPotFlag).put("SMTPIB_FIDO_AVAILABLE", "F")
                 .put("APP_INFO", apps).put("LINK_INFO", links).put("BANNER_INFO", banners));
     }

@@ -1,8 +1,13 @@
 // Part of the bank server stand-in: the quick transfer (SPTRS0023-0041; security card, OTP device, mobile OTP with the PIN of
-// SCCNT0043, or smart secure card with the transaction code of SCCOM0157). Transfers move money between
+// SCCNT0043, smart OTP (the OTP app's number for that PIN, enciphered with the OTP's secret), smart secure card with the
+// transaction code of SCCOM0157, or, under 100,000 won from the phone a user registered, that phone alone: its PID
+// enciphered with the bank's encryption certificate). Transfers move money between
 // BankServer.accounts: the account password, the security card digits and the OTP number arrive as keypad ciphers (hex of
 // AES-128/ECB keyed with SHA-256 of the session's keypad key), the balance and limits are checked, history is kept. A user
 // with a registered certificate signs the transfer data (SIGN_DATA_ORG) with it; SPTRS0040 verifies that CMS signature.
+// The withdraw accounts follow the user's branch-withdrawal registration and, for a customer the bank protects, wait for its
+// customer check page; a user with approval phones has each transfer held for the call to the one chosen; 1,000,000 won
+// or more asks for additional authentication.
 package bankserver;
 
 import org.json.JSONObject;
@@ -22,6 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class TransferMessages {
     public static final String OWN_BANK = "020";
+    /** The bank's customer check page (withyou id) for protected customers. */
+    static final String CHECK_PAGE = "SPCNT0053";
 
     /** Transfer state of one server: security cards, saved accounts, limits, pending transfers per session. */
     public static class State {
@@ -30,16 +37,28 @@ public class TransferMessages {
         public long onceLimit = 5_000_000, dayLimit = 10_000_000;
         final Map<String, JSONObject> pending = new HashMap<>();
         final SecureRandom random = new SecureRandom();
-        /** The user's authentication medium: K security card (default), O OTP device, M mobile OTP, C smart secure card; its
+        /** The user's authentication medium: K security card (default), O OTP device, M mobile OTP, S smart OTP, C smart secure card; its
          *  secret; the PIN last issued; the transaction code last pushed to the smart secure card. */
         public final Map<String, String> otpKinds = new HashMap<>(), otpPins = new HashMap<>(), sscCodes = new HashMap<>();
         final Map<String, byte[]> otpSeeds = new HashMap<>();
+        /** The phone (hashed device id) each user registered for device-only transfers. */
+        public final Map<String, String> devices = new HashMap<>();
+        /** Customers the bank protects (sent to its customer check page first); the phones each user approves transfers on;
+         *  the transfers waiting for the approval call to the phone chosen (APP_HP_NO). */
+        public final java.util.Set<String> protectedUsers = new java.util.HashSet<>();
+        public final Map<String, List<String>> approvalPhones = new HashMap<>();
+        public final List<JSONObject> awaiting = new ArrayList<>();
 
-        /** The 6 digits that the user's OTP device (pin "") or mobile OTP app (given the issued PIN) shows in the given minute. */
+        /** The secret of the user's OTP, shared with their OTP device or app. */
+        public byte[] seed(String userId) {
+            return otpSeeds.computeIfAbsent(userId, k -> random.generateSeed(20));
+        }
+
+        /** The 6 digits that the user's OTP device (pin "") or mobile/smart OTP app (given the issued PIN) shows in the given minute. */
         public String otp(String userId, String pin, long minute) {
             try {
                 javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-                mac.init(new SecretKeySpec(otpSeeds.computeIfAbsent(userId, k -> random.generateSeed(20)), "HmacSHA256"));
+                mac.init(new SecretKeySpec(seed(userId), "HmacSHA256"));
                 byte[] h = mac.doFinal((pin + ":" + minute).getBytes("UTF-8"));
                 return String.format("%06d", ((h[0] & 0x7f) << 24 | (h[1] & 0xff) << 16 | (h[2] & 0xff) << 8 | (h[3] & 0xff)) % 1_000_000);
             } catch (Exception e) {
@@ -111,10 +130,15 @@ public class TransferMessages {
 
     /** Opens a keypad cipher with the session's keypad key; null if it is not one. */
     public static String open(BankServer.Session session, String cipher) {
+        return session.keypadKey == null ? null : open(session.keypadKey.getBytes(), cipher);
+    }
+
+    /** Opens the hex of AES-128/ECB keyed with the SHA-256 of the key; null if it is not one. */
+    static String open(byte[] key, String cipher) {
         try {
             byte[] in = new byte[cipher.length() / 2];
             for (int n = 0; n < in.length; n++) in[n] = (byte) Integer.parseInt(cipher.substring(2 * n, 2 * n + 2), 16);
-            byte[] k = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(session.keypadKey.getBytes()), 16);
+            byte[] k = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16);
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
             return new String(c.doFinal(in), "UTF-8");
@@ -135,13 +159,19 @@ public class TransferMessages {
     static JSONObject outAccounts(BankServer s, BankServer.Request r) throws Exception {
         BankServer.User u = s.user(r);
         if (u == null) return notLoggedIn();
+        boolean protect = of(s).protectedUsers.contains(u.id);
+        // a protected customer is sent to the bank's customer check page (action 1005) until it was served to them in this session
+        if (protect && !r.session.pages.contains(u.id + " " + CHECK_PAGE)) return BankServer.reply("0000", "", 1005, CHECK_PAGE, new JSONObject()
+                .put("IS_PROTECT", "Y").put("IS_VALID_CUSTOMER", "N").put("VALID_CUSTOMER_MSG", "For your protection, confirm it is you on the customer check page before you transfer."));
         List<JSONObject> rows = new ArrayList<>();
         for (BankServer.Account a : s.accounts.values()) {
             if (!a.owner.equals(u.id) || !"DEP".equals(a.kind)) continue;
             rows.add(new JSONObject().put("ACC_NAME", a.name).put("CUS_USE_ACNO", a.no).put("CUS_USE_ACNO_DEP", dep(a.no))
                     .put("NEW_ACNO", a.no).put("ACT_NCM", a.name).put("PTN_PBOK_PRT_TXT", u.name));
         }
-        return BankServer.ok(new JSONObject().put("IS_PROTECT", "N").put("BRANCH_OUT_USE_YN", "Y").put("OUT_ACCT_LIST", new org.json.JSONArray(rows)));
+        return BankServer.ok(new JSONObject().put("IS_PROTECT", protect ? "Y" : "N").put("IS_VALID_CUSTOMER", "Y").put("BRANCH_OUT_USE_YN", u.branchOutUseYn)
+                .put("BRANCH_OUT_REG_URL", "/smt/onetouch?withyou=SPCNT0052").put("BRANCH_OUT_REG_MSG", "Register for withdrawals at other branches to take cash at any branch.")
+                .put("OUT_ACCT_LIST", new org.json.JSONArray(rows)));
     }
 
     static JSONObject balance(BankServer s, BankServer.Request r) throws Exception {
@@ -226,13 +256,15 @@ public class TransferMessages {
         }
         String name = to != null ? s.users.containsKey(to.owner) ? s.users.get(to.owner).name : to.name : "Other bank customer";
         String myText = d.optString("WDR_ACNO_TEXT"), rcvText = d.optString("PTN_PBOK_PRT_TXT");
+        org.json.JSONArray phones = new org.json.JSONArray(); // the user approves transfers by a call to one of these
+        for (String hp : st.approvalPhones.getOrDefault(u.id, new ArrayList<>())) phones.put(new JSONObject().put("APP_HP_NO", hp));
         JSONObject res = new JSONObject().put("WDRACTNO", from.no).put("WDRACTNO_DEP", dep(from.no)).put("BKCD", bank)
                 .put("BKNM", OWN_BANK.equals(bank) ? "Our bank" : "Bank " + bank).put("RCV_ACNO", toNo).put("RCV_ACNO_DEP", dep(toNo))
                 .put("RCPE_NM", name).put("TRN_AM", String.valueOf(amount)).put("TRN_AM_DEP", won(amount))
                 .put("FEE_AMT", String.valueOf(fee)).put("FEE_AMT_DEP", won(fee)).put("FEXEM_YN", fee == 0 ? "Y" : "N")
                 .put("PTN_PBOK_PRT_TXT", rcvText.isEmpty() ? u.name : rcvText).put("WDR_ACNO_TEXT", myText.isEmpty() ? name : myText)
                 .put("CLMNY_NO", d.optString("CLMNY_NO")).put("BFAF_TR_BL_13", won(from.balance)).put("TS_EXE_DT", today)
-                .put("COST_CD", "").put("TAX_CD", "").put("NRSD", "N").put("TWOCHE_YN", "N").put("HP_NO", "")
+                .put("COST_CD", "").put("TAX_CD", "").put("NRSD", "N").put("TWOCHE_YN", phones.length() > 0 ? "Y" : "N").put("TWOCHE_HP_LIST", phones).put("HP_NO", "")
                 .put("DUPLICATE_YN", duplicate ? "Y" : "N")
                 .put("DUPLICATE_MSG", duplicate ? "You already sent " + won(amount) + " to this account today. Send again?" : "");
         st.pending.put(r.session.id, new JSONObject(res.toString()));
@@ -259,11 +291,17 @@ public class TransferMessages {
         String rdn = String.format("%08d", st.random.nextInt(100_000_000)), kind = st.otpKinds.getOrDefault(u.id, "K");
         p.put("SCRT_F_NO", f).put("SCRT_B_NO", b).put("SCRT_RDN_NO", rdn).put("AUTH", "N")
                 .put("SIGN_DATA_ORG", "TRANSFER|" + p.getString("WDRACTNO") + "|" + p.getString("RCV_ACNO") + "|" + p.getString("TRN_AM"));
+        boolean big = p.getLong("TRN_AM") >= 1_000_000; // 1,000,000 won or more asks for additional authentication, by SMS too
+        // under 100,000 won from the phone the user registered for device-only transfers: offered, with a fresh session key for its PID
+        String device = st.devices.get(u.id), e2eKey = p.getLong("TRN_AM") < 100_000 && device != null && device.equals(r.form.get("_COM_SMT_UNIQUEID"))
+                ? String.format("%016x", st.random.nextLong()) : "";
+        p.put("E2E_SES_KEY", e2eKey);
         return BankServer.ok(new JSONObject().put("SCRTY_WAY", kind.equals("K") || kind.equals("C") ? "K" : "O").put("OTP_KIND", kind).put("SCRT_F_NO", String.valueOf(f))
                 .put("SCRT_B_NO", String.valueOf(b)).put("SCRT_R_NO", "").put("SCRT_RDN_NO", rdn)
-                .put("SIGN_DATA_ORG", p.getString("SIGN_DATA_ORG")).put("ADD_AUTH_USE_YN", "N").put("SMS_AUTH_USE_YN", "N").put("ADD_AUTH_MSG", "").put("TRANSFER_WORK_CD_2", "01")
-                .put("USE_IC_CERT", "N").put("ONLY_TOKEN_VERIFY", u.certSerial == null ? "Y" : "N").put("PASS_TOKEN_AND_CERT", "N")
-                .put("CHECK_E2E_PID", "N").put("E2E_SES_KEY", ""));
+                .put("SIGN_DATA_ORG", p.getString("SIGN_DATA_ORG")).put("ADD_AUTH_USE_YN", big ? "Y" : "N").put("SMS_AUTH_USE_YN", big ? "Y" : "N")
+                .put("ADD_AUTH_MSG", big ? "A transfer of " + won(p.getLong("TRN_AM")) + " won needs additional authentication." : "").put("TRANSFER_WORK_CD_2", "01")
+                .put("USE_IC_CERT", "N").put("ONLY_TOKEN_VERIFY", u.certSerial == null ? "Y" : "N").put("PASS_TOKEN_AND_CERT", e2eKey.isEmpty() ? "N" : "Y")
+                .put("CHECK_E2E_PID", e2eKey.isEmpty() ? "N" : "Y").put("E2E_SES_KEY", e2eKey));
     }
 
     /** Checks the security card halves (keypad ciphers) against the user's card. */
@@ -271,6 +309,13 @@ public class TransferMessages {
         BankServer.User u = s.user(r);
         if (u == null) return notLoggedIn();
         JSONObject p = of(s).pending.get(r.session.id);
+        if (r.data.has("sec_E2EPid")) { // a device-only transfer: the PID opens to SPTRS0039's session key and this registered phone
+            String device = r.form.get("_COM_SMT_UNIQUEID"), pid = s.openEncrypted(java.net.URLDecoder.decode(r.data.getString("sec_E2EPid"), "UTF-8"));
+            if (p == null || p.optString("E2E_SES_KEY").isEmpty() || device == null || !device.equals(of(s).devices.get(u.id))
+                    || !(p.getString("E2E_SES_KEY") + device).equals(pid)) return BankServer.fail("E4006", "This phone cannot make the transfer on its own.", 0);
+            p.put("E2E_SES_KEY", "").put("AUTH", "Y");
+            return BankServer.ok(new JSONObject());
+        }
         if (p == null || !p.has("SCRT_RDN_NO") || !p.getString("SCRT_RDN_NO").equals(r.data.optString("SEC_NUMBER"))) {
             return BankServer.fail("E4001", "Please start the transfer again.", 0);
         }
@@ -286,12 +331,14 @@ public class TransferMessages {
             if (trncd == null || !trncd.equals(r.data.optString("TRNCD_32")) || !st.otp(u.id, "SSC" + trncd, 0).equals(code))
                 return BankServer.fail("E4005", "The smart secure card number is wrong.", 0);
         } else if (!kind.equals("K")) {
-            String otp = open(r.session, r.data.optString("SEC_PWD")), pin = st.otpPins.get(u.id), shown = kind.equals("M") ? pin : "";
+            // typed on the keypad; the smart OTP app's comes enciphered with the OTP's secret
+            String otp = kind.equals("S") ? open(st.seed(u.id), r.data.optString("SEC_PWD")) : open(r.session, r.data.optString("SEC_PWD"));
+            String pin = st.otpPins.get(u.id), shown = kind.equals("O") ? "" : pin;
             long minute = System.currentTimeMillis() / 60_000;
-            // a mobile OTP needs a PIN issued by SCCNT0043, good for one transfer
-            if (otp == null || kind.equals("M") && (pin == null || pin.startsWith("used"))
+            // a mobile or smart OTP needs a PIN issued by SCCNT0043, good for one transfer
+            if (otp == null || !kind.equals("O") && (pin == null || pin.startsWith("used"))
                     || !otp.equals(st.otp(u.id, shown, minute)) && !otp.equals(st.otp(u.id, shown, minute - 1))) return BankServer.fail("E4004", "The OTP number is wrong.", 0);
-            if (kind.equals("M")) st.otpPins.put(u.id, "used " + pin);
+            if (!kind.equals("O")) st.otpPins.put(u.id, "used " + pin);
         } else {
             String[] card = st.card(u.id);
             String front = open(r.session, r.data.optString("SEC_PWD1")), back = open(r.session, r.data.optString("SEC_PWD2"));
@@ -303,14 +350,19 @@ public class TransferMessages {
         return BankServer.ok(new JSONObject().put("SEC_NUMBER", p.getString("SCRT_RDN_NO")));
     }
 
-    /** Mobile OTP: a new 8-digit PIN for the user's mobile OTP app, and the OTP's serial number. */
+    /** Mobile or smart OTP: a new 8-digit PIN for the user's OTP app, and the OTP's serial number. */
     static JSONObject otpPin(BankServer s, BankServer.Request r) throws Exception {
         BankServer.User u = s.user(r);
         if (u == null) return notLoggedIn();
         State st = of(s);
         String pin = String.format("%08d", st.random.nextInt(100_000_000));
         st.otpPins.put(u.id, pin);
-        return BankServer.ok(new JSONObject().put("AUTH_PIN_8", pin).put("OTP_SERIAL_NO", String.format("OTP%08d", Math.abs(u.id.hashCode()) % 100_000_000)));
+        return BankServer.ok(new JSONObject().put("AUTH_PIN_8", pin).put("OTP_SERIAL_NO", serial(u.id)));
+    }
+
+    /** The serial number of the user's OTP. */
+    public static String serial(String userId) {
+        return String.format("OTP%08d", Math.abs(userId.hashCode()) % 100_000_000);
     }
 
     /** Smart secure card: pushes a new transaction code to the user's card, which shows the 6 digits to type for it. */
@@ -336,6 +388,14 @@ public class TransferMessages {
         BankServer.Account to = OWN_BANK.equals(p.getString("BKCD")) ? s.accounts.get(p.getString("RCV_ACNO")) : null;
         long before = from.balance;
         String date = today(s, "yyyyMMdd"), time = today(s, "HHmmss");
+        if ("Y".equals(p.optString("TWOCHE_YN"))) { // held until approved by the call to the phone chosen (the phone network's part)
+            String hp = r.data.optString("APP_HP_NO");
+            if (!of(s).approvalPhones.get(u.id).contains(hp)) return BankServer.fail("E4103", "The approval phone number is not registered.", 0);
+            of(s).awaiting.add(new JSONObject(p.toString()).put("APP_HP_NO", hp).put("DATE", date).put("TIME", time));
+            return BankServer.ok(new JSONObject(p.toString()).put("FEE_YN", p.getString("FEXEM_YN")).put("BFAF_TR_BL_13", won(before))
+                    .put("IBCOM_TMSDT", date).put("IBCOM_TMSTM", time).put("ERR_CD", "").put("ERR_MSG", "")
+                    .put("TRANSFER_MSG", "The transfer waits for your approval by a call to " + hp.substring(0, hp.length() - 4) + "****."));
+        }
         from.balance -= amount + fee;
         from.history.add(new JSONObject().put("DATE", date).put("TIME", time).put("KIND", "OUT").put("AMOUNT", amount).put("FEE", fee)
                 .put("BALANCE", from.balance).put("TEXT", p.getString("WDR_ACNO_TEXT")).put("PEER", p.getString("RCV_ACNO"))

@@ -3,7 +3,10 @@
 // {"IC_CERT_SIGN_VALUE": Base64 of the SHA-256 of the data to sign, "REQ_IC_CERT_YN":"Y"}; the card signs that hash
 // and the reply carries IS_GET_ICLOGIN_INFO_SUCCED=true and OTP_INFO={"IC_CERT_SIGN": Base64 of a detached CMS
 // SignedData}, or GET_OTP_ERROR_CODE / GET_OTP_ERROR_MESSAGE. The card is <files>/iccard/cert.der + key.der
-// (PKCS#8), signed as the certificate stand-in signs (SHA256withRSA, Bouncy Castle).
+// (PKCS#8), signed as the certificate stand-in signs (SHA256withRSA, Bouncy Castle). what=0 with SMART_BANK_TRANS_INFO
+// {"OTP_OPIN_NO","OTP_SERIAL_NO","OTP_CHAR_SET"}: the smart OTP of that serial (its secret in <files>/sotp/<serial>, put there
+// when the bank issued it) gives the 6 digits for that PIN in this minute; the reply carries IS_GET_OTP_INFO_SUCCED=true and
+// OTP_INFO={"OTP_PWD_NO_ENC": hex of AES-128/ECB of the digits keyed with the SHA-256 of the secret, "OTP_PWD_NO_MK": masked}.
 package com.cyritro.otp.smart;
 
 import android.app.Service;
@@ -49,12 +52,36 @@ public class OTPRemoteService extends Service {
         return messenger.getBinder();
     }
 
+    /** What the bank's smart OTP registration leaves in the app: the OTP's secret under its serial number. */
+    public static void issue(android.content.Context app, String serial, byte[] secret) throws java.io.IOException {
+        File dir = new File(app.getFilesDir(), "sotp");
+        dir.mkdirs();
+        Files.write(new File(dir, serial).toPath(), secret);
+    }
+
     void answer(Message m) {
         Bundle out = new Bundle();
         try {
-            String info = m.getData().getString("SMART_BANK_LOGIN_INFO");
+            String info = m.getData().getString("SMART_BANK_LOGIN_INFO"), trans = m.getData().getString("SMART_BANK_TRANS_INFO");
             File card = new File(getFilesDir(), "iccard");
-            if (m.what != 1 || info == null) {
+            JSONObject t = trans == null ? null : new JSONObject(trans);
+            File sotp = t == null ? null : new File(getFilesDir(), "sotp/" + t.optString("OTP_SERIAL_NO"));
+            if (m.what == 0 && sotp != null && !sotp.isFile()) {
+                out.putInt("GET_OTP_ERROR_CODE", 4);
+                out.putString("GET_OTP_ERROR_MESSAGE", "No smart OTP of this serial number is in the app.");
+            } else if (m.what == 0 && sotp != null) {
+                byte[] secret = Files.readAllBytes(sotp.toPath());
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+                mac.init(new javax.crypto.spec.SecretKeySpec(secret, "HmacSHA256"));
+                byte[] h = mac.doFinal((t.getString("OTP_OPIN_NO") + ":" + System.currentTimeMillis() / 60_000).getBytes("UTF-8"));
+                String otp = String.format("%06d", ((h[0] & 0x7f) << 24 | (h[1] & 0xff) << 16 | (h[2] & 0xff) << 8 | (h[3] & 0xff)) % 1_000_000);
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+                c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256").digest(secret), 16), "AES"));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : c.doFinal(otp.getBytes(t.getString("OTP_CHAR_SET")))) hex.append(String.format("%02x", b));
+                out.putBoolean("IS_GET_OTP_INFO_SUCCED", true);
+                out.putString("OTP_INFO", new JSONObject().put("OTP_PWD_NO_ENC", hex.toString()).put("OTP_PWD_NO_MK", "******").toString());
+            } else if (m.what != 1 || info == null) {
                 out.putInt("GET_OTP_ERROR_CODE", 1);
                 out.putString("GET_OTP_ERROR_MESSAGE", "The request is not supported.");
             } else if (!new File(card, "cert.der").isFile()) {

@@ -24,7 +24,7 @@ import java.io.File;
  * {@code intent:#Intent;...;end}),
  * {@code tap <id>} ({@code <id>#N}: the N-th shown view of that id), {@code type <id>=<text>}, {@code keys <text>} (typed on
  * the secure keypad, then Done), {@code press <text>} (typed, no Done), {@code page <iwebaction:...>}, {@code touch <x>,<y>} (on the screen, e.g. a game's surface), {@code wait <ms>}, {@code back}, {@code finger} / {@code finger wrong} (a touch on the fingerprint sensor),
- * {@code nfc} (the bank IC card held to the phone), {@code cashbee lost} (the prepaid card leaves mid-way through the next charge or refund), {@code widget <provider> <id>} (a button of the home-screen widget),
+ * {@code nfc} (the bank IC card held to the phone), {@code cashbee lost} (the prepaid card leaves mid-way through the next charge or refund), {@code widget <provider> <id>} (a button of the home-screen widget), {@code install <package>} (an app installed as the store would),
  * {@code card} (the two entries the screen asks for, read off the user's security card), {@code otp} (the number of the user's
  * OTP device, of the mobile OTP app given the PIN on the screen, or of the smart secure card the code was pushed to).
  */
@@ -82,9 +82,12 @@ public class AppRunner {
         String device = com.cyritro.smart.common.auth.DeviceUtils.getHashedDeviceId(app);
         server.pinDevices.put(device, "user01");
         server.channels.put(device, new String[]{"Y", "N", "Y", "N"});
-        // -Dapp.medium=user01=C: the user's authentication medium at the bank (K security card, O OTP, M mobile OTP, C smart secure card)
+        // -Dapp.medium=user01=C: the user's authentication medium at the bank (K security card, O OTP, M mobile OTP, S smart OTP (issued into the OTP app), C smart secure card)
         String[] medium = System.getProperty("app.medium", "").split("=");
         if (medium.length == 2) bankserver.TransferMessages.of(server).otpKinds.put(medium[0], medium[1]);
+        if (medium.length == 2 && medium[1].equals("S")) com.cyritro.otp.smart.OTPRemoteService.issue(app, bankserver.TransferMessages.serial(medium[0]), bankserver.TransferMessages.of(server).seed(medium[0]));
+        // -Dapp.device=<user>: that user registered this phone for device-only transfers (under 100,000 won, no card or certificate)
+        if (System.getProperty("app.device") != null) bankserver.TransferMessages.of(server).devices.put(System.getProperty("app.device"), device);
         // -Dsso.token=<token>=<user>: another app of the bank holds a session token of that user to hand over
         String[] sso = System.getProperty("sso.token", "").split("=");
         if (sso.length == 2) server.ssoTokens.put(sso[0], sso[1]);
@@ -93,10 +96,21 @@ public class AppRunner {
         server.appVersion = versions[0];
         server.appMinVersion = versions[1];
         if (System.getProperty("app.intro") != null) server.banners.put("SMTPIB_INTRO_NOTICE", new String[]{"/smt/img/intronotice.png", System.getProperty("app.intro"), "SPCNT0040"});
+        // -Dapp.native=<acct>,<tran>: the bank's switches for the native account and transfer screens (T on, F its pages instead)
+        String[] ntv = System.getProperty("app.native", "T,T").split(",");
+        server.ntvAcctAvailable = ntv[0];
+        server.ntvTranAvailable = ntv[1];
         // -Dapp.push=<user>[=<page>]: the bank never asked that user about push messages (PUSH0001); with a page it offers its alarm service there
         String[] push = System.getProperty("app.push", "").split("=", 2);
         if (!push[0].isEmpty()) server.users.get(push[0]).pushStatus = "PUSH0001";
         if (push.length == 2) server.users.get(push[0]).armUrl = push[1];
+        // -Dapp.2ch=<user>: the bank has that user log in on two channels (IS_2CH_LOGIN_YN Y, then its second channel's page SCLGN0020)
+        if (System.getProperty("app.2ch") != null) server.users.get(System.getProperty("app.2ch")).twoChannel = true;
+        // -Dapp.protect=<user>: the bank protects that customer: no withdraw accounts until its customer check page was served to them
+        if (System.getProperty("app.protect") != null) bankserver.TransferMessages.of(server).protectedUsers.add(System.getProperty("app.protect"));
+        // -Dapp.approval=<user>=<phone>,<phone>: that user approves each transfer by a call to one of these phones
+        String[] approval = System.getProperty("app.approval", "").split("=");
+        if (approval.length == 2) bankserver.TransferMessages.of(server).approvalPhones.put(approval[0], java.util.Arrays.asList(approval[1].split(",")));
         String[] gps = System.getProperty("gps", "").split(",");
         String[] steps = System.getProperty("app.steps", "").trim().split(";");
         if (steps[0].trim().startsWith("open intent:")) { // an intent URI keeps its own ';' up to its "end"
@@ -165,6 +179,11 @@ public class AppRunner {
                 else if (s.equals("cashbee lost")) com.ebcard.cashbeeinapp.IssuerCard.current.leaves = true; // the prepaid card leaves mid-way through the next charge or refund
                 else if (s.startsWith("widget ")) widget(phone, arg.split(" ")[0], arg.split(" ")[1]);
                 else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
+                else if (s.startsWith("install ")) { // an app installed as the store would: the package appears (the OTP app with its service), PACKAGE_ADDED goes out
+                    if (arg.equals("com.cyritro.otp.smart")) phone.otpApp(true); else Phone.install(arg);
+                    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", arg, null)));
+                    phone.settle();
+                }
                 else throw new IllegalArgumentException("unknown step: " + s);
                 if (gps.length == 2) {
                     android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -222,6 +241,7 @@ public class AppRunner {
     static void show(Phone phone, BankServer server, int n, String step) throws Exception {
         if (phone.top() == null) {
             System.out.println("== " + String.format("%02d", n) + " " + step + " -> the app has closed");
+            while (!phone.outside.isEmpty()) System.out.println("   started outside the app: " + phone.outside.remove(0).toUri(0));
             return;
         }
         File png = new File(String.format("target/screens/%02d.png", n));

@@ -1,6 +1,7 @@
 package com.cyritro.pib.smart;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -54,13 +55,40 @@ import java.util.Scanner;
  * WebViewClient), taps, types, hands a page's bridge URL to the WebView client, presses back, and shows the screen.
  */
 public class Phone {
-    /** WebView's posts load like any page (Robolectric's WebView drops them). */
+    /** WebView's posts load like any page, their form sent along (Robolectric's WebView drops them). */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
+        byte[] posted;
         @Implementation
         protected void postUrl(String url, byte[] postData) {
+            posted = postData;
             loadUrl(url);
         }
+
+        /** The page's own title (its <title>, set by the page engine); Robolectric's gives the last URL loaded. */
+        String title;
+        @Implementation
+        protected String getTitle() { return title; }
+
+        /** A javascript: call runs in the page: the page and its address stay (Robolectric's takes it for a page). */
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            String page = getOriginalUrl();
+            super.loadUrl(url, headers);
+            if (url.startsWith("javascript:") && page != null) ReflectionHelpers.setField(this, "originalUrl", page);
+        }
+
+        /** The page's content is as high as the WebView lays it out, at the display's scale (Robolectric's: 0, and it
+         *  never places the WebView: the page engine takes its frame, as Android's does). */
+        @org.robolectric.annotation.RealObject WebView real;
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) { return reflector(Frame.class, real).setFrame(left, top, right, bottom); }
+        @org.robolectric.util.reflector.ForType(View.class)
+        interface Frame { @org.robolectric.util.reflector.Direct boolean setFrame(int left, int top, int right, int bottom); }
+        @Implementation
+        protected int getContentHeight() { return (int) (real.getHeight() / getScale()); }
+        @Implementation
+        protected float getScale() { return real.getResources().getDisplayMetrics().density; }
     }
 
     /** Android's cookie store is shared safely by threads (a request reads it on its own thread while a logout on the
@@ -91,6 +119,12 @@ public class Phone {
         // the Android runtime always sets the HTTP agent; the JVM does not
         if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
         ReflectionHelpers.setStaticField(org.robolectric.shadows.ShadowCookieManager.class, "cookieManager", new SharedCookies());
+        // the phone's IMEI, its Android id and its SIM's line-1 number; its active (mobile) network names its type
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("356938035643809");
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number("01012345678");
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9f3c2a71b5e4d806");
+        ReflectionHelpers.setField(app.getSystemService(android.net.ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "MOBILE");
     }
 
     /** The phone's prepaid-card side: the card issuer's app (its bound service and NFC screen) installed, NFC on. */
@@ -116,9 +150,6 @@ public class Phone {
         if (installed) {
             install(pkg);
             bind(pkg + ".OTPRemoteService", Robolectric.buildService(com.cyritro.otp.smart.OTPRemoteService.class).create().get());
-            android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main"); // its launcher screen
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         } else {
             shadowOf(app.getPackageManager()).deletePackage(pkg);
         }
@@ -205,18 +236,19 @@ public class Phone {
         return serial;
     }
 
-    /** Another app installed on the phone (enabled), opening links of the schemes given. */
+    /** Another app installed on the phone (enabled): its launcher screen, which also opens links of the schemes given. */
     public static void install(String pkg, String... schemes) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        for (String scheme : schemes) {
-            android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getDeletedPackages().remove(pkg); // one removed before is back
+        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        for (String scheme : schemes)
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_VIEW) {{ addDataScheme(scheme); }});
-        }
     }
 
     /** An installed app's service answers the app's explicit bind to it (each app's own: several may be installed). */
@@ -254,9 +286,13 @@ public class Phone {
             outside.add(intent);
             return;
         }
+        Screen cleared = null;
         for (Screen s : stack) {
             if (s.activity().getClass() == c && !s.activity().isFinishing() && (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
                 while (top() != s.activity()) close(stack.get(stack.size() - 1));
+                // CLEAR_TOP alone finishes a standard activity too, and Android creates it anew
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && s.activity().getPackageManager()
+                        .getActivityInfo(s.activity().getComponentName(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) { cleared = s; break; }
                 s.controller.newIntent(intent);
                 return;
             }
@@ -268,6 +304,7 @@ public class Phone {
         s.controller = Robolectric.buildActivity((Class<? extends Activity>) c, intent).create();
         // one that finishes in onCreate is destroyed at once, never started or resumed (as Android does)
         if (s.started = !s.activity().isFinishing()) s.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        if (cleared != null) close(cleared);
     }
 
     void close(Screen s) {
@@ -354,25 +391,25 @@ public class Phone {
             String url = sw.getLastLoadedUrl();
             if (url == null || url.equals(pages.get(w))) continue;
             busy = true;
-            String before = pages.get(w);
             pages.put(w, url);
             WebViewClient client = sw.getWebViewClient();
             if (url.startsWith("javascript:")) {
                 scripts.add(url);
-                // a script runs in the page and leaves the page's address as it was
-                if (before != null && !before.startsWith("javascript:")) ReflectionHelpers.setField(sw, "originalUrl", before);
                 continue;
             }
             if (client == null) continue;
             client.onPageStarted(w, url, null);
             try {
-                String[] page = url.equals("about:blank") ? new String[]{"", ""} : fetch(url); // the engine's own empty page
+                byte[] form = sw instanceof PostingWebView ? ((PostingWebView) sw).posted : null; // a post's form goes with its load
+                if (form != null) ((PostingWebView) sw).posted = null;
+                String[] page = url.equals("about:blank") ? new String[]{"", ""} : fetch(url, form, w.getSettings().getUserAgentString()); // the engine's own empty page
                 // a redirect to another scheme (an app's callback): the WebView asks its client, as Android's does
                 if (page.length > 2) {
                     if (!client.shouldOverrideUrlLoading(w, page[2])) w.loadUrl(page[2]);
                     continue;
                 }
                 pageTitles.put(w, page[1]);
+                if (sw instanceof PostingWebView) ((PostingWebView) sw).title = page[0];
                 if (sw.getWebChromeClient() != null) sw.getWebChromeClient().onReceivedTitle(w, page[0]);
                 client.onPageFinished(w, url);
             } catch (Exception e) {
@@ -383,11 +420,16 @@ public class Phone {
         return busy;
     }
 
-    /** GET of a page with the WebViews' cookies; returns the page's title and heading. */
-    static String[] fetch(String url) throws Exception {
+    /** GET of a page (POST of the form, if any) with the WebViews' cookies; returns the page's title and heading. */
+    static String[] fetch(String url, byte[] form, String agent) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("User-Agent", agent); // a WebView sends its settings' agent
         String cookie = CookieManager.getInstance().getCookie(url);
         if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form);
+        }
         if (c.getResponseCode() / 100 == 3) return new String[]{null, null, c.getHeaderField("Location")};
         if (c.getResponseCode() >= 400) throw new IllegalStateException("HTTP " + c.getResponseCode());
         try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
@@ -438,6 +480,7 @@ public class Phone {
         if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
         List<View> views = new ArrayList<>();
         Dialog d = dialog();
+        if (popup() != null) collect(popup(), views, true);
         if (d != null) collect(d.getWindow().getDecorView(), views, true);
         collect(a.getWindow().getDecorView(), views, true);
         View v = null;
@@ -457,7 +500,20 @@ public class Phone {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         Dialog d = dialog();
+        if (v.getRootView() == popup()) { // a row of a spinner's list: the finger touches the list's window
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                popup().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+            settle();
+            return;
+        }
         touch(at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, d != null && v.getRootView() == d.getWindow().getDecorView());
+    }
+
+    /** The window of a spinner's list shown over the screen, or null. */
+    View popup() {
+        android.widget.ListPopupWindow p = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        return p != null && p.isShowing() ? p.getListView().getRootView() : null;
     }
 
     /** A finger's touch (down and up) at x,y of the window: the dialog's, else the top screen's (e.g. a game's surface). */
@@ -507,12 +563,16 @@ public class Phone {
         }
     }
 
-    /** The topmost shown WebView: the one a user's page would be running in. */
+    /** The topmost shown WebView wholly across the screen: the page the user sees (not one the side bar slid aside). */
     public WebView page() {
         WebView last = null;
         List<View> shown = new ArrayList<>();
         collect(top().getWindow().getDecorView(), shown, true);
-        for (View v : shown) if (v instanceof WebView && v.isShown()) last = (WebView) v;
+        int[] at = new int[2];
+        for (View v : shown) {
+            if (v instanceof WebView && v.isShown()) v.getLocationInWindow(at);
+            if (v instanceof WebView && v.isShown() && at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth()) last = (WebView) v;
+        }
         return last;
     }
 
@@ -539,6 +599,7 @@ public class Phone {
         collect(top().getWindow().getDecorView(), views, true);
         Dialog d = dialog();
         if (d != null) collect(d.getWindow().getDecorView(), views, true);
+        if (popup() != null) collect(popup(), views, true);
         for (View v : views) {
             if (!v.isShown()) continue;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());

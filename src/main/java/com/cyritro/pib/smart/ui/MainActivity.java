@@ -441,6 +441,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
             startHome2();
             return;
         }
+        hideHomeFragment();
         BaseFragment containerFragment = getContainerFragment();
         GeneralWebFragment commonWebFragment;
         if (containerFragment instanceof GeneralWebFragment) {

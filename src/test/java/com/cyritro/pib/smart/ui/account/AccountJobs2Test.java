@@ -175,4 +175,22 @@ public class AccountJobs2Test {
         phone.tap("ll_search_week");
         assertTrue(phone.texts().contains("No transactions in this period."));
     }
+
+    @Test
+    public void aTransfersDetailButtonOpensItsDetailsPage() throws Exception {
+        openAccounts("user01");
+        tapText("Everyday savings");
+        phone.tap("bt_account_query");
+        phone.tap("bt_transact_more_info");   // the gas bill, paid to Gas Co.
+        assertTrue(phone.top() instanceof com.cyritro.pib.smart.ui.PopupWebActivity);
+        assertEquals(com.cyritro.pib.smart.common.config.ServerConfig.oneTouchUrl + "?withyou=SPINQ0034", phone.top().getIntent().getStringExtra("extra_url"));
+        assertEquals("TRNO=12", new String(phone.top().getIntent().getByteArrayExtra("extra_post_data")).replace("&", ""));
+    }
+
+    @Test
+    public void theLoanTabTotalsTheOverdraftLoans() throws Exception {
+        openAccounts("user03");
+        phone.tap("rl_button_type_3");
+        assertTrue(phone.texts().contains("Overdraft loans 1,200,000 won"));
+    }
 }

@@ -125,6 +125,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void eachDepositGroupsHeadingNamesItsGroup() throws Exception {
+        openAccounts("user03");
+        java.util.List<String> t = phone.texts();
+        assertEquals("Housing subscription", t.get(t.indexOf("1003-100-000055") - 2));
+        assertEquals("Pensions", t.get(t.indexOf("1003-100-000033") - 2));
+        assertEquals("Trusts", t.get(t.indexOf("1003-100-000044") - 2));
+    }
+
+    @Test
     public void cardTransferOpensTheNativeTransferWithTheAccount() throws Exception {
         openAccounts("user01");
         tapText("Everyday savings");

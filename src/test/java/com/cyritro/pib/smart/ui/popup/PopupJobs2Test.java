@@ -39,6 +39,7 @@ public class PopupJobs2Test {
     @After
     public void tearDown() {
         server.stop();
+        java.net.CookieHandler.setDefault(null);   // a login's cookie store (the greeting's test) ends with its test
     }
 
     /** From the app's start, logged in: the page's "all accounts" action, past the first-use guide, the first card. */
@@ -126,5 +127,91 @@ public class PopupJobs2Test {
         assertEquals(View.GONE, phone.dialog().findViewById(R.id.vw_serial_num1).getVisibility());   // no serial digits asked
         phone.tap("ll_btn_close");
         assertNull(phone.dialog());
+    }
+
+    @Test
+    public void greetingShowsTheUsersPictureAndTheirBannerThatOpensItsPage() throws Exception {
+        java.net.CookieHandler.setDefault(new java.net.CookieManager());   // the login's session cookie, as the runner keeps it
+        com.cyritro.pib.smart.common.security2.LoginSession.clearSession();
+        phone.start(Phone.launcher());
+        phone.tap("btn_start");
+        phone.tap("tv_menu_login");
+        phone.type("et_id", "user03");
+        phone.tap("tv_user_pw");
+        phone.keys("pass9012");
+        phone.tap("btn_login");
+        assertNotNull(((android.widget.ImageView) phone.find("iv_my_image_icon")).getDrawable());
+        assertNotNull(((android.widget.ImageView) phone.find("iv_banner")).getDrawable());
+        phone.tap("iv_banner");
+        assertNull(phone.dialog());
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPCNT0060"));
+    }
+
+    static final String ALL_ACCT = "iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_URL\":\"/smt/onetouch?withyou=SPINQ0001\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_ALL_ACCT\"}}",
+            TRANSFER = "iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_URL\":\"/smt/onetouch?withyou=SPTRS0004\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_ACT\"}}";
+
+    /** The bank has switched its native account and transfer screens off; the user chose the bankbook start screen. */
+    void startWithNativeScreensOff() throws Exception {
+        server.ntvAcctAvailable = "F";
+        server.ntvTranAvailable = "F";
+        ConfigPreferences.setHasShownAppGuide(RuntimeEnvironment.getApplication(), true);
+        ConfigPreferences.setSettingStart(RuntimeEnvironment.getApplication(), "B");
+        phone.start(Phone.launcher());
+        phone.settle();
+    }
+
+    @Test
+    public void nativeScreensOffTheWidgetsOpenTheBanksPages() throws Exception {
+        startWithNativeScreensOff();
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        View widget = widgets.getViewFor(widgets.createWidget(com.cyritro.pib.smart.common.util.PIBAppWidgetProvider.class, R.layout.appwidget));
+        widget.findViewById(R.id.btn_bankbook_inquiry).performClick();
+        phone.settle();
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPINQ0001"));
+        widget.findViewById(R.id.btn_easy_transfer).performClick();
+        phone.settle();
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPTRS0002"));
+    }
+
+    @Test
+    public void nativeScreensOffAPagesAccountsAndTransferOpenTheBanksPages() throws Exception {
+        startWithNativeScreensOff();
+        phone.pageAction(ALL_ACCT);
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPINQ0001"));
+        phone.pageAction(TRANSFER);
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPTRS0002"));
+    }
+
+    @Test
+    public void nativeScreensOffThePopupBrowsersAccountsAndTransferOpenTheBanksPages() throws Exception {
+        startWithNativeScreensOff();
+        String event = "iwebaction:{\"ACTION_CODE\":\"ACT1701\",\"ACTION_URL\":\"" + ServerConfig.baseUrl + "/smt/event\",\"ACTION_PARAM\":{\"TITLE\":\"Event\"}}";
+        phone.pageAction(event);
+        assertTrue(phone.top() instanceof com.cyritro.pib.smart.ui.PopupBrowserActivity);
+        phone.pageAction(ALL_ACCT);
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPINQ0001"));
+        phone.pageAction(event);
+        phone.pageAction(TRANSFER);
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPTRS0002"));
+    }
+
+    @Test
+    public void nativeTransferOffTheCardsTransferOpensTheBanksPage() throws Exception {
+        server.ntvTranAvailable = "F";
+        openAccounts();
+        phone.tap("bt_account_transfer");
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPTRS0002"));
+    }
+
+    @Test
+    public void nativeTransferOffTheHistorysTransferOpensTheBanksPage() throws Exception {
+        server.ntvTranAvailable = "F";
+        openAccounts();
+        phone.tap("bt_account_query");
+        phone.tap("bt_transact_transfer");
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(shownPage(), shownPage().endsWith("?withyou=SPTRS0002"));
     }
 }

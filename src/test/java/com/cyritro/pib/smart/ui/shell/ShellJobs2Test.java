@@ -220,6 +220,17 @@ public class ShellJobs2Test {
     }
 
     @Test
+    public void deviceDataIsEncryptedWithTheBanksCertificate() throws Exception {
+        home();
+        phone.pageAction(OPEN_PAGE);
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1018\",\"ACTION_CALLBACK_FUNC\":\"encCb\",\"ACTION_PARAM\":{\"SES_KEY\":\"k123\"}}");
+        waitFor(() -> lastScript().contains("encCb"));
+        String enc = lastScript().substring(lastScript().indexOf('\'') + 1, lastScript().lastIndexOf('\''));
+        assertTrue(enc, enc.startsWith("WSKIT_ENCC|"));
+        assertTrue(server.openEncrypted(enc), server.openEncrypted(enc).matches("k123#.+#.+#.+#.+"));
+    }
+
+    @Test
     public void watchLinksForwardsPushesAndUnlinks() throws Exception {
         phone.watchApp("Galaxy Watch");
         com.cyritro.wear.smart.PushRemoteService.inbox.clear();
@@ -240,5 +251,41 @@ public class ShellJobs2Test {
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"G\"}}");
         waitFor(() -> phone.dialog() != null);
         assertTrue(phone.texts().toString(), phone.texts().contains(app.getString(com.cyritro.pib.smart.R.string.watch_alert_msg_3)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // the runner's phone: the card's buttons below the fold on the default one
+    public void walletButtonOpensTheInstalledWalletApp() throws Exception {
+        Phone.install("com.kakao.talk");
+        loggedIn();
+        ConfigPreferences.setSettingStart(app, "B");
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_ALL_ACCT\"}}");
+        phone.tap("bt_guide_close");
+        com.cyritro.pib.smart.ui.account.AccountJobsTest.tapText(phone, "Salary account");
+        phone.tap("bt_kakao_walet");
+        assertEquals("com.kakao.talk/.Main", phone.outside.get(phone.outside.size() - 1).getComponent().flattenToShortString());
+    }
+
+    @Test
+    public void aLoginsLogReachesTheBank() throws Exception {
+        loggedIn();
+        assertTrue(server.log.toString(), server.log.contains("/smt/reflection"));
+    }
+
+    @Test
+    public void sideBarsLogoutActionShowsTheLogoutPopup() throws Exception {
+        home();
+        phone.tap("iv_top_menu");
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1002\",\"ACTION_PARAM\":{}}");
+        assertTrue(phone.texts().toString(), phone.texts().contains(app.getString(com.cyritro.pib.smart.R.string.alert_logout_confirm_msg)));
+    }
+
+    @Test
+    public void pageScreenshotIsSavedToPictures() throws Exception {
+        home();
+        phone.pageAction(OPEN_PAGE);
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1011\",\"ACTION_CALLBACK_FUNC\":\"shotCb\",\"ACTION_PARAM\":{\"FILE_NAME\":\"shot.jpg\"}}");
+        assertTrue(lastScript(), lastScript().startsWith("javascript:shotCb('{\"ERROR_CODE\":\"0000\""));
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shot.jpg").length() > 0);
     }
 }

@@ -81,6 +81,42 @@ public class TransferJobs2Test {
         t.tap("ll_next");
     }
 
+    /** Lets the app's background work (the key fetch) finish until the transfer's result shows. */
+    void untilResult() throws Exception {
+        for (int i = 0; i < 30 && !(t.phone.top() instanceof TransferStep8); i++) { Thread.sleep(200); t.phone.settle(); }
+    }
+
+    @Test
+    public void registeredPhoneAloneMakesASmallTransfer() throws Exception {
+        bankserver.TransferMessages.of(t.server).devices.put("user01", com.cyritro.smart.common.auth.DeviceUtils.getHashedDeviceId(app));
+        inquire();
+        t.tap("ll_next");
+        assertTrue(t.phone.texts().toString(), t.phone.texts().contains("Transfer with this registered device only?"));
+        t.alert(2); // Cancel: nothing sent
+        assertFalse(sent("SPTRS0040"));
+        t.tap("ll_next");
+        t.alert(1);
+        untilResult();
+        assertTrue(t.phone.texts().toString(), t.phone.top() instanceof TransferStep8);
+        assertEquals(60_000, t.balance("1005111122223"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void smartOtpFromTheOtpAppAuthenticates() throws Exception {
+        t.phone.otpApp(true);
+        bankserver.TransferMessages.State st = bankserver.TransferMessages.of(t.server);
+        st.otpKinds.put("user01", "S");
+        com.cyritro.otp.smart.OTPRemoteService.issue(app, bankserver.TransferMessages.serial("user01"), st.seed("user01"));
+        inquire();
+        t.tap("ll_next");
+        t.tap("btn_req_opin"); // a PIN from the bank, then the OTP app's number for it
+        assertEquals("●●●●●●", ((TextView) t.phone.find("et_sotp")).getText().toString());
+        t.tap("btn_confirm");
+        assertTrue(t.phone.texts().toString(), t.phone.top() instanceof TransferStep8);
+        assertEquals(60_000, t.balance("1005111122223"));
+    }
+
     @Test
     public void securityNoticeShowsOncePerDay() throws Exception {
         ConfigPreferences.setTransferSecurityNotiCheckDate(app, null);
