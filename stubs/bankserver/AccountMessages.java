@@ -24,6 +24,8 @@ import java.util.List;
 class AccountMessages {
     static final int PAGE = 10;
     static final String[] SMALL_CD = {"DEP", "A", "FND", "L", "LON", "", "FXD", "", "GLD", "", "BAC", ""};
+    /** The bank's page for registering withdrawals at other branches, and its notice (account list and transfer alike). */
+    static final String BRANCH_OUT_REG_URL = "/smt/onetouch?withyou=SPCNT0052", BRANCH_OUT_REG_MSG = "Register for withdrawals at other branches to take cash at any branch.";
 
     static final double FUND_NAV = 1063.5, LOAN_RATE = 4.5, USD_WON = 1350, GOLD_WON = 92000, RATE = 3.2;
     static final long CREDIT_LIMIT = 5000000;
@@ -162,7 +164,7 @@ class AccountMessages {
         }
         JSONObject res = BankServer.list(rows).put("TOT_AMOUNT", TransferMessages.won(total)).put("TOT_VALUE", TransferMessages.won(funds)).put("TOT_LON_AMT", TransferMessages.won(loans)).put("DEP_LON_TOT", TransferMessages.won(overdrafts)).put("INQ_DATE_TIME", StartupMessages.time(s))
                 .put("USE_BAC_INQ", bac ? "Y" : "N").put("IS_AMOUNT_TOT", "Y").put("BRANCH_OUT_USE_YN", u.branchOutUseYn)
-                .put("BRANCH_OUT_REG_URL", "/smt/onetouch?withyou=SPCNT0052").put("BRANCH_OUT_REG_MSG", "Register for withdrawals at other branches to take cash at any branch.")
+                .put("BRANCH_OUT_REG_URL", BRANCH_OUT_REG_URL).put("BRANCH_OUT_REG_MSG", BRANCH_OUT_REG_MSG)
                 .put("KAKAO_WALET_SCHEME", "com.kakao.talk").put("KAKAO_WALET_MARKET_URL", "market://details?id=com.kakao.talk")
                 .put("_MEMO_TYPE_LIST_I", new JSONObject().put("00", "Salary").put("01", "Allowance").put("02", "Refund").put("03", "Other"))
                 .put("_MEMO_TYPE_LIST_J", new JSONObject().put("00", "Food").put("01", "Shopping").put("02", "Bills").put("03", "Other"));

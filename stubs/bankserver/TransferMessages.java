@@ -12,17 +12,14 @@ package bankserver;
 
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class TransferMessages {
@@ -56,14 +53,7 @@ public class TransferMessages {
 
         /** The 6 digits that the user's OTP device (pin "") or mobile/smart OTP app (given the issued PIN) shows in the given minute. */
         public String otp(String userId, String pin, long minute) {
-            try {
-                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-                mac.init(new SecretKeySpec(seed(userId), "HmacSHA256"));
-                byte[] h = mac.doFinal((pin + ":" + minute).getBytes("UTF-8"));
-                return String.format("%06d", ((h[0] & 0x7f) << 24 | (h[1] & 0xff) << 16 | (h[2] & 0xff) << 8 | (h[3] & 0xff)) % 1_000_000);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            return TransferMessages.otp(seed(userId), pin, minute);
         }
 
         /** The user's security card: 35 numbered entries of 4 digits (entry n at index n-1). */
@@ -128,23 +118,29 @@ public class TransferMessages {
         return String.format("%,d", n);
     }
 
+    /** The 6 digits of the OTP with this secret for the PIN ("" for an OTP device) in the given minute: the rule the bank
+     *  and the OTP app share. */
+    public static String otp(byte[] secret, String pin, long minute) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
+            byte[] h = mac.doFinal((pin + ":" + minute).getBytes("UTF-8"));
+            return String.format("%06d", ((h[0] & 0x7f) << 24 | (h[1] & 0xff) << 16 | (h[2] & 0xff) << 8 | (h[3] & 0xff)) % 1_000_000);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Opens a keypad cipher with the session's keypad key; null if it is not one. */
     public static String open(BankServer.Session session, String cipher) {
         return session.keypadKey == null ? null : open(session.keypadKey.getBytes(), cipher);
     }
 
-    /** Opens the hex of AES-128/ECB keyed with the SHA-256 of the key; null if it is not one. */
+    /** Opens the keypad's stand-in cipher (com.softsecurity.transkey.i) under the key; null if it is not one. */
     static String open(byte[] key, String cipher) {
-        try {
-            byte[] in = new byte[cipher.length() / 2];
-            for (int n = 0; n < in.length; n++) in[n] = (byte) Integer.parseInt(cipher.substring(2 * n, 2 * n + 2), 16);
-            byte[] k = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16);
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
-            return new String(c.doFinal(in), "UTF-8");
-        } catch (Exception e) {
-            return null;
-        }
+        com.softsecurity.transkey.i c = new com.softsecurity.transkey.i("SEED");
+        c.b(key);
+        return c.a(cipher);
     }
 
     static BankServer.Account own(BankServer s, BankServer.Request r, String no) {
@@ -170,7 +166,7 @@ public class TransferMessages {
                     .put("NEW_ACNO", a.no).put("ACT_NCM", a.name).put("PTN_PBOK_PRT_TXT", u.name));
         }
         return BankServer.ok(new JSONObject().put("IS_PROTECT", protect ? "Y" : "N").put("IS_VALID_CUSTOMER", "Y").put("BRANCH_OUT_USE_YN", u.branchOutUseYn)
-                .put("BRANCH_OUT_REG_URL", "/smt/onetouch?withyou=SPCNT0052").put("BRANCH_OUT_REG_MSG", "Register for withdrawals at other branches to take cash at any branch.")
+                .put("BRANCH_OUT_REG_URL", AccountMessages.BRANCH_OUT_REG_URL).put("BRANCH_OUT_REG_MSG", AccountMessages.BRANCH_OUT_REG_MSG)
                 .put("OUT_ACCT_LIST", new org.json.JSONArray(rows)));
     }
 

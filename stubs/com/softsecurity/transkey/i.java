@@ -1,7 +1,8 @@
 // Stand-in for the secure keypad library's (com.softsecurity.transkey) cipher class ("SEED").
 // Stand-in cipher: hex(AES-128/ECB/PKCS5(first 16 bytes of SHA-256(key), UTF-8 text)).
 // a(cipher) opens it again with the key given to b(key); j seals keypad input this way, so the app (certificate
-// passwords) and the bank server stand-in read keypad ciphers with new i("SEED"), b(key), a(cipher).
+// passwords) and the bank server stand-in read keypad ciphers with new i("SEED"), b(key), a(cipher); the OTP app
+// stand-in seals its smart OTP number with seal(secret, digits).
 package com.softsecurity.transkey;
 
 import java.security.MessageDigest;
@@ -32,7 +33,7 @@ public class i {
 		}
 	}
 
-	static String seal(byte[] key, String text) {
+	public static String seal(byte[] key, String text) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : run(Cipher.ENCRYPT_MODE, key, text.getBytes("UTF-8"))) {

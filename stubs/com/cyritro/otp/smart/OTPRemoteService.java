@@ -71,16 +71,9 @@ public class OTPRemoteService extends Service {
                 out.putString("GET_OTP_ERROR_MESSAGE", "No smart OTP of this serial number is in the app.");
             } else if (m.what == 0 && sotp != null) {
                 byte[] secret = Files.readAllBytes(sotp.toPath());
-                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-                mac.init(new javax.crypto.spec.SecretKeySpec(secret, "HmacSHA256"));
-                byte[] h = mac.doFinal((t.getString("OTP_OPIN_NO") + ":" + System.currentTimeMillis() / 60_000).getBytes("UTF-8"));
-                String otp = String.format("%06d", ((h[0] & 0x7f) << 24 | (h[1] & 0xff) << 16 | (h[2] & 0xff) << 8 | (h[3] & 0xff)) % 1_000_000);
-                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-                c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256").digest(secret), 16), "AES"));
-                StringBuilder hex = new StringBuilder();
-                for (byte b : c.doFinal(otp.getBytes(t.getString("OTP_CHAR_SET")))) hex.append(String.format("%02x", b));
+                String otp = bankserver.TransferMessages.otp(secret, t.getString("OTP_OPIN_NO"), System.currentTimeMillis() / 60_000); // the OTP rule it shares with the bank
                 out.putBoolean("IS_GET_OTP_INFO_SUCCED", true);
-                out.putString("OTP_INFO", new JSONObject().put("OTP_PWD_NO_ENC", hex.toString()).put("OTP_PWD_NO_MK", "******").toString());
+                out.putString("OTP_INFO", new JSONObject().put("OTP_PWD_NO_ENC", com.softsecurity.transkey.i.seal(secret, otp)).put("OTP_PWD_NO_MK", "******").toString());
             } else if (m.what != 1 || info == null) {
                 out.putInt("GET_OTP_ERROR_CODE", 1);
                 out.putString("GET_OTP_ERROR_MESSAGE", "The request is not supported.");
