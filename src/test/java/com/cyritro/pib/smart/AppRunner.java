@@ -181,7 +181,10 @@ public class AppRunner {
                 else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
                 else if (s.startsWith("install ")) { // an app installed as the store would: the package appears (the OTP app with its service), PACKAGE_ADDED goes out
                     if (arg.equals("com.cyritro.otp.smart")) phone.otpApp(true); else Phone.install(arg);
-                    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", arg, null)));
+                    Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", arg, null));
+                    // to each receiver the manifests declare for it, as Android does (Robolectric's own matching drops their data scheme)
+                    for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(added, 0))
+                        app.sendBroadcast(new Intent(added).setClassName(r.activityInfo.packageName, r.activityInfo.name));
                     phone.settle();
                 }
                 else throw new IllegalArgumentException("unknown step: " + s);
