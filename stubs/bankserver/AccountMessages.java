@@ -114,6 +114,11 @@ class AccountMessages {
                 .put("_PARAM_LIST", new JSONArray().put(new JSONObject().put("PRM_KEY", key).put("PRM_VAL", value))));
     }
 
+    /** A history row's details page (SPINQ0034), for a row with a counterpart; null for the others. */
+    static JSONArray detailLink(JSONObject row, String no) throws Exception {
+        return row.optString("PEER_NAME").isEmpty() ? null : link("SPINQ0034", "TRNO", no);
+    }
+
     /** An entry of an account's button menu: its text opens the page for this account. */
     static JSONObject button(String page, String text, String account) throws Exception {
         return link(page, "ACNO", account).getJSONObject(0).put("BTN_TEXT", text).put("BTN_ACT_KIND", "W");
@@ -208,7 +213,7 @@ class AccountMessages {
                     .put("BL_AM", TransferMessages.won(h.optLong("BALANCE"))).put("SND_NM", h.optString("PEER_NAME"))
                     .put("TRN_BK", h.optString("BKNM")).put("WOORI_MEMO_GB", h.optString("WOORI_MEMO_GB")).put("WOORI_MEMO", h.optString("WOORI_MEMO"))
                     .put("_ACB_LINK", link("SPINQ0032", "TRNO", no)).put("_SHARE_LINK", link("SPINQ0033", "TRNO", no))
-                    .putOpt("_DETAIL_LINK", h.optString("PEER_NAME").isEmpty() ? null : link("SPINQ0034", "TRNO", no)));
+                    .putOpt("_DETAIL_LINK", detailLink(h, no)));
         }
         boolean more = end < hits.size();
         JSONObject res = BankServer.list(page).put("INQ_DATE_TIME", StartupMessages.time(s))
@@ -296,7 +301,7 @@ class AccountMessages {
                     .put("AMT_IN_WON", TransferMessages.won(won)).put("AMT_IN_USD", String.format("%,.2f", won / USD_WON))
                     .put("SND_NM", h.optString("PEER_NAME")).put("TRN_BK", h.optString("BKNM")).put("TRAN_BK", h.optString("BKNM")).put("CHK_AMT", "0")
                     .put("WOORI_MEMO_GB", h.optString("WOORI_MEMO_GB")).put("WOORI_MEMO", h.optString("WOORI_MEMO"))
-                    .putOpt("_DETAIL_LINK", h.optString("PEER_NAME").isEmpty() ? null : link("SPINQ0034", "TRNO", no)));
+                    .putOpt("_DETAIL_LINK", detailLink(h, no)));
             if (plus) first.add(new JSONObject().put("TRN_DT_10", dot(d)).put("TRNO_5", no).put("AFRCV_BL_16", vb)
                     .put("BTN_ADD_IN_YN", "Y").put("BTN_OUT_YN", "Y").put("BTN_RPT_YN", "N"));
         }

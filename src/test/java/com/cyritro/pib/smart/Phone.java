@@ -242,13 +242,14 @@ public class Phone {
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getDeletedPackages().remove(pkg); // one removed before is back
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        pm.getDeletedPackages().remove(pkg); // one removed before is back
         android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        pm.addActivityIfNotPresent(main);
+        pm.addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         for (String scheme : schemes)
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_VIEW) {{ addDataScheme(scheme); }});
+            pm.addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_VIEW) {{ addDataScheme(scheme); }});
     }
 
     /** An installed app's service answers the app's explicit bind to it (each app's own: several may be installed). */
@@ -500,14 +501,9 @@ public class Phone {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         Dialog d = dialog();
-        if (v.getRootView() == popup()) { // a row of a spinner's list: the finger touches the list's window
-            long t = SystemClock.uptimeMillis();
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-                popup().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
-            settle();
-            return;
-        }
-        touch(at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, d != null && v.getRootView() == d.getWindow().getDecorView());
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        if (v.getRootView() == popup()) touch(x, y, popup()::dispatchTouchEvent); // a row of a spinner's list: the finger touches the list's window
+        else touch(x, y, d != null && v.getRootView() == d.getWindow().getDecorView());
     }
 
     /** The window of a spinner's list shown over the screen, or null. */
@@ -518,15 +514,23 @@ public class Phone {
 
     /** A finger's touch (down and up) at x,y of the window: the dialog's, else the top screen's (e.g. a game's surface). */
     public void touch(float x, float y, boolean inDialog) throws Exception {
+        touch(x, y, inDialog ? dialog()::dispatchTouchEvent : e -> top().dispatchTouchEvent(e));
+    }
+
+    /** A finger's touch (down and up) at x,y of the window that the given touch dispatch belongs to. */
+    void touch(float x, float y, java.util.function.Predicate<MotionEvent> window) throws Exception {
         long t = SystemClock.uptimeMillis();
-        Dialog d = dialog();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
-            if (inDialog) d.dispatchTouchEvent(e);
-            else top().dispatchTouchEvent(e);
+            window.test(e);
             e.recycle();
         }
         settle();
+    }
+
+    /** Lets real time pass (the app's background work) until the condition holds or the limit passes. */
+    public void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) { Thread.sleep(300); settle(); }
     }
 
     public void type(String idName, String text) throws Exception {
@@ -570,8 +574,9 @@ public class Phone {
         collect(top().getWindow().getDecorView(), shown, true);
         int[] at = new int[2];
         for (View v : shown) {
-            if (v instanceof WebView && v.isShown()) v.getLocationInWindow(at);
-            if (v instanceof WebView && v.isShown() && at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth()) last = (WebView) v;
+            if (!(v instanceof WebView) || !v.isShown()) continue;
+            v.getLocationInWindow(at);
+            if (at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth()) last = (WebView) v;
         }
         return last;
     }

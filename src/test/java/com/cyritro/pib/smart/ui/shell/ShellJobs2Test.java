@@ -214,17 +214,12 @@ public class ShellJobs2Test {
         assertFalse(lastScript().contains("key_card_csnno"));
     }
 
-    /** Lets real time pass (the watch link sends after a few seconds) until the condition holds or the limit passes. */
-    void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) { Thread.sleep(300); phone.settle(); }
-    }
-
     @Test
     public void deviceDataIsEncryptedWithTheBanksCertificate() throws Exception {
         home();
         phone.pageAction(OPEN_PAGE);
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1018\",\"ACTION_CALLBACK_FUNC\":\"encCb\",\"ACTION_PARAM\":{\"SES_KEY\":\"k123\"}}");
-        waitFor(() -> lastScript().contains("encCb"));
+        phone.waitFor(() -> lastScript().contains("encCb"));
         String enc = lastScript().substring(lastScript().indexOf('\'') + 1, lastScript().lastIndexOf('\''));
         assertTrue(enc, enc.startsWith("WSKIT_ENCC|"));
         assertTrue(server.openEncrypted(enc), server.openEncrypted(enc).matches("k123#.+#.+#.+#.+"));
@@ -237,19 +232,19 @@ public class ShellJobs2Test {
         home();
         phone.pageAction(OPEN_PAGE);
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"W\"}}");
-        waitFor(() -> lastScript().contains("watchCb"));
+        phone.waitFor(() -> lastScript().contains("watchCb"));
         assertTrue(lastScript(), lastScript().startsWith("javascript:watchCb('Galaxy Watch','"));
         com.push.client.PushClient.deliver(phone.top(), "62|Autumn event|A gift is waiting|a,b,c,d,SPEVT0001");
-        waitFor(() -> !com.cyritro.wear.smart.PushRemoteService.inbox.isEmpty());
+        phone.waitFor(() -> !com.cyritro.wear.smart.PushRemoteService.inbox.isEmpty());
         assertEquals(1, com.cyritro.wear.smart.PushRemoteService.inbox.size());
         phone.tap("btn_close");
         assertTrue(phone.top() instanceof MainActivity);
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1017\",\"ACTION_PARAM\":{}}");
-        waitFor(() -> com.cyritro.wear.smart.HostRemoteService.linked.isEmpty());
+        phone.waitFor(() -> com.cyritro.wear.smart.HostRemoteService.linked.isEmpty());
         assertTrue(com.cyritro.wear.smart.HostRemoteService.linked.isEmpty());
         // a Tizen watch is not paired: the page gets no link, the user is asked to retry
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"G\"}}");
-        waitFor(() -> phone.dialog() != null);
+        phone.waitFor(() -> phone.dialog() != null);
         assertTrue(phone.texts().toString(), phone.texts().contains(app.getString(com.cyritro.pib.smart.R.string.watch_alert_msg_3)));
     }
 

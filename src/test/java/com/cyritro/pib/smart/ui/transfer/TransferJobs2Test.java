@@ -81,11 +81,6 @@ public class TransferJobs2Test {
         t.tap("ll_next");
     }
 
-    /** Lets the app's background work (the key fetch) finish until the transfer's result shows. */
-    void untilResult() throws Exception {
-        for (int i = 0; i < 30 && !(t.phone.top() instanceof TransferStep8); i++) { Thread.sleep(200); t.phone.settle(); }
-    }
-
     @Test
     public void registeredPhoneAloneMakesASmallTransfer() throws Exception {
         bankserver.TransferMessages.of(t.server).devices.put("user01", com.cyritro.smart.common.auth.DeviceUtils.getHashedDeviceId(app));
@@ -96,7 +91,7 @@ public class TransferJobs2Test {
         assertFalse(sent("SPTRS0040"));
         t.tap("ll_next");
         t.alert(1);
-        untilResult();
+        t.phone.waitFor(() -> t.phone.top() instanceof TransferStep8); // the key fetch runs in the background
         assertTrue(t.phone.texts().toString(), t.phone.top() instanceof TransferStep8);
         assertEquals(60_000, t.balance("1005111122223"));
     }
