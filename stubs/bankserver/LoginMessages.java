@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import java.util.Base64;
 
-class LoginMessages {
+public class LoginMessages {
     static void register(BankServer s) {
         s.messages.put("SCLGN0005", LoginMessages::idLogin);
         s.messages.put("SCLGN0024", LoginMessages::pinLogin);
@@ -100,7 +100,7 @@ class LoginMessages {
         return BankServer.ok(new JSONObject().put("STATUS", u.pushStatus).put("PSH_SVC_AGR_YN", u.pushAgree));
     }
 
-    static JSONObject loggedIn(BankServer s, BankServer.Request r, BankServer.User u) throws Exception {
+    public static JSONObject loggedIn(BankServer s, BankServer.Request r, BankServer.User u) throws Exception {
         r.session.userId = u.id;
         JSONArray banks = new JSONArray();
         for (String[] b : new String[][]{{"020", "Cyritro Bank", "Cyritro", "N"}, {"004", "Kookmin Bank", "KB", "N"}, {"088", "Shinhan Bank", "Shinhan", "N"}}) {

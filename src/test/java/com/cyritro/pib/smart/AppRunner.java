@@ -139,11 +139,8 @@ public class AppRunner {
             if (System.getProperty("app.iccard") != null) server.users.get(System.getProperty("app.iccard")).certSerial = Phone.certificate(true).toString();
             String login = System.getProperty("app.login");
             if (login != null) {
-                // what a login leaves: the server's session (the app's cookie) names the user, and the app's LoginSession is filled
                 for (java.net.HttpCookie c : ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().getCookies())
-                    if (c.getName().equals("JSESSIONID") && server.sessions.containsKey(c.getValue())) server.sessions.get(c.getValue()).userId = login;
-                com.cyritro.pib.smart.common.security2.LoginSession.getInstance().loadFromJson(new org.json.JSONObject().put("USER_ID", login).put("_bank_list", new org.json.JSONArray()));
-                com.cyritro.pib.smart.common.security2.LoginSession.getInstance().setAutoLogin(true); // the greeting popup was seen
+                    if (c.getName().equals("JSESSIONID") && server.sessions.containsKey(c.getValue())) login(server, server.sessions.get(c.getValue()), login);
             }
             show(phone, server, n++, "start " + first);
             for (int i = from; i < steps.length; i++) {
@@ -179,14 +176,7 @@ public class AppRunner {
                 else if (s.equals("cashbee lost")) com.ebcard.cashbeeinapp.IssuerCard.current.leaves = true; // the prepaid card leaves mid-way through the next charge or refund
                 else if (s.startsWith("widget ")) widget(phone, arg.split(" ")[0], arg.split(" ")[1]);
                 else if (s.startsWith("push ")) { com.push.client.PushClient.deliver(phone.top(), arg); phone.settle(); }
-                else if (s.startsWith("install ")) { // an app installed as the store would: the package appears (the OTP app with its service), PACKAGE_ADDED goes out
-                    if (arg.equals("com.cyritro.otp.smart")) phone.otpApp(true); else Phone.install(arg);
-                    Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", arg, null));
-                    // to each receiver the manifests declare for it, as Android does (Robolectric's own matching drops their data scheme)
-                    for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(added, 0))
-                        app.sendBroadcast(new Intent(added).setClassName(r.activityInfo.packageName, r.activityInfo.name));
-                    phone.settle();
-                }
+                else if (s.startsWith("install ")) phone.installFromStore(arg);
                 else throw new IllegalArgumentException("unknown step: " + s);
                 if (gps.length == 2) {
                     android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -202,6 +192,17 @@ public class AppRunner {
             fido.stop();
             server.stop();
         }
+    }
+
+    /** What a login leaves (-Dapp.login): the bank's session (the app's cookie) names the user and holds the keypad key
+     *  that the login screen fetched, and the app's LoginSession holds the login's answer. */
+    public static void login(BankServer server, BankServer.Session session, String user) throws Exception {
+        BankServer.Request r = new BankServer.Request();
+        r.session = session;
+        r.data = new org.json.JSONObject();
+        server.messages.get("SCCOM0071").answer(server, r); // the login screen's keypad key
+        com.cyritro.pib.smart.common.security2.LoginSession.getInstance().loadFromJson(bankserver.LoginMessages.loggedIn(server, r, server.users.get(user)).getJSONObject("_RES_DATA"));
+        com.cyritro.pib.smart.common.security2.LoginSession.getInstance().setAutoLogin(true); // the greeting popup was seen
     }
 
     /** Types the digits into the authentication keypad's field, then OK unless Done already sent them. */

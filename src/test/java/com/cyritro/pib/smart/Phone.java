@@ -252,6 +252,17 @@ public class Phone {
             pm.addIntentFilterForActivity(main, new android.content.IntentFilter(Intent.ACTION_VIEW) {{ addDataScheme(scheme); }});
     }
 
+    /** An app installed as the store would: the package appears (the OTP app with its service), and PACKAGE_ADDED goes to
+     *  each receiver the manifests declare for it, as Android does (Robolectric's own matching drops their data scheme). */
+    public void installFromStore(String pkg) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (pkg.equals("com.cyritro.otp.smart")) otpApp(true); else install(pkg);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", pkg, null));
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(added, 0))
+            app.sendBroadcast(new Intent(added).setClassName(r.activityInfo.packageName, r.activityInfo.name));
+        settle();
+    }
+
     /** An installed app's service answers the app's explicit bind to it (each app's own: several may be installed). */
     static void bind(String serviceClass, android.app.Service service) {
         String pkg = serviceClass.substring(0, serviceClass.lastIndexOf('.'));
@@ -290,14 +301,19 @@ public class Phone {
         Screen cleared = null;
         for (Screen s : stack) {
             if (s.activity().getClass() == c && !s.activity().isFinishing() && (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
-                while (top() != s.activity()) close(stack.get(stack.size() - 1));
                 // CLEAR_TOP alone finishes a standard activity too, and Android creates it anew
-                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && s.activity().getPackageManager()
-                        .getActivityInfo(s.activity().getComponentName(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) { cleared = s; break; }
-                s.controller.newIntent(intent);
+                boolean recreate = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && s.activity().getPackageManager()
+                        .getActivityInfo(s.activity().getComponentName(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+                Intent handed = recreate ? null : intent;
+                // Android hands a new intent to a paused activity and resumes it after: the top one is paused for it,
+                // one that the closing of those above brings back gets it before its resume
+                if (top() == s.activity() && handed != null) s.controller.pause().newIntent(handed).resume();
+                while (top() != s.activity()) close(stack.get(stack.size() - 1), stack.get(stack.size() - 2) == s ? handed : null);
+                if (recreate) { cleared = s; break; }
                 return;
             }
         }
+        if (top() != null && top().isResumed()) stack.get(stack.size() - 1).controller.pause(); // Android pauses the one it covers
         Screen s = new Screen();
         s.intent = intent;
         s.requestCode = requestCode;
@@ -309,15 +325,22 @@ public class Phone {
     }
 
     void close(Screen s) {
+        close(s, null);
+    }
+
+    /** Closes the screen; the one it uncovers resumes, handed first the new intent (if any) that brings it back. */
+    void close(Screen s, Intent handed) {
         int i = stack.indexOf(s);
         stack.remove(s);
         ShadowActivity sa = shadowOf(s.activity());
-        if (s.started) s.controller.pause().stop();
+        if (s.activity().isResumed()) s.controller.pause();
+        if (s.started) s.controller.stop();
         s.controller.destroy();
         if (s.requestCode >= 0 && i > 0) {
             shadowOf(stack.get(i - 1).activity()).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
         }
-        if (!stack.isEmpty() && i == stack.size()) stack.get(stack.size() - 1).controller.resume();
+        if (!stack.isEmpty() && i == stack.size() && handed != null) stack.get(i - 1).controller.newIntent(handed);
+        if (!stack.isEmpty() && i == stack.size()) stack.get(i - 1).controller.resume();
     }
 
     /** Runs the app until nothing moves: main looper, background tasks, page loads, started/finished activities. */

@@ -136,8 +136,7 @@ public class PopupJobsTest {
     public void greetingAfterLoginClosesItselfAfterAMinute() throws Exception {
         start();
         login(0);
-        // the next screen that comes up greets the user
-        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_QR_MY\"}}");
+        phone.settle(); // the screen the login returns to greets the user
         assertTrue(phone.texts().contains("Hong Gildong"));
         assertTrue(phone.texts().contains("You hold 2 accounts with 1,820,000 won in all."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -145,7 +144,7 @@ public class PopupJobsTest {
         assertTrue(LoginSession.getInstance().isAutoLogin());
         // not asked again on the next screen
         server.log.clear();
-        phone.back();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1009\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\",\"APP_URL\":\"ACTION_QR_MY\"}}");
         assertFalse(server.log.toString().contains("SCCNT0013"));
     }
 }

@@ -107,6 +107,15 @@ public class ShellJobs2Test {
     }
 
     @Test
+    public void otpAppInstalledFromTheGuideClosesTheApp() throws Exception {
+        server.installPotFlag = 1;
+        home();
+        phone.tap("btn_confirm"); // the store opens; the guide waits for the install
+        phone.installFromStore("com.cyritro.otp.smart");
+        assertNull(phone.top());
+    }
+
+    @Test
     public void popupBrowserOpensTheMembersPageAndEncryptsPointInfo() throws Exception {
         loggedIn();
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1701\",\"ACTION_PARAM\":{\"TITLE\":\"Members\"}}");

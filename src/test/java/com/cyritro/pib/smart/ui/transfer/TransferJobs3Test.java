@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
+import com.cyritro.pib.smart.AppRunner;
 import com.cyritro.pib.smart.Phone;
 import com.cyritro.pib.smart.common.model.ConfigPreferences;
 import com.cyritro.pib.smart.ui.PopupWebActivity;
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The transfer's withdrawal-account notices, approval phone and additional authentication (TransferTest's setup). */
+/** The transfer's withdrawal-account notices, approval phone and additional authentication, and one under the runner's
+ *  login (TransferTest's setup). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.PostingWebView.class)
 public class TransferJobs3Test {
@@ -79,6 +81,18 @@ public class TransferJobs3Test {
         stepOne();
         assertNull(t.phone.texts().toString(), t.phone.dialog());
         assertTrue(t.phone.texts().contains("Select a withdraw account"));
+    }
+
+    @Test
+    public void runnersLoginHoldsTheKeypadKeyOfTheBanksSession() throws Exception {
+        t.session.userId = null; // the app's session before any login, as the runner's -Dapp.login finds it
+        t.session.keypadKey = null;
+        AppRunner.login(t.server, t.session, "user01");
+        toStep7("btn_1_man"); // the account password typed on the keypad is accepted
+        assertTrue(t.phone.texts().toString(), t.phone.top() instanceof TransferStep7);
+        t.tap("ll_next");
+        t.typeCard(false);
+        assertEquals(1_490_000, t.balance("1002123456789"));
     }
 
     @Test
