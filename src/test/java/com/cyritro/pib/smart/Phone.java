@@ -339,8 +339,10 @@ public class Phone {
         if (s.requestCode >= 0 && i > 0) {
             shadowOf(stack.get(i - 1).activity()).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
         }
-        if (!stack.isEmpty() && i == stack.size() && handed != null) stack.get(i - 1).controller.newIntent(handed);
-        if (!stack.isEmpty() && i == stack.size()) stack.get(i - 1).controller.resume();
+        if (!stack.isEmpty() && i == stack.size()) {
+            if (handed != null) stack.get(i - 1).controller.newIntent(handed);
+            stack.get(i - 1).controller.resume();
+        }
     }
 
     /** Runs the app until nothing moves: main looper, background tasks, page loads, started/finished activities. */
