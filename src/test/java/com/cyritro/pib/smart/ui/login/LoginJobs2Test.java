@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** ID login from the home screen's login menu: an unknown user is refused; a logged-in session keeps its keypad key. Each login
- *  screen's two-channel login and login posted to a member page (issue 35). */
+ *  screen's two-channel login and login posted to a member page (issue 35). The integrity block's alert at login (issue 41). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.PostingWebView.class, qualifiers = "w360dp-h780dp") // a phone's screen
@@ -67,6 +67,31 @@ public class LoginJobs2Test {
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1020\",\"ACTION_PARAM\":{}}"); // the home page's security ping
         assertTrue(server.log.toString(), server.log.get(server.log.size() - 1).endsWith("SCCOM0071"));
         for (BankServer.Session s : server.sessions.values()) if ("user01".equals(s.userId)) assertEquals(key, s.keypadKey);
+    }
+
+    @Test
+    public void integrityBlockAtLoginShowsUnderTheGreetingAndItsOkClosesTheApp() throws Exception {
+        System.setProperty("codeguard.verdict", "Tampered build: reinstall from the store.");
+        try {
+            phone.start(Phone.launcher());
+            phone.tap("btn_start");
+            phone.tap("tv_menu_login");
+            phone.type("et_id", "user03");
+            phone.tap("tv_user_pw");
+            phone.keys("pass9012");
+            phone.find("btn_login").performClick();
+            // the block's start of the home screen reaches it after the login's answer, with the greeting over its alert
+            for (long end = System.currentTimeMillis() + 20_000; !LoginSession.getInstance().isLoggedIn() && System.currentTimeMillis() < end; Thread.sleep(20))
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            phone.settle();
+            assertTrue(phone.texts().toString(), phone.texts().contains("Lee Younghee"));
+            phone.tap("iv_close");
+            assertTrue(phone.texts().toString(), phone.texts().contains("Tampered build: reinstall from the store."));
+            phone.tap("button1");
+            assertNull(phone.top());
+        } finally {
+            System.clearProperty("codeguard.verdict");
+        }
     }
 
     String[] certs;
