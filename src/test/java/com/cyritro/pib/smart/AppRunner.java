@@ -157,12 +157,7 @@ public class AppRunner {
                 else if (s.equals("back")) phone.back();
                 else if (s.equals("finger")) { sensor.authenticationSucceeds(); phone.settle(); }
                 else if (s.equals("finger wrong")) { sensor.authenticationFails(); phone.settle(); }
-                else if (s.equals("card")) { // the user reads the two asked entries off their security card
-                    String[] card = bankserver.TransferMessages.of(server).card(com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId());
-                    String front = ((android.widget.TextView) phone.find("txt_front_number")).getText().toString().replaceAll("\\D", "");
-                    String rear = ((android.widget.TextView) phone.find("txt_rear_number")).getText().toString().replaceAll("\\D", "");
-                    typeCode(phone, card[Integer.parseInt(front) - 1].substring(0, 2) + card[Integer.parseInt(rear) - 1].substring(2));
-                }
+                else if (s.equals("card")) card(phone, server);
                 else if (s.equals("otp")) { // the user reads their OTP device, or types the PIN shown into their mobile OTP app and reads it,
                     // or reads the smart secure card the code was pushed to
                     View pin = phone.top().findViewById(com.cyritro.pib.smart.R.id.tv_motp_opin), ssc = phone.top().findViewById(com.cyritro.pib.smart.R.id.btn_req_ssc_push);
@@ -205,11 +200,19 @@ public class AppRunner {
         com.cyritro.pib.smart.common.security2.LoginSession.getInstance().setAutoLogin(true); // the greeting popup was seen
     }
 
-    /** Types the digits into the authentication keypad's field, then OK unless Done already sent them. */
+    /** The card step: the user reads the two asked entries off their security card and types them. */
+    public static void card(Phone phone, BankServer server) throws Exception {
+        String[] card = bankserver.TransferMessages.of(server).card(com.cyritro.pib.smart.common.security2.LoginSession.getInstance().getUserId());
+        String front = ((android.widget.TextView) phone.find("txt_front_number")).getText().toString().replaceAll("\\D", "");
+        String rear = ((android.widget.TextView) phone.find("txt_rear_number")).getText().toString().replaceAll("\\D", "");
+        typeCode(phone, card[Integer.parseInt(front) - 1].substring(0, 2) + card[Integer.parseInt(rear) - 1].substring(2));
+    }
+
+    /** Types the digits into the authentication keypad's field, then OK unless Done already sent them (its answer shows over the screen). */
     static void typeCode(Phone phone, String digits) throws Exception {
         phone.tap("editText");
         phone.keys(digits);
-        if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity) phone.tap("btn_confirm");
+        if (phone.top() instanceof com.cyritro.pib.smart.ui.transkey.SecurityCardTransKeyActivity && phone.dialog() == null) phone.tap("btn_confirm");
     }
 
     static final java.util.Map<String, Integer> placed = new java.util.HashMap<>();

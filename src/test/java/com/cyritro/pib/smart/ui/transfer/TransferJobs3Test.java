@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The transfer's withdrawal-account notices, approval phone and additional authentication, and one under the runner's
- *  login (TransferTest's setup). */
+ *  login (TransferTest's setup), and a wrong certificate password before its card step. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.PostingWebView.class)
 public class TransferJobs3Test {
@@ -93,6 +93,20 @@ public class TransferJobs3Test {
         t.tap("ll_next");
         t.typeCard(false);
         assertEquals(1_490_000, t.balance("1002123456789"));
+    }
+
+    @Test
+    public void wrongCertificatePasswordBeforeTheRunnersCardIsCountedOnce() throws Exception {
+        t.server.users.get("user01").certSerial = Phone.certificate(false).toString(); // as -Dapp.cert=user01
+        toStep7("btn_1_man");
+        t.tap("ll_next");
+        t.tap("editText#3");
+        t.phone.keys("pass4321");
+        t.alert(1); // the card is asked for
+        AppRunner.card(t.phone, t.server); // its Done submits with the wrong password
+        assertTrue(t.phone.texts().toString(), t.phone.texts().contains("Wrong certificate password (1 times). After 5 wrong entries the certificate is locked."));
+        t.alert(1);
+        assertNull(t.phone.texts().toString(), t.phone.dialog());
     }
 
     @Test
