@@ -153,7 +153,7 @@ public class AppRunner {
                 else if (s.startsWith("keys ")) phone.keys(arg);
                 else if (s.startsWith("press ")) phone.keys(arg, false);
                 else if (s.startsWith("touch ")) phone.touch(Float.parseFloat(arg.split(",")[0]), Float.parseFloat(arg.split(",")[1].trim()), false);
-                else if (s.startsWith("wait ")) { Thread.sleep(Long.parseLong(arg)); phone.settle(); }
+                else if (s.startsWith("wait ")) phone.idle(Long.parseLong(arg));
                 else if (s.equals("back")) phone.back();
                 else if (s.equals("finger")) { sensor.authenticationSucceeds(); phone.settle(); }
                 else if (s.equals("finger wrong")) { sensor.authenticationFails(); phone.settle(); }

@@ -564,6 +564,15 @@ public class Phone {
         for (int i = 0; i < 30 && !done.getAsBoolean(); i++) { Thread.sleep(300); settle(); }
     }
 
+    /** The user leaves the phone for ms: the time passes in real time and on the phone's clock together, in 100-ms slices. */
+    public void idle(long ms) throws Exception {
+        for (long left = ms; left > 0; left -= 100) {
+            Thread.sleep(Math.min(100, left));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+        }
+        settle();
+    }
+
     public void type(String idName, String text) throws Exception {
         ((EditText) find(idName)).setText(text);
         settle();

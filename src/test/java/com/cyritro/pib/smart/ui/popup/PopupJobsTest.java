@@ -61,6 +61,7 @@ public class PopupJobsTest {
         LoginSession.getInstance().setLoggedIn(true);
         LoginSession.getInstance().setAutoLogin(false);
         LoginSession.getInstance().setLastLoginTime(SystemClock.elapsedRealtime() - ago);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(phone.top()); // the login screen covered it
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(phone.top()); // back from the login screen
     }
 
@@ -75,7 +76,7 @@ public class PopupJobsTest {
         phone.tap("tv_bottom_menu_2_1");
         assertTrue(phone.texts().contains("Do you want to exit the app?"));
         phone.tap("btn_cancel");
-        assertNull(phone.dialog());
+        assertFalse(phone.texts().contains("Do you want to exit the app?")); // the greeting under it shows again
         assertNotNull(phone.top());
         phone.tap("tv_bottom_menu_2_1");
         phone.tap("btn_confirm");
@@ -122,12 +123,11 @@ public class PopupJobsTest {
         login(0);
         // 20 s of the session are left
         LoginSession.getInstance().setLastLoginTime(SystemClock.elapsedRealtime() - (AppConfig.getInstance().sessionTime * 60 - 20) * 1000L);
-        Thread.sleep(2500);
-        phone.settle();
+        phone.idle(2500);
         assertTrue(phone.texts().toString(), phone.texts().contains("You have been inactive for 10 minutes. You will be logged out soon; extend the session to stay logged in."));
         server.log.clear();
         phone.tap("btn_extension");
-        assertNull(phone.dialog());
+        assertFalse(phone.texts().toString().contains("You have been inactive")); // the greeting under it shows again
         assertTrue(server.log.toString().contains("SCCOM0071"));
         assertTrue(LoginSession.getInstance().isLoggedIn());
     }

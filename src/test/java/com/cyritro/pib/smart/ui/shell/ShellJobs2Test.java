@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -142,9 +143,10 @@ public class ShellJobs2Test {
         assertTrue(shadowOf(w).getLastLoadedUrl().endsWith("url=" + Uri.encode(ServerConfig.baseUrl + "/smt/doc/terms")));
         File saved = new File(Environment.getExternalStorageDirectory(), "download/Terms.pdf");
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, ServerConfig.baseUrl + "/smt/doc/terms");
-        for (int n = 0; n < 30 && !(phone.dialog() instanceof android.app.AlertDialog && !(phone.dialog() instanceof android.app.ProgressDialog)); n++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); }
+        // the activity is not on the phone's stack: its newest dialog is the one shown
+        for (int n = 0; n < 30 && !(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)); n++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); }
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("/smt/doc/terms"));
-        assertNotNull(phone.dialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

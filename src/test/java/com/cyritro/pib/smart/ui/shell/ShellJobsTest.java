@@ -182,6 +182,15 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void idleLogoutAfterAWait() throws Exception {
+        loggedIn();
+        LoginSession.getInstance().setLastLoginTime(android.os.SystemClock.elapsedRealtime() - 10 * 60 * 1000L + 3_000); // 3 s of the session left
+        phone.idle(5_000); // the runner's wait 5000
+        assertTrue(phone.texts().toString(), phone.texts().contains("Your session has ended and you have been logged out."));
+        assertTrue(server.log.toString(), server.log.contains("/smt/onetouch/api SCLGN0019"));
+    }
+
+    @Test
     public void imageNoticeNotTodayAndAppGuideOnce() throws Exception {
         ConfigPreferences.setHasShownAppGuide(app, false);
         server.banners.put("SMTPIB_INTRO_NOTICE", new String[]{"/smt/img/notice.png", "Autumn notice", "SPCNT0040"});
