@@ -49,6 +49,7 @@ public class ShellJobsTest {
         ConfigPreferences.setHasShownAppGuide(app, true);
         // a new process: no login, no session timer bound to an earlier test's screen
         LoginSession.clearSession();
+        com.cyritro.pib.smart.common.util.SessionTimeoutManager.getInstance(app).stopTimer(); // an earlier test's timer thread still runs
         org.robolectric.util.ReflectionHelpers.setStaticField(com.cyritro.pib.smart.common.util.SessionTimeoutManager.class, "instance", null);
     }
 
