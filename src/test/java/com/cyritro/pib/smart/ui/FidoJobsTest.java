@@ -58,6 +58,7 @@ public class FidoJobsTest {
         app = RuntimeEnvironment.getApplication();
         ConfigPreferences.setHasShownAppGuide(app, true);
         LoginSession.clearSession();
+        SessionTimeoutManager.getInstance(app).stopTimer(); // an earlier test's timer thread still runs
         ReflectionHelpers.setStaticField(SessionTimeoutManager.class, "instance", null);
         sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);

@@ -53,6 +53,7 @@ public class ShellJobs2Test {
         app = RuntimeEnvironment.getApplication();
         ConfigPreferences.setHasShownAppGuide(app, true);
         LoginSession.clearSession();
+        SessionTimeoutManager.getInstance(app).stopTimer(); // an earlier test's timer thread still runs
         ReflectionHelpers.setStaticField(SessionTimeoutManager.class, "instance", null);
     }
 
