@@ -66,7 +66,7 @@ public class CashBeeAgreeWebActivity extends WebBaseActivity {
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		// The text zoom is fixed at 100% so the system font size does not rescale the page.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			webSettings.setTextZoom(100);
 
 		// WebViewClient 지정
