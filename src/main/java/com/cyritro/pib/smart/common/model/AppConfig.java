@@ -6,6 +6,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -146,27 +147,31 @@ public class AppConfig {
         }
 
         // Quick links are ordered by the number following the link prefix.
-        ArrayList linkOrder = new ArrayList();
+        final HashMap<String, Integer> linkOrder = new HashMap<String, Integer>();
         for (String key : (Set<String>) ret.linkInfos.keySet()) {
             if (key.contains(ret.linkPrefix)) {
                 try {
                     // For example, "LINK_QUICK_12" yields 12. A suffix that is not a number is
                     // recorded as -1 and skipped below.
-                    linkOrder.add(Integer.parseInt(key.replace(ret.linkPrefix, "")));
+                    linkOrder.put(key, Integer.parseInt(key.replace(ret.linkPrefix, "")));
                 } catch (NumberFormatException e) {
-                    linkOrder.add(-1);
+                    linkOrder.put(key, -1);
                     e.printStackTrace();
                 }
             }
         }
-        Object[] linkArray = linkOrder.toArray();
-        // The Integers sort numerically, so LINK_QUICK_2 comes before LINK_QUICK_10.
-        Arrays.sort(linkArray);
+        Object[] linkArray = linkOrder.keySet().toArray();
+        // The keys sort numerically by their Integers, so LINK_QUICK_2 comes before LINK_QUICK_10.
+        Arrays.sort(linkArray, new Comparator<Object>() {
+            public int compare(Object a, Object b) {
+                return linkOrder.get(a).compareTo(linkOrder.get(b));
+            }
+        });
         ret.linkOrder = new ArrayList();
         for (Object item : linkArray) {
-            if (((Integer) item).intValue() != -1) {
-                // The map key is rebuilt from prefix plus number to fetch the ServiceInfo.
-                ret.linkOrder.add((ServiceInfo) ret.linkInfos.get(new StringBuilder(String.valueOf(ret.linkPrefix)).append(item).toString()));
+            if (linkOrder.get(item).intValue() != -1) {
+                // The original map key is used to fetch the ServiceInfo.
+                ret.linkOrder.add((ServiceInfo) ret.linkInfos.get(item));
             }
         }
         // Keeps the whole input, including keys not parsed above.
