@@ -11,7 +11,7 @@ import com.ahnlab.v3mobileplus.interfaces.l;
  */
 public class V3Manager {
 
-    private static V3Manager instance;
+    private static volatile V3Manager instance;
     private Context context;
     private String pendingKey;
     private g v3Client;
