@@ -175,8 +175,11 @@ public class LoginSession {
 			instance.setCertSerialHex(null);
 			instance.setBankList(null);
 			instance.setPshSvcAgrYn(null);
+			instance.setArmSvcAgrYn(null);
 			instance.setAutoLogin(false);
+			instance.setUserSnAcctYn(false);
 			instance.setIs2chLoginYn(null);
+			instance.setIcCertUse(null);
 		}
 	}
 	
