@@ -58,6 +58,9 @@ public class KakaoShareHelper {
 
     public void shareLink(String text, String webUrl) {
         try {
+            if (kakaoLink == null) {
+                kakaoLink = com.b.e.a();
+            }
             messageBuilder = kakaoLink.b();
             messageBuilder.a(text);
             // The link button is added only for a non-empty URL.
