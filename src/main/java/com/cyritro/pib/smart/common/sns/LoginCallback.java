@@ -27,6 +27,7 @@ class LoginCallback implements Session.StatusCallback {
         if (!TextUtils.isEmpty(facebookToken)) {
             ConfigPreferences.setFacebookToken(helper.activity, facebookToken);
             if (helper.shouldPublish) {
+                helper.shouldPublish = false;
                 helper.share(null, helper.message, helper.link);
             }
         }
