@@ -3,8 +3,10 @@ package com.cyritro.pib.smart.common.sns;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.config.FacebookConfig;
 import com.cyritro.pib.smart.common.util.DebugLog;
+import com.cyritro.pib.smart.common.util.ToastHelper;
 
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -30,15 +32,15 @@ class RequestTokenTask extends AsyncTask<Void, Void, Boolean> {
             helper.requestToken = helper.twitter.getOAuthRequestToken();
             DebugLog.debug("SnsTwitter", "mTwitterRequestToken received : " + (helper.requestToken != null));
         } catch (TwitterException e) {
+            helper.requestToken = null;
             e.printStackTrace();
         }
-        // Always returns true. If TwitterException is thrown, requestToken keeps its previous
-        // value.
+        // Always returns true. If TwitterException is thrown, requestToken is cleared.
         return true;
     }
 
     protected void openAuthPage(Boolean result) {
-        // No page opens while requestToken is null.
+        // No page opens while requestToken is null; a message says Twitter is not available.
         if (helper.requestToken != null) {
             DebugLog.debug("SnsTwitter", "AuthorizationURL : " + helper.requestToken.getAuthorizationURL());
 
@@ -53,8 +55,10 @@ class RequestTokenTask extends AsyncTask<Void, Void, Boolean> {
             } else {
                 helper.activity.startActivityForResult(intent, 10);
             }
-            helper.hideProgress();
+        } else {
+            ToastHelper.show(helper.activity, R.string.toast_message_twitter_send_fail_500);
         }
+        helper.hideProgress();
     }
 
     @Override
