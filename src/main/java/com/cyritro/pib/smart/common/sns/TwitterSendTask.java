@@ -60,9 +60,9 @@ class TwitterSendTask extends AsyncTask<Void, Void, Boolean> {
 			}
 			
 		} catch (Exception e) {
-			// Failures that are not TwitterException leave pendingState unchanged, so the toast
-			// repeats its previous text.
+			// Failures that are not TwitterException fall back to the generic data-failure text.
 			e.printStackTrace();
+			snsTwitter.pendingState = snsTwitter.activity.getString(R.string.toast_message_twitter_send_fail_data);
 			snsTwitter.hideProgress();
 		}
 		// Always true; the outcome is carried only by pendingState.
