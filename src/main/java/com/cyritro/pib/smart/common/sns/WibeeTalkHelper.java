@@ -7,16 +7,17 @@ import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.util.DebugLog;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 
 public class WibeeTalkHelper {
 
     private static WibeeTalkHelper instance;
     private com.a.a.a_2 wibeeClient;
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
 
     public WibeeTalkHelper(Activity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<Activity>(activity);
 
         wibeeClient = com.a.a.a_2.a();
     }
@@ -27,7 +28,7 @@ public class WibeeTalkHelper {
         }
         // Every getInstance call resets membersApp to false. Call setMembersApp after getInstance
         // and before shareMessage. The cached instance works for the activity passed in.
-        instance.activity = activity;
+        instance.activityRef = new WeakReference<Activity>(activity);
         membersApp = false;
         return instance;
     }
@@ -39,6 +40,10 @@ public class WibeeTalkHelper {
     }
     
     public void shareMessage(String message, String iwebaction) {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
         try {
         	com.a.a.g wibeeMessage = wibeeClient.b();
             wibeeMessage.a(message);
