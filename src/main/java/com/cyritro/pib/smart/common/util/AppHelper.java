@@ -325,6 +325,7 @@ public final class AppHelper {
 		// disk-cached files. WebView must be created on the main thread.
 		WebView wv = new WebView(context);
 		wv.clearCache(true);
+		wv.destroy();
 
 		// The WebView database files are removed by name as well.
 		context.deleteDatabase("webview.db");
