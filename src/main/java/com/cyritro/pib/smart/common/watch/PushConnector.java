@@ -34,6 +34,9 @@ public class PushConnector {
 	
 	public void connect(CodeInfo item) {
 		if (!bound) {
+			// A connection still binding keeps its item; only one that connected and dropped is released.
+			if (connection != null && ((PushServiceConnection) connection).dropped)
+				context.unbindService(connection);
 			connection = new PushServiceConnection(this, item);
 			replyMessenger = new Messenger(new PushReplyHandler(this, this));
 			

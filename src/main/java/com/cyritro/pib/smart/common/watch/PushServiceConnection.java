@@ -10,6 +10,7 @@ import com.cyritro.pib.smart.common.model.CodeInfo;
 class PushServiceConnection implements ServiceConnection {
 	final PushConnector pushConnector;
 	CodeInfo pushData;
+	boolean dropped;
 	
 	PushServiceConnection(PushConnector pushConnector, CodeInfo pushData) {
 		this.pushConnector = pushConnector;
@@ -31,5 +32,6 @@ class PushServiceConnection implements ServiceConnection {
     	// Clearing bound makes the next send rebind.
     	pushConnector.serviceMessenger = null;
     	pushConnector.bound = false;
+    	dropped = true;
     }
 };
