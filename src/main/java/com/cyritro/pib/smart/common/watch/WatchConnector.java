@@ -53,7 +53,8 @@ public class WatchConnector {
 			if (item != null) {
 				
 				connection = new WatchServiceConnection(this, messageWhat);
-				replyMessenger = new Messenger(new WatchReplyHandler(this, this));
+				if (replyMessenger == null)
+					replyMessenger = new Messenger(new WatchReplyHandler(this, this));
 				
 				Intent serviceIntent = new Intent();
 		        serviceIntent.setClassName(item.packageName, item.packageName + ".HostRemoteService");
@@ -95,8 +96,12 @@ public class WatchConnector {
 			// The service answers through this messenger to WatchReplyHandler.
 			msg.replyTo = replyMessenger;
 			
+			Messenger target = serviceMessenger;
 			try {
-				serviceMessenger.send(msg);
+				if (target != null)
+					target.send(msg);
+				else
+					result = false;
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				result = false;
