@@ -165,7 +165,7 @@ public class QuickMenuCustom extends LinearLayout implements View.OnClickListene
 		// "0,1,2", and the stored value is read back.
 		if (TextUtils.isEmpty(MENU_ID)) {
 			MENU_ID = "";
-			for (int i = 0; i < this.menuItems.size(); ++i) {
+			for (int i = 0; i < menuTitles.size(); ++i) {
 				if (i == 0)
 					MENU_ID += i;
 				else
@@ -225,13 +225,16 @@ public class QuickMenuCustom extends LinearLayout implements View.OnClickListene
 		String[] pref_menuItems = getPreferenceQuickMenuInfo();
 
 		// show no more saved entries than there are menu items
-		int count = pref_menuItems.length > itemSize ? itemSize
+		int count = pref_menuItems.length > menuTitles.size() ? menuTitles.size()
 				: pref_menuItems.length;
 
 		for (int i = 0; i < count; ++i) {
 
 			// Saved entries must be integer indices; rows appear in the saved order.
 			int p_menu = Integer.parseInt(pref_menuItems[i]);
+			if (p_menu >= menuTitles.size()) {
+				continue;
+			}
 
 			addMenuItem(p_menu, i, (String) menuTitles.get(p_menu),
 					(String) menuDescriptions.get(p_menu),
