@@ -65,7 +65,7 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching, so the bar type can be applied before the view is added as a
-        // child at the end.
+        // child.
         barView = layoutInflater.inflate(R.layout.component_top_bar, this, false);
 
         String title = null;
@@ -75,10 +75,13 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
             TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TopBarType, 0, 0);
             barType = ta.getInteger(1, 0);
             title = ta.getString(0);
+            ta.recycle();
         }
 
         // setTitle picks its target TextView by barType, so the type is applied first.
         applyBarType(barType);
+
+        addView(barView);
 
         // A missing or empty title attribute falls back to the default top menu title.
         if (!TextUtils.isEmpty(title)) {
@@ -86,8 +89,6 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
         } else {
             setTitle(R.string.top_menu_ib_title);
         }
-
-        addView(barView);
     }
 
     /**
