@@ -561,7 +561,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
             ((GameMainActivity)this.context).sendType("R");
             this.showToast(R.string.game_count_init);
             this.failCount = 0;
-         } else if(5 < this.gameCount) {
+         } else if(5 <= this.gameCount) {
             this.showToast(R.string.game_count_limit);
             this.yesButton.setEnabled(false);
             this.failCount = 0;
