@@ -47,7 +47,7 @@ public class NodePool
     return tailUpdater.compareAndSet(this, expected, update);
   }
   
-  public Object pop()
+  public synchronized Object pop()
   {
     Node head;
     Object value;
@@ -65,7 +65,7 @@ public class NodePool
     return value;
   }
   
-  public void push(Object value)
+  public synchronized void push(Object value)
   {
     Node node = obtainNode();
     node.value = value;
