@@ -27,8 +27,8 @@ public class ParallelAction
     if (action != null)
     {
       combined = action;
-      for (TimedAction other : others) {
-        combined = new ParallelAction(combined, other, callback);
+      for (int i = 0; i < others.length; i++) {
+        combined = new ParallelAction(combined, others[i], i == others.length - 1 ? callback : null);
       }
     }
     else
