@@ -18,7 +18,7 @@ public class Shake
   
   private float randomOffset(float min, float max)
   {
-    return min + 1.0F * new Random().nextInt(5) * (max - min);
+    return min + new Random().nextFloat() * (max - min);
   }
   
   public static Shake create(float duration, float amplitude, Callback callback)
