@@ -53,7 +53,9 @@ public class SoundManager {
 	public MusicPlayer loadMusic(String filename) {
 		try {
 			AssetFileDescriptor assetDescriptor = assets.openFd(filename);
-			return new MusicPlayer(this, assetDescriptor);
+			MusicPlayer music = new MusicPlayer(this, assetDescriptor);
+			assetDescriptor.close();
+			return music;
 		} catch (IOException e) {
 			// A missing music or sound asset fails construction, with the file name in the
 			// message.
@@ -67,6 +69,7 @@ public class SoundManager {
 			// SoundPool loads in the background, so a clip played right after loading may not
 			// sound yet.
 			int soundId = soundPool.load(assetDescriptor, 0);
+			assetDescriptor.close();
 			return new SoundClip(this, soundPool, soundId);
 		} catch (IOException e) {
 			throw new RuntimeException("Couldn't load sound '" + filename + "'");
