@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -23,10 +24,11 @@ public class Stage {
 	protected Bitmap loadBitmap(GameEngine game, String path) {
 		Bitmap scaledBitmap = null;
 		Bitmap originalBitmap = null;
+		InputStream in = null;
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			InputStream in = game.getAssets().open(path);
+			in = game.getAssets().open(path);
 			originalBitmap = BitmapFactory.decodeStream(in, new Rect(), opts);
 			scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, 
 					(int)(originalBitmap.getWidth() * game.getScaleX()), 
@@ -34,15 +36,21 @@ public class Stage {
 		} catch (Exception e) {
 
 		} finally {
-			if (originalBitmap != null) {
+			if (originalBitmap != null && originalBitmap != scaledBitmap) {
 				originalBitmap.recycle();
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
 		if (scaledBitmap != null) {
 			return scaledBitmap;
 		} else {
-			return originalBitmap;
+			return null;
 		}
 	}
 	
