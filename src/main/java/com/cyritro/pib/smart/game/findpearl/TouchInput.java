@@ -56,6 +56,9 @@ public class TouchInput implements TouchSource {
 				touchEvent.action = TouchEvent.TOUCH_UP;
 				pressed = false;
 				break;
+			default:
+				eventPool.release(touchEvent);
+				return true;
 			}
 
 			// Also records the latest position in touchX and touchY.
