@@ -47,7 +47,7 @@ class FidoResultHandler implements FIDOCallbackResult {
 
                     // The callback runs even if a put failed, so the page may then get an empty or
                     // partial object.
-                    host.callJavascript(host.getFidoManager().getCallbackFunction() + "('" + jsonObject.toString() + "')");
+                    host.callJavascript(host.getFidoManager().getCallbackFunction() + "('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
                 } else {
                     String fidoMemberID = host.getFidoManager().getDeviceId();
                     String deviceID = host.getFidoManager().getFidoMemberId(what, fidoResult);
@@ -92,7 +92,7 @@ class FidoResultHandler implements FIDOCallbackResult {
                     } catch (JSONException e) {
                     }
 
-                    host.callJavascript(host.getFidoManager().getCallbackFunction() + "('" + jsonObject.toString() + "')");
+                    host.callJavascript(host.getFidoManager().getCallbackFunction() + "('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
                 } else {
                     String fidoMemberID = host.getFidoManager().getDeviceId();
                     String deviceID = host.getFidoManager().getFidoMemberId(what, fidoResult);
@@ -191,7 +191,7 @@ class FidoResultHandler implements FIDOCallbackResult {
                     } catch (JSONException e) {
                     }
 
-                    host.callJavascript(host.getFidoManager().getCallbackFunction() + "('" + jsonObject.toString() + "')");
+                    host.callJavascript(host.getFidoManager().getCallbackFunction() + "('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
                     host.hideLoading();
                 }
 
