@@ -103,6 +103,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	private boolean bottomMenuVisible = true;
 	private String encryptCallbackFunc = null;
 	String callbackFunc;
+	private String backCallbackFunc;
 	private com.ellazo.android.fido.a.a.a_2 fidoManager = null;
 	String pendingActionJson;
 
@@ -241,6 +242,9 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (webView3 == null) {
+			return;
+		}
 		if (currentUrl == null && (hasLoginTargetPage || "로그인".equals(webView3.getTitle()))) {
 			if (utils.size() > 0) {
 				final PageInfo pageInfo = utils.pop();
@@ -425,7 +429,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		if (isErrorPageVisible()) {
 			mainActivity.goHome();
 		} else if (hasBackCallback) {
-			String javascript = callbackFunc + "()";
+			String javascript = backCallbackFunc + "()";
 			callJavascript(javascript);
 		} else if (quickMenu.isShown()) {
 			quickMenu.setMenuVisible(false);
@@ -437,7 +441,10 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 				if (pageInfo.urlEnabled) {
 					NativePageLauncher.startNativePage(context, pageInfo, true);
 				} else {
-					String currUrl = getUrlWithoutFragment().substring(ServerConfig.baseUrl.length());
+					String currUrl = getUrlWithoutFragment();
+					if (currUrl.startsWith(ServerConfig.baseUrl)) {
+						currUrl = currUrl.substring(ServerConfig.baseUrl.length());
+					}
 
 					try {
 						currUrl = URLDecoder.decode(currUrl, "utf-8");
@@ -1042,7 +1049,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 					return;
 				}
 
-				if (basketSize >= 20) {
+				if (basketSize + newArray.length() >= 20) {
 					errorJson.put("ERROR_CODE", "0002");
 					errorJson.put("ERROR_MSG", "더 이상 추가할 수 없습니다.");
 					StringBuilder javascript = new StringBuilder(callback);
@@ -1507,7 +1514,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	private void setBackCallback(JSONObject jObj) throws JSONException {
 		JSONObject paramJson = jObj.getJSONObject("ACTION_PARAM");
 		if ("Y".equals(paramJson.getString("IS_OPEN"))) {
-			callbackFunc = jObj.getString("ACTION_CALLBACK_FUNC");
+			backCallbackFunc = jObj.getString("ACTION_CALLBACK_FUNC");
 			hasBackCallback = true;
 		} else {
 			hasBackCallback = false;
