@@ -56,6 +56,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 	private View bottomEndButton;
 	
 	private boolean popupOpen;
+	private String voiceCallbackFunction;
 	private String callbackFunction; 
 
 	@Override
@@ -416,7 +417,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 
 				}
 				
-				if (size >= 20) {
+				if (size + checkV.length() >= 20) {
 					result.put("ERROR_CODE", "0002");
 					result.put("ERROR_MSG", "더 이상 추가할 수 없습니다.");
 					callJavascript(functionName + "('" + result.toString() + "')");
@@ -538,7 +539,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 	}
 	
 	private void startVoiceSearch(JSONObject params) throws JSONException {
-		callbackFunction = params.getString("ACTION_CALLBACK_FUNC");
+		voiceCallbackFunction = params.getString("ACTION_CALLBACK_FUNC");
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ko-KR"); 
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
@@ -565,11 +566,11 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 		DebugLog.debug(className, "handleVoiceSearchCallback, text="+text);
 		
 		try {
-			if (callbackFunction != null) {
+			if (voiceCallbackFunction != null) {
 				JSONObject sttData = new JSONObject();
 				sttData.put("TEXT", text);
 				
-				callJavascript(callbackFunction + "('" + sttData.toString() + "')");
+				callJavascript(voiceCallbackFunction + "('" + sttData.toString() + "')");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -721,7 +722,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 	
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		if (hidden && webView2.getTop() == 0) {
+		if (hidden && webView2.getScrollY() == 0) {
 			// nudge the scroll position by one pixel while hidden at the top
 			webView2.scrollTo(0, 1);
 		}
