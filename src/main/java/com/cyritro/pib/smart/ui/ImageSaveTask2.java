@@ -39,10 +39,12 @@ class ImageSaveTask2 extends AsyncTask<Void, Integer, Integer> {
             File image = new File(externalPublicDir, fileName);
             image.createNewFile();
             fos = new FileOutputStream(image);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            resultCode = 0;
+            if (compressed) {
+                resultCode = 0;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
