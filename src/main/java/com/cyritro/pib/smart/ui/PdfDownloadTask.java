@@ -40,7 +40,7 @@ class PdfDownloadTask extends AsyncTask<String, Void, String> {
 			URL url = new URL(params[0]);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.connect();
 
 			// SDCard가 장착되어 있는지 확인
