@@ -314,6 +314,7 @@ public class PopupBrowserActivity extends WebBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				String url = new StringBuilder().append(callback).append("('").append(escapeJsString(deviceId)).append("','").append(escapeJsString(ciid)).append("')").toString();
 				callJavascript(url);
