@@ -77,6 +77,8 @@ public class PopupWebActivity extends WebBaseActivity {
 
     private boolean hasBackCallback;
 
+    private String backCallbackFunc;
+
     private String firstPassword;
 
     private String secondPassword;
@@ -153,7 +155,7 @@ public class PopupWebActivity extends WebBaseActivity {
     private void handleFidoAction(int action, JSONObject json) throws JSONException {
         String callback = json.getString("ACTION_CALLBACK_FUNC");
 
-        JSONObject actionParam = json.getJSONObject("ACTION_PARAM");
+        JSONObject actionParam = json.optJSONObject("ACTION_PARAM");
         String memberId = null;
         if (actionParam != null && (action == 2 || action == 3)) {
             memberId = actionParam.getString("FIDO_MEMBER_ID");
@@ -180,6 +182,12 @@ public class PopupWebActivity extends WebBaseActivity {
                 getFidoAuthenticator().a(memberId, this.fidoCallback);
             } catch (Exception e) {
                 e.printStackTrace();
+                hideLoading();
+                JSONObject response = new JSONObject();
+                response.put("ERROR_CODE", "9999");
+                response.put("ERROR_MSG", String.valueOf(e.getMessage()));
+
+                callJavascript(callback + "(" + JSONObject.quote(response.toString()) + ")");
             }
         } else {
             JSONObject response = new JSONObject();
@@ -550,7 +558,7 @@ public class PopupWebActivity extends WebBaseActivity {
 
         if ("Y".equals(windowState)) {
             // Called on window open
-            callbackFunc = json.getString("ACTION_CALLBACK_FUNC");
+            backCallbackFunc = json.getString("ACTION_CALLBACK_FUNC");
             hasBackCallback = true;
         } else {
             // Called on window close
@@ -1218,7 +1226,7 @@ public class PopupWebActivity extends WebBaseActivity {
     @Override
     public void onBackPressed() {
         if (hasBackCallback) {
-            callJavascript(callbackFunc + "()");
+            callJavascript(backCallbackFunc + "()");
         } else if (webView.getUrl() != null) {
             String withYou = extractWithYouParam(webView.getUrl());
             if (withYou != null && withYou.equals("SCLGN0020")) {
