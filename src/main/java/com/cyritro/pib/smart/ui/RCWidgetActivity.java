@@ -237,6 +237,7 @@ public class RCWidgetActivity extends WebBaseActivity implements l {
 
 	@Override
 	public boolean c() {
+		V3Manager.getInstance(this).removeListener(this);
 		finish();
 		return true;
 	}
