@@ -46,7 +46,7 @@ class RcResponseHandlerAlt extends ResultHandler {
 						channelStates[1] = resData.getString("IS_ON_SMT");
 						channelStates[2] = resData.getString("IS_ON_TELE");
 						channelStates[3] = resData.getString("IS_ON_ATM");
-					} catch (JSONException e) { }
+					} catch (JSONException e) { throw e; }
 
 					activity.saveAndFinish(channelStates);
 				} else { // 에러 메시지 처리
