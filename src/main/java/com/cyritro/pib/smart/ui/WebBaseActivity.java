@@ -165,10 +165,10 @@ public class WebBaseActivity extends BaseFragment {
 				for (int i = 0; i < paramsArray.length; i++) {
 					String[] aPram = paramsArray[i].split("\\=");
 					if (aPram.length == 2) {
-						builder.append(aPram[0]).append("=").append(URLEncoder.encode(aPram[1], "UTF-8"));
-						if (i != paramsArray.length - 1) {
+						if (builder.length() > 0) {
 							builder.append("&");
 						}
+						builder.append(aPram[0]).append("=").append(URLEncoder.encode(aPram[1], "UTF-8"));
 					}
 				}
 				if (builder.length() > 0) {
