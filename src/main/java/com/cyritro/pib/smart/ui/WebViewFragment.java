@@ -26,6 +26,8 @@ import com.cyritro.smart.common.auth.AlertHelper;
 import com.cyritro.smart.common.auth.ButtonType;
 import com.cyritro.smart.common.auth.DeviceUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.apache.http.util.EncodingUtils;
@@ -149,14 +151,14 @@ public abstract class WebViewFragment extends BaseFragment {
 		try {
 			while(iterator.hasNext()){
 				String key = iterator.next();
-				paramsBuilder.append(key).append("=").append(params.getString(key));
+				paramsBuilder.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(params.getString(key), "UTF-8"));
 
 				if(iterator.hasNext()){
 					paramsBuilder.append("&");
 				}
 			}
 			paramsString = paramsBuilder.toString();
-		} catch (JSONException e) {
+		} catch (JSONException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 			paramsString = null;
 		}
@@ -288,7 +290,7 @@ public abstract class WebViewFragment extends BaseFragment {
 		String callbackFunc = json.getString("ACTION_CALLBACK_FUNC");
 		String key = params.getString("KEY");
 		String value = ConfigPreferences.getConfigValue(context, key);
-		callJavascript(callbackFunc + "('" + value + "')");
+		callJavascript(callbackFunc + "(" + JSONObject.quote(value) + ")");
 	} // end of sendValueToWeb()
 
 
