@@ -472,11 +472,11 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 		String kind = bankbookModel.getProductType();
 		
 		try {
-			// The server-supplied nextRequest object is changed in place. Here LOAN_ACC_YN depends
-			// only on the product type.
+			// The server-supplied nextRequest object is changed in place. Here LOAN_ACC_YN is set
+			// as in the first request.
 			JSONObject request = bankbookModel.header.nextRequest;
 			
-			if(kind.equals("LON")) {
+			if(kind.equals("LON") || "Y".equals(bankbookModel.request.creditLineYn)) {
 				request.put("LOAN_ACC_YN", "Y");
 			} else {
 				request.put("LOAN_ACC_YN", "N");
@@ -761,6 +761,10 @@ public class AccountBankbookFlipActivity extends AccountBaseActivity implements 
 				key = "LINK_URL";
 			} else {
 				key = "BTN_URL";
+			}
+			
+			if(array == null) {
+				return;
 			}
 			
 			// Only the first entry is used.
