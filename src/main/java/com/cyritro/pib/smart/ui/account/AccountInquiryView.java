@@ -1341,7 +1341,7 @@ public class AccountInquiryView extends LinearLayout {
 			
 		} else {
 			// Only 0019 and 0020 build a row. For any other code layout stays null, and
-			// addView(null) below throws IllegalArgumentException.
+			// nothing is added for that row.
 			if (code.equals("SPINQ0019")) {
 				ResponseBlock response = (ResponseBlock) inquiryData.getItem(item.index);
 				layout = (FrameLayout) inflater.inflate(R.layout.item_transact_inquiry_loan_data1, null);
@@ -1390,7 +1390,9 @@ public class AccountInquiryView extends LinearLayout {
 				
 			}
 			
-			listLayout.addView(layout);
+			if (layout != null) {
+				listLayout.addView(layout);
+			}
 		}
 	}
 	
