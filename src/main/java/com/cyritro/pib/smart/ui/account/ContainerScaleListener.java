@@ -26,8 +26,8 @@ public class ContainerScaleListener extends ScaleGestureDetector.SimpleOnScaleGe
             container.scaleInProgress = true;
         }
         DebugLog.debug(PagerContainer.TAG, "==========ScaleFactor : " + detector.getScaleFactor());
-        // Returning true marks the step handled, so the next factor is measured from this event.
-        return true;
+        // Returning false keeps the factor measured from the start of the gesture, so gradual shrinking accumulates.
+        return false;
     }
 
     @Override
