@@ -339,7 +339,7 @@ public class TransactInquiryAdapter extends BaseAdapter {
                     dummy = new DialogOption();
                     dummy.loading = true;
                     dummy.index = -1;
-                    if (offset >= temp2) {
+                    if (offset >= bottomHeight1) {
                         dummy.visible = true;
                     } else {
                         dummy.visible = false;
@@ -362,8 +362,8 @@ public class TransactInquiryAdapter extends BaseAdapter {
                 singlePageCont.add(dummy);
                 offset -= temp2;
 
-                // The remaining space is handed to the regular rows. A value of 0 or less is
-                // treated below exactly like having no trust block.
+                // The remaining space is handed to the regular rows. A value of 0 makes the
+                // regular rows start on a new page.
                 persistDisplayHeight = offset; // 현재 페이지 기억하자
             }
         }
@@ -377,7 +377,7 @@ public class TransactInquiryAdapter extends BaseAdapter {
             boolean backgroundColorChange = false;
 
             // 신탁 항목 들어갔는지 확인
-            if (persistDisplayHeight > 0) {
+            if (singlePageCont.size() > 0) {
                 offset = persistDisplayHeight; // 신탁 항목있었으면, 물려받는다
             } else {
                 // With no trust block, the first page only gives up the title height.
@@ -429,7 +429,7 @@ public class TransactInquiryAdapter extends BaseAdapter {
             }
         }
         else {
-            if (persistDisplayHeight > 0) {
+            if (singlePageCont.size() > 0) {
                 // Trust rows but no regular rows: the current page is closed without a footer, and
                 // a separate -99 page follows.
                 this.pages.add(singlePageCont);
