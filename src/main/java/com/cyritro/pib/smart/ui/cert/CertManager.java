@@ -111,6 +111,7 @@ public class CertManager
     	
     	if (passwords.size() != 3) {
     		ret = 33;
+    		return ret;
     	}
     	
     	String[] pwds = new String[passwords.size()];
