@@ -130,6 +130,7 @@ public class CertSimpleListAdapter extends ArrayAdapter {
 		if (checkMode) {
 			holder.arrow.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.VISIBLE);
+			holder.checkBox.setEnabled(true);
 			// The checked state is set in both cases because rows are recycled.
 			if (checkedIndex == position) {
 				holder.checkBox.setChecked(true);
