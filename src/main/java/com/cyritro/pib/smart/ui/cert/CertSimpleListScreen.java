@@ -1257,6 +1257,7 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
         if (!principalSelectMode) {
             // 비밀번호 입력/자동완성 모드
             com.nortevia.xecure.setup.FieldLabels items = (com.nortevia.xecure.setup.FieldLabels)parentView.getItemAtPosition(position);
+            if (items == null) return;
             passwordFailCount = 0;
             // The list has a non-selectable header view (added in setupListView), so adapter
             // position 1 is certItems index 0. The same offset of 1 is used in onCertItemClicked
