@@ -105,6 +105,11 @@ class ExportCertTask extends AsyncTask {
     }
 
     @Override
+    protected void onCancelled(Object result) {
+        showExportResult(Integer.valueOf(4));
+    }
+
+    @Override
     protected void onPreExecute() {
         super.onPreExecute();
 
