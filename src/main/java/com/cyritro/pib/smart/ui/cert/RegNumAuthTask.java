@@ -11,10 +11,12 @@ import com.cyritro.smart.common.auth.AlertHelper;
 class RegNumAuthTask extends AsyncTask<String, Void, Integer> {
 	/**
 	 * certPass[0] is the sign-certificate password. The session and number are written onto the
-	 * screen from the background thread.
+	 * screen on the UI thread in onPostExecute.
 	 */
 	final ImportCertByRegNumAuthScreen screen;
 	ProgressDialog progressDialog;
+	com.selvetra.ks.i certSession;
+	String authNumber;
 
 	RegNumAuthTask(ImportCertByRegNumAuthScreen screen) {
 		this.screen = screen;
@@ -25,13 +27,13 @@ class RegNumAuthTask extends AsyncTask<String, Void, Integer> {
 		Integer resultCode;
 
 		try {
-			// Stored on the screen so CertCopyTask, cancelRequest and onDestroy can all reach the
-			// same session.
-			screen.certSession = new com.selvetra.ks.i(certPass[0],
+			// Later stored on the screen so CertCopyTask, cancelRequest and onDestroy can all reach
+			// the same session.
+			certSession = new com.selvetra.ks.i(certPass[0],
 					ServerConfig.serverIp, ServerConfig.port,
 					ServerConfig.serverIp, ServerConfig.port, screen.context);
 
-			screen.authNumber = screen.certSession.c();
+			authNumber = certSession.c();
 			// 2 means success; 6 means the exception message is kept in errorMessage.
 			resultCode = 2;
 		} catch (com.selvetra.ks.f caught) {
@@ -51,12 +53,20 @@ class RegNumAuthTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected void onPostExecute(Integer resultCode) {
 		super.onPostExecute(resultCode);
+		boolean cancelledByUser = !progressDialog.isShowing();
 		progressDialog.dismiss();
 
 		String message;
 
 		switch (resultCode) {
 		case 2:
+			if (cancelledByUser) {
+				// The session that came back after the cancel is closed instead of handed on.
+				certSession.f();
+				return;
+			}
+			screen.certSession = certSession;
+			screen.authNumber = authNumber;
 			// back to the idle state
 			screen.state = 0;
 			screen.authNumView.setText(screen.authNumber);
