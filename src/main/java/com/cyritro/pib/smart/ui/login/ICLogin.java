@@ -72,6 +72,17 @@ public class ICLogin extends WebBaseActivity implements View.OnClickListener, Ot
 		initButtons();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if( otpManager != null )
+		{
+			otpManager.disconnect();
+			otpManager = null;
+		}
+		super.onDestroy();
+	}
+
 	private void readIntentExtras()
 	{
 		Intent intent = getIntent();
@@ -124,6 +135,8 @@ public class ICLogin extends WebBaseActivity implements View.OnClickListener, Ot
 		}
 		else
 		{
+			if (otpManager != null)
+				otpManager.disconnect();
 			otpManager = new OtpServiceClient(context, this);
 			
 			// If the connection fails, a notice is shown and the login stops here.
@@ -154,7 +167,10 @@ public class ICLogin extends WebBaseActivity implements View.OnClickListener, Ot
 		}
 
 		if( otpManager != null )
+		{
 			otpManager.disconnect();
+			otpManager = null;
+		}
 		
 		// The signature is transformed with transKey before it is used for login.
 		strSignData = com.nortevia.xecure.cert.PkcsBuilder.buildPkcs7FromBase64( transKey, strSignData );
@@ -167,7 +183,10 @@ public class ICLogin extends WebBaseActivity implements View.OnClickListener, Ot
 		DebugLog.debug(TAG, "handleErrorInfo, errorCode=" + errorCode + ", errorMsg=" + errorMsg);
 		
 		if (otpManager != null) 
+		{
 			otpManager.disconnect();
+			otpManager = null;
+		}
 
 		AlertHelper.showText(context, errorMsg);
 	}
