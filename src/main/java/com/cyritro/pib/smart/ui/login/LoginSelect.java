@@ -217,6 +217,9 @@ public class LoginSelect extends WebBaseActivity {
 		}
 		catch (JSONException e) {
 			DebugLog.errorWithThrowable(logTag, e.getMessage(), e);
+			finish();
+
+			return;
 		}
 
 		TransactionRequest request = new TransactionRequest(context);
