@@ -255,7 +255,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
 
                 updateCurrentLocation(currentLocation, true);
 
-                for (int i = 0; i < searchResults.length(); i++) {
+                for (int i = 0; searchResults != null && i < searchResults.length(); i++) {
                     addApartMarker(searchResults.getJSONObject(i));
                 }
 
@@ -336,7 +336,7 @@ public class WrMapViewerActivity extends WebBaseActivity implements
             // only when none is held yet.
             if (currentLocation == null) {
                 /* GPS정보가 아직 얻어지지 않았다면 마지막정보를 얻는다. */
-                Location loc = locationManager.getLastKnownLocation(provider);
+                Location loc = (provider == null) ? null : locationManager.getLastKnownLocation(provider);
 
                 if (loc == null) {
                     DebugLog.debug(logTag, "Request using [DefaultLocation]");
