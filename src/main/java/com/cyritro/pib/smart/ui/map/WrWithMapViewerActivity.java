@@ -559,7 +559,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 				}
 				argInfo = selfInfo;
 			}else {
-				argInfo = (MapItemInfo)markerInfo.get(marker);
+				return null;
 			}
         }
 
