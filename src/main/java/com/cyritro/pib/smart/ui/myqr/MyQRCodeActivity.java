@@ -13,6 +13,7 @@ import com.cyritro.pib.smart.common.widget.TopNavigationBar;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
 import com.cyritro.smart.common.auth.AlertHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -155,8 +156,11 @@ public class MyQRCodeActivity extends WebBaseActivity implements View.OnClickLis
             {
                 FileInputStream fis = openFileInput("center_myqrlist.data");
                 byte[] buf = new byte[1024];
-                while (fis.read(buf) != -1)
-                    dataStr += new String(buf);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                int len;
+                while ((len = fis.read(buf)) != -1)
+                    bos.write(buf, 0, len);
+                dataStr = bos.toString();
                 fis.close();
             }
             else
