@@ -428,13 +428,12 @@ public class AccountMemoPopupFragment extends android.support.v4.app.DialogFragm
       this.accountDetail = accountDetail;
 
       DebugLog.debug(LOG_TAG, "memoList=" + memoList);
-      // If memoList is not valid JSON, the flags below are not updated and memoJson keeps its
-      // previous value.
-      memoJson = new JSONObject(memoList);
-
       this.isAcbEnabled = mIsAcbEnabled;
       this.isShareEnabled = mIsShareEnabled;
       this.isMemoEnabled = mIsModifyEnabled;
+
+      // If memoList is not valid JSON, memoJson is left empty.
+      memoJson = new JSONObject(memoList);
 
       DebugLog.debug(LOG_TAG, "mAccountType = [" + this.accountType + "]");
       DebugLog.debug(LOG_TAG, "mAccountNumber = [" + this.accountNumber + "]");
@@ -448,6 +447,7 @@ public class AccountMemoPopupFragment extends android.support.v4.app.DialogFragm
 
     }catch(JSONException e){
       e.printStackTrace();
+      memoJson = new JSONObject();
     }
   }
 
@@ -596,13 +596,14 @@ public class AccountMemoPopupFragment extends android.support.v4.app.DialogFragm
     memoTitles = new ArrayList();
 
     // Reads keys "00", "01", … up to memoJson.length()-1. A key that fails to load is logged and
-    // left out of the list.
+    // added as an empty title, so list positions stay equal to the codes.
     for (int i = 0; i < memoJson.length(); i++) {
       try {
         titleKey = String.format("%02d", i);
         memoTitles.add(memoJson.getString(titleKey));
       } catch (JSONException e) {
         e.printStackTrace();
+        memoTitles.add("");
       }
     }
 
@@ -655,6 +656,37 @@ public class AccountMemoPopupFragment extends android.support.v4.app.DialogFragm
       }
     }
     super.onResume();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    rootView = null;
+    inflater = null;
+    memoSeparator = null;
+    memoViewArea = null;
+    memoEditArea = null;
+    bottomButtons1 = null;
+    bottomButtons2 = null;
+    memoTitleText = null;
+    memoContentText = null;
+    memoDeleteButton = null;
+    memoCancelButton = null;
+    memoSpinner = null;
+    memoSpinnerView = null;
+    memoSpinnerItems = null;
+    memoSpinnerText = null;
+    memoSpinnerText2 = null;
+    memoEditText = null;
+    sndNameText = null;
+    trnBankText = null;
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+    host = null;
+    callback = null;
   }
 
 }
