@@ -25,7 +25,8 @@ class MessageLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DebugLog.debug(PersonalizationPopup.TAG, "messageLink = " + messageLink);
 
-        if (messageLink != null && !TextUtils.isEmpty(messageLink)) {
+        if (messageLink != null && !TextUtils.isEmpty(messageLink)
+                && messageLink.length() >= "iwebaction:".length()) {
             String params = messageLink.substring("iwebaction:".length());
             try {
                 popup.activity.goPage(new JSONObject(params));
