@@ -28,12 +28,13 @@ class PushAgreeCallback extends ResultHandler {
 			int errorMessageId, String errorMessage, JSONObject errorData) {
 		CheckBox agreeCheckBox = (CheckBox) alimActivity.checkBoxes.get(R.id.cb_push_noti_agree_setting);
 		// A change is applied only when the error code is "0000" and STATUS is "PUSH0000". Any
-		// other status leaves everything as it is.
+		// other status changes nothing but the checkbox, which is inverted back.
 		if ("0000".equals(errorCode)) {
 			try {
 				String pushSvcCode = errorData.getString("STATUS");
 				String pshSvcAgrYn = errorData.getString("PSH_SVC_AGR_YN");
 				if (!"PUSH0000".equals(pushSvcCode)) {
+					agreeCheckBox.setChecked(!agreeCheckBox.isChecked());
 					return;
 				}
 				// Agreeing turns popup, sound and vibration all on, and declining turns all three
