@@ -47,8 +47,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
     /**
      * The parameter is the login state. When logged in, the agree box mirrors the session's
      * agreement ("T" means agreed), and options show only if the field pushAgreed is also true.
-     * When logged out, the login button replaces the box and the option block keeps its current
-     * visibility.
+     * When logged out, the login button replaces the box and the option block is hidden.
      */
     void updatePushAgreeView(boolean pushAgreed) {
         CheckBox cbAgreePush = (CheckBox) checkBoxes.get(R.id.cb_push_noti_agree_setting);
@@ -64,6 +63,7 @@ public class SettingAlimActivity extends WebBaseActivity implements View.OnClick
             cbAgreePush.setVisibility(View.GONE);
             loginButton.setVisibility(View.VISIBLE);
             loginButton.setOnClickListener(this);
+            updatePushOptionViews(false);
         }
     }
 
