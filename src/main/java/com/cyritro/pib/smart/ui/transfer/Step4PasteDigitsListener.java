@@ -23,7 +23,8 @@ class Step4PasteDigitsListener implements PopupMenu.OnMenuItemClickListener {
         // primary clip is used.
         if (Build.VERSION.SDK_INT < 11) { // 3.0 미만
             ClipboardManager cm = (ClipboardManager)step.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboardString = cm.getText().toString();
+            CharSequence text = cm.getText();
+            clipboardString = text != null ? text.toString() : "";
             // 숫자값만 추출
             StringBuffer sb = new StringBuffer();
             for (int i = 0 ; i < clipboardString.length(); i++) {
@@ -37,7 +38,8 @@ class Step4PasteDigitsListener implements PopupMenu.OnMenuItemClickListener {
             android.content.ClipboardManager cm
                         = (android.content.ClipboardManager)step.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cm.hasPrimaryClip()) {
-                clipboardString = cm.getPrimaryClip().getItemAt(0).getText().toString();
+                CharSequence text = cm.getPrimaryClip().getItemAt(0).getText();
+                clipboardString = text != null ? text.toString() : "";
             }
             else {
                 // With no primary clip, clipboardString stays empty, so the account field is
