@@ -412,6 +412,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		try {
 			for (int k = 0; k < size; ++k) {
 				final TransKeyParam param = (TransKeyParam) this.transKeyItems.get(k);
+				final int rowsBefore = targetIndex;
 				View itemView;
 				View editBoxContainerView;
 				if (param.type.equals("C") || param.type.equals("C2")) {
@@ -607,8 +608,11 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 					}
 					editBoxContainerView = itemView.findViewById(R.id.transkey_editbox);
 				}
-				if (labelNameView == null) {
-					(labelNameView = (TextView) itemView.findViewById(R.id.tv_label_name)).setText(param.labelName);
+				if (labelNameView == null || targetIndex != rowsBefore) {
+					labelNameView = (TextView) itemView.findViewById(R.id.tv_label_name);
+					if (labelNameView != null) {
+						labelNameView.setText(param.labelName);
+					}
 				}
 				final View editBoxView = editBoxContainerView;
 				final TextView lengthView = (TextView) itemView.findViewById(R.id.tv_input_length);
@@ -771,6 +775,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				} else {
 					AlertHelper.showMessageWithCallback(context, R.string.string_need_ic_cert_result,
 							new SecurityCardEmptyCallback(this));
+					return;
 				}
 			}
 		}
