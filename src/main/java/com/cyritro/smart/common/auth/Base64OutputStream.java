@@ -63,10 +63,13 @@ public class Base64OutputStream extends FilterOutputStream {
     @Override
     public void close() throws IOException {
         // Flushes before closing the wrapped stream so a trailing partial group is still written.
-        flushBuffer();
-        super.close();
-        b3 = null;
-        out = null;
+        try {
+            flushBuffer();
+        } finally {
+            super.close();
+            b3 = null;
+            out = null;
+        }
     }
 
     public void flushBuffer() throws IOException {
