@@ -110,7 +110,8 @@ public class DateUtil {
 	 */
 	public static String getDateOffsetFromToday(int days) {
 		// Splits today's yyyyMMdd into year, month and day.
-		return addDaysToDate(Integer.parseInt(getToday().substring(0, 4)), Integer.parseInt(getToday().substring(4, 6)), Integer.parseInt(getToday().substring(6, 8)), days);
+		String today = getToday();
+		return addDaysToDate(Integer.parseInt(today.substring(0, 4)), Integer.parseInt(today.substring(4, 6)), Integer.parseInt(today.substring(6, 8)), days);
 	}
 
 	public static String toDottedDate(String baseDate) {
