@@ -268,8 +268,8 @@ public final class DeviceUtils {
 	public static boolean checkGooglePlayServices(Context context ) {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                // The cast needs context to be an Activity whenever the error is recoverable. 9000
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode) && context instanceof Activity) {
+                // The dialog needs an Activity, so other contexts fall back to the toast. 9000
                 // is the request code that comes back to that Activity's onActivityResult.
                 Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) context, 9000);
                 dialog.show();
