@@ -20,7 +20,7 @@ public class NumberFormatter {
 
 		// The US locale fixes comma grouping, so 1234567 gives "1,234,567".
 		NumberFormat out = NumberFormat.getInstance(Locale.US);
-		return out.format(Long.parseLong(text));
+		return out.format(Long.parseLong(text.trim()));
 	}
 
 	public static String stripSeparators(String text) {
