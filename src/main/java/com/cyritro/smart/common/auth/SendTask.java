@@ -67,19 +67,18 @@ class SendTask extends AsyncTask {
 
             httpClient.setRequestProperty("screen_id", params[2]);
 
+            os = httpClient.getOutputStream();
+
+            osw = new OutputStreamWriter(os, "UTF-8");
+            writer = new BufferedWriter(osw);
+
+            String jsonText = "{\"hello\":\"I Love CIP\"}";
+            writer.write(jsonText);
+            writer.close();
+
             // Sends the request and reads the status. A connection failure throws and is caught
             // below.
             int status = httpClient.getResponseCode();
-            if (status != 200) {
-                os = httpClient.getOutputStream();
-
-                osw = new OutputStreamWriter(os, "UTF-8");
-                writer = new BufferedWriter(osw);
-
-                String jsonText = "{\"hello\":\"I Love CIP\"}";
-                writer.write(jsonText);
-
-            }
 
         } catch (Exception e) {
             // Any failure, including a network error or a missing package, is only logged. The
