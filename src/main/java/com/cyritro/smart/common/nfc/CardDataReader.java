@@ -158,9 +158,9 @@ public class CardDataReader {
 		int length = encipherHeader.length + data1.length + data2.length + 1;
 		
 		byte[] data = new byte[length];
+		System.arraycopy(encipherHeader, 0, data, 0, encipherHeader.length);                           // Header
 		data[4] = (byte)(data1.length + data2.length); // Encipher Data Length
 		
-		System.arraycopy(encipherHeader, 0, data, 0, encipherHeader.length);                           // Header
 		System.arraycopy(data1, 0, data, encipherHeader.length, data1.length);                         // 기업코드
 		System.arraycopy(data2, 0, data, encipherHeader.length + data1.length, data2.length);          // 사용자 CI
 		data[length - 1] = encipherSuffix;                                                             // Suffix
@@ -169,7 +169,7 @@ public class CardDataReader {
 		byte[] bData = null;
 		bData = nfcCardReader.transceiveFromIntent(tagIntent, baseCommand, data);
 		
-		if (bData != null) {
+		if (bData != null && bData.length > 0) {
 			String dataHex = null;
 			dataHex = HexUtil.bytesToHex(bData);
 			
