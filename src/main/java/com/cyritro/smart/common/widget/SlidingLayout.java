@@ -237,7 +237,8 @@ public class SlidingLayout extends RelativeLayout {
 				invalidate();
 			} else {
 				// The settled state follows the sign of scrollX: 0 is closed, negative is left
-				// open, positive is right open. The listener hears every settle.
+				// open, positive is right open. The listener hears only a change of state.
+				int prevState = scrollState;
 				if(currX==0) {
 					scrollState = SCROLL_DISABLED;
 				} else if(currX < 0) {
@@ -245,7 +246,7 @@ public class SlidingLayout extends RelativeLayout {
 				} else {
 					scrollState = SCROLL_ENABLED_LEFT;
 				}
-				notifyStateChanged(scrollState);
+				if(scrollState != prevState) notifyStateChanged(scrollState);
 			}
 		}
 	}
@@ -522,6 +523,9 @@ public class SlidingLayout extends RelativeLayout {
 			invalidate();
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture settles like a release but never toggles the frame.
+			if(touchState==TOUCH_STATE_BACK) touchState = TOUCH_STATE_CONSUME;
 		case MotionEvent.ACTION_UP:
 			int distX = 0;
 			if(touchState==TOUCH_STATE_BACK) {
