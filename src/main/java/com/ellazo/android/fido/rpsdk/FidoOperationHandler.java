@@ -149,7 +149,7 @@ public class FidoOperationHandler extends Handler {
 
         for (int j = 0; j < size; j++) {
             values[j] = (String) params.get(keys[j]);
-            sb.append("\\\"" + keys[j] + "\\\":\\\"" + values[j] + "\\\",");
+            sb.append("\\\"" + keys[j] + "\\\":\\\"" + escapeJson(escapeJson(values[j])) + "\\\",");
         }
 
         // Removes the trailing comma. With empty params this deletes from index -1 and throws,
@@ -159,6 +159,10 @@ public class FidoOperationHandler extends Handler {
         sb.insert(sb.length(), "}\"}");
 
         return sb.toString();
+    }
+
+    private static String escapeJson(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -318,7 +322,12 @@ public class FidoOperationHandler extends Handler {
             // Adds to the caller's Hashtable. This keeps rpContext non-empty.
             params.put("version", "1.0.0"); // API version
             if (clientType == 1002) {
-                // Hashtable rejects null values, so for 1002 case 2 must have stored userName.
+                // Hashtable rejects null values, so a missing userName is reported as an error.
+                if (userName == null) {
+                    result = new FidoResult(1001, "전달 인자값이 올바르지 않습니다.");
+                    sendEmptyMessage(5);
+                    return;
+                }
                 params.put("userId", userName);
             }
 
