@@ -133,7 +133,7 @@ public class FidoResponseHandler {
             if (launcher == null)
                 launcher = new FidoClientLauncher(context, sdkCode);
 
-            String componentName = data.getExtras().getString("componentName");
+            String componentName = data.getStringExtra("componentName");
             DebugLog.log(((Activity) context).getLocalClassName(), "componentName : "
                     + componentName);
             DebugLog.log(((Activity) context).getLocalClassName(), "send name : "
@@ -141,7 +141,8 @@ public class FidoResponseHandler {
 
             // The reply is accepted only if its component name contains the package the request
             // was sent to. Otherwise the result is 1006.
-            if (componentName.indexOf(FidoClientLauncher.getLastPackage()) == -1) {
+            if (componentName == null
+                    || componentName.indexOf(FidoClientLauncher.getLastPackage()) == -1) {
                 result = buildResultBundle(1006,
                         "Not Match Sending FIDO Client with Receive FIDO Client");
             } else {
@@ -150,7 +151,7 @@ public class FidoResponseHandler {
                 // to this bundle or replace it entirely, which drops keys already added.
                 result = buildResultBundle(0, null);
 
-                if (request.equalsIgnoreCase("UAF_OPERATION_RESULT")) {
+                if ("UAF_OPERATION_RESULT".equalsIgnoreCase(request)) {
                     short errorCode = data.getExtras().getShort("errorCode");
                     if (errorCode != 0) {
                         DebugLog.log(((Activity) context).getLocalClassName(), "erroCode : "
@@ -230,7 +231,7 @@ public class FidoResponseHandler {
                             }
                         }
                     }
-                } else if (request.equalsIgnoreCase("DISCOVER_RESULT")) {
+                } else if ("DISCOVER_RESULT".equalsIgnoreCase(request)) {
                     short errorCode = data.getExtras().getShort("errorCode");
 
                     DebugLog.log(((Activity) context).getLocalClassName(), "errorCode = "
