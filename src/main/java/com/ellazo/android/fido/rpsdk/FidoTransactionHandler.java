@@ -204,7 +204,7 @@ public class FidoTransactionHandler extends Handler
 
       cxtMapValue[cnt] = (String) cxtMap.get(cxtMapKey[cnt]);
 
-      sb.append("\\\"" + cxtMapKey[cnt] + "\\\":\\\"" + cxtMapValue[cnt] + "\\\",");
+      sb.append("\\\"" + escapeJson(escapeJson(cxtMapKey[cnt])) + "\\\":\\\"" + escapeJson(escapeJson(cxtMapValue[cnt])) + "\\\",");
     }
     // Drops the comma after the last entry. With an empty map the delete would start at -1 and
     // throw, so callers must add at least one entry.
@@ -213,6 +213,21 @@ public class FidoTransactionHandler extends Handler
     sb.insert(sb.length(), "}\"}");
 
     return sb.toString();
+  }
+
+  private static String escapeJson(String s)
+  {
+    StringBuilder b = new StringBuilder();
+    for (int k = 0; k < s.length(); k++)
+    {
+      char c = s.charAt(k);
+      if (c == '"' || c == '\\')
+      {
+        b.append('\\');
+      }
+      b.append(c);
+    }
+    return b.toString();
   }
 
   /**
@@ -435,8 +450,14 @@ public class FidoTransactionHandler extends Handler
         contextMap.put("version","1.0.0");
         if(fidoType==1002)
         {
-          // userName is set only by a successful handleResultIntent in STEP2. Hashtable.put throws
-          // NullPointerException on a null value.
+          // userName is set only by a successful handleResultIntent in STEP2. Hashtable rejects a
+          // null value, so a missing userName is reported as an error.
+          if(userName == null)
+          {
+            result = new FidoResult(1001, "전달 인자값이 올바르지 않습니다.");
+            sendEmptyMessage(STEP6_BASE);
+            break;
+          }
           contextMap.put("userId",userName);
         }
 
