@@ -32,6 +32,8 @@ final class HttpPostThread extends Thread {
     @Override
     public final void run() {
         X509Certificate x509cert = null;
+        // HttpTransport keeps one static client and server URL, so posts take turns using them.
+        synchronized (HttpTransport.class) {
         try {
             Hashtable headers = new Hashtable();
             // Must be set before createHttpClient, which reads serverUrl.
@@ -88,6 +90,7 @@ final class HttpPostThread extends Thread {
             // unsuccess
             callback.onError(e.getMessage());
             e.printStackTrace();
+        }
         }
     }
 }
