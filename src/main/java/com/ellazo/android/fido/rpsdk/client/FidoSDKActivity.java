@@ -121,7 +121,8 @@ public class FidoSDKActivity extends Activity {
 		String reqURL = getIntent().getStringExtra("reqURL");
 		String resURL = getIntent().getStringExtra("resURL");
 		@SuppressWarnings("unchecked")
-		Hashtable<String, Object> contextKey = new Hashtable<String, Object>((java.util.Map<String, Object>)getIntent().getSerializableExtra("contextKey"));
+		java.util.Map<String, Object> contextMap = (java.util.Map<String, Object>)getIntent().getSerializableExtra("contextKey");
+		Hashtable<String, Object> contextKey = contextMap == null ? new Hashtable<String, Object>() : new Hashtable<String, Object>(contextMap);
 		byte[] tobeData = null;
 		String kCert = null;
 		// kCert and tobeData are read only for fidoType 1002; for other types both stay null.
