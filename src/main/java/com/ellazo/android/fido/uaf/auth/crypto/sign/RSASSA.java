@@ -174,7 +174,7 @@ public class RSASSA extends Signature {
             num = t_sig.length;
             
             int start = 0;
-            while (t_sig[start] == 0) {
+            while (start < t_sig.length && t_sig[start] == 0) {
                 start++;
                 num--;
             }
@@ -238,6 +238,11 @@ public class RSASSA extends Signature {
                 result = false;
             } else {
               result = true;
+              for(int i=0;i<digestInfoLen;i++) {
+                  if(t_sig[i] != SHA256_DIGEST_INFO[i]) {
+                      result = false;
+                  }
+              }
               for(int i=0;i<md.getLength();i++) {
                   if(t_sig[digestInfoLen+i] != s_sig[i]) {
                       result = false;
