@@ -89,9 +89,11 @@ public class RSA_PKCS {
             throw new AlgorithmException("Invalid block type");
         }
 
-        for (index = 2; index < data.length; index++)
+        for (index = (blockType == 0x01) ? 1 : 2; index < data.length; index++)
             if (data[index] == 0x00 )
                 break;
+            else if (blockType == 0x01 && data[index] != (byte)0xFF)
+                throw new AlgorithmException("Invalid padding");
 
         index++;
 
