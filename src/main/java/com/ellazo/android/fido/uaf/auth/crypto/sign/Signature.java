@@ -12,6 +12,7 @@ public class Signature {
 	}
 
 	public static Signature getInstance(String name) throws AlgorithmException {
+		Signature signature;
 
 		if(name.equalsIgnoreCase("SHA256WithRSA")) {
 			signature = new RSASSA(new SHA256(), false);
