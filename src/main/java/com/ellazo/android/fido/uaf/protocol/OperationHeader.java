@@ -44,6 +44,7 @@ public class OperationHeader implements UAFObject{
 		this.op = oh.getOp();
 		this.appID = oh.getAppID();
 		this.serverData = oh.getServerData();
+		this.exts = oh.getExtensions();
 	}
 
 	public String getAppID() {
