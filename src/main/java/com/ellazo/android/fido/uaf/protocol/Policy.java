@@ -27,9 +27,11 @@ public class Policy implements UAFObject {
 
         ArrayList filtered = new ArrayList();
 
+        boolean allMatched = true;
         AuthenticatorInfo ai = null;
         for (int index = 0; index < policyFrag.size(); index++) {
             MatchCriteria matchCriteria = (MatchCriteria) policyFrag.get(index);
+            int before = filtered.size();
 
             for (int j = 0; j < supAuthnr.size(); j++) {
                 ai = (AuthenticatorInfo) supAuthnr.get(j);
@@ -39,12 +41,14 @@ public class Policy implements UAFObject {
                     filtered.add(ai);
                 }
             }
+            if (filtered.size() == before)
+                allMatched = false;
         }
 
-        // The rule is count-based. Example: with 2 criteria, one match each gives 2 entries and
-        // the group is kept; only one match in total gives null. An empty group gives 0 == 0 and
+        // Every criteria needs at least one match. Example: with 2 criteria, one match each gives
+        // 2 entries and the group is kept; a criteria with no match gives null. An empty group
         // returns an empty list.
-        if (policyFrag.size() != filtered.size())
+        if (!allMatched)
             filtered = null;
 
         return filtered;
