@@ -2,6 +2,8 @@ package com.ellazo.android.fido.uaf.protocol;
 
 import com.ellazo.android.fido.uaf.application.GJson;
 
+import java.util.Arrays;
+
 public class TrustedFacet
 {
 	private String[] ids;
@@ -45,7 +47,7 @@ public class TrustedFacet
 	@Override
 	public String toString()
 	{
-		return "TrustedFacets [version=" + version + ", ids=" + ids + "]";
+		return "TrustedFacets [version=" + version + ", ids=" + Arrays.toString(ids) + "]";
 	}
 
 	/**
