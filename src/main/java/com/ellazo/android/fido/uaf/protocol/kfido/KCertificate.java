@@ -124,7 +124,7 @@ public class KCertificate
 	
 	@Override
 	public String toString() {
-		return "KCertificate [deliveryType=" + mDeliveryType + ", certPath=" + mCertPath + ", signCert=" + mSignCert + "signPri=" + mSignPri + ", kmCert=" + mKmCert + "kmPri=" +mKmPri + "]";
+		return "KCertificate [deliveryType=" + mDeliveryType + ", certPath=" + mCertPath + ", signCert=" + mSignCert + "signPri=***" + ", kmCert=" + mKmCert + "kmPri=***" + "]";
 	}
 
 
