@@ -67,6 +67,7 @@ public class KExclusiveData {
 		kCertificateInfos = k.getKCertificateInfo();
 		kTobeSignData = k.getTobeSignData();
 		kLocalRetryCnt = k.getLocalRetryCount();
+		exts = k.getExtensions();
 	}
 	
 	public Extension[] getExtensions()	{
