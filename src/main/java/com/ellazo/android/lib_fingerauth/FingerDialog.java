@@ -64,7 +64,10 @@ public class FingerDialog extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		if (mode == AuthMode.NONE) {
+		if (mode == AuthMode.NONE || mode == AuthMode.FINGERPRINT) {
+			if (cancellationSignal != null) {
+				cancellationSignal.cancel();
+			}
 			callback.onResultFingerPrint(0, false, "USER_CANCEL");
 		}
 	}
