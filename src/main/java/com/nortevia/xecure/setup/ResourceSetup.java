@@ -8,6 +8,7 @@ import com.nortevia.xecure.core.CoreWrapper;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -22,7 +23,7 @@ public class ResourceSetup {
 
 	// true when the installed preference.cfg is missing or older than the bundled one
 	public static boolean needsResourceUpdate(Context c) {
-		BufferedReader br;
+		BufferedReader br = null;
 		String line, assetTime = "", curTime = "";
 
 		// An existing "resources" entry is renamed to ".nortevia" before any version check runs.
@@ -59,6 +60,8 @@ public class ResourceSetup {
 			br.close();
 		} catch (IOException ie) {
 			XecureLogger.logError("[Fail checkResourcesUpdate.]");
+		} finally {
+			closeQuietly(br);
 		}
 
 		// The comparison is lexicographic, not numeric, so build_time needs a fixed width: "9"
@@ -108,6 +111,8 @@ public class ResourceSetup {
 					// Files are copied in array order. preference.cfg is last, so an interrupted
 					// copy leaves it missing and the next check retries.
 					String dstPath = c.getFileStreamPath("") + "/" + f;
+					in = null;
+					out = null;
 					try {
 						in = new BufferedInputStream(am.open(f), 2048);
 						out = new BufferedOutputStream(new FileOutputStream(new File(dstPath)), 2048);
@@ -123,6 +128,9 @@ public class ResourceSetup {
 						// Only a missing source or destination skips one file. Any other
 						// IOException reaches the outer catch and stops the remaining copies.
 						XecureLogger.logDebug("XUtil::initializeXecureConfig copy fail [" + dstPath + "]");
+					} finally {
+						closeQuietly(in);
+						closeQuietly(out);
 					}
 				}
 			} else {
@@ -153,6 +161,15 @@ public class ResourceSetup {
 
 	public static void initialize(Context ctx) {
 		initializeConfig(ctx, true);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public static void wipeBytes(byte[]... bytearray) {
