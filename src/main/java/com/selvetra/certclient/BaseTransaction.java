@@ -64,7 +64,7 @@ public abstract class BaseTransaction {
 			throw new PacketException("invalid number");
 		}
 		byte[] digest = sha256(number.getBytes(StandardCharsets.US_ASCII));
-		byte[] enc = seed(true, index, Arrays.copyOfRange(digest, 16, 32), Arrays.copyOf(digest, 16));
+		byte[] enc = seed(true, index, Arrays.copyOf(digest, 16), Arrays.copyOfRange(digest, 16, 32));
 		return packet(type, concat(number.getBytes(StandardCharsets.US_ASCII), enc));
 	}
 
