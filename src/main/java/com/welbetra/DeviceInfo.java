@@ -720,9 +720,14 @@ public class DeviceInfo {
 		String strVersion = getAndroidVersion(context);
 		String[] versionDivide = strVersion.split("\\.");
 		// parseInt needs the text before the first dot to be an integer: "5.1" gives 5 and "10"
-		// gives 10. Any other text, including "NA", throws NumberFormatException, which this
-		// method does not catch.
-		int majorVersion = Integer.parseInt(versionDivide[0]);
+		// gives 10. Any other text, including "NA", throws NumberFormatException, and such a
+		// version is then treated as the newest major version.
+		int majorVersion;
+		try {
+			majorVersion = Integer.parseInt(versionDivide[0]);
+		} catch (NumberFormatException e) {
+			majorVersion = Integer.MAX_VALUE;
+		}
 		// Below major version 6, and when the API call was not denied, the three system properties
 		// override the API value in this order. The else branch also runs when ret is "NP", and
 		// there the file value or "NA" replaces it, so "NP" is not returned.
@@ -1027,7 +1032,7 @@ public class DeviceInfo {
       ret = ret.replaceAll("[^A-Za-z0-9:]", "");
       if (ret.equals("")) {
     		ret = fallbackUniqueNumber;
-      }else if (ret.equals("00:00:00:00:00:00")) {
+      }else if (ret.equals("000000000000")) {
       	ret = fallbackUniqueNumber;
       }
     }
@@ -1220,7 +1225,7 @@ public class DeviceInfo {
     // Same three conditions as isWifiProxied. Otherwise "NA" is returned.
     if (httpProxyHost.equals(FIREEYE_FLAG) == false && httpProxyPort.equals("0") == false && networkType.equals("Wi-Fi")) {
       ret = httpProxyHost + rsp_Delimiter + httpProxyPort;
-      ret.replaceAll("[^A-Za-z0-9.:-]", "");
+      ret = ret.replaceAll("[^A-Za-z0-9.:-]", "");
     }
     return ret;
   }
