@@ -187,6 +187,8 @@ public class SecureClient {
     * */
     final String fetchUrl(String targetUrl) {
         StringBuilder stringBuilder = new StringBuilder();
+        HttpURLConnection conn = null;
+        BufferedReader in = null;
 
         try {
             URL url = new URL(targetUrl);
@@ -209,7 +211,7 @@ public class SecureClient {
                 }
             }
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setReadTimeout(10000 /*milliseconds*/);
             conn.setConnectTimeout(15000 /*milliseconds*/);
@@ -221,7 +223,7 @@ public class SecureClient {
 
             int response = conn.getResponseCode();
             DebugLog.info("The response is: " + response);
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader((conn.getInputStream())));
 
             String inputLine;
@@ -233,6 +235,19 @@ public class SecureClient {
         } catch (Exception ex) {
             if (DebugLog.DEBUG) {
                 ex.printStackTrace();
+            }
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    if (DebugLog.DEBUG) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
@@ -282,16 +297,21 @@ public class SecureClient {
                     cipher.init(Cipher.ENCRYPT_MODE, key, iv);
                     byte[] encrypted = cipher.doFinal(message);
                     byte[] bytesOut = rsaEncrypt(seedBytes, buildPublicKey(new BigInteger(modulusTxt, 16), new BigInteger(exponentTxt, 16)));
-                    resultText = "WSKIT_ENCC|" + Base64Encoder.encode(bytesOut) + "|" + Base64Encoder.encode(encrypted);
+                    if (bytesOut != null) {
+                        resultText = "WSKIT_ENCC|" + Base64Encoder.encode(bytesOut) + "|" + Base64Encoder.encode(encrypted);
+                    } else {
+                        resultText = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultText = null;
                 }
             } catch (Exception e) {
                 if (DebugLog.DEBUG) {
                     e.printStackTrace();
                 }
 
-                resultText += message;
+                resultText = null;
             }
 
             // wipe the plaintext message
@@ -327,7 +347,9 @@ public class SecureClient {
             final String hexExponent = HexEncoder.encode(publicExponent.toByteArray());
             keySegment = hexModulus + "|" + hexExponent;
         } catch (Exception e) {
-            e.getStackTrace();
+            if (DebugLog.DEBUG) {
+                e.printStackTrace();
+            }
             keySegment = "";
         }
 
