@@ -198,9 +198,9 @@ public class AgentManager {
 
 			int port = _url.getPort();
 
-			String path = _url.getPath();
+			String path = _url.getFile();
 
-			arranged = (proto + "://" + ip + ":" + port + path);
+			arranged = (proto + "://" + ip + (port == -1 ? "" : ":" + port) + path);
 
 			Logger2.debug("AgentManager", "arrangeUrl: " + arranged);
 
@@ -257,7 +257,7 @@ public class AgentManager {
 					.append(Build.VERSION.RELEASE);
 
 			device = sb.toString();
-			device.replace('#', '_');
+			device = device.replace('#', '_');
 		} catch (Exception e) {
 		}
 
@@ -509,7 +509,7 @@ public class AgentManager {
 	}
 
 	/**
-	 * Unbinds only while connected. The connection, the connected flag and the engine reference
+	 * Unbinds any held connection. The connection, the connected flag and the engine reference
 	 * are always cleared, even after a failed unbind.
 	 */
 	public void disconnect() {
@@ -520,10 +520,10 @@ public class AgentManager {
 			try {
 				if (connected == true) {
 					trace += ",30";
-					context.unbindService(connection);
 				} else {
 					trace += ",31";
 				}
+				context.unbindService(connection);
 			} catch (Exception e) {
 				trace += ",32" + e.getMessage();
 			}
@@ -647,6 +647,7 @@ public class AgentManager {
 					} catch (Exception e) {
 						reportText = buildLoadError("002");
 						e.printStackTrace();
+						return reportText;
 					}
 				}
 
