@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import java.util.Arrays;
+
 /**
  * Waits for engine init, pushes tags and keys to the singleton, and queries url. The reply is
  * mapped to statusText and errorCode: -1 means no reply, 0 success, 101 refused, 102 timeout, 121
@@ -152,7 +154,7 @@ public class ConnectTask extends AsyncTask {
 	// Bridges the raw AsyncTask signature to the typed overload.
 	@Override
 	protected Object doInBackground(Object... params) {
-		return doInBackground((Context[]) params);
+		return doInBackground(Arrays.copyOf(params, params.length, Context[].class));
 	}
 	
 	@Override
