@@ -45,7 +45,7 @@ public class AppConfig {
     public String updateMessage;
     public String v3Availalbe;
     public int installPotFlag;
-    private static AppConfig instance;
+    private static volatile AppConfig instance;
 
     private AppConfig() {
         this.linkPrefix = "LINK_QUICK_";

@@ -20,7 +20,7 @@ public class SessionTimeoutManager {
 	
 	Handler handler;
 	private Context context;
-	private static SessionTimeoutManager instance;
+	private static volatile SessionTimeoutManager instance;
 	private Timer timer;
 		
 	private SessionTimeoutManager(Context context) {
