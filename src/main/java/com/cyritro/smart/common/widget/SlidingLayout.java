@@ -124,6 +124,7 @@ public class SlidingLayout extends RelativeLayout {
 				enabledScroll = 0;
 			}
 			animationDuration = ta.getInteger(StyleableRes.SlidingLayout_animationDuration, 400);
+			ta.recycle();
 		} else {
 			swipeEnabled = true;
 			Rect rect = new Rect();
