@@ -55,6 +55,7 @@ public class PopupBrowserActivity extends WebBaseActivity {
 	private WebView webView;
 
 	String callbackFunction;
+	private String backCallbackFunction;
 	private boolean backCallbackEnabled;
 
 	@Override
@@ -141,7 +142,7 @@ public class PopupBrowserActivity extends WebBaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (backCallbackEnabled) {
-			String action = new StringBuilder().append(callbackFunction).append("()").toString();
+			String action = new StringBuilder().append(backCallbackFunction).append("()").toString();
 			callJavascript(action);
 		} else {
 			callJavascript("goBack()");
@@ -544,7 +545,7 @@ public class PopupBrowserActivity extends WebBaseActivity {
 		JSONObject actionParam = param.getJSONObject("ACTION_PARAM");
 		boolean openState = "Y".equals(actionParam.getString("IS_OPEN"));
 		if (openState) {
-			callbackFunction = param.getString("ACTION_CALLBACK_FUNC");
+			backCallbackFunction = param.getString("ACTION_CALLBACK_FUNC");
 			backCallbackEnabled = true;
 		} else {
 			backCallbackEnabled = false;
