@@ -75,8 +75,9 @@ class ImageEncodeTask extends AsyncTask<Void, Integer, String> {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                return file.getAbsolutePath();
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    return file.getAbsolutePath();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {

@@ -81,8 +81,9 @@ class ImageSaveTask extends AsyncTask<Void, Void, String> {
 
             try {
                 fos = new FileOutputStream(file);
-                thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                filePath = file.getAbsolutePath();
+                if (thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    filePath = file.getAbsolutePath();
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
