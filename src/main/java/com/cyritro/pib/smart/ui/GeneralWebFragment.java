@@ -2575,7 +2575,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	private void startFidoAuth(int authType, JSONObject jsonObj) throws JSONException {
 		String callback = jsonObj.getString("ACTION_CALLBACK_FUNC");
 
-		JSONObject paramJson = jsonObj.getJSONObject("ACTION_PARAM");
+		JSONObject paramJson = jsonObj.optJSONObject("ACTION_PARAM");
 		String fidoMemberNo = null;
 
 		if (paramJson != null && (authType == 2 || authType == 3)) {
@@ -2605,6 +2605,10 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			} catch (Exception e) {
 				hideLoading();
 				e.printStackTrace();
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("ERROR_CODE", "9999");
+				jsonObject.put("ERROR_MSG", String.valueOf(e.getMessage()));
+				callJavascript(callback + "(" + JSONObject.quote(jsonObject.toString()) + ")");
 			}
 		} else {
 			JSONObject jsonObject = new JSONObject();
