@@ -99,7 +99,7 @@ public class WebBaseActivity extends BaseFragment {
 	}
 
 	/**
-	 * Joins the keys as key=value separated by '&', without URL-encoding, e.g. {"A":"1","B":"2"}
+	 * Joins the URL-encoded keys as key=value separated by '&', e.g. {"A":"1","B":"2"}
 	 * gives "A=1&B=2" in JSONObject key order. A null or empty object falls back to a plain goWeb.
 	 * On JSONException, whatever was built before the failure is still posted.
 	 */
@@ -112,12 +112,12 @@ public class WebBaseActivity extends BaseFragment {
 			try {
 				while (stringIterator.hasNext()) {
 					String key = stringIterator.next();
-					builder.append(key).append("=").append(jsonObject.getString(key));
+					builder.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(jsonObject.getString(key), "UTF-8"));
 					if (stringIterator.hasNext()) {
 						builder.append("&");
 					}
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			params = builder.toString();
@@ -187,14 +187,14 @@ public class WebBaseActivity extends BaseFragment {
 			try {
 				while (stringIterator.hasNext()) {
 					String key = stringIterator.next();
-					builder.append(key).append("=").append(jsonObject[0].getString(key));
+					builder.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(jsonObject[0].getString(key), "UTF-8"));
 					if (stringIterator.hasNext()) {
 						builder.append("&");
 					}
 				}
 				params = builder.toString();
 
-			} catch (JSONException e) {
+			} catch (JSONException | UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
