@@ -71,6 +71,11 @@ class CertCopyTask2 extends AsyncTask<String, Integer, Integer>
 	}
 
 	@Override
+	protected void onCancelled(Integer result) {
+		showCopyResult(Integer.valueOf(4));
+	}
+
+	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
@@ -80,8 +85,7 @@ class CertCopyTask2 extends AsyncTask<String, Integer, Integer>
 
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(true);
-		// Cancelling calls cancel(true). AsyncTask then skips onPostExecute, so no callback fires
-		// for a cancelled copy.
+		// Cancelling calls cancel(true). AsyncTask then calls onCancelled, which reports result 4.
 		progressDialog.setOnCancelListener(new CertCopyCancelListener(this));
 		progressDialog.show();
 	}
