@@ -44,11 +44,11 @@ class PINLoginPushHandler extends ResultHandler {
         if ("0000".equals(returnCd)) {
             try {                
                 // STATUS and PSH_SVC_AGR_YN are both required. getString throws when either is
-                // absent, and the catch only prints the trace.
+                // absent, and the catch prints the trace and completes login.
                 String pushStatus = response.getString("STATUS");
                 String pushAgrYn = response.getString("PSH_SVC_AGR_YN");
-                // Completion happens here only for STATUS "PUSH0000" with PSH_SVC_AGR_YN "T" or
-                // "F". Other values complete nothing in this handler.
+                // Settings are saved only for STATUS "PUSH0000" with PSH_SVC_AGR_YN "T" or
+                // "F". Other values complete login without saving them.
                 if("PUSH0000".equals(pushStatus)){
                     if("T".equals(pushAgrYn)){//PUSH동의
                         LoginSession.getInstance().setPshSvcAgrYn("T");
@@ -62,10 +62,15 @@ class PINLoginPushHandler extends ResultHandler {
                         // keep their current values.
                         LoginSession.getInstance().setPshSvcAgrYn("F");
                         login.onLoginResponse(code, message);
+                    }else{
+                        login.onLoginResponse(code, message);
                     }
+                }else{
+                    login.onLoginResponse(code, message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                login.onLoginResponse(code, message);
             }
         } else {
             login.onLoginResponse(code, message);

@@ -31,9 +31,9 @@ class PushAgreementCallback extends ResultHandler {
                 String pushServiceStatus = body.getString("STATUS");    // 푸시 서비스 상태값
                 String pushServiceAgreement = body.getString("PSH_SVC_AGR_YN");    // 푸시 서비스 약관 동의여부
 
-                // On a "0000" result, login resumes only for status "PUSH0000" with agreement "T"
-                // or "F". Any other status or agreement value, or a JSON error, ends here without
-                // calling onLoginResponse.
+                // On a "0000" result, settings are saved only for status "PUSH0000" with agreement
+                // "T" or "F". Any other status or agreement value, or a JSON error, resumes login
+                // without saving them.
                 if ("PUSH0000".equals(pushServiceStatus)) { // 푸시 정상
                     if ("T".equals(pushServiceAgreement)) { // 동의처리
                         LoginSession.getInstance().setPshSvcAgrYn("T");
@@ -48,11 +48,16 @@ class PushAgreementCallback extends ResultHandler {
                     } else if ("F".equals(pushServiceAgreement)) {  // 미동의 처리
                         LoginSession.getInstance().setPshSvcAgrYn("F");
                         activity.onLoginResponse(requestCode, actionName);
+                    } else {
+                        activity.onLoginResponse(requestCode, actionName);
                     }
+                } else {
+                    activity.onLoginResponse(requestCode, actionName);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.onLoginResponse(requestCode, actionName);
             }
         } else {
             activity.onLoginResponse(requestCode, actionName);
