@@ -56,9 +56,9 @@ class ICLoginResponseHandler extends ResultHandler {
                         // popup still enabled. Otherwise handleLoginResult runs directly.
                         if("Y".equals(loginSession.getSmartEnabled()) && !"Y".equals(loginSession.getIs2chLoginYn()))  {
                             if(ConfigPreferences.isPushPopupVisibility(this.login.context)) {
-                                // getInt throws when ARM_SVC_AGR_ACTION is absent, and the outer
-                                // catch only logs it. optString gives "" for a missing URL.
-                                if("T".equals(loginSession.getArmSvcAgrYn())) {
+                                // ARM_SVC_AGR_ACTION is read only when present; otherwise the
+                                // notice dialog is shown. optString gives "" for a missing URL.
+                                if("T".equals(loginSession.getArmSvcAgrYn()) && response.has("ARM_SVC_AGR_ACTION")) {
                                     final int armSvcAgrAction = response.getInt("ARM_SVC_AGR_ACTION");
                                     final String armSvcAgrUrl = response.optString("ARM_SVC_AGR_URL");
                                     login.processPushAgreeYn(actionCd, returnUrl, armSvcAgrAction,armSvcAgrUrl);

@@ -57,9 +57,9 @@ class PINLoginResponseHandler extends ResultHandler {
                         // turned off. Every other case completes login directly.
                         if("Y".equals(loginSession.getSmartEnabled()) && !"Y".equals(loginSession.getIs2chLoginYn()))  {
                             if(ConfigPreferences.isPushPopupVisibility(this.login.context)){
-                                if("T".equals(loginSession.getArmSvcAgrYn())) {
-                                    // getInt throws when ARM_SVC_AGR_ACTION is absent, and the
-                                    // outer catch only logs it. optString gives "" for a missing
+                                if("T".equals(loginSession.getArmSvcAgrYn()) && response.has("ARM_SVC_AGR_ACTION")) {
+                                    // ARM_SVC_AGR_ACTION is read only when present; otherwise the
+                                    // push agree dialog is shown. optString gives "" for a missing
                                     // ARM_SVC_AGR_URL.
                                     final int armSvcAgrAction = response.getInt("ARM_SVC_AGR_ACTION");
                                     final String armSvcAgrUrl = response.optString("ARM_SVC_AGR_URL");
