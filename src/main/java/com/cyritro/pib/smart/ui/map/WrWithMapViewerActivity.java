@@ -108,7 +108,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 				// tried, then the default one. The locating flag set here is cleared again at the
 				// end of this method.
 				if (currentLocation == null) {
-					Location argLocation = locationManager.getLastKnownLocation(locationProvider);
+					Location argLocation = (locationProvider == null) ? null : locationManager.getLastKnownLocation(locationProvider);
 					if (argLocation == null) {
 						DebugLog.debug(TAG, "Request using [DefaultLocation]");
 						currentLocation = defaultLocation;
