@@ -4,10 +4,11 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Hides the progress bar once the banner has loaded.
+ * Hides the progress bar once the banner has loaded, failed or been cancelled.
  */
 class BannerLoadListener extends SimpleImageLoadingListener {
     final SecurityNotiDialogFragment fragment;
@@ -21,8 +22,16 @@ class BannerLoadListener extends SimpleImageLoadingListener {
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        // Only success hides it; on failure or cancel the inherited empty callbacks leave the bar
-        // visible.
+        this.progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        this.progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
         this.progressBar.setVisibility(View.INVISIBLE);
     }
 }
