@@ -1296,4 +1296,11 @@ public class CertSimpleListScreen extends WebBaseActivity implements View.OnClic
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (otpAuthenticator != null)
+            otpAuthenticator.disconnect();
+        super.onDestroy();
+    }
+
 }
