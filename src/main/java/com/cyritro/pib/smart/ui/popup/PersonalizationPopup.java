@@ -313,4 +313,11 @@ public class PersonalizationPopup extends DialogFragment implements View.OnClick
         closePopup();
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (instance == this)
+            instance = null;
+    }
+
 }
