@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.cyritro.pib.smart.R;
 import com.cyritro.smart.common.auth.AlertHelper;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Sends a text message, with an optional web link, to KakaoTalk. If KakaoTalk cannot be launched,
  * it offers its Play Store page.
@@ -16,12 +18,12 @@ public class KakaoShareHelper {
 
     private static KakaoShareHelper instance;
 
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
     private com.b.e kakaoLink;
     private com.b.h messageBuilder;
 
     public KakaoShareHelper(Activity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<Activity>(activity);
         try {
             kakaoLink = com.b.e.a();
         } catch (com.b.f e) {
@@ -36,17 +38,25 @@ public class KakaoShareHelper {
         if (instance == null) {
             instance = new KakaoShareHelper(activity);
         }
-        instance.activity = activity;
+        instance.activityRef = new WeakReference<Activity>(activity);
         return instance;
     }
 
     public void openKakaoStore() {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
         Uri uri = Uri.parse("market://details?id=com.kakao.talk");
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(i);
     }
 
     public void launchKakaoTalk(String text, Activity a) {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
         Intent intent = com.b.a.b.a(activity, text);
         // A null intent leads to a dialog offering to install KakaoTalk.
         if (intent == null) {
@@ -57,6 +67,10 @@ public class KakaoShareHelper {
     }
 
     public void shareLink(String text, String webUrl) {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
         try {
             if (kakaoLink == null) {
                 kakaoLink = com.b.e.a();
