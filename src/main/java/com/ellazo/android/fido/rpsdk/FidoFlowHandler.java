@@ -196,7 +196,7 @@ public class FidoFlowHandler extends Handler {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0; i<strValueSet.length; i++) {
 			strValueSet[i] = (String)params.get(strKeySet[i]);
-			sb.append("\\\"" + strKeySet[i] + "\\\":\\\"" + strValueSet[i]+"\\\"" +",");
+			sb.append("\\\"" + escapeJson(escapeJson(strKeySet[i])) + "\\\":\\\"" + escapeJson(escapeJson(strValueSet[i]))+"\\\"" +",");
 		}
 		// An empty table would make this delete(-1, 0) throw. Case 3 always adds version first, so
 		// the table is never empty there.
@@ -204,6 +204,10 @@ public class FidoFlowHandler extends Handler {
 		sb.insert(0, "{\"rpContext\":\"{");		// 시작 삽입
 		sb.insert(sb.length(), "}\"}");		// 끝에 추가
 		return sb.toString();
+	}
+
+	private static String escapeJson(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/**
