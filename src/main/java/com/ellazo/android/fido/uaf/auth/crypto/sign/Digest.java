@@ -10,9 +10,10 @@ public class Digest {
             throw new AlgorithmException("not support algorithm");
         }
         
-        digest = new SHA256();
+        Digest d = new SHA256();
+        digest = d;
         
-        return digest;
+        return d;
     }
 
     public byte[] doFinal() {
