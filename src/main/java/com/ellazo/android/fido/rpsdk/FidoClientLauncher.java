@@ -185,7 +185,7 @@ public final class FidoClientLauncher {
             it.putExtra("channelBindings", cha);
 
             if (exclusiveData != null) {
-                DebugLog.log(getClass().getSimpleName(), "[Intent Type]ExclusiveData : " + exclusiveData);
+                DebugLog.log(getClass().getSimpleName(), "[Intent Type]ExclusiveData : " + exclusiveData.length() + " chars");
                 it.putExtra("kexclusiveData", exclusiveData);
             }
         } else if (operationtype.equals("UAF_OPERATION_COMPLETION_STATUS")) {
