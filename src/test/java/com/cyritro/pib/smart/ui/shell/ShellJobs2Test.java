@@ -213,6 +213,29 @@ public class ShellJobs2Test {
         assertTrue(lastScript(), lastScript().contains("\"key_card_err_cd\":\"" + com.cyritro.smart.common.nfc.NfcErrorCode.NFC_ADAPTER_NO_ENC_DATA.getCode() + "\""));
     }
 
+    /** A page's back callback stays the one back calls, though voice search is started after it with its own callback. */
+    @Test
+    public void backRunsThePagesBackCallbackAfterVoiceSearch() throws Exception {
+        home();
+        phone.pageAction(OPEN_PAGE);
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1010\",\"ACTION_CALLBACK_FUNC\":\"backCb\",\"ACTION_PARAM\":{\"IS_OPEN\":\"Y\"}}");
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1015\",\"ACTION_CALLBACK_FUNC\":\"voiceCb\",\"ACTION_PARAM\":{}}");
+        phone.back();
+        assertEquals("javascript:backCb();", lastScript());
+    }
+
+    /** Back from a page that navigated to a blank page returns to the page kept in the history. */
+    @Test
+    public void backFromABlankPageReturnsToTheHistoryPage() throws Exception {
+        home();
+        phone.pageAction(OPEN_PAGE);
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT1022\",\"ACTION_URL\":\"/smt/onetouch?withyou=SPCRD0001\",\"ACTION_PARAM\":{\"APP_ID\":\"SMTPIB\"}}");
+        phone.pageAction("about:blank");
+        assertEquals("about:blank", phone.page().getUrl());
+        phone.back();
+        assertTrue(phone.page().getUrl(), phone.page().getUrl().endsWith("withyou=SPCRD0001"));
+    }
+
     @Test
     public void nfcCardWithoutTheBankAppletReturnsTheError() throws Exception {
         nfcOn();

@@ -81,6 +81,17 @@ public class ShellJobsTest {
         assertFalse(phone.texts().contains("Exit")); // the bottom bar's logged-in pair stays hidden too
     }
 
+    /** The home's quick menu at start: a link numbered with a leading zero is listed, one without a title is left out. */
+    @Test
+    public void quickMenuListsALeadingZeroLinkAndSkipsOneWithoutTitle() throws Exception {
+        server.links.put("LINK_QUICK_04", new String[]{"SPCNT0050", "Withdraw", "/smt/onetouch?withyou=SPCNT0050"});
+        server.links.put("LINK_QUICK_5", new String[]{"SPCNT0060", "", "/smt/onetouch?withyou=SPCNT0060"});
+        home();
+        phone.tap("iv_quick_menu_show");
+        show("quick menu");
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("Accounts", "Transfer", "Branches", "Withdraw")));
+    }
+
     @Test
     public void pushPopupOpensItsPage() throws Exception {
         home();
