@@ -16,6 +16,7 @@ import com.cyritro.smart.common.auth.DeviceUtils;
 
 import bankserver.BankServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +202,26 @@ public class LoginJobsTest {
         assertEquals("T", user.pushAgree);
         assertEquals("T", LoginSession.getInstance().getPshSvcAgrYn());
         assertTrue(ConfigPreferences.isPushSoundSetting(app));
+        assertNull(phone.top());
+    }
+
+    /** A push agreement reply of result 0000 with a STATUS other than PUSH0000 still completes the login. */
+    @Test
+    public void pushAgreementWithAnotherStatusStillCompletesLogin() throws Exception {
+        user.pushStatus = "PUSH0001";
+        BankServer.Message agreement = server.messages.get("SCCNT0007");
+        server.messages.put("SCCNT0007", (s, r) -> { // the registration is still pending at the bank
+            JSONObject reply = agreement.answer(s, r);
+            reply.getJSONObject("_RES_DATA").put("STATUS", "PUSH0002");
+            return reply;
+        });
+        ConfigPreferences.setGcmRegistrationId(app, "push-token-1");
+        phone.start(login(100, "{\"USER_ID\":\"user01\"}"));
+        phone.tap("tv_user_pw");
+        phone.keys("pass1234");
+        phone.tap("btn_login");
+        phone.tap("button1"); // Yes
+        assertLoggedIn("user01");
         assertNull(phone.top());
     }
 }

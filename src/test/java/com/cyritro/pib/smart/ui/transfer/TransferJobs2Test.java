@@ -162,6 +162,18 @@ public class TransferJobs2Test {
         assertEquals("1005111122223", ((TextView) t.phone.find("tv_deposit_accnt_number")).getText().toString());
     }
 
+    /** Paste with a clip that holds no text (a URI) leaves the account number empty. */
+    @Test
+    public void pasteOfAClipWithoutTextLeavesTheNumberEmpty() throws Exception {
+        toStep3();
+        t.tap("btn_bank_1");
+        t.tap("ll_next");
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("photo", android.net.Uri.parse("content://media/external/images/1")));
+        t.phone.find("tv_deposit_accnt_number").performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(com.cyritro.pib.smart.R.id.menu_paste, 0);
+        assertEquals("", ((TextView) t.phone.find("tv_deposit_accnt_number")).getText().toString());
+    }
+
     @Test
     public void duplicateTransferAsksFirst() throws Exception {
         inquire();
