@@ -228,4 +228,21 @@ public class FidoJobsTest {
         assertFalse(((android.widget.CheckBox) phone.find("ck_secu_fido")).isChecked());
         assertTrue(phone.find("tv_secu_card_input_view").isShown());
     }
+
+    /** The user backs out of the fingerprint dialog before touching the sensor: the page is told of the cancel. */
+    @Test
+    public void backOutOfTheFingerprintDialogAnswersThePage() throws Exception {
+        page();
+        String member = act(3002, null, true).getString("FIDO_MEMBER_ID");
+        int before = phone.scripts.size();
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"ACT3003\",\"ACTION_CALLBACK_FUNC\":\"fidoCb\",\"ACTION_PARAM\":{\"FIDO_MEMBER_ID\":\"" + member + "\"}}");
+        finger(null, () -> phone.top() instanceof UAFClient && phone.dialog() != null);
+        assertTrue("no fingerprint dialog", phone.top() instanceof UAFClient && phone.dialog() != null);
+        phone.back(); // on the fingerprint dialog, the scan still pending
+        finger(null, () -> phone.scripts.size() > before);
+        assertTrue("no answer to the page", phone.scripts.size() > before);
+        String js = phone.scripts.get(phone.scripts.size() - 1);
+        assertEquals(js, 999, new JSONObject(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')"))).getInt("ERROR_CODE")); // the user's cancel
+        assertTrue(phone.top() instanceof MainActivity);
+    }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,5 +129,46 @@ public class FindPearlGameTest {
         alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         surface(game);
         assertFalse(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(game.controller, "yesButton"), "enabled"));
+    }
+
+    /** At the art's own width (720 px, scale 1) the loaded images stay drawable: a frame draws. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFrameDrawsAtTheArtsOwnSize() throws Exception {
+        GameMainActivity game = openGame();
+        phone.settle();
+        surface(game);
+        Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        game.engine.draw(new Canvas(screen)); // what the render thread does each frame
+        assertTrue(Color.alpha(screen.getPixel(0, 0)) > 0); // the background is painted
+    }
+
+    /** The fifth game of the day counted during play: yes then says the limit is reached instead of mixing again. */
+    @Test
+    public void yesAfterTheFifthGameOfTheDayStartsNoRound() throws Exception {
+        GameMainActivity game = openGame();
+        phone.settle();
+        user.games = 4; // four games played elsewhere today while the game was open
+        View v = surface(game);
+        touch(game, v, 360, 700); // "yes": the round debits a muffin and the server counts the fifth game
+        frames(game, 200);
+        phone.settle();
+        assertEquals(5, user.games);
+        List<?> shells = ReflectionHelpers.getField(game.controller, "sprites2");
+        Sprite pearl = (Sprite) shells.get(0);
+        touch(game, v, pearl.getX() + pearl.getWidth() / 2, pearl.getY() + pearl.getHeight() / 2);
+        frames(game, 40);
+        phone.settle();
+        Sprite ok = ReflectionHelpers.getField(game.controller.startButton, "content"); // the result board's button
+        touch(game, v, ok.getX() + ok.getWidth() / 2, ok.getY() + ok.getHeight() / 2);
+        frames(game, 20);
+        int muffins = game.muffinCount;
+        touch(game, v, 360, 700); // "yes" again
+        frames(game, 40);
+        phone.settle();
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(com.cyritro.pib.smart.R.string.game_count_limit), shadowOf(alert).getMessage().toString());
+        assertEquals(muffins, game.muffinCount);
+        assertTrue(((List<?>) ReflectionHelpers.getField(game.controller, "sprites2")).isEmpty());
     }
 }

@@ -227,4 +227,18 @@ public class MapJobsTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_range).getVisibility());
         assertTrue(phone.texts().contains("Google Play services is not installed."));
     }
+
+    /** The apartment search fails at the server: ticking "show branches" still draws the branches around the user. */
+    @Test
+    public void branchOverlayAfterAFailedApartmentSearch() throws Exception {
+        server.messages.put("SCCNT0011", (x, r) -> BankServer.fail("E0901", "The apartment search is not available now.", 0));
+        WrMapViewerActivity a = open("ACTION_MAP_APT", null);
+        phone.tap("button1"); // agrees to the location use
+        fix(37.5663, 126.9779);
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains("The apartment search is not available now."));
+        phone.tap("button1"); // closes the server's message
+        assertNull(phone.dialog());
+        phone.tap("cb_branch_show");
+        assertEquals(Arrays.asList("City Hall branch", "Myeongdong branch"), titles(map(a, R.id.map_viewer)));
+    }
 }
