@@ -104,7 +104,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	private String encryptCallbackFunc = null;
 	String callbackFunc;
 	private String backCallbackFunc;
-	private com.ellazo.android.fido.a.a.a_2 fidoManager = null;
+	private com.ellazo.android.fido.FidoManager fidoManager = null;
 	String pendingActionJson;
 
 	@Override
@@ -225,7 +225,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 			mainActivity.registerReceiver(receiver, filter, "com.cyritro.pib.smart.permission.INNER_MESSAGE", null);
 
-			fidoManager = new com.ellazo.android.fido.a.a.a_2(context, fidoCallback);
+			fidoManager = new com.ellazo.android.fido.FidoManager(context, fidoCallback);
 		}
 
 		return rootView;
@@ -906,7 +906,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		case 3000: {
 			String callback = jsonObj.getString("ACTION_CALLBACK_FUNC");
-			boolean isAvailableFinger = getFidoManager().a();
+			boolean isAvailableFinger = getFidoManager().isAvailable();
 			JSONObject jsonObject = new JSONObject();
 
 			jsonObject.put("IS_AVAILABLE", isAvailableFinger);
@@ -918,7 +918,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		case 3001: {
 			String callback = jsonObj.getString("ACTION_CALLBACK_FUNC");
-			boolean isAvailableFinger = getFidoManager().a();
+			boolean isAvailableFinger = getFidoManager().isAvailable();
 			SpassFingerprint spassFingerprint = new SpassFingerprint(context);
 			JSONArray jsonfingerArray = new JSONArray();
 			if (isAvailableFinger) {
@@ -2534,8 +2534,8 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 	FIDOCallbackResult fidoCallback = new FidoResultHandler(this);
 
-	public com.ellazo.android.fido.a.a.a_2 getFidoManager() {
-		return fidoManager == null ? new com.ellazo.android.fido.a.a.a_2(context, fidoCallback) : fidoManager;
+	public com.ellazo.android.fido.FidoManager getFidoManager() {
+		return fidoManager == null ? new com.ellazo.android.fido.FidoManager(context, fidoCallback) : fidoManager;
 	}
 
 	ButtonCallback passwordErrorListener = new ButtonCallback() {
@@ -2582,9 +2582,9 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			fidoMemberNo = paramJson.getString("FIDO_MEMBER_ID");
 		}
 
-		getFidoManager().a(authType);
-		getFidoManager().a(callback);
-		getFidoManager().b(fidoMemberNo);
+		getFidoManager().setAuthType(authType);
+		getFidoManager().setCallbackFunction(callback);
+		getFidoManager().setMemberId(fidoMemberNo);
 
 		// Registration removal and authentication both need a member id.
 		if ((authType == 2 || authType == 3)
@@ -2598,10 +2598,10 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			return;
 		}
 
-		if (getFidoManager().a()) {
+		if (getFidoManager().isAvailable()) {
 			showLoading();
 			try {
-				getFidoManager().a(fidoMemberNo, fidoCallback);
+				getFidoManager().checkRegistration(fidoMemberNo, fidoCallback);
 			} catch (Exception e) {
 				hideLoading();
 				e.printStackTrace();

@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.ellazo.android.fido.a.a.a_2;
+import com.ellazo.android.fido.FidoManager;
 import com.ellazo.android.fido.rpsdk.callback.FIDOCallbackResult;
 import com.samsung.android.sdk.pass.SpassFingerprint;
 import com.cyritro.pib.smart.R;
@@ -70,7 +70,7 @@ public class PopupWebActivity extends WebBaseActivity {
 
     private AnimationDrawable loadingAnimation;
 
-    private a_2 fidoAuthenticator = null;
+    private FidoManager fidoAuthenticator = null;
 
     /* package */ String pendingJson;
     /* package */ String callbackFunc;
@@ -161,9 +161,9 @@ public class PopupWebActivity extends WebBaseActivity {
             memberId = actionParam.getString("FIDO_MEMBER_ID");
         }
 
-        getFidoAuthenticator().a(action);
-        getFidoAuthenticator().a(callback);
-        getFidoAuthenticator().b(memberId);
+        getFidoAuthenticator().setAuthType(action);
+        getFidoAuthenticator().setCallbackFunction(callback);
+        getFidoAuthenticator().setMemberId(memberId);
 
         if (action == 2 || action == 3) {
             if (memberId == null || memberId.isEmpty()) {
@@ -176,10 +176,10 @@ public class PopupWebActivity extends WebBaseActivity {
             }
         }
 
-        if (getFidoAuthenticator().a()) {
+        if (getFidoAuthenticator().isAvailable()) {
             showLoading();
             try {
-                getFidoAuthenticator().a(memberId, this.fidoCallback);
+                getFidoAuthenticator().checkRegistration(memberId, this.fidoCallback);
             } catch (Exception e) {
                 e.printStackTrace();
                 hideLoading();
@@ -1053,7 +1053,7 @@ public class PopupWebActivity extends WebBaseActivity {
                         case 3000:
                             String callback = jsonObject.getString("ACTION_CALLBACK_FUNC");
 
-                            boolean isFingerprintAuth = getFidoAuthenticator().a();
+                            boolean isFingerprintAuth = getFidoAuthenticator().isAvailable();
 
                             JSONObject response = new JSONObject();
                             response.put("IS_AVAILABLE", isFingerprintAuth);
@@ -1064,7 +1064,7 @@ public class PopupWebActivity extends WebBaseActivity {
                         case 3001:
                             String cb = jsonObject.getString("ACTION_CALLBACK_FUNC");
 
-                            boolean isFP = getFidoAuthenticator().a();
+                            boolean isFP = getFidoAuthenticator().isAvailable();
 
                             SpassFingerprint mSpassFingerprint = new SpassFingerprint(context);
 
@@ -1175,9 +1175,9 @@ public class PopupWebActivity extends WebBaseActivity {
         loadingAnimation.stop();
     }
 
-    public a_2 getFidoAuthenticator() {
+    public FidoManager getFidoAuthenticator() {
         // 아직 생성되지 않았으면 새 인스턴스를 돌려줍니다(필드에는 저장하지 않음).
-        return fidoAuthenticator == null ? new a_2(context, fidoCallback) : fidoAuthenticator;
+        return fidoAuthenticator == null ? new FidoManager(context, fidoCallback) : fidoAuthenticator;
     }
 
     @Override
@@ -1303,7 +1303,7 @@ public class PopupWebActivity extends WebBaseActivity {
                 loadPage(url);
         }
 
-        fidoAuthenticator = new a_2(context, fidoCallback);
+        fidoAuthenticator = new FidoManager(context, fidoCallback);
     }
 
     @Override

@@ -22,13 +22,13 @@ class FidoRunClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Each tap builds a new client and replaces the previous fidoClient.
-      this.callback.activity.fidoClient = new com.ellazo.android.fido.a.a.a_2(this.callback.activity.context, this.callback.activity.fidoCallback);
-      this.callback.activity.fidoClient.b(this.memberId);
-      if(this.callback.activity.fidoClient.a()) {
+      this.callback.activity.fidoClient = new com.ellazo.android.fido.FidoManager(this.callback.activity.context, this.callback.activity.fidoCallback);
+      this.callback.activity.fidoClient.setMemberId(this.memberId);
+      if(this.callback.activity.fidoClient.isAvailable()) {
          this.callback.activity.showLoading();
 
          try {
-            this.callback.activity.fidoClient.a(this.memberId, this.callback.activity.fidoCallback);
+            this.callback.activity.fidoClient.checkRegistration(this.memberId, this.callback.activity.fidoCallback);
          } catch (Exception e) {
             this.callback.activity.hideLoading();
             e.printStackTrace();

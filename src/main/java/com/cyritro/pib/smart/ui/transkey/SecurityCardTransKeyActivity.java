@@ -135,7 +135,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 	CheckBox icCertCheckBox = null;
 	List keypadControllers;
 	int currentIndex;
-	com.ellazo.android.fido.a.a.a_2 fidoClient = null;
+	com.ellazo.android.fido.FidoManager fidoClient = null;
 	String fingerSessionKey = null;
 	private boolean sscRequired = false;
 	String sscStatus = null;
@@ -855,7 +855,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			resultIntent.putExtra("extra_finger_print_sign_session_key", this.fingerSessionKey);
 			if (this.fidoClient != null) {
 				// The FIDO member id is added only when a FIDO client exists.
-				resultIntent.putExtra("extra_finger_print_sign_fido_member_id", this.fidoClient.g());
+				resultIntent.putExtra("extra_finger_print_sign_fido_member_id", this.fidoClient.getMemberId());
 			}
 			resultIntent.putParcelableArrayListExtra("extra_transkey_result_array", (ArrayList) resultList);
 			this.setResult(-1, resultIntent);

@@ -1,4 +1,4 @@
-package com.ellazo.android.fido.a.a;
+package com.ellazo.android.fido;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ import java.util.Hashtable;
  * client (type 1001). The FIDO server's base URL is the setting "fido.server.url"; the server's
  * post data is a JSON object with FIDO_MEMBER_ID and SESSION_KEY (deregistration: the confirm key).
  */
-public class a_2 {
+public class FidoManager {
 	private static final int FIDO_TYPE = 1001;
 	private final String reqUrl = System.getProperty("fido.server.url") + "/fido/request";
 	private final String resUrl = System.getProperty("fido.server.url") + "/fido/response";
@@ -35,34 +35,30 @@ public class a_2 {
 	private Authentication authentication;
 	private Deregistration deregistration;
 
-	public a_2(Context context, FIDOCallbackResult callback) {
+	public FidoManager(Context context, FIDOCallbackResult callback) {
 		this.context = context;
 		this.callback = callback;
 	}
 
-	public void a(int authType) {
+	public void setAuthType(int authType) {
 		this.authType = authType;
 	}
 
-	public void a(String callbackFunction) {
+	public void setCallbackFunction(String callbackFunction) {
 		this.callbackFunction = callbackFunction;
 	}
 
-	public void b(String memberId) {
+	public void setMemberId(String memberId) {
 		this.memberId = memberId;
 	}
 
 	/** Whether this device can use FIDO (a fingerprint authenticator is ready). */
-	public boolean a() {
+	public boolean isAvailable() {
 		return new Authentication(context, FIDO_TYPE, callback, reqUrl, resUrl).isAvailableFIDO();
 	}
 
-	public boolean isAvailable() {
-		return a();
-	}
-
 	/** Asks the server whether the member is registered; the answer comes as what 193. */
-	public void a(String memberId, FIDOCallbackResult cb) {
+	public void checkRegistration(String memberId, FIDOCallbackResult cb) {
 		checker = new Authentication(context, FIDO_TYPE, cb, reqUrl, resUrl);
 		checker.startCheckRegUserID(contextKey(memberId));
 	}
@@ -110,7 +106,7 @@ public class a_2 {
 		return memberId;
 	}
 
-	public String g() {
+	public String getMemberId() {
 		return memberId;
 	}
 
