@@ -6,6 +6,7 @@ import com.cyritro.smart.common.auth.DeviceUtils;
 import com.ellazo.android.fido.rpsdk.callback.FIDOCallbackResult;
 import com.ellazo.android.fido.rpsdk.client.Authentication;
 import com.ellazo.android.fido.rpsdk.client.Deregistration;
+import com.ellazo.android.fido.rpsdk.client.FIDORequestCode;
 import com.ellazo.android.fido.rpsdk.client.FidoResult;
 import com.ellazo.android.fido.rpsdk.client.Registration;
 
@@ -128,9 +129,9 @@ public class FidoManager {
 	}
 
 	private String postValue(int what, String key) {
-		String post = what == 177 && registration != null ? registration.getPostData()
-				: what == 178 && authentication != null ? authentication.getPostData()
-				: what == 179 && deregistration != null ? deregistration.getPostData() : null;
+		String post = what == FIDORequestCode.REQUEST_CODE_REGIST && registration != null ? registration.getPostData()
+				: what == FIDORequestCode.REQUEST_CODE_AUTH && authentication != null ? authentication.getPostData()
+				: what == FIDORequestCode.REQUEST_CODE_DEREG && deregistration != null ? deregistration.getPostData() : null;
 		if (post == null)
 			return null;
 		try {

@@ -1,6 +1,7 @@
 package com.cyritro.pib.smart.ui;
 
 import com.ellazo.android.fido.rpsdk.callback.FIDOCallbackResult;
+import com.ellazo.android.fido.rpsdk.client.FIDORequestCode;
 import com.ellazo.android.fido.rpsdk.client.FidoResult;
 
 import org.json.JSONException;
@@ -24,20 +25,20 @@ class FidoResultHandler implements FIDOCallbackResult {
         JSONObject jsonObject = new JSONObject();
 
         switch (what) {
-            case 177:
-            case 178: {
+            case FIDORequestCode.REQUEST_CODE_REGIST:
+            case FIDORequestCode.REQUEST_CODE_AUTH: {
                 // On a non-zero code the SDK description is sent, except that codes 4001, 1496 and
                 // 1497 replace it with fixed messages. The numeric code is sent as a number.
-                if (fidoResult.getErrorCode() != 0) {
+                if (fidoResult.getErrorCode() != FidoResult.RESULT_SUCCESS) {
                     try {
                         errMsg  = fidoResult.getDescription();
-                        if(fidoResult.getErrorCode() == 4001) {
+                        if(fidoResult.getErrorCode() == FidoResult.ERROR_NETWORK_STATE) {
                             errMsg = "\ub124\ud2b8\uc6cc\ud06c \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4. \uc7a0\uc2dc \ud6c4 \ub2e4\uc2dc \uc2dc\ub3c4\ud558\uc5ec \uc8fc\uc2dc\uae30 \ubc14\ub78d\ub2c8\ub2e4.";
                         }
-                        if (fidoResult.getErrorCode() == 1496){
+                        if (fidoResult.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Attestation){
                             errMsg = "\ub4f1\ub85d\ub41c \uc815\ubcf4\uc640 \ub2e4\ub978 \uc778\uc99d\uc815\ubcf4\uc785\ub2c8\ub2e4.";
                         }
-                        if (fidoResult.getErrorCode() == 1497){
+                        if (fidoResult.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Client_Capabilities){
                             errMsg = "\ub4f1\ub85d\ub41c \uc815\ubcf4\uc640 \ub2e4\ub978 \uc778\uc99d\uc815\ubcf4\ub85c 5\ud68c\uc774\uc0c1 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4. \uc7ac\ub4f1\ub85d \ud6c4 \uc774\uc6a9\ud574 \uc8fc\uc2dc\uae30 \ubc14\ub78d\ub2c8\ub2e4.";
                         }
                         jsonObject.put("ERROR_CODE", fidoResult.getErrorCode());
@@ -73,18 +74,18 @@ class FidoResultHandler implements FIDOCallbackResult {
             }
             // Reported the same way as 177 and 178, except that error code 1404 takes the success
             // branch.
-            case 179: {
+            case FIDORequestCode.REQUEST_CODE_DEREG: {
                 // error code 1404 is handled like a success here
-                if (fidoResult.getErrorCode() != 0 && fidoResult.getErrorCode() != 1404) {
+                if (fidoResult.getErrorCode() != FidoResult.RESULT_SUCCESS && fidoResult.getErrorCode() != FidoResult.FIDOSERVER_Not_Found) {
                     try {
                         errMsg  = fidoResult.getDescription();
-                        if(fidoResult.getErrorCode() == 4001) {
+                        if(fidoResult.getErrorCode() == FidoResult.ERROR_NETWORK_STATE) {
                             errMsg = "\ub124\ud2b8\uc6cc\ud06c \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4. \uc7a0\uc2dc \ud6c4 \ub2e4\uc2dc \uc2dc\ub3c4\ud558\uc5ec \uc8fc\uc2dc\uae30 \ubc14\ub78d\ub2c8\ub2e4.";
                         }
-                        if (fidoResult.getErrorCode() == 1496){
+                        if (fidoResult.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Attestation){
                             errMsg = "\ub4f1\ub85d\ub41c \uc815\ubcf4\uc640 \ub2e4\ub978 \uc778\uc99d\uc815\ubcf4\uc785\ub2c8\ub2e4.";
                         }
-                        if (fidoResult.getErrorCode() == 1497){
+                        if (fidoResult.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Client_Capabilities){
                             errMsg = "\ub4f1\ub85d\ub41c \uc815\ubcf4\uc640 \ub2e4\ub978 \uc778\uc99d\uc815\ubcf4\ub85c 5\ud68c\uc774\uc0c1 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4. \uc7ac\ub4f1\ub85d \ud6c4 \uc774\uc6a9\ud558 \uc8fc\uc2dc\uae30 \ubc14\ub78d\ub2c8\ub2e4.";
                         }
                         jsonObject.put("ERROR_CODE", fidoResult.getErrorCode());
@@ -113,7 +114,7 @@ class FidoResultHandler implements FIDOCallbackResult {
 
                 break;
             }
-            case 193: {
+            case FIDORequestCode.REQUEST_CODE_CHECK_USER_ID: {
                 // On success the registration state decides the next SDK call. On failure the
                 // error is reported at once.
                 if (result) {
@@ -183,7 +184,7 @@ class FidoResultHandler implements FIDOCallbackResult {
                     // Here only 4001 gets a fixed message; 1496 and 1497 keep the SDK description.
                     try {
                         String errText = fidoResult.getDescription();
-                        if(fidoResult.getErrorCode() == 4001) {
+                        if(fidoResult.getErrorCode() == FidoResult.ERROR_NETWORK_STATE) {
                             errText = "\ub124\ud2b8\uc6cc\ud06c \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4. \uc7a0\uc2dc \ud6c4 \ub2e4\uc2dc \uc2dc\ub3c4\ud558\uc5ec \uc8fc\uc2dc\uae30 \ubc14\ub78d\ub2c8\ub2e4.";
                         }
                         jsonObject.put("ERROR_CODE", fidoResult.getErrorCode());

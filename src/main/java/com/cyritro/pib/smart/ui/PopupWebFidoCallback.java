@@ -1,6 +1,7 @@
 package com.cyritro.pib.smart.ui;
 
 import com.ellazo.android.fido.rpsdk.callback.FIDOCallbackResult;
+import com.ellazo.android.fido.rpsdk.client.FIDORequestCode;
 import com.ellazo.android.fido.rpsdk.client.FidoResult;
 
 import org.json.JSONException;
@@ -21,9 +22,9 @@ class PopupWebFidoCallback implements FIDOCallbackResult {
 		switch (requestCode) {
 			// Request codes 177 and 178 share handling. Only error code 0 counts as success,
 			// reported as the string "0000" with the message 정상.
-			case 177:
-			case 178:
-				if (result.getErrorCode() == 0) {
+			case FIDORequestCode.REQUEST_CODE_REGIST:
+			case FIDORequestCode.REQUEST_CODE_AUTH:
+				if (result.getErrorCode() == FidoResult.RESULT_SUCCESS) {
 					String deviceId = activity.getFidoAuthenticator().getDeviceId();
 					String fidoMemberId = activity.getFidoAuthenticator().getFidoMemberId(requestCode, result);
 					String sessionKey = activity.getFidoAuthenticator().getSessionKey(requestCode, result);
@@ -43,13 +44,13 @@ class PopupWebFidoCallback implements FIDOCallbackResult {
 						// Errors 4001, 1496 and 1497 replace the SDK description with fixed text;
 						// other errors pass the description through. ERROR_CODE is numeric here
 						// but a string on success.
-						if (result.getErrorCode() == 4001) {
+						if (result.getErrorCode() == FidoResult.ERROR_NETWORK_STATE) {
 							errorMessage = "네트워크 오류가 발생하였습니다. 잠시 후 다시 시도하여 주시기 바랍니다.";
 						}
-						if (result.getErrorCode() == 1496) {
+						if (result.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Attestation) {
 							errorMessage = "등록된 정보와 다른 인증정보입니다.";
 						}
-						if (result.getErrorCode() == 1497) {
+						if (result.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Client_Capabilities) {
 							errorMessage = "등록된 정보와 다른 인증정보로 5회이상 오류가 발생하였습니다. 재등록 후 이용해 주시기 바랍니다.";
 						}
 						resultJson.put("ERROR_CODE", result.getErrorCode());
@@ -59,9 +60,9 @@ class PopupWebFidoCallback implements FIDOCallbackResult {
 				}
 				activity.hideLoading();
 				break;
-			case 179:
+			case FIDORequestCode.REQUEST_CODE_DEREG:
 				// Unlike 177 and 178, error code 1404 is also reported here as success ("0000").
-				if (result.getErrorCode() == 0 || result.getErrorCode() == 1404) {
+				if (result.getErrorCode() == FidoResult.RESULT_SUCCESS || result.getErrorCode() == FidoResult.FIDOSERVER_Not_Found) {
 					String deviceId = activity.getFidoAuthenticator().getDeviceId();
 					String fidoMemberId = activity.getFidoAuthenticator().getFidoMemberId(requestCode, result);
 					String sessionKey = activity.getFidoAuthenticator().getSessionKey(requestCode, result);
@@ -79,13 +80,13 @@ class PopupWebFidoCallback implements FIDOCallbackResult {
 				else {
 					try {
 						String errorMessage = result.getDescription();
-						if (result.getErrorCode() == 4001) {
+						if (result.getErrorCode() == FidoResult.ERROR_NETWORK_STATE) {
 							errorMessage = "네트워크 오류가 발생하였습니다. 잠시 후 다시 시도하여 주시기 바랍니다.";
 						}
-						if (result.getErrorCode() == 1496) {
+						if (result.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Attestation) {
 							errorMessage = "등록된 정보와 다른 인증정보입니다.";
 						}
-						if (result.getErrorCode() == 1497) {
+						if (result.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Client_Capabilities) {
 							errorMessage = "등록된 정보와 다른 인증정보로 5회이상 오류가 발생하였습니다. 재등록 후 이용하 주시기 바랍니다.";
 						}
 						resultJson.put("ERROR_CODE", result.getErrorCode());
@@ -96,7 +97,7 @@ class PopupWebFidoCallback implements FIDOCallbackResult {
 				activity.hideLoading();
 				break;
 
-			case 193:
+			case FIDORequestCode.REQUEST_CODE_CHECK_USER_ID:
 				// With bRaw set, the action follows the auth type: 3 deregisters, 2 authenticates
 				// only if registered, and 1 registers only if not. The opposite registration state
 				// sends "9999" with a message.
@@ -156,7 +157,7 @@ class PopupWebFidoCallback implements FIDOCallbackResult {
 					// Without bRaw, only error 4001 gets fixed text; every other error passes the
 					// SDK description through.
 					String errorMessage = result.getDescription();
-					if (result.getErrorCode() == 4001) {
+					if (result.getErrorCode() == FidoResult.ERROR_NETWORK_STATE) {
 						errorMessage = "네트워크 오류가 발생하였습니다. 잠시 후 다시 시도하여 주시기 바랍니다.";
 					}
 					try {

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.ellazo.android.fido.rpsdk.client.Deregistration;
 import com.ellazo.android.fido.rpsdk.client.FidoResult;
+import com.ellazo.android.fido.rpsdk.client.FidoSDKActivity;
 import com.ellazo.android.fido.rpsdk.util.DebugLog;
 import com.ellazo.android.fido.rpsdk.util.LoadingDialogHelper;
 import com.ellazo.android.fido.uaf.application.GetUAFRequest;
@@ -94,7 +95,7 @@ public class FidoOperationHandler extends Handler {
         // A null certificate gives 1001. An encoding or JSON failure gives 1002 and returns before
         // the client is contacted.
         if (peerCert == null) {
-            result = new FidoResult(1001, "TLS 인증서가 올바르지 않습니다.");
+            result = new FidoResult(FidoResult.ERROR_INVALID_PARAMETER, "TLS 인증서가 올바르지 않습니다.");
         } else {
             // Create channel binding JSON string
             ChannelBinding cb = new ChannelBinding();
@@ -105,7 +106,7 @@ public class FidoOperationHandler extends Handler {
                 channelInfo = cb.toJSON();
             } catch (Exception e) {
                 e.printStackTrace();
-                return new FidoResult(1002, "TLS 인증서가 올바르지 않습니다.("
+                return new FidoResult(FidoResult.ERROR_SET_CHANNEL_BINDING, "TLS 인증서가 올바르지 않습니다.("
                         + e.getMessage() + ")");
             }
 
@@ -114,7 +115,7 @@ public class FidoOperationHandler extends Handler {
             // Bundle.getInt returns 0 for a missing key, so a bundle without ErrorCode counts as
             // success.
             int errorCode = bundle.getInt("ErrorCode");
-            result = errorCode == 0 ? new FidoResult(0, "성공") : new FidoResult(errorCode,
+            result = errorCode == FidoResult.RESULT_SUCCESS ? new FidoResult(FidoResult.RESULT_SUCCESS, "성공") : new FidoResult(errorCode,
                     bundle.getString("ErrorMessage"));
         }
 
@@ -179,7 +180,7 @@ public class FidoOperationHandler extends Handler {
         Bundle bundle = fidoIpcClient.handleResponseIntent(context, it);
         int errorCode = bundle.getInt("ErrorCode");
 
-        if (errorCode != 0) {
+        if (errorCode != FidoResult.RESULT_SUCCESS) {
             result = new FidoResult(errorCode, bundle.getString("ErrorMessage"));
         } else {
             result = new FidoResult(errorCode, "SUCCESS");
@@ -233,7 +234,7 @@ public class FidoOperationHandler extends Handler {
             // Only external client types fail here. In-app types go on to DISCOVER even when no
             // external client resolves.
             if (!fidousable && temp == 0) {
-                result = new FidoResult(1007, "FIDO를 사용 할 수 없는 단말기 입니다.");
+                result = new FidoResult(FidoResult.ERROR_CANNOT_USE_FIDO, "FIDO를 사용 할 수 없는 단말기 입니다.");
                 sendEmptyMessage(5);
             } else {
                 Bundle resultBundle;
@@ -242,7 +243,7 @@ public class FidoOperationHandler extends Handler {
                 switch (clientType) {
                 case 1000:
                 case 2000:
-                    res = new FidoResult(0, "성공");
+                    res = new FidoResult(FidoResult.RESULT_SUCCESS, "성공");
                     break;
 
                 case 1001:
@@ -250,10 +251,10 @@ public class FidoOperationHandler extends Handler {
 
                     /* DISCOVER */
                     resultBundle = new FidoResponseHandler(clientType).startAuthentication(context, "DISCOVER",
-                            193, 1);
+                            FidoSDKActivity.deregInitReq, 1);
 
                     int errorCode = resultBundle.getInt("ErrorCode");
-                    res = errorCode == 0 ? new FidoResult(0, "성공") : new FidoResult(errorCode,
+                    res = errorCode == FidoResult.RESULT_SUCCESS ? new FidoResult(FidoResult.RESULT_SUCCESS, "성공") : new FidoResult(errorCode,
                             resultBundle.getString("ErrorMessage"));
 
                     break;
@@ -263,10 +264,10 @@ public class FidoOperationHandler extends Handler {
 
                     /* DISCOVER */
                     resultBundle = new FidoResponseHandler(clientType).startAuthentication(context, "DISCOVER",
-                            193, 2);
+                            FidoSDKActivity.deregInitReq, 2);
 
                     int errorCode2 = resultBundle.getInt("ErrorCode");
-                    res = errorCode2 == 0 ? new FidoResult(0, "성공") : new FidoResult(errorCode2,
+                    res = errorCode2 == FidoResult.RESULT_SUCCESS ? new FidoResult(FidoResult.RESULT_SUCCESS, "성공") : new FidoResult(errorCode2,
                             resultBundle.getString("ErrorMessage"));
                     break;
                 default:
@@ -277,7 +278,7 @@ public class FidoOperationHandler extends Handler {
 
                 // On success, in-app types send nothing here. The flow resumes only when a result
                 // intent is set and message 2 is sent.
-                if (result.getErrorCode() != 0) {
+                if (result.getErrorCode() != FidoResult.RESULT_SUCCESS) {
                     sendEmptyMessage(5);
                 } else if (temp == 0) {
                     // An empty Intent only passes the null check in case 2. External types skip
@@ -292,7 +293,7 @@ public class FidoOperationHandler extends Handler {
             LoadingDialogHelper.show(context, running);
 
             if (resultIntent == null) {
-                result = new FidoResult(1001, "전달 인자값이 올바르지 않습니다.");
+                result = new FidoResult(FidoResult.ERROR_INVALID_PARAMETER, "전달 인자값이 올바르지 않습니다.");
                 sendEmptyMessage(5);
                 return;
             }
@@ -306,7 +307,7 @@ public class FidoOperationHandler extends Handler {
                 resultIntent = null;
 
                 // error 3001 does not stop the flow for client type 1001
-                if ((clientType != 1001 || result.getErrorCode() != 3001) && result.getErrorCode() != 0) {
+                if ((clientType != 1001 || result.getErrorCode() != FidoResult.ERROR_NOT_REGISTER_SIGNCERT) && result.getErrorCode() != FidoResult.RESULT_SUCCESS) {
                     DebugLog.log(TAG, "Error>> Check LastError() API");
                     sendEmptyMessage(5);
                     return;
@@ -324,7 +325,7 @@ public class FidoOperationHandler extends Handler {
             if (clientType == 1002) {
                 // Hashtable rejects null values, so a missing userName is reported as an error.
                 if (userName == null) {
-                    result = new FidoResult(1001, "전달 인자값이 올바르지 않습니다.");
+                    result = new FidoResult(FidoResult.ERROR_INVALID_PARAMETER, "전달 인자값이 올바르지 않습니다.");
                     sendEmptyMessage(5);
                     return;
                 }
@@ -344,14 +345,14 @@ public class FidoOperationHandler extends Handler {
             LoadingDialogHelper.show(context, running);
 
             if (resultIntent == null) {
-                result = new FidoResult(1001, "전달 인자값이 올바르지 않습니다.");
+                result = new FidoResult(FidoResult.ERROR_INVALID_PARAMETER, "전달 인자값이 올바르지 않습니다.");
                 sendEmptyMessage(5);
                 return;
             }
 
             result = processIntentResult(resultIntent);
 
-            if (result.getErrorCode() == 0) {
+            if (result.getErrorCode() == FidoResult.RESULT_SUCCESS) {
                 // deregistered is never reset to false in this handler.
                 deregistered = true;
             }

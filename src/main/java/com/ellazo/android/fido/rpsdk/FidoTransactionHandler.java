@@ -96,7 +96,7 @@ public class FidoTransactionHandler extends Handler
 
     if (tlsServerCertificate == null)
     {
-      fidoResult = new FidoResult(1001, "TLS 인증서가 올바르지 않습니다.");
+      fidoResult = new FidoResult(FidoResult.ERROR_INVALID_PARAMETER, "TLS 인증서가 올바르지 않습니다.");
       return fidoResult;
     }
 
@@ -115,7 +115,7 @@ public class FidoTransactionHandler extends Handler
       catch (Exception e)
       {
         e.printStackTrace();
-        fidoResult =  new FidoResult(1002, "TLS 인증서가 올바르지 않습니다.("+ e.getMessage()+")");
+        fidoResult =  new FidoResult(FidoResult.ERROR_SET_CHANNEL_BINDING, "TLS 인증서가 올바르지 않습니다.("+ e.getMessage()+")");
         return fidoResult;
       }
     }
@@ -159,9 +159,9 @@ public class FidoTransactionHandler extends Handler
       Bundle rspBundle = uafClient.handleUafRequest(context, username, channelBindingStr, requestCode, "UAF_OPERATION", exDataStr);
       int errorCode = rspBundle.getInt("ErrorCode");
 
-      if(errorCode == 0)
+      if(errorCode == FidoResult.RESULT_SUCCESS)
       {
-        fidoResult = new FidoResult(0, "성공");
+        fidoResult = new FidoResult(FidoResult.RESULT_SUCCESS, "성공");
       }
       else
       {
@@ -241,7 +241,7 @@ public class FidoTransactionHandler extends Handler
 
     FidoResult fidoResult =null;
     int errorCode = rspBundle.getInt("ErrorCode");
-    if(errorCode != 0)
+    if(errorCode != FidoResult.RESULT_SUCCESS)
     {
       fidoResult = new FidoResult(errorCode, rspBundle.getString("ErrorMessage"));
     }
@@ -305,7 +305,7 @@ public class FidoTransactionHandler extends Handler
           int rpType = fidoType%1000;
           if(isAvailable == false && rpType==0)
           {
-            result = new FidoResult(1007, "FIDO를 사용 할 수 없는 단말기 입니다.");
+            result = new FidoResult(FidoResult.ERROR_CANNOT_USE_FIDO, "FIDO를 사용 할 수 없는 단말기 입니다.");
             sendEmptyMessage(STEP6_BASE);
             break;
           }
@@ -317,7 +317,7 @@ public class FidoTransactionHandler extends Handler
               case 1000:
               case 2000:
               {
-                result = new FidoResult(0, "성공");
+                result = new FidoResult(FidoResult.RESULT_SUCCESS, "성공");
               }
               break;
               case 1001:
@@ -327,9 +327,9 @@ public class FidoTransactionHandler extends Handler
 
                 int errorCode = rspBundle.getInt("ErrorCode");
 
-                if(errorCode == 0)
+                if(errorCode == FidoResult.RESULT_SUCCESS)
                 {
-                  result = new FidoResult(0, "성공");
+                  result = new FidoResult(FidoResult.RESULT_SUCCESS, "성공");
                 }
                 else
                 {
@@ -344,9 +344,9 @@ public class FidoTransactionHandler extends Handler
 
                 int errorCode = rspBundle.getInt("ErrorCode");
 
-                if(errorCode == 0)
+                if(errorCode == FidoResult.RESULT_SUCCESS)
                 {
-                  result = new FidoResult(0, "성공");
+                  result = new FidoResult(FidoResult.RESULT_SUCCESS, "성공");
                 }
                 else
                 {
@@ -360,7 +360,7 @@ public class FidoTransactionHandler extends Handler
               }
             }
           }
-          if(result.getErrorCode() != 0)
+          if(result.getErrorCode() != FidoResult.RESULT_SUCCESS)
           {
             sendEmptyMessage(STEP6_BASE);
           }
@@ -385,7 +385,7 @@ public class FidoTransactionHandler extends Handler
 
         if(intent == null)
         {
-          result = new FidoResult(1001, "전달 인자값이 올바르지 않습니다.");
+          result = new FidoResult(FidoResult.ERROR_INVALID_PARAMETER, "전달 인자값이 올바르지 않습니다.");
           sendEmptyMessage(STEP6_BASE);
           break;
         }
@@ -415,7 +415,7 @@ public class FidoTransactionHandler extends Handler
               {
                 // For 1001, code 3001 is accepted along with 0 and the flow continues. result
                 // keeps 3001 in that case.
-                if(result.getErrorCode() == 0 || result.getErrorCode() == 3001)
+                if(result.getErrorCode() == FidoResult.RESULT_SUCCESS || result.getErrorCode() == FidoResult.ERROR_NOT_REGISTER_SIGNCERT)
                 {
                   sendEmptyMessage(STEP3_BASE);
                 }
@@ -427,7 +427,7 @@ public class FidoTransactionHandler extends Handler
               }
               else
               {
-                if(result.getErrorCode() != 0)
+                if(result.getErrorCode() != FidoResult.RESULT_SUCCESS)
                 {
                   DebugLog.log(tag,"Error>> Check LastError() API");
                   sendEmptyMessage(STEP6_BASE);
@@ -454,7 +454,7 @@ public class FidoTransactionHandler extends Handler
           // null value, so a missing userName is reported as an error.
           if(userName == null)
           {
-            result = new FidoResult(1001, "전달 인자값이 올바르지 않습니다.");
+            result = new FidoResult(FidoResult.ERROR_INVALID_PARAMETER, "전달 인자값이 올바르지 않습니다.");
             sendEmptyMessage(STEP6_BASE);
             break;
           }
@@ -476,7 +476,7 @@ public class FidoTransactionHandler extends Handler
         //FIDO Client 에서 받은 응답 결과를 처리한다.
         if(intent == null)
         {
-          result = new FidoResult(1001, "전달 인자값이 올바르지 않습니다.");
+          result = new FidoResult(FidoResult.ERROR_INVALID_PARAMETER, "전달 인자값이 올바르지 않습니다.");
           sendEmptyMessage(STEP6_BASE);
           break;
         }
@@ -484,7 +484,7 @@ public class FidoTransactionHandler extends Handler
         {
           result = handleResultIntent(intent);
           intent = null;
-          if(result.getErrorCode() != 0)
+          if(result.getErrorCode() != FidoResult.RESULT_SUCCESS)
           {
             DebugLog.log(tag,"Error>> Check LastError() API");
             sendEmptyMessage(STEP6_BASE);

@@ -1,6 +1,7 @@
 package com.cyritro.pib.smart.ui.transkey;
 
 import com.ellazo.android.fido.rpsdk.callback.FIDOCallbackResult;
+import com.ellazo.android.fido.rpsdk.client.FIDORequestCode;
 import com.ellazo.android.fido.rpsdk.client.FidoResult;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.util.DebugLog;
@@ -33,28 +34,28 @@ class SecurityCardFidoCallback implements FIDOCallbackResult {
 		activity.fidoReady = false;
 		switch (tid) {
 		// authentication result
-		case 178:
+		case FIDORequestCode.REQUEST_CODE_AUTH:
 			// Error codes 4001, 1496 and 1497 replace the SDK description with a fixed message. A
 			// later match overrides an earlier one. Any other code shows the description next to
 			// the code.
-			if(results.getErrorCode() != 0) {
+			if(results.getErrorCode() != FidoResult.RESULT_SUCCESS) {
 				String errMsg = "";
 				errMsg = results.getDescription();
 				
 				String errNetMsg = "";
-				if(results.getErrorCode() == 4001)
+				if(results.getErrorCode() == FidoResult.ERROR_NETWORK_STATE)
 					errNetMsg = "네트워크 오류가 발생하였습니다. 잠시 후 다시 시도하여 주시기 바랍니다.";
 				else
 					errNetMsg = errMsg;
 				
 				String errNetRegMsg = "";
-				if(results.getErrorCode() == 1496)
+				if(results.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Attestation)
 					errNetRegMsg = "등록된 정보와 다른 인증정보입니다.";
 				else
 					errNetRegMsg = errNetMsg;
 				
 				String errNetRegCnt = "";
-				if(results.getErrorCode() == 1497)
+				if(results.getErrorCode() == FidoResult.FIDOSERVER_Unacceptable_Client_Capabilities)
 					errNetRegCnt = "등록된 정보와 다른 인증정보로 5회이상 오류가 발생하였습니다. 재등록 후 이용해 주시기 바랍니다.";
 				else
 					errNetRegCnt = errNetRegMsg;
@@ -69,7 +70,7 @@ class SecurityCardFidoCallback implements FIDOCallbackResult {
 			activity.hideLoading();
 			break;
 		// starts authentication when the FIDO service is available
-		case 193:
+		case FIDORequestCode.REQUEST_CODE_CHECK_USER_ID:
 			// With status false, availability is never checked and only the error alert is shown.
 			if (status) {
 				boolean isFingerPrintEnable = activity.fidoClient.isAvailable();
@@ -86,7 +87,7 @@ class SecurityCardFidoCallback implements FIDOCallbackResult {
 					errMsg = results.getDescription();
 					
 					String errNetMsg = "";
-					if(results.getErrorCode() == 4001)
+					if(results.getErrorCode() == FidoResult.ERROR_NETWORK_STATE)
 						errNetMsg = "네트워크 오류가 발생하였습니다. 잠시 후 다시 시도하여 주시기 바랍니다.";
 					else
 						errNetMsg = errMsg;
@@ -102,7 +103,7 @@ class SecurityCardFidoCallback implements FIDOCallbackResult {
 				errMsg = results.getDescription();
 				
 				String errNetMsg = "";
-				if(results.getErrorCode() == 4001)
+				if(results.getErrorCode() == FidoResult.ERROR_NETWORK_STATE)
 					errNetMsg = "네트워크 오류가 발생하였습니다. 잠시 후 다시 시도하여 주시기 바랍니다.";
 				else
 					errNetMsg = errMsg;
