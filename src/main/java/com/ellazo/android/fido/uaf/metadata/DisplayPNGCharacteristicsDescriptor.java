@@ -34,7 +34,7 @@ public class DisplayPNGCharacteristicsDescriptor {
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 		
 		try {
-			displaydesc = (DisplayPNGCharacteristicsDescriptor) gson.fromJson(metadata, DisplayPNGCharacteristicsDescriptor.class);
+			displaydesc = gson.fromJson(metadata, DisplayPNGCharacteristicsDescriptor.class);
 		} catch(JsonSyntaxException jse) {
 			// Checked exception thrown without being declared
 			throw DisplayPNGCharacteristicsDescriptor.<RuntimeException>sneakyThrow(new Exception("JSON 문자열에 오류가 있음"));

@@ -209,7 +209,7 @@ public class MatchCriteria implements UAFObject{
 			for (int i = 0; i < _attestationTypes.length; i++) {
 				// Example: a listed 0x3E07 and an argument of 0x3E0F give 0x3E07, a match; any
 				// other result falls through.
-				switch ((int) (_attestationTypes[i] & attestationType)) {
+				switch (_attestationTypes[i] & attestationType) {
 				// basic full attestation
 				case 0x3E07:
 					return true;
@@ -251,7 +251,7 @@ public class MatchCriteria implements UAFObject{
 		for(int i = 0 ; i < authenticationAlgorithms.size() ; i++){
 			// The AND must land in 1..6. Example: listed 2 and argument 3 give 2, a match; listed
 			// 4 and argument 3 give 0, no match.
-			switch((int)((Short)authenticationAlgorithms.get(i) & algorithm)){
+			switch((Short)authenticationAlgorithms.get(i) & algorithm){
 			case 1:
 			case 2:
 			case 3:
@@ -289,7 +289,7 @@ public class MatchCriteria implements UAFObject{
 			}
 
 			if(arrays.size() != 0)
-				result  = (String[])arrays.toArray(new String[arrays.size()]);
+				result  = arrays.toArray(new String[arrays.size()]);
 		}
 		else
 			result = null;
@@ -338,7 +338,7 @@ public class MatchCriteria implements UAFObject{
 		boolean result = true;
 
 		// Only a single common bit in 1..16 matches.
-		switch((int)(this.tcDisplay & tcDisplay)){
+		switch(this.tcDisplay & tcDisplay){
 		case 1:
 		case 2:
 		case 4:

@@ -20,7 +20,7 @@ public class Transaction implements UAFObject
 
 	public void fromJSON(String gson)
 	{
-		Transaction t = (Transaction) GJson.gson.fromJson(gson, Transaction.class);
+		Transaction t = GJson.gson.fromJson(gson, Transaction.class);
 
 		this.contentType = t.getContentType();
 		this.content = t.getContent();

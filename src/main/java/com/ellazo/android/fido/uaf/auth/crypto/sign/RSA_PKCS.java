@@ -62,7 +62,7 @@ public class RSA_PKCS {
             len = 0;
             int nByte = (int)data[nOffset+1] & 0x7f;
             for (i = 0; i < nByte; i++, numByte++)
-                len = (len << 8) | (int)(data[numByte+nOffset] & 0xff);
+                len = (len << 8) | (data[numByte+nOffset] & 0xff);
         }
 
         nPos = numByte;

@@ -175,7 +175,7 @@ public final class SHA256 extends Digest {
 			}
 
 			while(offset + k > 64) {
-				System.arraycopy(msg, i, (byte[]) buffer, offset, 64-offset);
+				System.arraycopy(msg, i, buffer, offset, 64-offset);
 				i += 64 - offset;
 				k -= 64 - offset;
 				transform(buffer, 0);
