@@ -57,6 +57,6 @@ public class GameMainActivity extends WebBaseActivity {
     }
 
     void showAlert(String errmsg, boolean finish) {
-        AlertHelper.showTextWithCallback(activity4, errmsg, new FinishOnDialogDismiss(this,finish));
+        AlertHelper.showTextWithCallback(activity4, errmsg, new FinishOnDialogClose(this,finish));
     }
 }
