@@ -1,6 +1,5 @@
 package com.cyritro.pib.smart.game.findpearl;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.cyritro.pib.smart.ui.WebBaseActivity;
@@ -13,12 +12,10 @@ public class GameMainActivity extends WebBaseActivity {
     int gameCount = 0;
     GameEngine engine;  // 게임을 실행/플레이를 담당한다.
     FindPearlScene controller;  // 게임의 구성요소를 관리하고 화면을 그린다.
-    Activity activity4;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity4 = (Activity)this;
 
         // 엔진, 컨트롤러 생성을 위해 필요한 파라미터 값 요청
         sendType("R");
@@ -53,10 +50,10 @@ public class GameMainActivity extends WebBaseActivity {
     }
 
     void showResourceAlert(int resId, boolean finish) {
-        AlertHelper.showMessageWithCallback(activity4, resId, new FinishOnDialogClose(this,finish));
+        AlertHelper.showMessageWithCallback(this, resId, new FinishOnDialogClose(this,finish));
     }
 
     void showAlert(String errmsg, boolean finish) {
-        AlertHelper.showTextWithCallback(activity4, errmsg, new FinishOnDialogClose(this,finish));
+        AlertHelper.showTextWithCallback(this, errmsg, new FinishOnDialogClose(this,finish));
     }
 }

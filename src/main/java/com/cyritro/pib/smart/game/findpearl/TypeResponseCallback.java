@@ -31,8 +31,8 @@ class TypeResponseCallback extends ResultHandler {
 					+ ", returnUrl:" + returnUrl
 					+ ", response:" + (response == null ? "" : response.toString(2)));
 			if ("0000".equals(returnCode)) {
-                parent.activity.engine = new GameScreen(parent.activity.activity4);
-                parent.activity.controller = (FindPearlScene)FindPearlScene.create(parent.activity.activity4);
+                parent.activity.engine = new GameScreen(parent.activity);
+                parent.activity.controller = (FindPearlScene)FindPearlScene.create(parent.activity);
                 parent.activity.muffinCount = response.getInt("MUFFIN_COUNT");
                 parent.activity.gameCount = response.getInt("GAME_COUNT");
                 parent.activity.controller.setGameCount(parent.activity.gameCount);
@@ -68,10 +68,10 @@ class TypeResponseCallback extends ResultHandler {
                 parent.activity.controller.setPearlOrder(listener.muffins, pearlOrder);
                 parent.activity.engine.setScene(parent.activity.controller);
 
-                GameSurfaceView surfaceView = new GameSurfaceView(parent.activity.engine, parent.activity.activity4);
+                GameSurfaceView surfaceView = new GameSurfaceView(parent.activity.engine, parent.activity);
                 parent.activity.setContentView(surfaceView);
 			} else if("610".equals(returnCode)) {
-                Intent intent = new Intent(parent.activity.activity4, LoginSelect.class);
+                Intent intent = new Intent(parent.activity, LoginSelect.class);
                 intent.putExtra("extra_target_native_page", "ACTION_MUFFIN_GAME");
                 parent.activity.startActivity(intent);
             } else {
