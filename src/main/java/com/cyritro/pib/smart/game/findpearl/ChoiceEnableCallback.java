@@ -12,6 +12,6 @@ class ChoiceEnableCallback implements Callback {
 
    @Override
    public void call() {
-      this.scene.state2 = GameState2.CHOICE;
+      this.scene.sceneState = SceneState.CHOICE;
    }
 }

@@ -35,7 +35,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    private int muffinCount = 0;
    private ScoreDisplay hintButton;
    Context context;
-   GameState2 state2;
+   SceneState sceneState;
    private DialogButton yesButton;
    private DialogButton noButton;
    private Sprite resultPanel;
@@ -162,8 +162,8 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
 
    private void choosePearl(Sprite picked) {
       // Switching to CHOICED right away ignores further touches on pearls while the reveal runs.
-      if(this.state2 == GameState2.CHOICE) {
-         this.state2 = GameState2.CHOICED;
+      if(this.sceneState == SceneState.CHOICE) {
+         this.sceneState = SceneState.CHOICED;
          this.messageBox.runTween(MoveToPoint.create(250.0F, 0.0F, 0.0F));
          Sprite pearl = this.findPearlSprite("pearl");
          if(picked.hasTag("pearl")) {
@@ -332,7 +332,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
       // If every round has been played, the scene goes straight to GAMEOVER with the counters
       // shown and play disabled.
       if(this.pearlSet.isDone()) {
-         this.state2 = GameState2.GAMEOVER;
+         this.sceneState = SceneState.GAMEOVER;
          this.createPearlCounters();
          this.yesButton.setEnabled(false);
          this.messageBox.setFrame(1);
@@ -347,7 +347,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
     * The counters drop into view, and mixing starts once all of them have arrived.
     */
    private void setupReadyState() {
-      this.state2 = GameState2.READY;
+      this.sceneState = SceneState.READY;
       this.createPearlCounters();
       this.hideAllSprites(new ReadyCountCallback(this));
       this.startButton = new StageBoard(super.game, this.dialogImage, Point2.zero(), 542.0F, 558.0F, 442.0F, 348.0F, 1, 1);
@@ -387,7 +387,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    }
 
    public FindPearlScene(Context context) {
-      this.state2 = GameState2.INTRO;
+      this.sceneState = SceneState.INTRO;
       this.gameCount = 0;
       this.failCount = 0;
       this.random = new Random();
@@ -413,7 +413,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
             SoundManager.bgm.pause();
          }
 
-         this.state2 = GameState2.SHOW_MESSAGE;
+         this.sceneState = SceneState.SHOW_MESSAGE;
          this.showMessage();
       } else {
          int size = this.sprites2.size();
@@ -443,7 +443,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    }
 
    private void beginGame() {
-      this.state2 = GameState2.START;
+      this.sceneState = SceneState.START;
       this.setupReadyState();
    }
 
@@ -566,10 +566,10 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
             this.yesButton.setEnabled(false);
             this.failCount = 0;
          } else if(this.muffinCount > 0) {
-            if(this.state2 == GameState2.INTRO) {
+            if(this.sceneState == SceneState.INTRO) {
                this.failCount = 0;
                this.beginGame();
-            } else if(this.state2 == GameState2.CHOICED) {
+            } else if(this.sceneState == SceneState.CHOICED) {
                ++this.failCount;
                this.startMixing();
             }

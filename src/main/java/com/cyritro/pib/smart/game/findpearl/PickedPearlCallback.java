@@ -14,7 +14,7 @@ class PickedPearlCallback implements Callback {
     */
    @Override
    public void call() {
-      this.scene.state2 = GameState2.MIX;
+      this.scene.sceneState = SceneState.MIX;
       this.scene.onPickPearl(this.pearl);
    }
 }

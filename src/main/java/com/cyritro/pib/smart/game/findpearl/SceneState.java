@@ -3,7 +3,7 @@ package com.cyritro.pib.smart.game.findpearl;
 /**
  * choosePearl acts only in CHOICE; the yes button acts only in INTRO and CHOICED.
  */
-enum GameState2 {
+enum SceneState {
     INTRO,
     NONE,
     START,
