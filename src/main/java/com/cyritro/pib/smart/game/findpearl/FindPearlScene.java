@@ -27,7 +27,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    /**
     * The pearls of the current round; a pearl's list index is also its level, set in showPearlAt.
     */
-   private ArrayList sprites2 = new ArrayList();
+   private ArrayList shells = new ArrayList();
    private int pickCount = 0;
    private int moveDuration = 200;
    private FrameSprite messageBox;
@@ -75,7 +75,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
                }
             }
 
-            Iterator pearlIterator = this.sprites2.iterator();
+            Iterator pearlIterator = this.shells.iterator();
 
             while(pearlIterator.hasNext()) {
                Sprite pearl = (Sprite)pearlIterator.next();
@@ -144,7 +144,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    }
 
    private void updateSprites(long time) {
-      Iterator iterator = this.sprites2.iterator();
+      Iterator iterator = this.shells.iterator();
 
       while(iterator.hasNext()) {
          Sprite sprite = (Sprite)iterator.next();
@@ -184,7 +184,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
     * Returns the first sprite tagged "pearl", or null if none is tagged.
     */
    private Sprite findPearlSprite(String tag) {
-      Iterator iterator = this.sprites2.iterator();
+      Iterator iterator = this.shells.iterator();
 
       Sprite sprite;
       do {
@@ -209,7 +209,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    }
 
    private void drawSprites(Canvas canvas) {
-      Iterator iterator = this.sprites2.iterator();
+      Iterator iterator = this.shells.iterator();
 
       while(iterator.hasNext()) {
          Sprite sprite = (Sprite)iterator.next();
@@ -219,7 +219,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    }
 
    private void addSprite(PearlSprite2 pearl) {
-      this.sprites2.add(pearl);
+      this.shells.add(pearl);
    }
 
    /**
@@ -283,7 +283,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
    final void showPearlAt(int count) {
       // Gives a slot index from 0 to count - 1.
       int index = this.randomInt(1, count) - 1;
-      PearlSprite2 pearl = (PearlSprite2)this.sprites2.get(index);
+      PearlSprite2 pearl = (PearlSprite2)this.shells.get(index);
       pearl.setTag("pearl");
       // The level keeps the slot index so the first swap starts from this pearl.
       pearl.setLevel(index);
@@ -416,7 +416,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
          this.sceneState = SceneState.SHOW_MESSAGE;
          this.showMessage();
       } else {
-         int size = this.sprites2.size();
+         int size = this.shells.size();
          // The index loop below ends only if there are at least 2 pearls; layouts from
          // SHUFFLE_COUNTS have 3 to 5.
          if(size < 1) {
@@ -437,7 +437,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
          }
 
          // Each swap gets a fresh SwapDoneCallback because its count never resets.
-         this.swapSprites(this.moveDuration, (Sprite)this.sprites2.get(from), (Sprite)this.sprites2.get(to), new SwapDoneCallback(this));
+         this.swapSprites(this.moveDuration, (Sprite)this.shells.get(from), (Sprite)this.shells.get(to), new SwapDoneCallback(this));
       }
 
    }
@@ -451,7 +451,7 @@ public class FindPearlScene extends Stage implements SpriteListener, Callback {
     * The reverse of slideInMenu: the pearls are dropped and the buttons and panel come back.
     */
    final void resetBoard() {
-      this.sprites2.clear();
+      this.shells.clear();
       int centerX = super.game.getScreenWidth() / 2;
       int centerY = super.game.getScreenHeight() / 2;
       this.yesButton.runTween(TrackMove.create(200.0F, Point2.at(centerX - this.yesButton.getWidth() / 2, centerY)));

@@ -101,7 +101,7 @@ public class FindPearlGameTest {
         phone.settle();
         assertEquals(9, user.muffins);
         assertEquals(1, user.games);
-        List<?> shells = ReflectionHelpers.getField(game.controller, "sprites2");
+        List<?> shells = ReflectionHelpers.getField(game.controller, "shells");
         Sprite pearl = null;
         for (Object o : shells) if (((Sprite) o).hasTag("pearl")) pearl = (Sprite) o;
         touch(game, v, pearl.getX() + pearl.getWidth() / 2, pearl.getY() + pearl.getHeight() / 2);
@@ -154,7 +154,7 @@ public class FindPearlGameTest {
         frames(game, 200);
         phone.settle();
         assertEquals(5, user.games);
-        List<?> shells = ReflectionHelpers.getField(game.controller, "sprites2");
+        List<?> shells = ReflectionHelpers.getField(game.controller, "shells");
         Sprite pearl = (Sprite) shells.get(0);
         touch(game, v, pearl.getX() + pearl.getWidth() / 2, pearl.getY() + pearl.getHeight() / 2);
         frames(game, 40);
@@ -169,6 +169,6 @@ public class FindPearlGameTest {
         android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(game.getString(com.cyritro.pib.smart.R.string.game_count_limit), shadowOf(alert).getMessage().toString());
         assertEquals(muffins, game.muffinCount);
-        assertTrue(((List<?>) ReflectionHelpers.getField(game.controller, "sprites2")).isEmpty());
+        assertTrue(((List<?>) ReflectionHelpers.getField(game.controller, "shells")).isEmpty());
     }
 }
