@@ -4,12 +4,12 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 public class NodePool
 {
-  private static final AtomicReferenceFieldUpdater<NodePool, Node> headUpdater = AtomicReferenceFieldUpdater.newUpdater(NodePool.class, Node.class, "a");
-  private static final AtomicReferenceFieldUpdater<NodePool, Node> tailUpdater = AtomicReferenceFieldUpdater.newUpdater(NodePool.class, Node.class, "b");
+  private static final AtomicReferenceFieldUpdater<NodePool, Node> headUpdater = AtomicReferenceFieldUpdater.newUpdater(NodePool.class, Node.class, "head");
+  private static final AtomicReferenceFieldUpdater<NodePool, Node> freeListUpdater = AtomicReferenceFieldUpdater.newUpdater(NodePool.class, Node.class, "freeList");
   // top of the stack; the updaters look these fields up by name
-  volatile Node a = null;
+  volatile Node head = null;
   // recycled nodes kept for reuse
-  volatile Node b = null;
+  volatile Node freeList = null;
   
   private void recycleNode(Node node)
   {
@@ -17,9 +17,9 @@ public class NodePool
     Node current;
     do
     {
-      current = this.b;
+      current = this.freeList;
       node.next = current;
-    } while (!casTail(current, node));
+    } while (!casFreeList(current, node));
   }
   
   private boolean casHead(Node expected, Node update)
@@ -32,19 +32,19 @@ public class NodePool
     Node node;
     do
     {
-      node = this.b;
+      node = this.freeList;
       if (node == null)
       {
         node = new Node();
         return node;
       }
-    } while (!casTail(node, node.next));
+    } while (!casFreeList(node, node.next));
     return node;
   }
   
-  private boolean casTail(Node expected, Node update)
+  private boolean casFreeList(Node expected, Node update)
   {
-    return tailUpdater.compareAndSet(this, expected, update);
+    return freeListUpdater.compareAndSet(this, expected, update);
   }
   
   public synchronized Object pop()
@@ -53,7 +53,7 @@ public class NodePool
     Object value;
     do
     {
-      head = this.a;
+      head = this.head;
       if (head == null)
       {
         value = null;
@@ -72,7 +72,7 @@ public class NodePool
     Node current;
     do
     {
-      current = this.a;
+      current = this.head;
       node.next = current;
     } while (!casHead(current, node));
   }
