@@ -38,13 +38,13 @@ public class StageBoard extends DialogButton {
 	private void initSprites(GameEngine game, Bitmap boardImage) {
 		this.scoreDisplay = FrameSprite.create(game, boardImage, Point2.zero(), 542, 0, 380, 68, 4, 1);
 		
-		this.scoreDisplay.setPosition(Point2.at((float)this.getX() + this.getWidth() / 2 - this.scoreDisplay.getWidth() / 2 
+		this.scoreDisplay.setPosition(Point2.at(this.getX() + this.getWidth() / 2 - this.scoreDisplay.getWidth() / 2 
 				, this.getY() + this.offsetY + 20));
 		this.addChild(this.scoreDisplay);
 		
 		this.levelDisplay = FrameSprite.create(game, boardImage, Point2.zero(), 0, 702, 108, 74, 5);
-		this.levelDisplay.setPosition(Point2.at((float)this.getX() + this.getWidth() / 2 - this.levelDisplay.getWidth() / 2
-				, (float)this.getY() + this.getHeight() / 2 - this.levelDisplay.getHeight() / 2));
+		this.levelDisplay.setPosition(Point2.at(this.getX() + this.getWidth() / 2 - this.levelDisplay.getWidth() / 2
+				, this.getY() + this.getHeight() / 2 - this.levelDisplay.getHeight() / 2));
 		this.addChild(this.levelDisplay);
 	}
 
