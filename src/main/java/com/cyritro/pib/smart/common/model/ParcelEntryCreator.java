@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds ParcelRecordG through ParcelRecordG(Parcel); the untyped overrides delegate to the typed
+ * Rebuilds ReceiverInquiryResult through ReceiverInquiryResult(Parcel); the untyped overrides delegate to the typed
  * methods.
  */
 class ParcelEntryCreator implements Parcelable.Creator {
     ParcelEntryCreator() {
     }
 
-    public ParcelRecordG create(Parcel in) {
-        return new ParcelRecordG(in);
+    public ReceiverInquiryResult create(Parcel in) {
+        return new ReceiverInquiryResult(in);
     }
 
-    public ParcelRecordG[] createArray(int size) {
-        return new ParcelRecordG[size];
+    public ReceiverInquiryResult[] createArray(int size) {
+        return new ReceiverInquiryResult[size];
     }
 
     @Override

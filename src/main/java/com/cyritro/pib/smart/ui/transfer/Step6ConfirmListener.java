@@ -2,16 +2,16 @@ package com.cyritro.pib.smart.ui.transfer;
 
 import android.content.DialogInterface;
 
-import com.cyritro.pib.smart.common.model.ParcelRecordG;
+import com.cyritro.pib.smart.common.model.ReceiverInquiryResult;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 /** 중복 이체 경고 확인버튼 클릭 */
 class Step6ConfirmListener implements ButtonCallback {
     
     final Step6TransferInfoCallback owner;
-    private final ParcelRecordG detail;
+    private final ReceiverInquiryResult detail;
     
-    Step6ConfirmListener(Step6TransferInfoCallback inner, ParcelRecordG r) {
+    Step6ConfirmListener(Step6TransferInfoCallback inner, ReceiverInquiryResult r) {
         owner = inner;
         detail = r;
     }

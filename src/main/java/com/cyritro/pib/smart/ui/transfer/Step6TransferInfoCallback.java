@@ -1,7 +1,7 @@
 package com.cyritro.pib.smart.ui.transfer;
 
 import com.cyritro.pib.smart.common.callback.ResultHandler;
-import com.cyritro.pib.smart.common.model.ParcelRecordG;
+import com.cyritro.pib.smart.common.model.ReceiverInquiryResult;
 import com.cyritro.pib.smart.ui.WebBaseActivity;
 import com.cyritro.smart.common.auth.AlertHelper;
 
@@ -22,7 +22,7 @@ class Step6TransferInfoCallback extends ResultHandler {
             , int what, String message, JSONObject data) {
         // Only "0000" builds the detail and can advance. Other codes stay on step 6.
         if ("0000".equals(responseCode)) {
-            final ParcelRecordG detail = new ParcelRecordG();
+            final ReceiverInquiryResult detail = new ReceiverInquiryResult();
             // optString returns "" for a missing key, so every field is a non-null string and
             // absent keys never throw.
             detail.withdrawAccountNo = data.optString("WDRACTNO");

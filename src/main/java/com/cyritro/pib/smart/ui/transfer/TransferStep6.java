@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.callback.TransactionRequest;
 import com.cyritro.pib.smart.common.model.EasyTransferInfo;
-import com.cyritro.pib.smart.common.model.ParcelRecordG;
+import com.cyritro.pib.smart.common.model.ReceiverInquiryResult;
 import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.smart.common.auth.AlertHelper;
 
@@ -253,7 +253,7 @@ public class TransferStep6 extends TransferBaseActivity implements View.OnClickL
         transactionRequest.request("SPTRS0038", jSONObject, new Step6TransferInfoCallback(this, this));
     }
 
-    void startTransferStep7(ParcelRecordG dataRecord) {
+    void startTransferStep7(ReceiverInquiryResult dataRecord) {
         Intent intent = new Intent(this, TransferStep7.class);
         intent.putExtra("extra_transfer_receiver_inquiry_result", dataRecord);
         startActivity(intent);

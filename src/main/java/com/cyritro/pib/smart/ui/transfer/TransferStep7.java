@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyritro.pib.smart.R;
 import com.cyritro.pib.smart.common.callback.TransactionRequest;
 import com.cyritro.pib.smart.common.model.AppConfig;
-import com.cyritro.pib.smart.common.model.ParcelRecordG;
+import com.cyritro.pib.smart.common.model.ReceiverInquiryResult;
 import com.cyritro.pib.smart.common.model.TransKeyParam;
 import com.cyritro.pib.smart.common.model.TransKeyResult;
 import com.cyritro.pib.smart.common.model.TransferResult;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class TransferStep7 extends TransferBaseActivity implements View.OnClickListener,DecryptCallback {
 
 	/** 수취 조회 RESULT */
-	ParcelRecordG receiverInquiry;
+	ReceiverInquiryResult receiverInquiry;
 
 	/** 서버에서 받은 보안 정보 */
 	SecurityInfo transferInfo;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Receiver inquiry result (SPTRS0038), handed from TransferStep6 to TransferStep7. twoCheHpList is the JSON text of TWOCHE_HP_LIST.
  */
-public class ParcelRecordG implements Parcelable {
+public class ReceiverInquiryResult implements Parcelable {
     public static final Parcelable.Creator CREATOR = new ParcelEntryCreator();
     public String withdrawAccountNo;
     public String withdrawAccountDep;
@@ -50,11 +50,11 @@ public class ParcelRecordG implements Parcelable {
     public String twoCheHpList;
     public String hpNo;
 
-    public ParcelRecordG() {
+    public ReceiverInquiryResult() {
     }
 
     /** Reads the fields in the order writeToParcel writes them. */
-    public ParcelRecordG(Parcel in) {
+    public ReceiverInquiryResult(Parcel in) {
         withdrawAccountNo = in.readString();
         withdrawAccountDep = in.readString();
         bankCode = in.readString();
