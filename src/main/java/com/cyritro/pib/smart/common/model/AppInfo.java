@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * One APP_INFO entry of the start-up configuration: another app of the bank that this app opens or installs.
  */
 public class AppInfo implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new AccountParcelCreator();
+    public static final Parcelable.Creator CREATOR = new AppInfoCreator();
     public String appId;
     public String url;
     public String message;

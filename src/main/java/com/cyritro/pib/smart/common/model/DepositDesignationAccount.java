@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A registered account of the deposit-account designation service, offered in the transfer account picker.
  */
 public class DepositDesignationAccount implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new UserCreator();
+    public static final Parcelable.Creator CREATOR = new DepositDesignationAccountCreator();
     public String bankCode;
     public String bankName;
     public String accountNumber;

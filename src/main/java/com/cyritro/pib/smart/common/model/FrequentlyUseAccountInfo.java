@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A frequently used deposit account of the transfer account picker.
  */
 public class FrequentlyUseAccountInfo implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new ItemCreator();
+    public static final Parcelable.Creator CREATOR = new FrequentlyUseAccountInfoCreator();
     public String bankCode;
     public String bankName;
     public String accountNumber;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Receiver inquiry result (SPTRS0038), handed from TransferStep6 to TransferStep7. twoCheHpList is the JSON text of TWOCHE_HP_LIST.
  */
 public class ReceiverInquiryResult implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new ParcelEntryCreator();
+    public static final Parcelable.Creator CREATOR = new ReceiverInquiryResultCreator();
     public String withdrawAccountNo;
     public String withdrawAccountDep;
     public String bankCode;

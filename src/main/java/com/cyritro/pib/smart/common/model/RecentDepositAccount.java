@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * An account recently transferred to, offered in the transfer account picker.
  */
 public class RecentDepositAccount implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new ParcelRecordCreator();
+    public static final Parcelable.Creator CREATOR = new RecentDepositAccountCreator();
     public String transactionDate;
     public String accountNumber;
     public String formattedAccountNumber;

@@ -7,8 +7,8 @@ import android.os.Parcelable;
  * Rebuilds RecentDepositAccount objects from a Parcel via RecentDepositAccount(Parcel); newArray returns an array
  * of null slots.
  */
-class ParcelRecordCreator implements Parcelable.Creator {
-    ParcelRecordCreator() {
+class RecentDepositAccountCreator implements Parcelable.Creator {
+    RecentDepositAccountCreator() {
     }
 
     public RecentDepositAccount create(Parcel in) {

@@ -7,8 +7,8 @@ import android.os.Parcelable;
  * Rebuilds ReceiverInquiryResult through ReceiverInquiryResult(Parcel); the untyped overrides delegate to the typed
  * methods.
  */
-class ParcelEntryCreator implements Parcelable.Creator {
-    ParcelEntryCreator() {
+class ReceiverInquiryResultCreator implements Parcelable.Creator {
+    ReceiverInquiryResultCreator() {
     }
 
     public ReceiverInquiryResult create(Parcel in) {

@@ -8,23 +8,23 @@ import android.os.Parcelable;
  * an AppInfo array.
  */
 @SuppressWarnings("rawtypes")
-class AccountParcelCreator implements Parcelable.Creator {
-	public AppInfo createAccount(Parcel parcel) {
+class AppInfoCreator implements Parcelable.Creator {
+	public AppInfo create(Parcel parcel) {
 		return new AppInfo(parcel);
 	}
 
-	public AppInfo[] newAccountArray(int size) {
+	public AppInfo[] createArray(int size) {
 		return new AppInfo[size];
 	}
 
 	@Override
 	public Object createFromParcel(Parcel in) {
-		return createAccount(in);
+		return create(in);
 	}
 
 	@Override
 	public Object[] newArray(int size) {
-		return newAccountArray(size);
+		return createArray(size);
 	}
 
 }
