@@ -50,13 +50,13 @@ class FidoResultHandler implements FIDOCallbackResult {
                     // partial object.
                     host.callJavascript(host.getFidoManager().getCallbackFunction() + "('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
                 } else {
-                    String fidoMemberID = host.getFidoManager().getDeviceId();
-                    String deviceID = host.getFidoManager().getFidoMemberId(what, fidoResult);
+                    String deviceId = host.getFidoManager().getDeviceId();
+                    String fidoMemberId = host.getFidoManager().getFidoMemberId(what, fidoResult);
                     String sessionKey = host.getFidoManager().getSessionKey(what, fidoResult);
 
                     try {
-                        jsonObject.put("FIDO_MEMBER_ID", deviceID);
-                        jsonObject.put("DEVICE_ID", fidoMemberID);
+                        jsonObject.put("FIDO_MEMBER_ID", fidoMemberId);
+                        jsonObject.put("DEVICE_ID", deviceId);
                         jsonObject.put("SESSION_KEY", sessionKey);
                         // Success sends ERROR_CODE as the string "0000", while failures send a
                         // number, so the page has to accept both types.
@@ -95,13 +95,13 @@ class FidoResultHandler implements FIDOCallbackResult {
 
                     host.callJavascript(host.getFidoManager().getCallbackFunction() + "('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
                 } else {
-                    String fidoMemberID = host.getFidoManager().getDeviceId();
-                    String deviceID = host.getFidoManager().getFidoMemberId(what, fidoResult);
+                    String deviceId = host.getFidoManager().getDeviceId();
+                    String fidoMemberId = host.getFidoManager().getFidoMemberId(what, fidoResult);
                     String sessionKey = host.getFidoManager().getSessionKey(what, fidoResult);
 
                     try {
-                        jsonObject.put("FIDO_MEMBER_ID", deviceID);
-                        jsonObject.put("DEVICE_ID", fidoMemberID);
+                        jsonObject.put("FIDO_MEMBER_ID", fidoMemberId);
+                        jsonObject.put("DEVICE_ID", deviceId);
                         jsonObject.put("SESSION_KEY", sessionKey);
                         jsonObject.put("ERROR_CODE", "0000");
                         jsonObject.put("ERROR_MSG", "정상");
