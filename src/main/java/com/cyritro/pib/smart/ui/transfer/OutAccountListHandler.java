@@ -82,7 +82,7 @@ class OutAccountListHandler extends ResultHandler {
                             AlertHelper alert = new AlertHelper(this.step.context);
                             alert.setButtonLabelRes(-1, R.string.branch_out_info);
                             alert.setButtonLabelRes(-2, R.string.close);
-                            alert.showDialog(this.step.context.getString(R.string.information), this.step.branchOutRegMsg, ButtonType.OK_CANCEL, new BranchOutDialogListener2(this));
+                            alert.showDialog(this.step.context.getString(R.string.information), this.step.branchOutRegMsg, ButtonType.OK_CANCEL, new BranchOutDialogListener(this));
                         } else {
                             this.step.onAccountListReady();
                         }

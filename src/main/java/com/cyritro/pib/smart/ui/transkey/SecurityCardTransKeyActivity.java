@@ -556,7 +556,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 						// list.
 						serialLabel.setText(String.format("%d,", param.rndNo));
 						final View noticeClickView = itemView.findViewById(R.id.ll_show_notice);
-						noticeClickView.setOnClickListener((View.OnClickListener) new AuthPopupOpenListener(this));
+						noticeClickView.setOnClickListener((View.OnClickListener) new AuthPopupClickListener(this));
 						// On displays 480 px wide or less, all eight serial slots shrink to 28×31
 						// dp.
 						if (width <= 480) {
