@@ -1377,7 +1377,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		}
 
 		if ("T".equals(snsType)) {
-			TwitterHelper twitterHelper = TwitterHelper.getInstance2(mainActivity);
+			TwitterHelper twitterHelper = TwitterHelper.getInstance(mainActivity);
 
 			twitterHelper.setBusy(true);
 			twitterHelper.share(this, message, webLink);
@@ -2686,7 +2686,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		case 10: {
 			if (resultCode == Activity.RESULT_OK) {
-				TwitterHelper twitterHelper = TwitterHelper.getInstance2(mainActivity);
+				TwitterHelper twitterHelper = TwitterHelper.getInstance(mainActivity);
 				twitterHelper.setBusy(true);
 				twitterHelper.postTweet(data.getStringExtra("oauth_verifier"));
 			}

@@ -274,7 +274,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
     public void onIntroLoadStarted() {
         DebugLog.debug(tagName, "onIntroLoadStarted");
         if (!isFinishing()) {
-            startHome2();
+            startHome();
         }
     }
 
@@ -438,7 +438,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
 
     public void openUrlWithPostData(String str, byte[] bArr) {
         if (str.startsWith(ServerConfig.spUrl)) {
-            startHome2();
+            startHome();
             return;
         }
         hideHomeFragment();
@@ -469,7 +469,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
 
     public void openWebUrl(String str) {
         if (str.startsWith(ServerConfig.spUrl)) {
-            startHome2();
+            startHome();
             return;
         }
         hideHomeFragment();
@@ -552,7 +552,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
                 containerFragment = getContainerFragment();
                 if (containerFragment != null) {
                     if (!containerFragment.isReady()) {
-                        startHome2();
+                        startHome();
                     }
                 } else if (!this.homeFragment.isReady()) {
                     showExitPopup();
@@ -609,10 +609,10 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
                 } else if (extras.getBoolean("extra_finish_app_by_code_guard")) {
                     showCodeGuardAlert(extras.getString("msg"));
                 } else if (extras.getBoolean("extra_session_timeout")) {
-                    startHome2();
+                    startHome();
                     logoutWithAlert();
                 } else if (extras.getBoolean("extra_go_home")) {
-                    startHome2();
+                    startHome();
                 } else if (extras.getBoolean("extra_go_web")) {
                     byte[] byteArray = extras.getByteArray("extra_post_data");
                     if (byteArray == null) {
@@ -673,7 +673,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
         transaction.commit();
     }
 
-    public void startHome2() {
+    public void startHome() {
         DebugLog.debug(tagName, "startHome()");
         this.pageStack.clear();
         if (this.homeFragment.isHidden()) {

@@ -68,7 +68,7 @@ public class PopupBrowserActivity extends WebBaseActivity {
 
 		case 10: // 트위터 oauth 인증 결과: access token 교환 후 공유 재개
 			if (resultCode == RESULT_OK) {
-				TwitterHelper snsTwitter = TwitterHelper.getInstance2(this);
+				TwitterHelper snsTwitter = TwitterHelper.getInstance(this);
 				snsTwitter.setBusy(true);
 				snsTwitter.postTweet(data.getStringExtra("oauth_verifier"));
 			}
@@ -365,7 +365,7 @@ public class PopupBrowserActivity extends WebBaseActivity {
 			ToastHelper.show(this, R.string.toast_message_sns_type_empty);
 		} else { // T:Twitter F:Facebook K:Kakaotalk M:SMS W:Wibee-talk
 			if ("T".equals(type)) {
-				TwitterHelper snsTwitter = TwitterHelper.getInstance2(this);
+				TwitterHelper snsTwitter = TwitterHelper.getInstance(this);
 				snsTwitter.setBusy(true);
 				snsTwitter.share(null, message, url);
 			} else if ("F".equals(type)) {

@@ -350,7 +350,7 @@ public class WebBaseActivity extends BaseFragment {
 			homeIntent.putExtra("extra_go_home", true);
 			startActivity(homeIntent);
 		} else {
-			((MainActivity)this).startHome2();
+			((MainActivity)this).startHome();
 		}
 	}
 

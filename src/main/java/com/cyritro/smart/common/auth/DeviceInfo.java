@@ -60,7 +60,7 @@ public class DeviceInfo {
      *
      * @return 시스템 언어
      */
-    public String getLanguage2() {
+    public String getLanguage() {
         // Locale language is normally a bare code such as "ko", so the split leaves it unchanged.
         return Locale.getDefault().getLanguage().split("_")[0];
     }

@@ -54,7 +54,7 @@ class SendTask extends AsyncTask {
             // Sent as the integer version code in text form.
             httpClient.addRequestProperty("APP_VERSION", owner.context.getPackageManager().getPackageInfo(owner.context.getPackageName(), 0).versionCode + "");
             httpClient.addRequestProperty("APP_IDENTIFIER", owner.context.getPackageName());
-            httpClient.addRequestProperty("Accept-Language", deviceInfo.getLanguage2());
+            httpClient.addRequestProperty("Accept-Language", deviceInfo.getLanguage());
 
             //추가 항목들
             httpClient.setRequestProperty("CONTENTS_VERSION", "100");

@@ -90,7 +90,7 @@ public class FacebookHelper {
      * Starts a publish-permission login only when no token is saved. If a token is present, it
      * does nothing.
      */
-    public void login2() {
+    public void login() {
         if (activity == null) {
             DebugLog.error(TAG, "facebook login() - activity object is null!");
             return;
@@ -196,7 +196,7 @@ public class FacebookHelper {
 
             }
         } else {
-            login2();
+            login();
         }
     }
 

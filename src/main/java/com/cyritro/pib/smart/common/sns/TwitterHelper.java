@@ -54,11 +54,11 @@ public class TwitterHelper {
      * Returns the first instance created, now working for the activity passed in (a fragment
      * from an earlier share no longer receives the login result).
      */
-    public static TwitterHelper getInstance2(Activity activity2) {
+    public static TwitterHelper getInstance(Activity activity) {
         if (instance == null) {
-            instance = new TwitterHelper(activity2);
+            instance = new TwitterHelper(activity);
         }
-        instance.activity = activity2;
+        instance.activity = activity;
         instance.fragment = null;
         return instance;
     }

@@ -439,7 +439,7 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
      * Hides the keyboard for the focused view's window and does nothing if no view has focus.
      * HIDE_NOT_ALWAYS keeps a keyboard that was shown with SHOW_FORCED.
      */
-    public void hideInputMethod2() {
+    public void hideInputMethod() {
         if (activity == null) {
             DebugLog.error("TopNavigationBar", "hideInputMethod() invalid mActivity");
         } else {
@@ -503,7 +503,7 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
 
             // 로고
             case R.id.tv_menu_woori_logo:
-                hideInputMethod2();
+                hideInputMethod();
                 activity.goHome();
                 break;
 
@@ -528,7 +528,7 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
 
             // 탑메뉴 바 - 서브
             case R.id.iv_top_menu_back:
-                hideInputMethod2();
+                hideInputMethod();
                 activity.onBackPressed();
                 break;
             case R.id.iv_top_menu_listbook:
@@ -565,7 +565,7 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
             // 탑메뉴 바 - 네이티브 전용
             case R.id.iv_top_native_back:
                 // 뒤로가기 전에 키패드를 닫는다
-                hideInputMethod2();
+                hideInputMethod();
                 activity.onBackPressed();
                 break;
 
@@ -588,7 +588,7 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
 
             // 뒤로가기 버튼
             case R.id.iv_back:
-                hideInputMethod2();
+                hideInputMethod();
                 activity.onBackPressed();
                 break;
 
@@ -599,19 +599,19 @@ public class TopNavigationBar extends LinearLayout implements View.OnClickListen
 
             // 로그인 화면 닫기 버튼
             case R.id.btn_close:
-                hideInputMethod2();
+                hideInputMethod();
                 activity.onBackPressed();
                 break;
 
             // 뒤로가기
             case R.id.iv_bk_back:
-                hideInputMethod2();
+                hideInputMethod();
                 activity.onBackPressed();
                 break;
 
             // Popup
             case R.id.iv_popup_close:
-                hideInputMethod2();
+                hideInputMethod();
                 activity.onBackPressed();
                 break;
             default:

@@ -86,7 +86,7 @@ public class SettingSNSActivity extends WebBaseActivity implements View.OnClickL
 	 * 트위터 로그인 상태에 따른 버튼상태 갱신
 	 */
 	public void refreshTwitterState() {
-		TwitterHelper twitter = TwitterHelper.getInstance2(activity);
+		TwitterHelper twitter = TwitterHelper.getInstance(activity);
 		if (twitter.isLoggedIn()) {
 			twitterLoginButton.setVisibility(View.GONE);
 			twitterLogoutButton.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class SettingSNSActivity extends WebBaseActivity implements View.OnClickL
 				if (resultCode == Activity.RESULT_OK) {
 					// The OAuth verifier goes to the shared helper, which exchanges it for the access
 					// token, and the buttons switch to logged in without asking the helper again.
-					TwitterHelper twitter = TwitterHelper.getInstance2(activity);
+					TwitterHelper twitter = TwitterHelper.getInstance(activity);
 					String retVerifier = data.getStringExtra("oauth_verifier");
 					twitter.setOauthVerifier(retVerifier);
 					twitter.postTweet(retVerifier);
@@ -154,10 +154,10 @@ public class SettingSNSActivity extends WebBaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.bt_facebook_login_button: {
 			fb = FacebookHelper.create(activity);
-			// The publish flag must be set before login2 so that it is in effect when the login
+			// The publish flag must be set before login so that it is in effect when the login
 			// starts.
 			fb.setShouldPublish(false);
-			fb.login2();
+			fb.login();
 			break;
 		}
 		case R.id.bt_facebook_logout_button:
@@ -170,11 +170,11 @@ public class SettingSNSActivity extends WebBaseActivity implements View.OnClickL
 		case R.id.bt_twitter_login_button:
 			// The buttons do not change here. Only onActivityResult case 10 switches the Twitter
 			// buttons to logged in.
-			TwitterHelper twitter = TwitterHelper.getInstance2(activity);
+			TwitterHelper twitter = TwitterHelper.getInstance(activity);
 			twitter.login();
 			break;
 		case R.id.bt_twitter_logout_button:
-			twitter = TwitterHelper.getInstance2(activity);
+			twitter = TwitterHelper.getInstance(activity);
 			twitter.logout();
 			updateTwitterButtons(false);
 			break;
