@@ -17,7 +17,7 @@ class CertRemoveTask {
         this.cert = cert;
     }
 
-    public void a() {
+    public void run() {
         // The RDN that is removed and compared comes from the looked-up entry at index 7, not from
         // the callback's subjectRdn.
         String subjectRdn = cert == null ? null : cert.getPart(7);

@@ -26,7 +26,7 @@ class CertSelectCallback implements ButtonCallback {
 			case -1:
 				// Button -1 runs the removal directly on the calling thread.
 				com.nortevia.xecure.setup.FieldLabels cert = screen.certRepo.getCertEntry(screen.mediaId, subjectRdn, selectedPosition);
-				new CertRemoveTask(this, cert).a();
+				new CertRemoveTask(this, cert).run();
 				break;
 			default:
 				break;
