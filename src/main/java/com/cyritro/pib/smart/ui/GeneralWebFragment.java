@@ -90,7 +90,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	private boolean hasBackCallback;
 	private boolean hasLoginTargetPage;
 	private String currentUrl;
-	private WRWebView webView3;
+	private WRWebView generalWebView;
 	private TopNavigationBar topNavigationBar;
 	private QuickMenuCustom quickMenu;
 	private BottomToolBar bottomToolBar;
@@ -145,7 +145,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		}
 
 		case R.id.iv_bottom_gotop: {
-			webView3.scrollTo(0, 0);
+			generalWebView.scrollTo(0, 0);
 			if (scrollOffset == 0) {
 				setBottomMenuVisible(true);
 			}
@@ -174,9 +174,9 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 			bottomToolBar = (BottomToolBar) rootView.findViewById(R.id.ll_bottom_tool_bar);
 			bottomView = rootView.findViewById(R.id.rl_bottom_view);
 
-			webView3 = (WRWebView) rootView.findViewById(R.id.webview);
-			setupWebView(webView3);
-			webView3.setOnScrollChangedListener(new ScrollStateListener(this));
+			generalWebView = (WRWebView) rootView.findViewById(R.id.webview);
+			setupWebView(generalWebView);
+			generalWebView.setOnScrollChangedListener(new ScrollStateListener(this));
 
 			gotopButton = rootView.findViewById(R.id.iv_bottom_gotop);
 			gotopButton.setOnClickListener(this);
@@ -242,10 +242,10 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (webView3 == null) {
+		if (generalWebView == null) {
 			return;
 		}
-		if (currentUrl == null && (hasLoginTargetPage || "로그인".equals(webView3.getTitle()))) {
+		if (currentUrl == null && (hasLoginTargetPage || "로그인".equals(generalWebView.getTitle()))) {
 			if (utils.size() > 0) {
 				final PageInfo pageInfo = utils.pop();
 				if (pageInfo.urlEnabled) {
@@ -281,7 +281,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		currentUrl = null;
 		DebugLog.debug(className, "onPageStarted, url=" + url);
 		if (AppConfig.getInstance().isV3Available() && !V3Manager.getInstance(context).isSecureSession()) {
-			webView3.stopLoading();
+			generalWebView.stopLoading();
 			int returnCode = V3Manager.getInstance(context).startProtection("V3_LICENSE_KEY_PLACEHOLDER");
 			int resultCode = (returnCode == 101) ? R.string.alert_v3_not_installed_msg
 					: R.string.alert_v3_not_running;
@@ -289,7 +289,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 		} else {
 			String spUrl = ServerConfig.spUrl;
 			if (url != null && url.contains(spUrl)) {
-				webView3.stopLoading();
+				generalWebView.stopLoading();
 				mainActivity.goHome();
 			} else {
 				showLoading();
@@ -303,7 +303,7 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 	public void handlePageFinished(WebView view, String url) {
 		super.handlePageFinished(view, url);
 		DebugLog.debug(className, "onPageFinished, url=" + url);
-		if (webView3.getUrl() != null) {
+		if (generalWebView.getUrl() != null) {
 			hideLoading();
 			callJavascript("appHideLoadingCallback()");
 		}
@@ -1269,12 +1269,12 @@ public class GeneralWebFragment extends WebViewFragment implements View.OnClickL
 
 		String fileName = jsonParam.getString("FILE_NAME");
 
-		int contentHeight = (int) (webView3.getScale() * webView3.getContentHeight());
-		webView3.scrollTo(0, 0);
+		int contentHeight = (int) (generalWebView.getScale() * generalWebView.getContentHeight());
+		generalWebView.scrollTo(0, 0);
 
-		Bitmap src = Bitmap.createBitmap(webView3.getWidth(), contentHeight, Bitmap.Config.ARGB_8888);
+		Bitmap src = Bitmap.createBitmap(generalWebView.getWidth(), contentHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(src);
-		webView3.draw(canvas);
+		generalWebView.draw(canvas);
 
 		new ImageSaveTask2(this, fileName, src, callback).execute();
 	}

@@ -41,7 +41,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 	private MainActivity mainActivity;
 
 	View bottomView;
-	private WRWebView webView2;
+	private WRWebView homeWebView;
 	TopNavigationBar topNavigationBar;
 	private BottomToolBar bottomToolBar;
 	private QuickMenuCustom quickMenu;
@@ -78,9 +78,9 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 		updateMainPageState();
 		bottomView = view.findViewById(R.id.rl_bottom_view);
 		
-		webView2 = (WRWebView) view.findViewById(R.id.webview);
-		setupWebView(webView2);
-		webView2.setOnScrollChangedListener(new HomeWebScrollListener(this));
+		homeWebView = (WRWebView) view.findViewById(R.id.webview);
+		setupWebView(homeWebView);
+		homeWebView.setOnScrollChangedListener(new HomeWebScrollListener(this));
 		
 		bottomGotopButton = view.findViewById(R.id.iv_bottom_gotop);
 		bottomGotopButton.setOnClickListener(this);
@@ -670,7 +670,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 		DebugLog.debug(className, "onPageStarted, url="+url);
 		
 		if (!url.startsWith(ServerConfig.spUrl)) {
-			webView2.stopLoading();
+			homeWebView.stopLoading();
 			mainActivity.goWeb(url);
 		}
 	}
@@ -689,7 +689,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 	}
 
 	public void scrollToTop() {
-		webView2.scrollTo(0, 0);
+		homeWebView.scrollTo(0, 0);
 	}
 
 	public void updateMainPageState() {
@@ -722,9 +722,9 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 	
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		if (hidden && webView2.getScrollY() == 0) {
+		if (hidden && homeWebView.getScrollY() == 0) {
 			// nudge the scroll position by one pixel while hidden at the top
-			webView2.scrollTo(0, 1);
+			homeWebView.scrollTo(0, 1);
 		}
 	}
 	
@@ -736,7 +736,7 @@ public class HomeWebFragment extends WebViewFragment implements View.OnClickList
 			break;
 			
 		case R.id.iv_bottom_gotop:
-			webView2.scrollTo(0, 0);
+			homeWebView.scrollTo(0, 0);
 			if (scrollPosition == 0) {
 				setBottomMenuShown(true);
 			}
