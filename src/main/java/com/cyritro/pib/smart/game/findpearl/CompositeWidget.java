@@ -7,7 +7,7 @@ public class CompositeWidget extends DialogButton {
 	private DialogButton left;
 	private DialogButton right;
 
-	private DialogButton pressed2;
+	private DialogButton pressedChild;
 	
 	public CompositeWidget(GameEngine game, Bitmap sprites, Point2 position, float x, float y,
 			float width, float height, int rowCount, int columnCount) {
@@ -44,10 +44,10 @@ public class CompositeWidget extends DialogButton {
 	@Override
 	public boolean contains(TouchEvent event)
 	{
-		pressed2 = null;
+		pressedChild = null;
 		
-		if(left != null && left.contains(event)) pressed2 = left;
-		else if(right != null && right.contains(event)) pressed2 = right;
+		if(left != null && left.contains(event)) pressedChild = left;
+		else if(right != null && right.contains(event)) pressedChild = right;
 		else return false;
 		
 		return true;
@@ -64,7 +64,7 @@ public class CompositeWidget extends DialogButton {
 	
 	@Override
 	public boolean tryPress() {
-		if(pressed2 != null) return pressed2.tryPress();
+		if(pressedChild != null) return pressedChild.tryPress();
 		return false;
 	}
 }
