@@ -15,14 +15,14 @@ import org.json.JSONObject;
 class SsoTokenCallback extends ResultHandler {
 
 	private final AppInfo item;
-	private final WebBaseActivity activity3;
+	private final WebBaseActivity activity;
 	private final PageInfo action;
 
 	SsoTokenCallback(WebBaseActivity context, AppInfo item, WebBaseActivity activity,
 			PageInfo action) {
 		super(context);
 		this.item = item;
-		this.activity3 = activity;
+		this.activity = activity;
 		this.action = action;
 	}
 
@@ -34,12 +34,12 @@ class SsoTokenCallback extends ResultHandler {
 			try {
 				final String token = outDatas.getString("_SSO_TOKEN");
 
-				if ("SMTPOT".equals(item.appId) && ConfigPreferences.isAppMoveNotiSetting(activity3)) {
-			    	activity3.showPagePopup(item, action, token);
+				if ("SMTPOT".equals(item.appId) && ConfigPreferences.isAppMoveNotiSetting(activity)) {
+			    	activity.showPagePopup(item, action, token);
 		    	} else {
 			    	// This app's session is ended before the other app receives the token.
-			    	activity3.logout();
-					AppHelper.launchAppWithToken(activity3, item.packageName, token, action);
+			    	activity.logout();
+					AppHelper.launchAppWithToken(activity, item.packageName, token, action);
 		    	}
 			} catch (Exception e) {
 				e.printStackTrace();
