@@ -17,8 +17,6 @@ public class ImageNotice extends WebBaseActivity {
 	
     boolean noticeDismissed;
     
-    WebBaseActivity activity5;
-    
     private AnimationDrawable loadingAnimation;
     
     private View loadingView;
@@ -47,7 +45,6 @@ public class ImageNotice extends WebBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_notice);
-		activity5=this;
 		loadingView = findViewById(R.id.rl_loading_view);
 		ImageView imageView = 	(ImageView) findViewById(R.id.iv_loading);
 		loadingAnimation = (AnimationDrawable) imageView.getBackground();

@@ -56,7 +56,7 @@ class LoginPageClient extends WebViewClient {
                     activity.intent.putExtra("oauth_verifier", oauthVerifier);
 
                     // set result
-                    TwitterHelper instance = TwitterHelper.getInstance(activity.activity2);
+                    TwitterHelper instance = TwitterHelper.getInstance(activity);
                     instance.setOauthVerifier(oauthVerifier);
                     activity.setResult(Activity.RESULT_OK, activity.intent);
                     activity.finish();

@@ -1,6 +1,5 @@
 package com.cyritro.pib.smart.common.sns;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -17,7 +16,6 @@ public class SnsPopupTwitterLogin extends WebBaseActivity {
 	// property
 	WebView webView;
 	Intent  intent;
-	Activity activity2;
 
 	// TAG
 	private final String tag = "SnsPopupTwitterLogin";
@@ -26,7 +24,6 @@ public class SnsPopupTwitterLogin extends WebBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.activity2 = this;
 		// The window feature must be requested before setContentView adds content, or Android
 		// throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
