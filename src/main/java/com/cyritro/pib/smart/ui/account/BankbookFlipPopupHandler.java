@@ -1,12 +1,12 @@
 package com.cyritro.pib.smart.ui.account;
 
-import com.cyritro.pib.smart.ui.popup.PopupCallback2;
+import com.cyritro.pib.smart.ui.popup.SearchConditionCallback;
 
 /**
  * Popup callback that copies the chosen inquiry conditions onto the activity and requests the deal
  * data again.
  */
-class BankbookFlipPopupHandler implements PopupCallback2 {
+class BankbookFlipPopupHandler implements SearchConditionCallback {
 
     final AccountBankbookFlipActivity activity;
 

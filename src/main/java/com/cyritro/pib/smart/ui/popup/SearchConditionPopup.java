@@ -39,7 +39,7 @@ public class SearchConditionPopup extends android.support.v4.app.DialogFragment 
     private int category = CATEGORY_DEPOSIT_DEFAULT;
     private String accountAlias = "";
     private String requestName = "";
-    private PopupCallback2 callback;
+    private SearchConditionCallback callback;
     private EditText startDateEdit;
     private EditText endDateEdit;
     private EditText keywordEdit;
@@ -56,7 +56,7 @@ public class SearchConditionPopup extends android.support.v4.app.DialogFragment 
 
     public void setRequestName(String name) { this.requestName = name; }
 
-    public void setCallback(PopupCallback2 callback) { this.callback = callback; }
+    public void setCallback(SearchConditionCallback callback) { this.callback = callback; }
 
     public void show(WebBaseActivity activity) {
         show(activity.getSupportFragmentManager().beginTransaction(), TAG);

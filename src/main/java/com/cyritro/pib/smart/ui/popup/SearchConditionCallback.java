@@ -3,7 +3,7 @@ package com.cyritro.pib.smart.ui.popup;
 /**
  * Result of the inquiry-condition popup: the chosen conditions, or a close without a search.
  */
-public interface PopupCallback2 {
+public interface SearchConditionCallback {
 
     /**
      * The conditions chosen.
