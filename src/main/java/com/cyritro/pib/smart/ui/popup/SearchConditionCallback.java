@@ -8,13 +8,13 @@ public interface SearchConditionCallback {
     /**
      * The conditions chosen.
      *
-     * @param title       the start date, yyyy-MM-dd
-     * @param content     the end date, yyyy-MM-dd
-     * @param closeButton the text the rows must contain ("" for all)
-     * @param popupStyle  the rows shown (INQ_TGT_DIS_1)
-     * @param height      the order (INQ_SEQ_DIS_1)
+     * @param startDate       the start date, yyyy-MM-dd
+     * @param endDate         the end date, yyyy-MM-dd
+     * @param keyword         the text the rows must contain ("" for all)
+     * @param targetDisplay   the rows shown (INQ_TGT_DIS_1)
+     * @param sequenceDisplay the order (INQ_SEQ_DIS_1)
      */
-    void show(String title, String content, String closeButton, int popupStyle, int height);
+    void show(String startDate, String endDate, String keyword, int targetDisplay, int sequenceDisplay);
 
     /**
      * Dismiss.
