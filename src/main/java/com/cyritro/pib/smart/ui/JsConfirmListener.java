@@ -1,5 +1,6 @@
 package com.cyritro.pib.smart.ui;
 
+import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 import com.cyritro.smart.common.auth.ButtonCallback;
@@ -21,10 +22,10 @@ class JsConfirmListener implements ButtonCallback {
     @Override
     public void onButtonClick(int which) {
         switch (which) {
-            case -2: // Cancel
+            case DialogInterface.BUTTON_NEGATIVE: // Cancel
                 result.cancel();
                 break;
-            case -1: // OK
+            case DialogInterface.BUTTON_POSITIVE: // OK
                 result.confirm();
                 break;
         }

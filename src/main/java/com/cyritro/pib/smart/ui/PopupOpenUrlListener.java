@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui;
 
+import android.content.DialogInterface;
+
 import com.cyritro.smart.common.auth.ButtonCallback;
 import com.cyritro.smart.common.auth.DeviceUtils;
 
@@ -19,7 +21,7 @@ class PopupOpenUrlListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             DeviceUtils.openUrl(activity.context, message);
         }
     }

@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui;
 
+import android.content.DialogInterface;
+
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 class PopupWebCancelListener implements ButtonCallback {
@@ -11,9 +13,9 @@ class PopupWebCancelListener implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(int button) {
-		// Only button code -1 opens the alternate change-password screen; other buttons are
+		// Only the positive button opens the alternate change-password screen; other buttons are
 		// ignored.
-		if (button==-1){
+		if (button==DialogInterface.BUTTON_POSITIVE){
 			activity.showChangeCertPasswordAlt(activity.pendingJson);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui;
 
+import android.content.DialogInterface;
+
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 class PopupWebOkListener implements ButtonCallback {
@@ -10,9 +12,9 @@ class PopupWebOkListener implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(int button) {
-		// Only button code -1 opens the change-password screen with pendingJson; other buttons are
+		// Only the positive button opens the change-password screen with pendingJson; other buttons are
 		// ignored.
-		if (button==-1) {
+		if (button==DialogInterface.BUTTON_POSITIVE) {
 			activity.showChangeCertPassword(activity.pendingJson);
 		}
 	}

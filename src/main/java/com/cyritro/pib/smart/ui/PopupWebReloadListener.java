@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui;
 
+import android.content.DialogInterface;
+
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 /**
@@ -16,7 +18,7 @@ class PopupWebReloadListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.showNewCertPasswordForm(activity.pendingJson);
         }
     }

@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.cashbee.ui;
 
+import android.content.DialogInterface;
+
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 /** The card app reported a user cancel: OK leaves with the cancelled response, Cancel stays. */
@@ -12,7 +14,7 @@ class InAppAgreeCallback implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(int buttonIndex) {
-		if (-1 == buttonIndex) {
+		if (DialogInterface.BUTTON_POSITIVE == buttonIndex) {
 			activity.onBackPressed();
 		}
 	}

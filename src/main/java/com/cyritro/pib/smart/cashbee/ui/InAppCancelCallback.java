@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.cashbee.ui;
 
+import android.content.DialogInterface;
+
 import com.cyritro.pib.smart.cashbee.CashBeeDeviceInfo;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
@@ -13,7 +15,7 @@ class InAppCancelCallback implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(int buttonIndex) {
-		if (-1 == buttonIndex) {
+		if (DialogInterface.BUTTON_POSITIVE == buttonIndex) {
 			CashBeeDeviceInfo.openTelecomSettings(activity);
 		}
 	}

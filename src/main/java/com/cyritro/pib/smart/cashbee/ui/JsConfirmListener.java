@@ -1,5 +1,6 @@
 package com.cyritro.pib.smart.cashbee.ui;
 
+import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 import com.cyritro.smart.common.auth.ButtonCallback;
@@ -15,13 +16,13 @@ class JsConfirmListener implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(int buttonIndex) {
-		// -1 confirms and -2 cancels; any other index leaves the JsResult unanswered.
+		// Positive confirms and negative cancels; any other index leaves the JsResult unanswered.
 		switch (buttonIndex) {
-		case -2: {
+		case DialogInterface.BUTTON_NEGATIVE: {
 			result.cancel();
 			break;
 		}
-		case -1: {
+		case DialogInterface.BUTTON_POSITIVE: {
 			result.confirm();
 			break;
 		}

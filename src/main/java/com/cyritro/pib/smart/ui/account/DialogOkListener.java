@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.account;
 
+import android.content.DialogInterface;
+
 import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.pib.smart.common.model.AccountDataManager;
 import com.cyritro.pib.smart.common.util.DebugLog;
@@ -17,8 +19,7 @@ class DialogOkListener implements ButtonCallback{
 
     @Override
     public void onButtonClick(int which) {
-        // -1: OK 버튼
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
 
             DebugLog.debug(activity.tagName, "BankBook BUTTON_OK");
             // The full address is baseUrl followed by the path, with no separator added here.

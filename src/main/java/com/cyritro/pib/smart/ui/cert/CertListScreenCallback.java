@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.cert;
 
+import android.content.DialogInterface;
+
 import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
@@ -14,7 +16,7 @@ class CertListScreenCallback implements ButtonCallback {
     @Override
     public void onButtonClick(int which) {
         // From the fifth wrong password on, any button locks the certificate according to login
-        // state and returns to main. Otherwise only button -1 retries changePassword.
+        // state and returns to main. Otherwise only the positive button retries changePassword.
         if (screen.wrongPasswordCount >= 5) {
             if (LoginSession.getInstance().isLoggedIn()) {
                 screen.handleLockLoggedIn();
@@ -24,7 +26,7 @@ class CertListScreenCallback implements ButtonCallback {
             screen.returnToMain();
         } else {
             switch (which) {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     screen.changePassword(screen.subjectRdn, screen.selectedPosition);
                     break;
                 default:

@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.cert;
 
+import android.content.DialogInterface;
+
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 class CertSelectCallback implements ButtonCallback {
@@ -23,8 +25,8 @@ class CertSelectCallback implements ButtonCallback {
 	@Override
 	public void onButtonClick(int buttonId) {
 		switch (buttonId) {
-			case -1:
-				// Button -1 runs the removal directly on the calling thread.
+			case DialogInterface.BUTTON_POSITIVE:
+				// The positive button runs the removal directly on the calling thread.
 				com.nortevia.xecure.setup.FieldLabels cert = screen.certRepo.getCertEntry(screen.mediaId, subjectRdn, selectedPosition);
 				new CertRemoveTask(this, cert).run();
 				break;

@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.cert;
 
+import android.content.DialogInterface;
+
 import com.cyritro.pib.smart.common.security2.LoginSession;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
@@ -14,7 +16,7 @@ class CertSimpleRetryCallback implements ButtonCallback {
 	@Override
 	public void onButtonClick(int buttonId) {
 		// From the fifth failure on, any button locks the certificate according to login state,
-		// then exports and finishes. Otherwise button -1 reopens password input.
+		// then exports and finishes. Otherwise the positive button reopens password input.
 		if (screen.passwordFailCount >= 5) {
 			if (LoginSession.getInstance().isLoggedIn()) {
 				screen.handleLockLoggedIn();
@@ -24,7 +26,7 @@ class CertSimpleRetryCallback implements ButtonCallback {
 			screen.exportCertAndFinish();
 		} else {
 			switch (buttonId) {
-				case -1:
+				case DialogInterface.BUTTON_POSITIVE:
 					screen.startPasswordInput(screen.subjectRdn, screen.selectedPosition);
 					break;
 				default:

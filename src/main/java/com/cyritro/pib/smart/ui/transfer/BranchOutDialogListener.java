@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.transfer;
 
+import android.content.DialogInterface;
+
 import com.cyritro.pib.smart.common.config.ServerConfig;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
@@ -14,7 +16,7 @@ class BranchOutDialogListener implements ButtonCallback {
     public void onButtonClick(int which) {
         // Positive opens the branch-out registration page; any other button continues with the
         // account list.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.handler.step.goWeb(ServerConfig.baseUrl + this.handler.step.branchOutRegUrl);
         } else {
             this.handler.step.onAccountListReady();

@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.transfer;
 
+import android.content.DialogInterface;
+
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 class EasyActConfirmListener implements ButtonCallback {
@@ -11,8 +13,8 @@ class EasyActConfirmListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(int which) {
-        // -1 is the positive button; any other button leaves the user on this screen.
-        if (which == -1) {
+        // Only the positive button calls startEasyAct; any other button leaves the user on this screen.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.startEasyAct();
         }
 

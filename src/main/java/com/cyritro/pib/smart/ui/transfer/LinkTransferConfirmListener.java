@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.transfer;
 
+import android.content.DialogInterface;
+
 import com.cyritro.smart.common.auth.ButtonCallback;
 
 class LinkTransferConfirmListener implements ButtonCallback {
@@ -11,8 +13,8 @@ class LinkTransferConfirmListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(int which) {
-        // Only the positive button (-1) stores the setting and opens the link transfer page.
-        if (which == -1) {
+        // Only the positive button stores the setting and opens the link transfer page.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.openLinkTransfer();
         }
 

@@ -1,5 +1,6 @@
 package com.cyritro.pib.smart.ui.transfer;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.cyritro.pib.smart.common.config.ServerConfig;
@@ -18,7 +19,7 @@ class ValidCustomerDialogListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Only code 1005 with a non-empty message opens the web page, passing the message as
             // the withyou parameter; every other case goes back.
             if (this.dialogCode == 1005) {

@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.transkey;
 
+import android.content.DialogInterface;
+
 import com.cyritro.pib.smart.R;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
@@ -13,8 +15,8 @@ class SecurityCardFidoOpinCallback implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(int which) {
-		// Only button value -1 runs btn_req_opin's click handler, as if the user had tapped it.
-		if (which == -1) {
+		// Only the positive button runs btn_req_opin's click handler, as if the user had tapped it.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			activity.findViewById(R.id.btn_req_opin).performClick();
 		}
 

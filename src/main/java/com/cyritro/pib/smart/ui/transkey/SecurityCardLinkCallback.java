@@ -1,5 +1,7 @@
 package com.cyritro.pib.smart.ui.transkey;
 
+import android.content.DialogInterface;
+
 import com.cyritro.pib.smart.common.model.AppConfig;
 import com.cyritro.smart.common.auth.ButtonCallback;
 
@@ -13,9 +15,9 @@ class SecurityCardLinkCallback implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(int which) {
-		// Only button value -1 opens the PIN link and closes the screen; any other button does
+		// Only the positive button opens the PIN link and closes the screen; any other button does
 		// nothing here.
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			activity.goPage(AppConfig.getInstance().getLinkData("LINK_PIN_MAIN"));
 			activity.finish();
 		}
