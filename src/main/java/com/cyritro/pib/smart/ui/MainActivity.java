@@ -324,11 +324,11 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
                 hideSideBarFragment();
                 return;
             case 101:
-                this.darkTransparentView.setVisibility(0);
+                this.darkTransparentView.setVisibility(View.VISIBLE);
                 showSideBarFragment();
                 return;
             case 103:
-                this.darkTransparentView.setVisibility(4);
+                this.darkTransparentView.setVisibility(View.INVISIBLE);
                 return;
             default:
                 return;
@@ -491,7 +491,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
 
     public void showLoading() {
         if (this.loadingView != null) {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             this.loadingAnimation.start();
         }
     }
@@ -503,7 +503,7 @@ public class MainActivity extends WebBaseActivity implements WebActionListener, 
 
     public void hideLoading() {
         if (this.loadingView != null) {
-            this.loadingView.setVisibility(4);
+            this.loadingView.setVisibility(View.INVISIBLE);
             this.loadingAnimation.stop();
         }
     }

@@ -361,50 +361,49 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
             View pieSummaryInfo = findViewById(R.id.inc_account_bottom_type1);
             View frSummaryInfo = findViewById(R.id.inc_account_bottom_type2);
             View subAccountOnlyInfo = findViewById(R.id.inc_account_bottom_type3);
-            // Here 8 is View.GONE and 0 is View.VISIBLE. The shared text starts hidden and is
-            // shown again only by the FND and LON branches.
-            findViewById(R.id.tv_bottom_account_text).setVisibility(8);
+            // The shared text starts hidden and is shown again only by the FND and LON branches.
+            findViewById(R.id.tv_bottom_account_text).setVisibility(View.GONE);
             if (this.mAccountBankBookType.equals("DEP")) {
-                frSummaryInfo.setVisibility(8);
-                subAccountOnlyInfo.setVisibility(8);
+                frSummaryInfo.setVisibility(View.GONE);
+                subAccountOnlyInfo.setVisibility(View.GONE);
                 updateBottomType1();
                 setTextOrHide(R.id.tv_tot_amount, firstAccountInfo.depositTotalAmount, true, "0");
                 setTextOrHide(R.id.tv_acc_count, getString(R.string.bankbook_account_bottom_won, new Object[]{Integer.valueOf(this.mAccountList.size())}), true, "0");
             } else if (this.mAccountBankBookType.equals("FND")) {
-                pieSummaryInfo.setVisibility(8);
-                subAccountOnlyInfo.setVisibility(8);
-                frSummaryInfo.setVisibility(0);
+                pieSummaryInfo.setVisibility(View.GONE);
+                subAccountOnlyInfo.setVisibility(View.GONE);
+                frSummaryInfo.setVisibility(View.VISIBLE);
                 String g2FundTransferStatus = firstAccountInfo.wonFlag;
                 setTextOrHide(R.id.tv_tot_amount_fund, firstAccountInfo.fundTotalAmount, false, "0");
                 // A wonFlag of "N" hides the won unit after the fund total. Any other value,
                 // including null, shows it.
                 if ("N".equals(g2FundTransferStatus)) {
-                    findViewById(R.id.tv_text_won_fund).setVisibility(8);
+                    findViewById(R.id.tv_text_won_fund).setVisibility(View.GONE);
                 } else {
-                    findViewById(R.id.tv_text_won_fund).setVisibility(0);
+                    findViewById(R.id.tv_text_won_fund).setVisibility(View.VISIBLE);
                 }
                 setTextOrHide(R.id.tv_bottom_account_text, getString(R.string.bankbook_account_fund_bottom_text2), true, "");
             } else if (this.mAccountBankBookType.equals("LON")) {
-                frSummaryInfo.setVisibility(8);
-                subAccountOnlyInfo.setVisibility(8);
-                pieSummaryInfo.setVisibility(0);
+                frSummaryInfo.setVisibility(View.GONE);
+                subAccountOnlyInfo.setVisibility(View.GONE);
+                pieSummaryInfo.setVisibility(View.VISIBLE);
                 setTextOrHide(R.id.tv_tot_amount, firstAccountInfo.loanTotalAmount, false, "0");
                 setTextOrHide(R.id.tv_bottom_account_text, getString(R.string.bankbook_account_loan_dep_loan_amt, new Object[]{firstAccountInfo.loanDepAmount}), true, "0");
                 setTextOrHide(R.id.tv_acc_count, getString(R.string.bankbook_account_bottom_won, new Object[]{Integer.valueOf(this.mAccountList.size())}), true, "0");
             } else if (this.mAccountBankBookType.equals("FXD")) {
-                pieSummaryInfo.setVisibility(8);
-                frSummaryInfo.setVisibility(8);
-                subAccountOnlyInfo.setVisibility(0);
+                pieSummaryInfo.setVisibility(View.GONE);
+                frSummaryInfo.setVisibility(View.GONE);
+                subAccountOnlyInfo.setVisibility(View.VISIBLE);
                 setTextOrHide(R.id.tv_account_count_3, new StringBuilder(String.valueOf(this.mAccountList.size())).toString(), true, "0");
             } else if (this.mAccountBankBookType.equals("GLD")) {
-                pieSummaryInfo.setVisibility(8);
-                frSummaryInfo.setVisibility(8);
-                subAccountOnlyInfo.setVisibility(0);
+                pieSummaryInfo.setVisibility(View.GONE);
+                frSummaryInfo.setVisibility(View.GONE);
+                subAccountOnlyInfo.setVisibility(View.VISIBLE);
                 setTextOrHide(R.id.tv_account_count_3, new StringBuilder(String.valueOf(this.mAccountList.size())).toString(), true, "0");
             } else if (this.mAccountBankBookType.equals("BAC")) {
-                pieSummaryInfo.setVisibility(8);
-                frSummaryInfo.setVisibility(8);
-                subAccountOnlyInfo.setVisibility(0);
+                pieSummaryInfo.setVisibility(View.GONE);
+                frSummaryInfo.setVisibility(View.GONE);
+                subAccountOnlyInfo.setVisibility(View.VISIBLE);
                 setTextOrHide(R.id.tv_account_count_3, new StringBuilder(String.valueOf(this.mAccountList.size())).toString(), true, "0");
             }
         }
@@ -429,11 +428,11 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
                 if (isVisible) {
                     textView.setText(nullValue);
                 } else {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
             } else {
                 textView.setText(title);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -470,21 +469,21 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
     public void setMode(boolean isListMode) {
         if (isListMode) {
             this.mDisplayMode = 1;
-            this.mNormalListView.setVisibility(0);
-            this.mAnimationView.setVisibility(8);
-            findViewById(R.id.rl_indicator_area).setVisibility(8);
+            this.mNormalListView.setVisibility(View.VISIBLE);
+            this.mAnimationView.setVisibility(View.GONE);
+            findViewById(R.id.rl_indicator_area).setVisibility(View.GONE);
             if (this.mBannerDataList.size() <= 0) {
-                this.mPagerSlideLayout.setVisibility(8);
+                this.mPagerSlideLayout.setVisibility(View.GONE);
             } else {
-                this.mPagerSlideLayout.setVisibility(0);
+                this.mPagerSlideLayout.setVisibility(View.VISIBLE);
             }
         } else {
             this.mDisplayMode = 0;
             this.mContainer.setCurrentItem(this.mCurrentIndex);
-            this.mNormalListView.setVisibility(8);
-            findViewById(R.id.rl_indicator_area).setVisibility(0);
-            this.mAnimationView.setVisibility(0);
-            this.mPagerSlideLayout.setVisibility(8);
+            this.mNormalListView.setVisibility(View.GONE);
+            findViewById(R.id.rl_indicator_area).setVisibility(View.VISIBLE);
+            this.mAnimationView.setVisibility(View.VISIBLE);
+            this.mPagerSlideLayout.setVisibility(View.GONE);
         }
         updateBottomType1();
     }
@@ -503,14 +502,14 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
                 return;
             }
             if (showBottom) {
-                this.mBottomInfoView.setVisibility(0);
+                this.mBottomInfoView.setVisibility(View.VISIBLE);
             } else {
-                this.mBottomInfoView.setVisibility(8);
+                this.mBottomInfoView.setVisibility(View.GONE);
             }
         } else {
             this.isLargeScreen = false;
             if (this.mBottomInfoView != null) {
-                this.mBottomInfoView.setVisibility(8);
+                this.mBottomInfoView.setVisibility(View.GONE);
             }
         }
     }
@@ -559,9 +558,9 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
      */
     public void updateBottomType1() {
         if (this.mAccountBankBookType.equals("DEP") && this.mDisplayMode == 0) {
-            findViewById(R.id.inc_account_bottom_type1).setVisibility(8);
+            findViewById(R.id.inc_account_bottom_type1).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.inc_account_bottom_type1).setVisibility(0);
+            findViewById(R.id.inc_account_bottom_type1).setVisibility(View.VISIBLE);
         }
     }
 
@@ -569,28 +568,28 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
         // A null or empty list shows the empty layout in either mode and hides the loading view
         // and the banner.
         if (this.mAccountList == null || this.mAccountList.size() <= 0) {
-            this.mPagerSlideLayout.setVisibility(8);
+            this.mPagerSlideLayout.setVisibility(View.GONE);
             goToScreenSize(false);
-            this.mLoadingView.setVisibility(8);
+            this.mLoadingView.setVisibility(View.GONE);
             if (this.mDisplayMode == 1) {
-                this.mNormalListView.setVisibility(8);
-                this.mEmptyView.setVisibility(0);
+                this.mNormalListView.setVisibility(View.GONE);
+                this.mEmptyView.setVisibility(View.VISIBLE);
                 if (this.mAccountBankBookType == "CST") {
-                    this.mNewAccountInc.setVisibility(0);
-                    this.mEmptyActivityInc.setVisibility(8);
+                    this.mNewAccountInc.setVisibility(View.VISIBLE);
+                    this.mEmptyActivityInc.setVisibility(View.GONE);
                 } else {
-                    this.mNewAccountInc.setVisibility(8);
-                    this.mEmptyActivityInc.setVisibility(0);
+                    this.mNewAccountInc.setVisibility(View.GONE);
+                    this.mEmptyActivityInc.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.mAnimationView.setVisibility(8);
-                this.mEmptyView.setVisibility(0);
+                this.mAnimationView.setVisibility(View.GONE);
+                this.mEmptyView.setVisibility(View.VISIBLE);
                 if (this.mAccountBankBookType == "CST") {
-                    this.mNewAccountInc.setVisibility(0);
-                    this.mEmptyActivityInc.setVisibility(8);
+                    this.mNewAccountInc.setVisibility(View.VISIBLE);
+                    this.mEmptyActivityInc.setVisibility(View.GONE);
                 } else {
-                    this.mNewAccountInc.setVisibility(8);
-                    this.mEmptyActivityInc.setVisibility(0);
+                    this.mNewAccountInc.setVisibility(View.GONE);
+                    this.mEmptyActivityInc.setVisibility(View.VISIBLE);
                 }
             }
             String reason = (String) AccountDataManager.noneDataReasons.get(this.mAccountBankBookType);
@@ -607,15 +606,15 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
             } else if (this.mEmptyLabel != null) {
                 this.mEmptyLabel.setText(R.string.bankbook_account_empty_message);
             }
-            findViewById(R.id.rl_indicator_area).setVisibility(8);
+            findViewById(R.id.rl_indicator_area).setVisibility(View.GONE);
         } else {
             if (this.mBannerDataList.size() <= 0) {
-                this.mPagerSlideLayout.setVisibility(8);
+                this.mPagerSlideLayout.setVisibility(View.GONE);
             } else {
-                this.mPagerSlideLayout.setVisibility(0);
+                this.mPagerSlideLayout.setVisibility(View.VISIBLE);
             }
             goToScreenSize(true);
-            this.mEmptyView.setVisibility(8);
+            this.mEmptyView.setVisibility(View.GONE);
             if (this.mDisplayMode == 1) {
                 setMode(true);
             } else {
@@ -625,7 +624,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
             // view again.
             makeListView();
             setPagerAdapter();
-            this.mLoadingView.setVisibility(8);
+            this.mLoadingView.setVisibility(View.GONE);
         }
         // The guide opens on every applyAccountInfo call until a result with request code 3 comes
         // back and marks it as shown.

@@ -162,7 +162,7 @@ public class CertDetailViewScreen extends WebBaseActivity implements View.OnClic
                         View topDivider = previousRow.findViewById(R.id.vw_divider_top);
                         // 8 is View.GONE. Each row shows only its bottom divider, and the last
                         // row's divider is removed after the loop.
-                        topDivider.setVisibility(8);
+                        topDivider.setVisibility(View.GONE);
                         View bottomDivider = previousRow.findViewById(R.id.vw_divider_bottom);
                         bottomDivider.setVisibility(View.VISIBLE);
 
@@ -184,7 +184,7 @@ public class CertDetailViewScreen extends WebBaseActivity implements View.OnClic
                         final TextView valueTextViewFinal = valueTextView;
                         ImageView arrowIcon = (ImageView) previousRow.findViewById(R.id.iv_item_arrow);
                         final ImageView arrowIconFinal = arrowIcon;
-                        arrowIcon.setVisibility(8);
+                        arrowIcon.setVisibility(View.GONE);
 
                         // getLayout returns null until the view has been laid out. In that case
                         // the arrow check is deferred to EllipsisLayoutListener. Either way the
