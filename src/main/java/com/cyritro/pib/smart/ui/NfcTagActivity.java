@@ -103,7 +103,7 @@ public class NfcTagActivity extends WebBaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(536870912), 0);
+        this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         this.nfcCardReader.enableForegroundDispatch(this.pendingIntent);
     }
 }

@@ -111,9 +111,9 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
             Intent intent = new Intent(this.context, AccountBankbookFlipActivity.class);
             intent.putExtra("extra_bankbook_account_param", accountInfo);
             intent.putExtra("FXD_LIST", clearList);
-            // This is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing flip activity above this one in
-            // the task is reused and the ones above it are closed.
-            intent.setFlags(67108864);
+            // An existing flip activity above this one in the task is reused and the ones above it
+            // are closed.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 2);
         }
     }
@@ -630,7 +630,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
         // back and marks it as shown.
         if (!ConfigPreferences.isHasShownInquiryGuide(this.context)) {
             Intent serviceIntent = new Intent(this.context, AccountGuideActivity.class);
-            serviceIntent.setFlags(67108864);
+            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(serviceIntent, 3);
         }
         // mBDBoolean limits the branch-out dialog to once per activity instance, however often

@@ -1151,8 +1151,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			}
 			case R.id.btn_setup: {
 				final Intent intent = new Intent(context, (Class) SettingSimpleLoginActivity.class);
-				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
 				break;
 			}
