@@ -29,7 +29,7 @@ public class AppGuide
     {
     case R.id.btn_start: 
       ConfigPreferences.setHasShownAppGuide(this.context, true);
-      setResult(-1);
+      setResult(RESULT_OK);
       finish();
       break;
     case R.id.bt_step_prev: 

@@ -1,5 +1,6 @@
 package com.cyritro.pib.smart.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -155,7 +156,7 @@ public class CategoryMenuWebFragment
     switch (requestCode)
     {
     case 103: 
-      if (resultCode == -1)
+      if (resultCode == Activity.RESULT_OK)
       {
         ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
         if ((results != null) && (results.size() > 0)) {

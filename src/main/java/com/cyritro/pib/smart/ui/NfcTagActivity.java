@@ -37,7 +37,7 @@ public class NfcTagActivity extends WebBaseActivity implements View.OnClickListe
     public void returnCardInfo(NfcCardInfo cardInfo) {
         Intent intent = new Intent();
         intent.putExtra("key_card_info", cardInfo);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -648,7 +648,7 @@ public class AccountBankbookCoverActivity extends AccountBaseActivity implements
     protected void onActivityResult(int i, int resultCode, Intent data) {
         super.onActivityResult(i, resultCode, data);
         if (i == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 applyAccountInfo();
             }
         } else if (i == 3) {

@@ -248,14 +248,14 @@ public class CertListViewScreen extends WebBaseActivity implements View.OnClickL
     }
 
     private void finishWithResult(int resultCode) {
-        // -1 is RESULT_OK. Only then are the media id, new password and subject RDN returned to
-        // the caller.
-        if (resultCode == -1) {
+        // Only with RESULT_OK are the media id, new password and subject RDN returned to the
+        // caller.
+        if (resultCode == RESULT_OK) {
             Intent result = new Intent();
             result.putExtra("media_id_key", mediaId);
             result.putExtra("sign_cert_password_password_key", newPassword);
             result.putExtra("subject_rdn_key", subjectRdn);
-            setResult(-1, result);
+            setResult(RESULT_OK, result);
         } else {
             setResult(resultCode);
         }

@@ -292,8 +292,8 @@ public class MyQRCodeActivity extends WebBaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK. Cancelled scans and other request codes are ignored.
-        if (requestCode != 5106 || data == null || resultCode != -1)
+        // Cancelled scans and other request codes are ignored.
+        if (requestCode != 5106 || data == null || resultCode != RESULT_OK)
             return;
 
         scanResult = data.getStringExtra("SCAN_RESULT");

@@ -1,5 +1,6 @@
 package com.cyritro.pib.smart.ui.transfer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +63,10 @@ class DepositAccountAdapter extends BaseAdapter implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         Intent intent = new Intent();
-        // Sends type 0 with the tagged entry; result -1 is RESULT_OK.
+        // Sends type 0 with the tagged entry.
         intent.putExtra("extra_deposit_account_type", 0);
         intent.putExtra("extra_recent_deposit_account_info", (RecentDepositAccount) view.getTag());
-        this.popup.setResult(-1, intent);
+        this.popup.setResult(Activity.RESULT_OK, intent);
         this.popup.finish();
     }
 }

@@ -309,7 +309,7 @@ public class CustomTransKeyActivity extends WebBaseActivity implements View.OnCl
 	}
 
 	private void finishCancelled() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

@@ -858,7 +858,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				resultIntent.putExtra("extra_finger_print_sign_fido_member_id", this.fidoClient.getMemberId());
 			}
 			resultIntent.putParcelableArrayListExtra("extra_transkey_result_array", (ArrayList) resultList);
-			this.setResult(-1, resultIntent);
+			this.setResult(RESULT_OK, resultIntent);
 			this.finish();
 			return;
 		}
@@ -908,7 +908,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			resultIntent.putExtra("extra_transkey_secure_key", this.secureKeyText);
 			resultIntent.putExtra("extra_transkey_result_sign", resultSign);
 			resultIntent.putParcelableArrayListExtra("extra_transkey_result_array", (ArrayList) resultList);
-			this.setResult(-1, resultIntent);
+			this.setResult(RESULT_OK, resultIntent);
 			this.finish();
 		}
 	}
@@ -1044,7 +1044,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 	public void b(final Intent data) {
 		// With the single auto-opened row, cancelling the keypad cancels the whole screen.
 		if (this.cancelOnDone) {
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			this.finish();
 		} else {
 			if (this.currentIndex >= 0 && this.currentIndex < this.keypadControllers.size()) {
@@ -1116,7 +1116,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 
 	@Override
 	public void onBackPressed() {
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 		this.finish();
 	}
 
@@ -1141,7 +1141,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		switch (item.getId()) {
 			case R.id.btn_close:
 			case R.id.btn_cancel: {
-				this.setResult(0);
+				this.setResult(RESULT_CANCELED);
 				this.finish();
 				break;
 			}
