@@ -73,9 +73,9 @@ class PushPopupFragment extends android.support.v4.app.DialogFragment implements
 
 		// All three buttons share onClick, which dispatches on the view id.
 		List<View> list = new ArrayList<View>();
-		list.add((View) view.findViewById(R.id.btn_popup_close));
-		list.add((View) view.findViewById(R.id.btn_close));
-		list.add((View) view.findViewById(R.id.btn_show));
+		list.add(view.findViewById(R.id.btn_popup_close));
+		list.add(view.findViewById(R.id.btn_close));
+		list.add(view.findViewById(R.id.btn_show));
 
 		for (View item : list) {
 			// Setting click listener to buttons
@@ -112,9 +112,9 @@ class PushPopupFragment extends android.support.v4.app.DialogFragment implements
 		imageLoader.displayImage(url, imageView, new ImageLoadListener(this, progressBar));
 
 		List<View> list = new ArrayList<View>();
-		list.add((View) view.findViewById(R.id.btn_popup_close));
-		list.add((View) view.findViewById(R.id.btn_close));
-		list.add((View) view.findViewById(R.id.btn_show));
+		list.add(view.findViewById(R.id.btn_popup_close));
+		list.add(view.findViewById(R.id.btn_close));
+		list.add(view.findViewById(R.id.btn_show));
 
 		for (View item : list) {
 			// Setting click listener to buttons
@@ -132,9 +132,9 @@ class PushPopupFragment extends android.support.v4.app.DialogFragment implements
 		View view = inflater.inflate(R.layout.fragment_cert_qr_push_popup, container, false);
 
 		List<View> list = new ArrayList<View>();
-		list.add((View) view.findViewById(R.id.btn_popup_close));
-		list.add((View) view.findViewById(R.id.btn_close));
-		list.add((View) view.findViewById(R.id.btn_get));
+		list.add(view.findViewById(R.id.btn_popup_close));
+		list.add(view.findViewById(R.id.btn_close));
+		list.add(view.findViewById(R.id.btn_get));
 
 		for (View item : list) {
 			// Setting click listener to buttons

@@ -31,7 +31,7 @@ public class HttpConnector {
 	private void storeCookies(HttpURLConnection httpcon) {
 		CookieManager cookieManager = CookieManager.getInstance();
 
-		List<String> cookies = (List<String>) httpcon.getHeaderFields().get(
+		List<String> cookies = httpcon.getHeaderFields().get(
 				"Set-Cookie");
 		String host = httpcon.getURL().toString();
 

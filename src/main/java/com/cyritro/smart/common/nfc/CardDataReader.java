@@ -71,7 +71,7 @@ public class CardDataReader {
 		
 		// This mutates the shared command array, so two threads must not read accounts through one
 		// instance at once. idx must be 0–4, or accountIds throws.
-		accountCommand[2] = (byte)accountIds[idx];
+		accountCommand[2] = accountIds[idx];
 	
 		bData = nfcCardReader.transceiveFromIntent(tagIntent, baseCommand, accountCommand);
 		

@@ -371,7 +371,7 @@ public class AccountInquiryView extends LinearLayout {
 				
 				/* event for history */
 				if(inquiryData.header.memoYn.equals("Y")){	// turn on				
-					View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+					View menuView = layout.findViewById(R.id.bt_transact_more_option);
 					menuView.setOnClickListener((OnClickListener)activity);
 					menuView.setTag(item.index); // set index
 					
@@ -389,7 +389,7 @@ public class AccountInquiryView extends LinearLayout {
 					}
 					
 				} else if(inquiryData.header.moreOption.length() > 0){
-					View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+					View menuView = layout.findViewById(R.id.bt_transact_more_option);
 					menuView.setVisibility(View.VISIBLE);
 					menuView.setOnClickListener((OnClickListener)activity);
 					menuView.setTag(item.index); // set index
@@ -399,7 +399,7 @@ public class AccountInquiryView extends LinearLayout {
 					
 					
 				} else {
-					View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+					View menuView = layout.findViewById(R.id.bt_transact_more_option);
 					menuView.setVisibility(View.GONE);
 					
 					TextView historyView = (TextView) layout.findViewById(R.id.tv_transact_memo);
@@ -489,7 +489,7 @@ public class AccountInquiryView extends LinearLayout {
 				try {
 					/* event for history */
 					if(inquiryData.header.memoYn.equals("Y")){	// turn on
-						View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setOnClickListener((OnClickListener)activity);
 						menuView.setTag(item.index); // set index
 						
@@ -507,7 +507,7 @@ public class AccountInquiryView extends LinearLayout {
 						}
 						
 					} else if(inquiryData.header.moreOption.length() > 0){
-						View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setVisibility(View.VISIBLE);
 						menuView.setOnClickListener((OnClickListener)activity);
 						menuView.setTag(item.index); // set index
@@ -516,7 +516,7 @@ public class AccountInquiryView extends LinearLayout {
 						historyView.setVisibility(View.GONE);
 					
 					} else {
-						View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setVisibility(View.GONE);
 						
 						TextView historyView = (TextView) layout.findViewById(R.id.tv_transact_memo);
@@ -561,7 +561,7 @@ public class AccountInquiryView extends LinearLayout {
 				try {
 					/* event for history */
 					if(inquiryData.header.memoYn.equals("Y")){	// turn on				
-						View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setOnClickListener((OnClickListener)activity);
 						menuView.setTag(item.index); // set index
 						
@@ -579,7 +579,7 @@ public class AccountInquiryView extends LinearLayout {
 						}
 						
 					} else if(inquiryData.header.moreOption.length() > 0){
-						View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setVisibility(View.VISIBLE);
 						menuView.setOnClickListener((OnClickListener)activity);
 						menuView.setTag(item.index); // set index
@@ -588,7 +588,7 @@ public class AccountInquiryView extends LinearLayout {
 						historyView.setVisibility(View.GONE);
 					
 					} else {
-						View menuView =(View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setVisibility(View.GONE);
 						
 						TextView historyView = (TextView) layout.findViewById(R.id.tv_transact_memo);
@@ -750,7 +750,7 @@ public class AccountInquiryView extends LinearLayout {
 				try {
 					if (inquiryData.header.memoYn.equals("Y")) {
 						// turn on
-						View menuView = (View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setOnClickListener((OnClickListener) activity);
 						menuView.setTag(item.index); // set index
 
@@ -769,7 +769,7 @@ public class AccountInquiryView extends LinearLayout {
 						}
 
 					} else if (inquiryData.header.moreOption.length() > 0) {
-						View menuView = (View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setVisibility(View.VISIBLE);
 						menuView.setOnClickListener((OnClickListener) activity);
 						menuView.setTag(item.index); // set index
@@ -778,7 +778,7 @@ public class AccountInquiryView extends LinearLayout {
 						historyView.setVisibility(View.GONE);
 
 					} else {
-						View menuView = (View) layout.findViewById(R.id.bt_transact_more_option);
+						View menuView = layout.findViewById(R.id.bt_transact_more_option);
 						menuView.setVisibility(View.GONE);
 
 						TextView historyView = (TextView) layout.findViewById(R.id.tv_transact_memo);
@@ -829,7 +829,7 @@ public class AccountInquiryView extends LinearLayout {
 				dateView.setText(response.date);
 				
 				TextView typeView = (TextView) layout.findViewById(R.id.tv_transact_type); 
-				View slashView = (View) layout.findViewById(R.id.tv_transact_slash);
+				View slashView = layout.findViewById(R.id.tv_transact_slash);
 				// 0023 and 0036 share one layout; only 0023 shows the type and its slash
 				// separator.
 				if (code.equals("SPINQ0023")) {

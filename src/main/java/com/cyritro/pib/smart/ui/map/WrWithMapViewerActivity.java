@@ -563,7 +563,7 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 			}
         }
 
-		View view =  (View) getLayoutInflater().inflate(R.layout.item_wr_with_map_item, null);
+		View view = getLayoutInflater().inflate(R.layout.item_wr_with_map_item, null);
 		
         TextView tv = (TextView) view.findViewById(R.id.with_tv_name);
         tv.setText(argInfo.empName +" "+argInfo.deptName);

@@ -394,7 +394,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 		((Button) this.findViewById(R.id.btn_cancel)).setOnClickListener(this);
 		((Button) this.findViewById(R.id.btn_close)).setOnClickListener(this);
 		this.findViewById(R.id.ll_secucard_notice).setVisibility(View.GONE);
-		this.loadingView = (View) this.findViewById(R.id.rl_loading_view);
+		this.loadingView = this.findViewById(R.id.rl_loading_view);
 		this.loadingAnimation = (AnimationDrawable) ((ImageView) this.findViewById(R.id.iv_loading)).getBackground();
 		this.keypadControllers = new ArrayList();
 		this.focusViews = new ArrayList();
@@ -857,7 +857,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 				// The FIDO member id is added only when a FIDO client exists.
 				resultIntent.putExtra("extra_finger_print_sign_fido_member_id", this.fidoClient.getMemberId());
 			}
-			resultIntent.putParcelableArrayListExtra("extra_transkey_result_array", (ArrayList) resultList);
+			resultIntent.putParcelableArrayListExtra("extra_transkey_result_array", resultList);
 			this.setResult(RESULT_OK, resultIntent);
 			this.finish();
 			return;
@@ -907,7 +907,7 @@ public class SecurityCardTransKeyActivity extends WebBaseActivity implements Vie
 			resultIntent.putExtra("extra_transkey_request_json", this.requestJsonText);
 			resultIntent.putExtra("extra_transkey_secure_key", this.secureKeyText);
 			resultIntent.putExtra("extra_transkey_result_sign", resultSign);
-			resultIntent.putParcelableArrayListExtra("extra_transkey_result_array", (ArrayList) resultList);
+			resultIntent.putParcelableArrayListExtra("extra_transkey_result_array", resultList);
 			this.setResult(RESULT_OK, resultIntent);
 			this.finish();
 		}
