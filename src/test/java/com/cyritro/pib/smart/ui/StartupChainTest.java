@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
-/** The start-up chain and the shell's first jobs (issue 12), run from the launcher against the bank server stand-in. */
+/** The start-up chain and the shell's first jobs, run from the launcher against the bank server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.PostingWebView.class)
 public class StartupChainTest {

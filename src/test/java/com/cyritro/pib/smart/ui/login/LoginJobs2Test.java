@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** ID login from the home screen's login menu: an unknown user is refused; a logged-in session keeps its keypad key. Each login
- *  screen's two-channel login and login posted to a member page (issue 35). The integrity block's alert at login (issue 41). */
+ *  screen's two-channel login and login posted to a member page. The integrity block's alert at login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.PostingWebView.class, qualifiers = "w360dp-h780dp") // a phone's screen

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** The login jobs (issue 14) through LoginSelect as WebBaseActivity.startLogin* builds its intent, against the bank server stand-in. */
+/** The login jobs through LoginSelect as WebBaseActivity.startLogin* builds its intent, against the bank server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(shadows = Phone.PostingWebView.class)

@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The rest of the shell's jobs (issue 13), each run from the app's start against the bank server stand-in. */
+/** The rest of the shell's jobs, each run from the app's start against the bank server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Phone.PostingWebView.class, Phone.BankCard.class})
 public class ShellJobs2Test {

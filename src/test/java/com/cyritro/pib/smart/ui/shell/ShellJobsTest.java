@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The shell's jobs (issue 13), each run from the app's start against the bank server stand-in. */
+/** The shell's jobs, each run from the app's start against the bank server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.PostingWebView.class)
 public class ShellJobsTest {
