@@ -1,6 +1,7 @@
 package com.ellazo.android.fido.rpsdk;
 
 import android.app.Activity;
+import com.ellazo.android.fido.rpsdk.util.KFidoUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class FidoFlowHandler extends Handler {
 		StringBuffer sb = new StringBuffer();
 		for (int i=0; i<strValueSet.length; i++) {
 			strValueSet[i] = (String)params.get(strKeySet[i]);
-			sb.append("\\\"" + escapeJson(escapeJson(strKeySet[i])) + "\\\":\\\"" + escapeJson(escapeJson(strValueSet[i]))+"\\\"" +",");
+			sb.append("\\\"" + KFidoUtil.escapeJson(KFidoUtil.escapeJson(strKeySet[i])) + "\\\":\\\"" + KFidoUtil.escapeJson(KFidoUtil.escapeJson(strValueSet[i]))+"\\\"" +",");
 		}
 		// An empty table would make this delete(-1, 0) throw. Case 3 always adds version first, so
 		// the table is never empty there.
@@ -204,10 +205,6 @@ public class FidoFlowHandler extends Handler {
 		sb.insert(0, "{\"rpContext\":\"{");		// 시작 삽입
 		sb.insert(sb.length(), "}\"}");		// 끝에 추가
 		return sb.toString();
-	}
-
-	private static String escapeJson(String s) {
-		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ellazo.android.fido.rpsdk;
 
 import android.app.Activity;
+import com.ellazo.android.fido.rpsdk.util.KFidoUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -150,7 +151,7 @@ public class FidoOperationHandler extends Handler {
 
         for (int j = 0; j < size; j++) {
             values[j] = (String) params.get(keys[j]);
-            sb.append("\\\"" + keys[j] + "\\\":\\\"" + escapeJson(escapeJson(values[j])) + "\\\",");
+            sb.append("\\\"" + keys[j] + "\\\":\\\"" + KFidoUtil.escapeJson(KFidoUtil.escapeJson(values[j])) + "\\\",");
         }
 
         // Removes the trailing comma. With empty params this deletes from index -1 and throws,
@@ -160,10 +161,6 @@ public class FidoOperationHandler extends Handler {
         sb.insert(sb.length(), "}\"}");
 
         return sb.toString();
-    }
-
-    private static String escapeJson(String s) {
-        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ellazo.android.fido.rpsdk;
 
 import android.app.Activity;
+import com.ellazo.android.fido.rpsdk.util.KFidoUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -204,7 +205,7 @@ public class FidoTransactionHandler extends Handler
 
       cxtMapValue[cnt] = (String) cxtMap.get(cxtMapKey[cnt]);
 
-      sb.append("\\\"" + escapeJson(escapeJson(cxtMapKey[cnt])) + "\\\":\\\"" + escapeJson(escapeJson(cxtMapValue[cnt])) + "\\\",");
+      sb.append("\\\"" + KFidoUtil.escapeJson(KFidoUtil.escapeJson(cxtMapKey[cnt])) + "\\\":\\\"" + KFidoUtil.escapeJson(KFidoUtil.escapeJson(cxtMapValue[cnt])) + "\\\",");
     }
     // Drops the comma after the last entry. With an empty map the delete would start at -1 and
     // throw, so callers must add at least one entry.
@@ -213,21 +214,6 @@ public class FidoTransactionHandler extends Handler
     sb.insert(sb.length(), "}\"}");
 
     return sb.toString();
-  }
-
-  private static String escapeJson(String s)
-  {
-    StringBuilder b = new StringBuilder();
-    for (int k = 0; k < s.length(); k++)
-    {
-      char c = s.charAt(k);
-      if (c == '"' || c == '\\')
-      {
-        b.append('\\');
-      }
-      b.append(c);
-    }
-    return b.toString();
   }
 
   /**

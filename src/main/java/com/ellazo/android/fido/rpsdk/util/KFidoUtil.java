@@ -14,4 +14,12 @@ public class KFidoUtil
 	{
 		return  Base64URLHelper.encodeToString(bytesData);
 	}
+
+	/**
+	 * Puts a backslash before each quote and backslash, so the text can stand in a JSON string.
+	 */
+	public static String escapeJson(String s)
+	{
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
 }
