@@ -53,14 +53,10 @@ public class KakaoShareHelper {
     }
 
     public void launchKakaoTalk(String text, Activity a) {
-        Activity activity = activityRef.get();
-        if (activity == null) {
-            return;
-        }
-        Intent intent = com.b.a.b.a(activity, text);
+        Intent intent = com.b.a.b.a(a, text);
         // A null intent leads to a dialog offering to install KakaoTalk.
         if (intent == null) {
-            AlertHelper.showOkCancelWithCallback(activity, R.string.toast_message_kakaotalk_need_install, new InstallDialogListener(this));
+            AlertHelper.showOkCancelWithCallback(a, R.string.toast_message_kakaotalk_need_install, new InstallDialogListener(this));
         } else {
             a.startActivity(intent);
         }
