@@ -196,7 +196,6 @@ public class QuickMenuCustom extends LinearLayout implements View.OnClickListene
 		// The four lists are rebuilt in step, so one index selects one entry in each. menuTitles
 		// receives path, menuDescriptions the full URL and menuUrls the title.
 		menuItems = AppConfig.getInstance().getLinkOrder();
-		int itemSize = menuItems.size();
 		for (int i = 0; i < menuItems.size(); i++) {
 			ServiceInfo serviceInfo = (ServiceInfo) menuItems.get(i);
 			String description = serviceInfo.path;
