@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -23,9 +24,43 @@ public class CryptoHelper2 {
 			X509Certificate x = (X509Certificate) CertificateFactory.getInstance("X.509")
 					.generateCertificate(new ByteArrayInputStream(cert));
 			x.checkValidity();
+			// trusted only when a CA certificate of the store (res/certstorage/ca or root) signed it
+			return signedByStoreCa(x, new File(context.getFilesDir(), "res/certstorage/ca"))
+					|| signedByStoreCa(x, new File(context.getFilesDir(), "res/certstorage/root"));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static boolean signedByStoreCa(X509Certificate x, File dir) {
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isDirectory() ? signedByStoreCa(x, files[i]) : files[i].getName().endsWith(".der") && signedBy(x, files[i])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean signedBy(X509Certificate x, File caFile) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(caFile);
+			X509Certificate ca = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+			if (!ca.getSubjectX500Principal().equals(x.getIssuerX500Principal())) {
+				return false;
+			}
+			x.verify(ca.getPublicKey());
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

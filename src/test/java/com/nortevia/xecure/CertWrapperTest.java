@@ -97,9 +97,13 @@ public class CertWrapperTest {
   }
 
   @Test
-  public void certificateFromAnUnknownIssuerFailsVerification() {
+  public void certificateFromAnUnknownIssuerFailsVerification() throws Exception {
     new File(context.getFilesDir(), "res/certstorage/ca/test/cert.der").delete();
     assertNotEquals(0, certs.verifyCert(101, 3, DN, 1));
     assertNotEquals("", new ErrorState().getLastErrMsg());
+    // a self-made certificate, well formed and in its dates, is not stored
+    KeyPair self = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+    X500Name name = new X500Name("C=kr,O=testbank,OU=personal,CN=other(0002)");
+    assertFalse(CryptoHelper2.storeCertificate(self.getPrivate().getEncoded(), sign(name, name, self, self.getPublic()), null, null, context));
   }
 }

@@ -63,6 +63,11 @@ public class CertJobs2Test {
         kpg.initialize(1024);
         KeyPair ca = kpg.generateKeyPair(), user = kpg.generateKeyPair();
         X500Name caName = new X500Name("C=kr,O=yessign,CN=yessignCA-TEST");
+        File caDir = new File(base.app.getFilesDir(), "res/certstorage/ca/yessign");
+        caDir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(caDir, "cert.der"))) {
+            out.write(CertJobsTest.sign(caName, caName, ca, ca.getPublic()));
+        }
         byte[] key = new PKCS8EncryptedPrivateKeyInfoBuilder(user.getPrivate().getEncoded())
                 .build(new JcePKCSPBEOutputEncryptorBuilder(NISTObjectIdentifiers.id_aes256_CBC)
                         .setProvider(new BouncyCastleProvider()).build("pass1234".toCharArray())).getEncoded();
