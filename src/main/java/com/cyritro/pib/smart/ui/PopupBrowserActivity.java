@@ -177,7 +177,7 @@ public class PopupBrowserActivity extends WebBaseActivity {
 	 * @param value 원본 값
 	 * @return 이스케이프된 값
 	 */
-	private static String escapeJsString(String value) {
+	static String escapeJsString(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -17,8 +17,8 @@ class WatchCallback implements WatchListener {
 
 	@Override
 	public void onConnected(String text1, String text2) {
-		String param1 = "'" + text1 + "'";
-		String param2 = "'" + text2 + "'";
+		String param1 = "'" + PopupBrowserActivity.escapeJsString(text1) + "'";
+		String param2 = "'" + PopupBrowserActivity.escapeJsString(text2) + "'";
         owner.callJavascript(watchCallbackName + "(" + param1 + "," + param2 + ")");
 	} // end of onConnected()
 	

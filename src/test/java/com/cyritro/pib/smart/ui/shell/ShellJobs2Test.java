@@ -277,6 +277,11 @@ public class ShellJobs2Test {
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1017\",\"ACTION_PARAM\":{}}");
         phone.waitFor(() -> com.cyritro.wear.smart.HostRemoteService.linked.isEmpty());
         assertTrue(com.cyritro.wear.smart.HostRemoteService.linked.isEmpty());
+        // a name with a quote reaches the page as text
+        com.cyritro.wear.smart.HostRemoteService.paired.put(1, "Kim's Watch");
+        phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"W\"}}");
+        phone.waitFor(() -> lastScript().contains("Kim"));
+        assertTrue(lastScript(), lastScript().startsWith("javascript:watchCb('Kim\\'s Watch','"));
         // a Tizen watch is not paired: the page gets no link, the user is asked to retry
         phone.pageAction("iwebaction:{\"ACTION_CODE\":\"COM1016\",\"ACTION_CALLBACK_FUNC\":\"watchCb\",\"ACTION_PARAM\":{\"WATCH_TYPE\":\"G\"}}");
         phone.waitFor(() -> phone.dialog() != null);
