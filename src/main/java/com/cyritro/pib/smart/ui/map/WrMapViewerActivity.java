@@ -408,10 +408,6 @@ public class WrMapViewerActivity extends WebBaseActivity implements
             } else {
                 updateCurrentLocation(null, true);
             }
-
-            // Cleared unconditionally once a request is sent, including when the default location
-            // was used above.
-            locationPending = false;
         }
     }
 

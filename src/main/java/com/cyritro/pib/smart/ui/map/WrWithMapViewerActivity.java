@@ -105,8 +105,8 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 				moveToDefault();
 			} else {
 				// An earlier fix is reused. Only when there is none is the last known location
-				// tried, then the default one. The locating flag set here is cleared again at the
-				// end of this method.
+				// tried, then the default one; the locating flag set then lets the first fix search
+				// again.
 				if (currentLocation == null) {
 					Location argLocation = (locationProvider == null) ? null : locationManager.getLastKnownLocation(locationProvider);
 					if (argLocation == null) {
@@ -150,9 +150,6 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Reset whether or not a request was sent, so a later location change only updates
-				// currentLocation.
-				locating = false;
 			}
 		}
 	}	

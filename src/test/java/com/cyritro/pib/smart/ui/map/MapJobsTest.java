@@ -241,4 +241,26 @@ public class MapJobsTest {
         phone.tap("cb_branch_show");
         assertEquals(Arrays.asList("City Hall branch", "Myeongdong branch"), titles(map(a, R.id.map_viewer)));
     }
+
+    /** No fix within the wait: the search runs around the default place, and the first fix then searches around the user. */
+    @Test
+    public void aFixAfterTheWaitSearchesAgainAroundIt() throws Exception {
+        WrMapViewerActivity a = open("ACTION_ALL_BRANCH", null);
+        phone.tap("button1");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        phone.settle();
+        assertFalse(titles(map(a, R.id.map_viewer)).contains("Gangnam branch"));
+        fix(37.4979, 127.0276); // in Gangnam
+        assertEquals(Arrays.asList("Gangnam branch"), titles(map(a, R.id.map_viewer)));
+    }
+
+    @Test
+    public void staffMapSearchesAgainAtTheFirstFixAfterTheWait() throws Exception {
+        WrWithMapViewerActivity w = open("ACTION_ALL_WITH", null);
+        phone.tap("button1");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        phone.settle();
+        fix(37.2636, 127.0286); // in Suwon
+        assertEquals(Arrays.asList("Suwon branch"), titles(map(w, R.id.with_map_viewer)));
+    }
 }
