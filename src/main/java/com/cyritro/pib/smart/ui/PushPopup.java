@@ -38,7 +38,10 @@ public class PushPopup extends com.cyritro.smart.common.base.BaseFragment {
 		
 		Intent intent = getIntent();
 		pushData = intent.getParcelableExtra("extra_push_data");
-		showPopupDialog();
+		// a restored activity gets its dialog back from the fragment manager
+		if (savedInstanceState == null) {
+			showPopupDialog();
+		}
 	}
 
 }

@@ -25,12 +25,22 @@ import java.util.List;
  * 푸시 팝업창 프래그먼트
  */
 @SuppressLint("ValidFragment")
-class PushPopupFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
+public class PushPopupFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
-	final PushPopup popup;
+	PushPopup popup;
 
 	PushPopupFragment(PushPopup popup) {
 		this.popup = popup;
+	}
+
+	/** Used when the fragment manager restores the dialog; onAttach hands it the popup. */
+	public PushPopupFragment() {
+	}
+
+	@Override
+	public void onAttach(android.app.Activity activity) {
+		super.onAttach(activity);
+		popup = (PushPopup) activity;
 	}
 
 	/**

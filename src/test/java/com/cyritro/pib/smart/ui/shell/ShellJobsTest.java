@@ -100,10 +100,17 @@ public class ShellJobsTest {
         show("push");
         assertTrue(phone.top() instanceof PushPopup);
         assertTrue(phone.texts().contains("A gift is waiting"));
+        Intent push = phone.top().getIntent();
         phone.tap("btn_show");
         show("show");
         assertTrue(phone.top() instanceof MainActivity);
         assertTrue(pageUrl(), pageUrl().endsWith("withyou=SPEVT0001"));
+        // turned while open, the popup gets its dialog back, and it still opens the page
+        PushPopup turned = org.robolectric.Robolectric.buildActivity(PushPopup.class, push).setup().recreate().get();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("PushPopupFragment");
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.getView().findViewById(R.id.btn_show).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
     }
 
     View widget(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) {
