@@ -160,4 +160,24 @@ public class UafRulesTest {
 		verifier.update(data);
 		assertFalse(verifier.verify(sig));
 	}
+
+	@Test
+	public void rsaPkcs1SignatureVerifiesWithTheSameScheme() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(2048);
+		KeyPair kp = kpg.generateKeyPair();
+		byte[] data = "signed data".getBytes();
+		com.ellazo.android.fido.uaf.auth.crypto.sign.Signature signer = com.ellazo.android.fido.uaf.auth.crypto.sign.Signature.getInstance("SHA256WithRSA");
+		signer.initSign(kp.getPrivate().getEncoded());
+		signer.update(data);
+		byte[] sig = signer.sign();
+		Signature jca = Signature.getInstance("SHA256withRSA");
+		jca.initVerify(kp.getPublic());
+		jca.update(data);
+		assertTrue(jca.verify(sig));
+		RSASSA verifier = new RSASSA(new SHA256(), false);
+		verifier.initVerify(RSASSA_PSS_SHA256.getDerPublicKey(kp.getPublic().getEncoded()));
+		verifier.update(data);
+		assertTrue(verifier.verify(sig));
+	}
 }

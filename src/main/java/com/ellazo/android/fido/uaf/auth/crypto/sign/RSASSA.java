@@ -81,36 +81,51 @@ public class RSASSA extends Signature {
         int emBits = rsa.nModLength * 8 - 1;
         int emLen = (emBits + 7) / 8;
         
-        if (emLen < hLen + sLen +2) {
-            throw new AlgorithmException("encoding error");
+        if (isPss) {
+            if (emLen < hLen + sLen +2) {
+                throw new AlgorithmException("encoding error");
+            }
+        
+            // Step-1 : return hashed data
+            rsa.lHash = md.doFinal();
+        
+            // Step-2 : Build M' with a random salt
+            byte[] mPrime = new byte[8 + hLen + sLen];
+            if (sLen != 0) {
+                rand.nextBytes(salt);
+                System.arraycopy(salt, 0, mPrime, mPrime.length - sLen, sLen);
+            }
+        
+            System.arraycopy(rsa.lHash, 0, mPrime, mPrime.length - hLen - sLen, hLen);
+            md.init();
+            md.update(mPrime);
+            byte[] h = md.doFinal();
+        
+            em[em.length - sLen - 1 - hLen - 1] = 0x01;
+            System.arraycopy(salt, 0, em, em.length - sLen -hLen - 1, sLen);
+            byte[] dbMask = rsa.maskGeneratorFunction1(h, 0, h.length, em.length - hLen - 1);
+        
+            for (int i = 0; i != dbMask.length; i++) {
+                em[i] ^= dbMask[i];
+            }
+        
+            em[0] &= 0xFF >> (em.length * 8 - emBits);
+            System.arraycopy(h, 0, em, em.length - hLen - 1, hLen);
+            em[em.length - 1] = trailer;
+        } else {
+            // PKCS#1 v1.5: 00 01 FF..FF 00 DigestInfo H, which verify reads back
+            byte[] hash = md.doFinal();
+            int tLen = SHA256_DIGEST_INFO.length + hash.length;
+            if (em.length < tLen + 11) {
+                throw new AlgorithmException("encoding error");
+            }
+            em[1] = 0x01;
+            for (int i = 2; i < em.length - tLen - 1; i++) {
+                em[i] = (byte) 0xFF;
+            }
+            System.arraycopy(SHA256_DIGEST_INFO, 0, em, em.length - tLen, SHA256_DIGEST_INFO.length);
+            System.arraycopy(hash, 0, em, em.length - hash.length, hash.length);
         }
-        
-        // Step-1 : return hashed data
-        rsa.lHash = md.doFinal();
-        
-        // Step-2 : Build M' with a random salt
-        byte[] mPrime = new byte[8 + hLen + sLen];
-        if (sLen != 0) {
-            rand.nextBytes(salt);
-            System.arraycopy(salt, 0, mPrime, mPrime.length - sLen, sLen);
-        }
-        
-        System.arraycopy(rsa.lHash, 0, mPrime, mPrime.length - hLen - sLen, hLen);
-        md.init();
-        md.update(mPrime);
-        byte[] h = md.doFinal();
-        
-        em[em.length - sLen - 1 - hLen - 1] = 0x01;
-        System.arraycopy(salt, 0, em, em.length - sLen -hLen - 1, sLen);
-        byte[] dbMask = rsa.maskGeneratorFunction1(h, 0, h.length, em.length - hLen - 1);
-        
-        for (int i = 0; i != dbMask.length; i++) {
-            em[i] ^= dbMask[i];
-        }
-        
-        em[0] &= 0xFF >> (em.length * 8 - emBits);
-        System.arraycopy(h, 0, em, em.length - hLen - 1, hLen);
-        em[em.length - 1] = trailer;
         
         bi = new BigInteger(1, em);
         
