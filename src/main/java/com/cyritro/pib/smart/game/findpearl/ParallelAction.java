@@ -26,6 +26,10 @@ public class ParallelAction
     TimedAction combined;
     if (action != null)
     {
+      if (others.length == 0) {
+        // a lone action runs beside an empty one, as SequenceAction.create does
+        return new ParallelAction(action, TimedAction.create(0.0F), callback);
+      }
       combined = action;
       for (int i = 0; i < others.length; i++) {
         combined = new ParallelAction(combined, others[i], i == others.length - 1 ? callback : null);

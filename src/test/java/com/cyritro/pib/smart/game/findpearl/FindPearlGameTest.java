@@ -171,4 +171,13 @@ public class FindPearlGameTest {
         assertEquals(muffins, game.muffinCount);
         assertTrue(((List<?>) ReflectionHelpers.getField(game.controller, "shells")).isEmpty());
     }
+
+    @Test
+    public void aLoneParallelActionRunsAndCallsBack() {
+        boolean[] called = {false};
+        ParallelAction p = ParallelAction.create(() -> called[0] = true, FrameTween.of(500.0F));
+        assertEquals(500.0F, p.getDuration(), 0);
+        p.finish();
+        assertTrue(called[0]);
+    }
 }
