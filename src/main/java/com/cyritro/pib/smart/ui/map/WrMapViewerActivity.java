@@ -1390,8 +1390,8 @@ public class WrMapViewerActivity extends WebBaseActivity implements
             DebugLog.debug(logTag, "============ LocationChange : Latitude="
                     + currentLocation.getLatitude() + ",Longitude=" + currentLocation.getLongitude());
 
-            // Only the first fix after startLocating triggers work. Later fixes just replace
-            // currentLocation.
+            // Only the first fix after startLocating, or after a search from the default place,
+            // triggers work. Later fixes just replace currentLocation.
             if (locationPending) {
                 locationPending = false;
 

@@ -598,7 +598,8 @@ public class WrWithMapViewerActivity extends WebBaseActivity implements View.OnC
 		}
 		DebugLog.debug(TAG, "============ LocationChange : Latitude="+currentLocation.getLatitude()+",Longitude="+currentLocation.getLongitude());
 
-		// Only the first fix after startLocating acts. Later fixes just update currentLocation.
+		// Only the first fix after startLocating, or after a search from the default place, acts.
+		// Later fixes just update currentLocation.
 		if (locating){
 			locating = false;
 			
