@@ -16,7 +16,7 @@ public class PushPopup extends com.cyritro.smart.common.base.BaseFragment {
 	 */
 	private void showPopupDialog() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		PushPopupFragment popup = new PushPopupFragment(this);
+		PushPopupFragment popup = new PushPopupFragment();
 		
 		popup.show(transaction, PushPopupFragment.class.getSimpleName());
 	}

@@ -1,6 +1,5 @@
 package com.cyritro.pib.smart.ui;
 
-import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -24,16 +23,11 @@ import java.util.List;
 /**
  * 푸시 팝업창 프래그먼트
  */
-@SuppressLint("ValidFragment")
 public class PushPopupFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
 	PushPopup popup;
 
-	PushPopupFragment(PushPopup popup) {
-		this.popup = popup;
-	}
-
-	/** Used when the fragment manager restores the dialog; onAttach hands it the popup. */
+	/** Also used when the fragment manager restores the dialog; onAttach hands it the popup. */
 	public PushPopupFragment() {
 	}
 
